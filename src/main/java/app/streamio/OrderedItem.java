@@ -1,0 +1,7 @@
+package app.streamio;
+
+/**
+ * Declares no compareTo, so each concrete subclass must supply the ordering.
+ */
+public abstract class OrderedItem implements Comparable {
+}

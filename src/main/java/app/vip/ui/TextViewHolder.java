@@ -1,0 +1,18 @@
+package app.vip.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class TextViewHolder extends RecyclerView.ViewHolder {
+    public TextView textView;
+
+    /**
+     * itemView must itself be a TextView, or the cast throws ClassCastException.
+     */
+    public TextViewHolder(View itemView) {
+        super(itemView);
+        textView = (TextView) itemView;
+    }
+}

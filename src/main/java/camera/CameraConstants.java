@@ -1,0 +1,15 @@
+package camera;
+
+import java.io.File;
+
+import t5.FileUtils;
+
+/**
+ * The directory name ends with a separator, so CAMERA_DIR_PATH does too.
+ */
+public abstract class CameraConstants {
+  public static final String CAMERA_DIR_NAME = "WildmaIDCardCamera" + File.separator;
+  public static final String CAMERA_DIR_PATH =
+          FileUtils.getRootPath()
+                  + File.separator +CAMERA_DIR_NAME;
+}

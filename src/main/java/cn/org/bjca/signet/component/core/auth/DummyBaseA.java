@@ -1,0 +1,8 @@
+package cn.org.bjca.signet.component.core.auth;
+
+/**
+ * Empty abstract class that declares no fields, methods or constructors.
+ */
+public abstract class DummyBaseA {
+
+}

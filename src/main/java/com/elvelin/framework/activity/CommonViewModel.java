@@ -1,0 +1,216 @@
+package com.elvelin.framework.activity;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import com.elvelin.framework.activity.response.LoginOrgansResponse;
+import com.elvelin.framework.boot.AppPrefs;
+import com.elvelin.framework.boot.BootInfo;
+import com.elvelin.framework.entry.LoginOrgan;
+import com.elvelin.framework.http.response.IntRes;
+import com.elvelin.framework.http.response.UpdateResponse;
+import com.elvelin.framework.in24.hongzi_notice_order.protocals.ProtocalsListRes;
+import com.elvelin.framework.in24.hongzi_notice_order.protocals.SignedProtocalsRequest;
+import com.elvelin.framework.main.GetMenusReq;
+import com.elvelin.framework.main.MenusResponse;
+import com.elvelin.framework.service.SellerBasicInfoService;
+import com.elvelin.framework.util.RoleUtil;
+import com.elvelin.framework.webservices.req.GetCartCountReq;
+import com.elvelin.framework.webservices.req.GetSellerBasicInfoReq;
+import com.elvelin.framework.webservices.req.GetVersionReq;
+import com.elvelin.framework.webservices.req.GetZoneTypeReq;
+import com.elvelin.framework.webservices.req.SelectRoleAndGetCompaniesReq;
+import com.elvelin.framework.webservices.res.SaleTypesRes;
+
+import java.util.List;
+
+import base.BaseViewModel;
+import network.ApiCallbacks;
+import network.RequestSender;
+
+/**
+ * Process-wide shared state: boot flag, seller info, organs, menus, unread count, sale types and
+ * protocols.
+ */
+public class CommonViewModel extends BaseViewModel {
+
+    public MediatorLiveData bootState = new MediatorLiveData();
+    public BootInfo bootInfo;
+    public MutableLiveData updateData = new MutableLiveData();
+
+    public MediatorLiveData sellerInfo = new MediatorLiveData();
+
+    public MediatorLiveData organs = new MediatorLiveData();
+
+    public androidx.collection.a_2 organCache = new androidx.collection.a_2();
+
+    public MediatorLiveData menus = new MediatorLiveData();
+
+    public MediatorLiveData unreadCount = new MediatorLiveData();
+
+    public MediatorLiveData saleTypes = new MediatorLiveData();
+    public MediatorLiveData selectedSaleType = new MediatorLiveData();
+
+    public MediatorLiveData protocals = new MediatorLiveData();
+
+    public long lastSyncTime;
+    public long lastRefreshTime;
+
+    public static CommonViewModel instance;
+
+    /**
+     * Lazily created singleton in a static field. The private constructor keeps it out of
+     * ViewModelProvider, so it lives as long as the process.
+     */
+    public static CommonViewModel getInstance(Application application) {
+        if (instance == null) {
+            instance = new CommonViewModel(application);
+        }
+        return instance;
+    }
+
+    private CommonViewModel(@NonNull Application application) {
+        super(application);
+        // Starts from the stored agreement flag. restartBoot switches it to TRUE.
+        bootState.n(AppPrefs.isAgreedProtocol(application));
+        // Every new sale type list selects its first entry. A null or empty list clears the
+        // selection.
+        selectedSaleType.addSource(saleTypes, new Observer<List<SaleTypesRes.Type>>() {
+            @Override
+            public void onChanged(List<SaleTypesRes.Type> types) {
+                selectedSaleType.n(types != null && types.size() > 0 ? types.get(0) : null);
+            }
+        });
+        // Every selection change, including to null, reloads the unread count.
+        unreadCount.addSource(selectedSaleType, new Observer<SaleTypesRes.Type>() {
+            @Override
+            public void onChanged(SaleTypesRes.Type type) {
+                loadUnreadCount();
+            }
+        });
+    }
+
+    /**
+     * 获取主菜单
+     * 使用LiveData以便监听更新
+     */
+    public void loadMenus() {
+        // Cleared before the request. An unsuccessful response leaves it null.
+        menus.n(null);
+        RequestSender.send(new GetMenusReq(RoleUtil.getRoleId())).into(menus, new Observer<MenusResponse>() {
+            @Override
+            public void onChanged(MenusResponse r) {
+                if (r != null && r.isSuccess()) {
+                    menus.n(r.Data);
+                }
+            }
+        });
+    }
+
+    public void loadSaleTypes() {
+        // Resetting to null also clears selectedSaleType through the source above.
+        saleTypes.n(null);
+        RequestSender.send(new GetZoneTypeReq(), true).observe(new Observer<SaleTypesRes>() {
+            @Override
+            public void onChanged(SaleTypesRes saleTypesRes) {
+                saleTypes.n(saleTypesRes != null && saleTypesRes.isSuccess() && saleTypesRes.Data != null
+                        ? saleTypesRes.Data.TypeList : null);
+            }
+        });
+    }
+
+    public void loadUpdate() {
+        RequestSender.send(new GetVersionReq()).observe(new Observer<UpdateResponse>() {
+            @Override
+            public void onChanged(UpdateResponse updateResponse) {
+                // A failed or missing response posts null.
+                updateData.n(updateResponse != null && updateResponse.isSuccess() ? updateResponse.Data : null);
+            }
+        });
+    }
+
+    public boolean isChangWeiSelected() {
+        // Returns false when nothing is selected.
+        return selectedSaleType.getValue() != null && ((SaleTypesRes.Type) selectedSaleType.getValue()).Type == SaleType.CHANG_WEI.id;
+    }
+
+    public void clearBootInfo() {
+        bootInfo = null;
+    }
+
+    /**
+     * 用户同意用户协议
+     */
+    public void restartBoot() {
+        // Observers see TRUE at once. The agreement is also saved for later launches.
+        bootState.n(Boolean.TRUE);
+        Context context = getContext();
+        AppPrefs.setAgreedProtocol(context);
+    }
+
+    public void setOrgans(List<LoginOrgan> organs) {
+        this.organs.n(organs);
+        // Replacing the organ list drops every cached per-role list.
+        this.organCache.clear();
+    }
+
+    public LiveData<List<LoginOrgan>> loadOrgans(String roleId) {
+        // Each call returns its own LiveData. Only non-empty lists are cached, keyed by roleId.
+        MutableLiveData result = new MutableLiveData();
+        RequestSender.send(new SelectRoleAndGetCompaniesReq(roleId), true).observe(new Observer<LoginOrgansResponse>() {
+            @Override
+            public void onChanged(LoginOrgansResponse loginOrgansResponse) {
+                List<LoginOrgan> datas = loginOrgansResponse != null && loginOrgansResponse.Data != null
+                        ? loginOrgansResponse.Data.ListOrgan : null;
+                result.n(datas);
+                if (datas != null && datas.size() > 0) {
+                    organCache.put(roleId, loginOrgansResponse.Data.ListOrgan);
+                }
+            }
+        });
+        return result;
+    }
+
+    public void loadUnreadCount() {
+        RequestSender.send(new GetCartCountReq()).into(unreadCount, new Observer<IntRes>() {
+            @Override
+            public void onChanged(IntRes intRes) {
+                // A failed response keeps the previous count.
+                if (intRes != null && intRes.isSuccess()) {
+                    unreadCount.n(intRes.Data);
+                }
+            }
+        });
+    }
+
+    public void loadProtocals() {
+        RequestSender.send(new SignedProtocalsRequest()).into(protocals, new Observer<ProtocalsListRes>() {
+            @Override
+            public void onChanged(ProtocalsListRes protocalsListRes) {
+                // Only a null response posts null. An unsuccessful one still posts its Data.
+                protocals.n(protocalsListRes == null ? null : protocalsListRes.Data);
+            }
+        });
+    }
+
+    public void loadSellerInfo(boolean clear) {
+        // With clear set, observers see null until the response arrives. Otherwise the old info
+        // stays visible.
+        if (clear) {
+            sellerInfo.n(null);
+        }
+        RequestSender.send(new GetSellerBasicInfoReq(), false).setCallback(new ApiCallbacks.ResponseCallback<SellerBasicInfoService.SellerBasicInfoResponse>() {
+            @Override
+            public void onResponse(SellerBasicInfoService.SellerBasicInfoResponse response) {
+                sellerInfo.n(response.Data);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,129 @@
+package com.elvelin.framework.bank_card;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.b0_2;
+
+import com.elvelin.framework.util.AsyncHttpUtils;
+import com.elvelin.framework.util.GsonUtil;
+import com.elvelin.framework.util.ToastUtil;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import config.ApiConstants;
+import viewmodel.BaseViewModel;
+
+/**
+ * Paged bank search, 20 items per page, keyed by the last searched keyword.
+ */
+public class BankListViewModel extends BaseViewModel {
+    public BankListViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public b0_2 loadingState=new b0_2();
+    public b0_2 hasNoMore=new b0_2();
+    public b0_2 itemsLive = new b0_2();
+
+    public String keyword;
+
+    public void loadNextPage() {
+        requestPage(false);
+    }
+
+    public void search(String text) {
+        keyword = text.trim();
+        requestPage(true);
+    };
+    
+    /**
+     * Last page that returned data. 0 means nothing has loaded yet.
+     */
+    public int pageNo;
+
+    public void requestPage(boolean resetList){
+        // Load-more calls are dropped while a request is in flight. A new search always goes
+        // through.
+        if(resetList==false){
+            Boolean val = (Boolean) loadingState.getValue();
+            if(val!=null&&val){
+                return;
+            }
+        }
+
+        if(resetList){
+            pageNo = 0;
+        }
+
+        // A blank keyword clears the list and sends no request.
+        if(this.keyword == null || "".equals(this.keyword.trim())){
+            itemsLive.n(null);
+            return;
+        }
+
+        try {
+            loadingState.n(true);
+            // Asks for the page after the last successful one. For example, pageNo 2 requests page
+            // 3.
+            final int page = pageNo + 1;
+            final JSONObject param = new JSONObject();
+            param.put("Name", keyword);
+            param.put("CurPage", page);
+            param.put("PageSize", 20);
+            AsyncHttpUtils.postRequestSafely(
+                    param.toString(),
+                    "GetBankInfoList",
+                    ApiConstants.serviceUrl,
+                    new AsyncHttpUtils.OnResponseListener() {
+                        @Override
+                        public void onResponse(String json, Throwable e) {
+                            // Cleared first so that every response, even an unparsable one, ends
+                            // the loading state.
+                            loadingState.n(false);
+                            try {
+                                final BankItemsForChoiceRes res = (BankItemsForChoiceRes) GsonUtil.fromJson(json, BankItemsForChoiceRes.class);
+                                if(res ==  null){
+                                    return;
+                                }
+                                if (!res.isSuccess()) {
+                                    ToastUtil.showMessage(res.Message);
+                                    return;
+                                }
+                                List<BankItemsForChoiceRes.Item> data = res.Data;
+                                // pageNo advances only on a non-empty page, so an empty page is
+                                // requested again next time.
+                                if(data != null && data.size() > 0) {
+                                    pageNo = page;
+                                }
+                                // Page 1 replaces the list. Later pages append to the current list
+                                // and emit that same list object.
+                                if(page == 1){
+                                    itemsLive.n(data);
+                                }else{
+                                    List all = (List)itemsLive.getValue();
+                                    all.addAll(data);
+                                    itemsLive.n(all);
+                                }
+                                // A short page (fewer than 20 items) or no data marks the end. A
+                                // full page of exactly 20 leaves more open.
+                                hasNoMore.n(
+                                        data == null || data.size() < 20
+                                );
+                            }catch(Exception ex){
+                                // Parse and merge errors are only logged, and the list stays as it
+                                // was.
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+
+
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

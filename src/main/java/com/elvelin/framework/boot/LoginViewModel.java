@@ -1,0 +1,103 @@
+package com.elvelin.framework.boot;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import com.elvelin.framework.activity.response.LoginRolesResponse;
+import com.elvelin.framework.util.StringUtil;
+import com.elvelin.framework.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import mvvm.ActionEvent;
+import mvvm.BaseViewModel;
+import network.RequestSender;
+
+public class LoginViewModel extends BaseViewModel {
+    public MutableLiveData agreed = new MutableLiveData();
+    public MutableLiveData loading = new MutableLiveData();
+    public MutableLiveData agreementShown = new MutableLiveData();
+    public MutableLiveData searchQuery = new MutableLiveData();
+    public MediatorLiveData filteredRecords = new MediatorLiveData();
+
+    public Set loginRecords;
+
+    public LoginViewModel(@NonNull Application application) {
+        super(application);
+        agreementShown.n(false);
+        agreed.n(false);
+
+        loginRecords = AccountStore.getLoginRecords(application);
+        filteredRecords.o(searchQuery, new Observer<String>() {
+            public void filter(String keyword) {
+                if(!StringUtil.isEmpty(keyword) && loginRecords != null && loginRecords.size() != 0) {
+                    ArrayList<String> result = new ArrayList<>(loginRecords.size());
+
+                    for(String record : (Set<String>) loginRecords) {
+                        if(record.toLowerCase().contains(keyword.toLowerCase()))
+                            result.add(record);
+                    }
+
+                    filteredRecords.n(result);
+                } else {
+                    filteredRecords.n(null);
+                }
+            }
+
+            @Override
+            public void onChanged(String s) {
+                filter(s);
+            }
+        });
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        AccountStore.saveLoginRecords(e(), loginRecords);
+    }
+
+    public void login(String _account, String _psw) {
+        if(!Boolean.TRUE.equals(agreed.e()) || Boolean.TRUE.equals(loading.e())) {
+            return;
+        }
+
+        App.getInstance().getGlobalData().bootInfo = null; // 登录前先标记为未登录状态
+        String account = _account;
+        String _hashedPsw = HashUtils.hashString(_psw);
+        loading.n(true);
+
+        RequestSender.send(new LoginReq(_account, _hashedPsw))
+            .observeForever(new Observer<LoginRolesResponse>() {
+                @Override
+                public void onChanged(LoginRolesResponse r) {
+                    loading.n(false);
+                    if(r == null) return;
+
+                    if("9989".equals(r.Code)) {
+                        LoginViewModel.this.postEvent(new ActionEvent(123, account));
+                    } else if("9905".equals(r.Code)) {
+                        LoginViewModel.this.postEvent(new ActionEvent(124, account));
+                    } else if("9956".equals(r.Code)) {
+                        LoginViewModel.this.postEvent(new ActionEvent(125, new Object[] { account, r }));
+                    } else if(!r.isSuccess()) {
+                        ToastUtil.showMessage(r.Message);
+                    } else if(r.Data != null) {
+                        App.getInstance().getGlobalData().bootInfo = new BootInfo(account, _hashedPsw, r.Data.Token);
+                        App.getInstance().getGlobalData().setOrgans(r.Data.RoleList);
+                        if(loginRecords == null) {
+                            loginRecords = new HashSet();
+                        }
+                        loginRecords.add(account);
+                        LoginViewModel.this.postEvent(ActionEvent.done());
+                    }
+                }
+            });
+    }
+}

@@ -1,0 +1,89 @@
+package com.elvelin.framework.boot;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.elvelin.framework.ui22.widget.TitleBar;
+import com.elvelin.vip.R;
+
+import event.ActionEvent;
+import fragment.FragmentCreator;
+
+/**
+ * Two-step picker that chooses a role first, then a company, swapping fragments in one container.
+ */
+public class SelectRoleAndCompanyActivity extends AppCompatActivity {
+    SelectViewModel vm;
+    FragmentCreator selectRoleFragmentCreator = new FragmentCreator(SelectRoleFragment.class);
+    FragmentCreator selectCompanyFragmentCreator = new FragmentCreator(SelectCompanyFragment.class);
+    private TitleBar titleBar;
+
+    /**
+     * Started for a result, so the caller gets RESULT_OK when the selection completes.
+     */
+    public static void start(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, SelectRoleAndCompanyActivity.class), requestCode);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.select_role_and_company_activity);
+
+        titleBar = findViewById(R.id.titleBar);
+
+        // A custom factory is needed because SelectViewModel takes the Application in its
+        // constructor.
+        vm = new ViewModelProvider(this, new ViewModelProvider.Factory() {
+            @NonNull
+            @Override
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                return (T) new SelectViewModel(getApplication());
+            }
+        }).get(SelectViewModel.class);
+        vm.showSelectCompany.h(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean showSelectCompany) {
+                FragmentCreator creator;
+                if (showSelectCompany) {
+                    creator = selectCompanyFragmentCreator;
+                } else {
+                    creator = selectRoleFragmentCreator;
+                }
+
+                FragmentManager fm = getSupportFragmentManager();
+                // A fragment with this tag may already exist, for example after the activity is
+                // recreated, so the same step is not added twice.
+                if (fm.findFragmentByTag(creator.getFragmentTag()) == null) {
+                    fm.p()
+                            .q(R.id.container, creator.onCreateFragment(), creator.getFragmentTag())
+                            .g();
+                }
+
+                titleBar.setTitle(showSelectCompany ? "选择公司" : "选择角色");
+            }
+        });
+        vm.getActionEvent().h(this, new Observer<ActionEvent>() {
+            @Override
+            public void onChanged(ActionEvent e) {
+                // Null events are ignored. Any non-null event ends the flow.
+                if (e == null) return;
+
+                // The result is set before finish so the caller receives RESULT_OK. The main
+                // screen is started afterwards.
+                setResult(RESULT_OK);
+                finish();
+                BootMainActivity.start(true);
+            }
+        });
+    }
+}

@@ -1,0 +1,106 @@
+package com.elvelin.framework.cloud_sign;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.util.Pair;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import cn.org.bjca.signet.component.core.bean.params.EnterPriseImage;
+import cn.org.bjca.signet.component.core.bean.params.EnterpriseResultInfo;
+
+import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.cloud_sign.Bean.GetGuarantorSealReq;
+import com.elvelin.framework.cloud_sign.Bean.GetGuarantorSealRes;
+import com.elvelin.framework.cloud_sign.agent.CloudSignAgentProvider;
+import com.elvelin.framework.cloud_sign.agent.CloudSignDataResult;
+import com.elvelin.framework.cloud_sign.agent.CloudSignResponse;
+import com.elvelin.framework.cloud_sign.agent.ICloudSignAgent;
+import com.elvelin.framework.util.ActivityUtils;
+import com.elvelin.framework.util.StringUtils;
+import com.elvelin.framework.webservices.ApiCallbacks;
+import com.elvelin.framework.webservices.WebServiceClient;
+import com.elvelin.vip.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CloudSignImageActivity extends SuperActivity {
+
+    private String msspID;
+
+    private GridView lv;
+    private SignImageAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStatusBarTrans(false);
+        setContentView(getContentViewResId());
+        msspID=getIntent().getStringExtra("msspID");
+
+        initView();
+        initData();
+    }
+
+    protected void initView() {
+        lv = (GridView) findViewById(R.id.gridView);
+        adapter = new SignImageAdapter();
+        lv.setAdapter(adapter);
+
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Pair<String, String> item = adapter.getItem(i);
+                CloundSignImageDialog.create(item.first, item.second).show(getSupportFragmentManager(), "");
+            }
+        });
+
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    private void initData() {
+
+        if(!"12".equals(ActivityUtils.getUserType())) {
+            CloudSignAgentProvider.getAgent(this).enterpriseSeal(msspID, new ICloudSignAgent.Callback() {
+                @Override
+                public void onResult(CloudSignResponse res) {
+                    CloudSignDataResult dataRes = (CloudSignDataResult) res;
+                    if (dataRes.isSuccess()) {
+                        EnterpriseResultInfo info = (EnterpriseResultInfo) dataRes.data;
+                        List<EnterPriseImage> value = info.getValue();
+                        if (value != null) {
+                            List<Pair<String, String>> data = new ArrayList<>(value.size());
+                            for (EnterPriseImage image : value) {
+                                data.add(new Pair<>(image.getName(), image.getImgurl()));
+                            }
+                            adapter.setData(data);
+                        }
+                    } else {
+                        CloudSignErrorHandler.handle(CloudSignImageActivity.this, dataRes.message);
+                    }
+                }
+            });
+        }else {
+            WebServiceClient.send(new GetGuarantorSealReq(msspID)).request(this, new ApiCallbacks.ResponseCallback<GetGuarantorSealRes>() {
+                @Override
+                public void onResponse(@NonNull GetGuarantorSealRes msg) {
+                    if(msg.Data==null||StringUtils.isEmpty(msg.Data.sealImg))return;
+                    List<Pair<String,String>> list = new ArrayList<>(1);
+                    list.add(new Pair<String, String>(msg.Data.userName,msg.Data.sealImg));
+                    adapter.setData(list);
+                }
+            });
+        }
+    }
+
+    protected int getContentViewResId() {
+        return R.layout.cloud_sign_image;
+    }
+}

@@ -1,0 +1,68 @@
+package com.elvelin.framework.common;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.elvelin.vip.R;
+
+/**
+ * Binds the title and date picker fields and routes close and confirm clicks to the dialog; unbind
+ * reverses all of it.
+ */
+public class DatePickerDialog_ViewBinding<T extends DatePickerDialog> implements Unbinder {
+  protected T target;
+
+  private View closeView;
+
+  private View confirmView;
+
+  @UiThread
+  public DatePickerDialog_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.titleText = b.b(source, R.id.title, "field 'titleText'", TextView.class);
+    target.datePicker = b.b(source, R.id.date_picker, "field 'datePicker'", DatePicker.class);
+    view = b.a(source, R.id.close, "method 'close'");
+    closeView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.close();
+      }
+    });
+    view = b.a(source, R.id.confirm, "method 'confirm'");
+    confirmView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.confirm();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // The target is cleared last, so a second unbind fails here instead of touching views already
+    // set to null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.titleText = null;
+    target.datePicker = null;
+
+    closeView.setOnClickListener(null);
+    closeView = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,167 @@
+package com.elvelin.framework.good_list;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.elvelin.vip.R;
+
+/**
+ * Binds the goods list screen's views and routes eight click targets to its handlers; unbind
+ * reverses every step.
+ */
+public class GoodsListActivity_ViewBinding<T extends GoodsListActivity> implements Unbinder {
+  protected T target;
+
+  private View availableView;
+
+  private View commonTvView;
+
+  private View confirmView;
+
+  private View closeView;
+
+  private View actionView;
+
+  private View priceView;
+
+  private View filterView;
+
+  private View cancelView;
+
+  @UiThread
+  public GoodsListActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.drawerLayout = b.b(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.type = b.b(source, R.id.type, "field 'type'", TextView.class);
+    target.search = b.b(source, R.id.search, "field 'search'", EditText.class);
+    // available, commonTv and confirm are both fields and click targets. The other clickable views
+    // are held only so their listeners can be detached.
+    view = b.a(source, R.id.available, "field 'onlyShowHasStock' and method 'onlyShowHasStock'");
+    target.onlyShowHasStock = b.c(view, R.id.available, "field 'onlyShowHasStock'", TextView.class);
+    availableView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.onlyShowHasStock();
+      }
+    });
+    view = b.a(source, R.id.commonTv, "field 'commonTv' and method 'common'");
+    target.commonTv = b.c(view, R.id.commonTv, "field 'commonTv'", TextView.class);
+    commonTvView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.common();
+      }
+    });
+    target.priceTv = b.b(source, R.id.priceTv, "field 'priceTv'", TextView.class);
+    target.priceIv = b.b(source, R.id.priceIv, "field 'priceIv'", ImageView.class);
+    // The filter list field is bound from R.id.rv2 and the main list from R.id.rv.
+    target.filterRv = b.b(source, R.id.rv2, "field 'filterRv'", RecyclerView.class);
+    target.rv = b.b(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    view = b.a(source, R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = b.c(view, R.id.confirm, "field 'confirm'", TextView.class);
+    confirmView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.confirm();
+      }
+    });
+    target.refresh = b.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    view = b.a(source, R.id.close, "method 'close'");
+    closeView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.close();
+      }
+    });
+    view = b.a(source, R.id.action, "method 'action'");
+    actionView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.action();
+      }
+    });
+    // The price click target is its own view, separate from priceTv and priceIv.
+    view = b.a(source, R.id.price, "method 'price'");
+    priceView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.price();
+      }
+    });
+    view = b.a(source, R.id.filter, "method 'filter'");
+    filterView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.filter();
+      }
+    });
+    view = b.a(source, R.id.cancel, "method 'cancel'");
+    cancelView = view;
+    view.setOnClickListener(new butterknife.internal.a() {
+      @Override
+      public void a(View p0) {
+        target.cancel();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // The target is cleared last, so a second unbind fails here rather than on views already set
+    // to null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.drawerLayout = null;
+    target.type = null;
+    target.search = null;
+    target.onlyShowHasStock = null;
+    target.commonTv = null;
+    target.priceTv = null;
+    target.priceIv = null;
+    target.filterRv = null;
+    target.rv = null;
+    target.confirm = null;
+    target.refresh = null;
+
+    // Listeners are detached so the views stop calling into the activity after unbind.
+    availableView.setOnClickListener(null);
+    availableView = null;
+    commonTvView.setOnClickListener(null);
+    commonTvView = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
+    actionView.setOnClickListener(null);
+    actionView = null;
+    priceView.setOnClickListener(null);
+    priceView = null;
+    filterView.setOnClickListener(null);
+    filterView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+
+    this.target = null;
+  }
+}

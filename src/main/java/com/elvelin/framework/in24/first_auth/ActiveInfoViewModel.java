@@ -1,0 +1,28 @@
+package com.elvelin.framework.in24.first_auth;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.b0_2;
+
+import com.elvelin.framework.cloud_sign.Bean.CloudSignActiveInfoRes;
+
+import base.BaseViewModel;
+import network.RequestSender;
+
+public class ActiveInfoViewModel extends BaseViewModel {
+    public ActiveInfoViewModel(@NonNull Application application) {
+        super(application);
+        // Sent once per instance. activeInfo is declared below but is already initialized here,
+        // because field initializers run right after super().
+        RequestSender.send(new ActiveInfoRequest())
+                .observe(activeInfo, (CloudSignActiveInfoRes res) -> {
+                    // A failed or empty response leaves activeInfo untouched.
+                    if (res != null && res.isSuccess() && res.Data != null) {
+                        activeInfo.n(res.Data);
+                    }
+                });
+    }
+
+    public final b0_2<CloudSignActiveInfoRes.Data> activeInfo = new b0_2<>();
+}

@@ -1,0 +1,68 @@
+package com.elvelin.framework.in24.order_confirm;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import com.elvelin.framework.code.GetToBeCconfirmedOrderDataReq;
+import com.elvelin.framework.code.GetToBeConfirmedOrderDataRes;
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.util.ToastUtil;
+
+import a1.AppEvents;
+import e1.ActionEvent;
+import e1.BaseViewModel;
+
+import r1.RequestSender;
+
+public class OrderConfirmViewModel extends BaseViewModel {
+    public CheckRes.Data checkData;
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
+
+    public OrderConfirmViewModel(@NonNull Application application, CheckRes.Data checkData) {
+        super(application);
+        this.checkData = checkData;
+    }
+
+    public void confirmOrder() {
+        // Names are left out of the update payload. These are the same objects the activity's rows
+        // read, so the names are cleared in place.
+        for (CheckRes.Data2 item : checkData.StockCheckErrorList) {
+            item.GoodsName = null;
+        }
+        // Loading stays true across both requests. It is cleared when the update fails or when the
+        // refetch replies.
+        loading.n(true);
+        RequestSender.send(new ModifyCountReq(checkData.OrderId, checkData.StockCheckErrorList))
+                .bindTo(getEvents(), new Observer<BaseResponse>() {
+                    @Override
+                    public void onChanged(@Nullable BaseResponse modifyRes) {
+                        if (null != modifyRes && modifyRes.isSuccess()) {
+                            // 数量修改好了，重新获取订单数据判断是否可以确认
+                            AppEvents.AppEventBus.post(true);
+                            RequestSender.send(new GetToBeCconfirmedOrderDataReq(checkData.OrderId + ""))
+                                    .bindTo(getEvents(), new Observer<GetToBeConfirmedOrderDataRes>() {
+                                        @Override
+                                        public void onChanged(@Nullable GetToBeConfirmedOrderDataRes res) {
+                                            loading.n(false);
+                                            // A failed or empty refetch only clears loading, with
+                                            // no message.
+                                            if (null != res && res.isSuccess() && null != res.Data) {
+                                                if (!res.Data.confirmable()) {
+                                                    ToastUtil.showMessage("非待确认订单不能进行提交确认");
+                                                } else {
+                                                    postEvent(ActionEvent.withData(res.Data));
+                                                }
+                                            }
+                                        }
+                                    });
+                        } else {
+                            loading.n(false);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,38 @@
+package com.elvelin.framework.in24.sub_auth;
+
+import androidx.lifecycle.Observer;
+
+import com.elvelin.framework.in24.first_auth.IdCardReq;
+
+import java.io.File;
+
+import request.RequestSender;
+
+class IdCardUploadObserver implements Observer<String> {
+    final FaceOcrObserver ocrObserver;
+    private final String imageUrl;
+
+    IdCardUploadObserver(FaceOcrObserver ocrObserver, String imageUrl) {
+        this.ocrObserver = ocrObserver;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void onChanged(String idCardUrl) {
+        // Both temporary files are deleted first, whatever the upload returned.
+        new File(ocrObserver.compressedPath).delete();
+        new File(imageUrl).delete();
+        // Front pass: the url is kept for submitValidateCode and sent for recognition, and loading
+        // is set again until IdCardResultObserver answers.
+        if (ocrObserver.uploadObserver.uploadedUrl == null) {
+            SubAuthCodeViewModel viewModel = ocrObserver.uploadObserver.viewModel;
+            viewModel.uploadedImageUrl = idCardUrl;
+            viewModel.loading.n(true);
+            RequestSender.send(new IdCardReq(idCardUrl)).subscribeWith(viewModel.idCardData, new IdCardResultObserver(this));
+        } else {
+            // Back pass: submits the earlier front url together with this back url.
+            ocrObserver.uploadObserver.viewModel.submitAuthorization(ocrObserver.uploadObserver.uploadedUrl,
+                    idCardUrl, ocrObserver.uploadObserver.name, ocrObserver.uploadObserver.idNumber, ocrObserver.uploadObserver.phone);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.elvelin.framework.in24.sub_auth;
+
+import androidx.lifecycle.Observer;
+
+import java.io.File;
+
+class SubAuthIdCardObserver implements Observer<String> {
+    private final SubAuthOcrObserver ocrObserver;
+    private final String imageUrl;
+
+    SubAuthIdCardObserver(SubAuthOcrObserver ocrObserver, String imageUrl) {
+        this.ocrObserver = ocrObserver;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void onChanged(String idCardUrl) {
+        // The temporary files are removed before deciding which step follows.
+        new File(ocrObserver.compressedPath).delete();
+        new File(imageUrl).delete();
+
+        // After the front pass the chain restarts for the back, carrying the front url. After the
+        // back pass, both urls are submitted.
+        if (ocrObserver.uploadObserver.uploadedUrl == null) {
+            ocrObserver.uploadObserver.viewModel.uploadAndSubmit(
+                    ocrObserver.uploadObserver.frontUri, idCardUrl, ocrObserver.uploadObserver.backUri,
+                    ocrObserver.uploadObserver.name, ocrObserver.uploadObserver.idNumber, ocrObserver.uploadObserver.phone,
+                    ocrObserver.uploadObserver.verifyCode, ocrObserver.uploadObserver.roles);
+        } else {
+            ocrObserver.uploadObserver.viewModel.submitAuthRequest(ocrObserver.uploadObserver.uploadedUrl, idCardUrl,
+                    ocrObserver.uploadObserver.name, ocrObserver.uploadObserver.idNumber, ocrObserver.uploadObserver.phone,
+                    ocrObserver.uploadObserver.verifyCode, ocrObserver.uploadObserver.roles);
+        }
+    }
+}

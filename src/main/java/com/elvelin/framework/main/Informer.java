@@ -1,0 +1,105 @@
+package com.elvelin.framework.main;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+
+import com.elvelin.framework.activity.InformationDialogManager;
+import com.elvelin.framework.activity.WebViewDialog;
+import com.elvelin.framework.activity.response.CheckInfomationResponse;
+import com.elvelin.framework.constants.ApiConstants;
+import com.elvelin.framework.util.AsyncHttpUtils;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.StringUtils;
+import com.elvelin.framework.util.ToastUtils;
+import com.elvelin.vip.R;
+
+/**
+ * Asks for "GetMessage" on ON_CREATE and shows the wrapper's item in a WebViewDialog. refresh()
+ * delivers the held wrapper again.
+ */
+public class Informer implements LifecycleObserver {
+    FragmentActivity activity;
+
+    public Informer(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Holds the last wrapper so refresh() can re-emit it after a dialog closes.
+     */
+    MutableLiveData<InformationDialogManager.InfomationWrapper> infoLiveData = new MutableLiveData();
+
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    public void onCreate() {
+        // The request body is an empty string.
+        AsyncHttpUtils.sendRequest("", "GetMessage", ApiConstants.MESSAGE_URL, new AsyncHttpUtils.OnResponseListener() {
+
+            @Override
+            public void onResponse(int status, String responseString, Throwable error) {
+                try {
+                    handleResponse(responseString);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            private void handleResponse(String responseString) {
+                if (responseString == null) {
+                    ToastUtils.show(R.string.data_error);
+                } else {
+                    CheckInfomationResponse rp = JsonUtils.parse(responseString, CheckInfomationResponse.class);
+                    if (rp == null)
+                        return;
+                    // On failure the server Message is shown. Null or empty Data shows nothing and
+                    // keeps any earlier value.
+                    if (!rp.isSuccess()) {
+                        ToastUtils.showText(rp.Message);
+                        return;
+                    }
+                    if (rp.Data == null || rp.Data.size() == 0) {
+                        return;
+                    }
+
+                    infoLiveData.setValue(new InformationDialogManager.InfomationWrapper(rp.Data));
+
+                }
+
+            }
+        });
+
+        // The observer is bound to the activity, so it fires only while the activity is started
+        // and is dropped when it is destroyed.
+        infoLiveData.observe(activity, new android.arch.lifecycle.Observer() {
+            @Override
+            public void onChanged(@Nullable Object information) {
+                onInfomation((InformationDialogManager.InfomationWrapper) information);
+            }
+
+            public void onInfomation(@Nullable InformationDialogManager.InfomationWrapper infomation) {
+                // A null value, as from refresh() before any data arrives, shows nothing.
+                if(infomation!=null)
+                    showInfomation(infomation.getItem());
+            }
+        });
+
+    }
+
+
+    private void showInfomation(CheckInfomationResponse.Item item) {
+        // An item with empty CONTENT opens no dialog.
+        if (item == null || StringUtils.isEmpty(item.CONTENT))
+            return;
+        WebViewDialog.newInstance(item).show(activity.getSupportFragmentManager(), WebViewDialog.class.getSimpleName());
+    }
+
+    public void refresh() {
+        // Setting the same value again makes observers fire once more. What is shown then depends
+        // on what getItem() returns at that point.
+        infoLiveData.setValue(infoLiveData.getValue());
+    }
+}

@@ -1,0 +1,72 @@
+package com.elvelin.framework.main.my;
+
+import android.app.Application;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.elvelin.framework.constants.ApiConstants;
+import com.elvelin.framework.common.mvvm.BaseViewModel;
+import com.elvelin.framework.main.Menu;
+import com.elvelin.framework.main.MenuFinder;
+import com.elvelin.framework.order.entity.OrderQuantityEntity;
+import com.elvelin.framework.order.response.OrderQuantityResponse;
+import com.elvelin.framework.util.AsyncHttpUtils;
+
+import java.util.List;
+
+/**
+ * Filters the parent's menu list down to the "myOrders" group and loads the order counts shown as
+ * badges.
+ */
+public class MyOrderVM extends BaseViewModel {
+
+    OnMenuMyFragmentVM parentVm;
+
+    MediatorLiveData<List<Menu>> orderMenus = new MediatorLiveData<>();
+    MutableLiveData<OrderQuantityEntity> orderQuantity = new MediatorLiveData<>();
+
+    public MyOrderVM(@NonNull Application application, OnMenuMyFragmentVM parentVm) {
+        super(application);
+        this.parentVm = parentVm;
+
+        // Every value the parent's menuList emits republishes the menus and requests the counts
+        // again. The source only fires while orderMenus is observed.
+        this.orderMenus.addSource(parentVm.menuList, new Observer<List<Menu>>() {
+            @Override
+            public void onChanged(@Nullable List<Menu> menuList) {
+                applyMenus(menuList);
+            }
+
+            public void applyMenus(@Nullable List<Menu> menuList) {
+                orderMenus.setValue(MenuFinder.findMenu(menuList, "myOrders"));
+                loadOrders();
+            }
+        });
+    }
+
+    //查询数量
+    void loadOrders() {
+        fetchOrderQuantity();
+    }
+
+    private void fetchOrderQuantity() {
+        // setValue here must be called on the main thread. The flag is shared with the asset view
+        // model.
+        parentVm.loading.setValue(true);
+        // The request is sent with an empty body string.
+        AsyncHttpUtils.request("", "GetOrderQuantity", ApiConstants.baseUrl, new AsyncHttpUtils.Callback<OrderQuantityResponse>(OrderQuantityResponse.class) {
+
+            @Override
+            protected void onSuccess(OrderQuantityResponse model) {
+                parentVm.loading.setValue(false);
+                // Data may be null, and the fragment skips null counts.
+                orderQuantity.setValue(model.Data);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,126 @@
+package com.elvelin.framework.myself.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.myabout.webview.MyAboutCustomer;
+import com.elvelin.framework.myabout.webview.MyAboutMallService;
+import com.elvelin.framework.myabout.webview.MyAboutResginService;
+import com.elvelin.framework.myabout.webview.MyAboutService;
+import com.elvelin.framework.myabout.webview.MyAboutSignService;
+import com.elvelin.framework.myabout.webview.MyAboutTradingService;
+import com.elvelin.framework.util.VersionUtils;
+import com.elvelin.vip.R;
+
+/**
+ * 关于界面
+ */
+public class MySetAboutActivity extends SuperActivity implements View.OnClickListener {
+	/**
+	 * Each row opens its own activity from onClick.
+	 */
+	private LinearLayout llyt_aboutresgin;// 注册协议
+	private LinearLayout llyt_aboutservice;
+	private LinearLayout llyt_aboutcustomerservice;// 客服
+	private LinearLayout llyt_aboutmallservice;// 商城服务协议
+	private LinearLayout llyt_aboutsignservice;// 签收服务协议
+	private LinearLayout llyt_abouttradingservice;// 交易服务规则
+	private TextView mVersion;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The content view must be set before the toolbar lookup.
+		setContentView(R.layout.activity_myset_about);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().show();
+		android.support.v7.app.ActionBar.LayoutParams layoutParams = new android.support.v7.app.ActionBar.LayoutParams
+				(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+
+		View v = getLayoutInflater().inflate(R.layout.actionbar_view, null);
+		getSupportActionBar().setCustomView(v, layoutParams);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		// This comes after setCustomView, so ids inside the inflated actionbar_view can be found.
+		findViewById(R.id.actionbar_back).setOnClickListener(this);
+		
+		TextView titleName = (TextView) findViewById(R.id.actionbar_title);
+		titleName.setText(R.string.myset_abouttitle);
+		this.initView();
+		this.initEvent();
+	}
+
+	/**
+	 * Depends on initView having assigned every row. A null row here throws.
+	 */
+	private void initEvent() {
+		llyt_aboutresgin.setOnClickListener(this);
+		llyt_aboutservice.setOnClickListener(this);
+		llyt_aboutcustomerservice.setOnClickListener(this);
+		llyt_aboutmallservice.setOnClickListener(this);
+		llyt_aboutsignservice.setOnClickListener(this);
+		llyt_abouttradingservice.setOnClickListener(this);
+	}
+
+	private void initView() {
+		mVersion = (TextView) findViewById(R.id.version);
+		// Shows the name followed by the code in brackets, for example "版本1.2.3(45)".
+		mVersion.setText("版本"+VersionUtils.getVersionName()+"("+VersionUtils.getVersionCode()+")");
+		llyt_aboutresgin = (LinearLayout) findViewById(R.id.llyt_aboutresgin);
+		llyt_aboutservice = (LinearLayout) findViewById(R.id.llyt_aboutservice);
+		llyt_aboutcustomerservice = (LinearLayout) findViewById(R.id.llyt_aboutcustomerservice);
+		llyt_aboutmallservice = (LinearLayout) findViewById(R.id.llyt_aboutmallservice);
+		llyt_aboutsignservice = (LinearLayout) findViewById(R.id.llyt_aboutsignservice);
+		llyt_abouttradingservice = (LinearLayout) findViewById(R.id.llyt_abouttradingservice);
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Back only closes this screen. Every other row starts a new activity from the application
+		// context.
+		switch (arg0.getId()) {
+		case R.id.actionbar_back:
+			finish();
+			break;
+		case R.id.llyt_aboutresgin:// 注册协议
+			Intent registerintent = new Intent(getApplicationContext(),
+					MyAboutResginService.class);
+			startActivity(registerintent);
+			break;
+		case R.id.llyt_aboutservice:
+			Intent serviceintent = new Intent(getApplicationContext(),
+					MyAboutService.class);
+			startActivity(serviceintent);
+			break;
+		case R.id.llyt_aboutcustomerservice:// 客户服务
+			Intent customerintent = new Intent(getApplicationContext(),
+					MyAboutCustomer.class);
+			startActivity(customerintent);
+			break;
+		case R.id.llyt_aboutmallservice:// 商城服务协议
+			Intent mallintent = new Intent(getApplicationContext(),
+					MyAboutMallService.class);
+			startActivity(mallintent);
+			break;
+
+		case R.id.llyt_aboutsignservice:// 签收服务协议
+			Intent signintent = new Intent(getApplicationContext(),
+					MyAboutSignService.class);
+			startActivity(signintent);
+			break;
+		case R.id.llyt_abouttradingservice:// 交易服务规则
+			Intent tradingintent = new Intent(getApplicationContext(),
+					MyAboutTradingService.class);
+			startActivity(tradingintent);
+			break;
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.elvelin.framework.ui22.charge;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.b0_2;
+
+import com.elvelin.framework.rechargeRecord.entity.RechargetOrderListEntity;
+import com.elvelin.framework.rechargeRecord.response.RechargeOrderListResponse;
+
+import java.util.List;
+
+import mvvm.BaseViewModel;
+import request.RequestSender;
+
+/**
+ * The order list is requested on creation. selectedOrder stays empty until a row is tapped.
+ */
+public class OnlineChargeViewModel extends BaseViewModel {
+	public b0_2<Boolean> loading;
+	public b0_2<List<RechargetOrderListEntity>> orders;
+	public b0_2<RechargetOrderListEntity> selectedOrder;
+
+	public OnlineChargeViewModel(@NonNull Application application) {
+		super(application);
+
+		this.loading = new b0_2<>();
+		this.orders = new b0_2<>();
+		this.selectedOrder = new b0_2<>();
+		this.loadOrders();
+	}
+
+	public final void loadOrders() {
+		this.loading.n(true);
+		RequestSender.send(new RechargeOrderListRequest())
+				.bindTo(this.orders, new Observer<RechargeOrderListResponse>() {
+					public void handleResponse(RechargeOrderListResponse response) {
+						// loading is cleared on every response, even a failed one. A failed
+						// response keeps the previous orders.
+						loading.n(false);
+						if (response == null || !response.isSuccess()) return;
+						orders.n(response.Data);
+					}
+
+					@Override
+					public void onChanged(RechargeOrderListResponse value) {
+						handleResponse(value);
+					}
+				});
+	}
+}

@@ -1,0 +1,28 @@
+package com.elvelin.framework.ui22.order.batch_action;
+
+import com.elvelin.framework.http.BaseResponse;
+
+import java.io.Serializable;
+
+import config.ApiConstants;
+import request.BaseRequest;
+
+/**
+ * Request that confirms every order in a batch. The reply is parsed as a plain BaseResponse, and
+ * no login is required.
+ */
+public class ConfirmBatchOrderReq extends BaseRequest {
+
+    public ConfirmBatchOrderReq(String batchNumber) {
+        super(ApiConstants.BASE_URL, "ConfirmBatchOrder", new Param(batchNumber), BaseResponse.class);
+        setNeedLogin(false);
+    }
+
+    public static class Param implements Serializable {
+        public String BatchNumber;
+
+        public Param(String batchNumber) {
+            BatchNumber = batchNumber;
+        }
+    }
+}

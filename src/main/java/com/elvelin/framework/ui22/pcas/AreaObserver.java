@@ -1,0 +1,38 @@
+package com.elvelin.framework.ui22.pcas;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+/**
+ * Applies the preset area index and, for sources with streets, loads the streets for this
+ * province, city and area.
+ */
+class AreaObserver implements Observer<List<LocDataSource.Loc>> {
+    final MediatorLiveData<List<LocDataSource.Loc>> areas;
+    final LocDataSource.Loc city;
+    final CityObserver cityObserver;
+
+    public AreaObserver(CityObserver cityObserver, MediatorLiveData<List<LocDataSource.Loc>> areaResult, LocDataSource.Loc ct) {
+        this.cityObserver = cityObserver;
+        this.areas = areaResult;
+        this.city = ct;
+    }
+
+    @Override
+    public void onChanged(List<LocDataSource.Loc> locs) {
+        // Removed at once so only the first area list sets the preset.
+        cityObserver.provinceObserver.viewModel.areaList.removeSource(areas);
+        LocDataSource.Loc ara = locs.get(cityObserver.provinceObserver.areaIndex);
+        cityObserver.provinceObserver.viewModel.selectedLoc = ara;
+        cityObserver.provinceObserver.viewModel.areaList.n(ara);
+        // Skipped when no street index was given or the source has no street level.
+        if (cityObserver.provinceObserver.streetIndex >= 0 && cityObserver.provinceObserver.dataSource instanceof PCASDataSource) {
+            // The province code comes from the city observer, since this observer keeps only the
+            // city.
+            MediatorLiveData<List<LocDataSource.Loc>> streetResult = ((PCASDataSource) cityObserver.provinceObserver.dataSource).getStreets(cityObserver.province.getCode(), city.getCode(), ara.getCode());
+            cityObserver.provinceObserver.viewModel.streetList.addSource(streetResult, new StreetObserver(this, streetResult));
+        }
+    }
+}

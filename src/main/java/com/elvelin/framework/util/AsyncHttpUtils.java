@@ -1,0 +1,293 @@
+package com.elvelin.framework.util;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.elvelin.framework.activity.CommonViewModel;
+import com.elvelin.framework.boot.App;
+import com.elvelin.framework.boot.BootInfo;
+import com.elvelin.framework.boot.BootMainActivity;
+import com.elvelin.framework.common.OnLoaded;
+import com.elvelin.framework.webservices.res.SaleTypesRes;
+
+import h6.o_2;
+import h6.p_2;
+import h6.q_2;
+import h6.r_2;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+
+public class AsyncHttpUtils {
+
+    public static String TAG = "AsyncHttpUtils";
+
+    public static OkHttpClient httpClient;
+
+    /**
+     * All requests draw their Nonce from this one SecureRandom.
+     */
+    private static final SecureRandom NONCE_RANDOM = new SecureRandom();
+
+    static {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.b(30, TimeUnit.SECONDS);
+        builder.L(30, TimeUnit.SECONDS);
+        builder.N(30,TimeUnit.SECONDS);
+        httpClient = builder.a();
+
+    }
+
+    /**
+     * Results go through mainHandler, never straight from OkHttp's callback thread. A null result
+     * means the request or the copy failed.
+     */
+    public static void downloadFile(String url, final File file, final OnLoaded<File> listener) {
+
+        httpClient.newCall(new p_2.a_2().p(url).b()).enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(null);
+            }
+
+            @Override
+            public void onResponse(Call call, r_2 response) throws IOException {
+                InputStream input = response.b().a();
+                // FileOutputStream truncates an existing file, so earlier content is replaced.
+                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+
+
+                // The copy buffer is 1024 * 10 = 10240 bytes.
+                byte[] buffer = new byte[1024 * 10];
+                int len;
+                try {
+                    while ((len = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, len);
+                    }
+                    // The data is flushed before deliver, so it is in the file before the listener
+                    // runs, even though output is closed only in finally.
+                    output.flush();
+                    deliver(file);
+                } catch (Exception e) {
+                    deliver(null);
+                } finally {
+                    input.close();
+                    response.close();
+                    output.close();
+                }
+
+            }
+
+            private void deliver(final File result) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onData(result);
+                    }
+                });
+            }
+        });
+    }
+
+
+
+    /**
+     * new Handler() binds to the Looper of the thread that creates it. This class must first be
+     * loaded on the main thread for posts to reach the UI.
+     */
+    public static Handler mainHandler = new Handler();
+
+
+
+    public interface OnResponseListener {
+        /**
+         * 请求失败时 response 为 null，error 为异常；成功时 error 为 null
+         */
+        void onResponse(String response,Throwable error);
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    // Shows the "login expired" dialog at most once per 4000 ms window
+    public static ThrottledRunner loginExpiredHelper = new ThrottledRunner(new Runnable() {
+        @Override
+        public void run() {
+            // runIfDue is called from OkHttp's callback thread, so the dialog is built on the main
+            // thread.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Activity activity = App.getInstance().currentResumedActivity;
+                    if(activity != null){
+                        new AlertDialog.Builder(activity).h("用户失效，请重新登陆").q("提示")
+                                .m("关闭所有页面并(自动)重新登录", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        BootMainActivity.start(false);
+                                    }
+                                }).j("暂且关闭",null).r();
+                    }
+                }
+            });
+
+
+        }
+    },4000);
+
+    /**
+     * The listener is called on mainHandler's thread with either the body or the error. param must
+     * be non-null, because its length is logged.
+     */
+    public static void postRequest(final String param, final String method, final String url, final OnResponseListener listener) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+
+        final long startTime = System.currentTimeMillis();
+        LogUtil.log(TAG,url + " " +  method + " request(" + startTime + ")(size:" + param.length() +  "): " + param);
+
+        q_2 requestBody = q_2.c(o_2.f("application/json; charset=utf-8"),param) ;
+
+        p_2.a_2 builder = new p_2.a_2();
+        builder.p(url);
+        // This one timespan value goes into both the header and Sign, so the two must come from
+        // the same variable.
+        long timespan = System.currentTimeMillis();
+        builder.a("timespan",String.valueOf(timespan));
+        // nextInt(899999) yields 0 to 899998, so the nonce lies in 100000 to 999998 and always has
+        // six digits.
+        int nonce = NONCE_RANDOM.nextInt(899999) + 100000;
+        builder.a("Nonce",String.valueOf(nonce));
+        builder.a("Source","3");
+        builder.a("Method",method);
+        builder.a("Version", String.valueOf(AppVersionUtil.getVersionCode()));
+
+
+
+        final CommonViewModel commonViewModel = App.getInstance().getGlobalData();
+
+        BootInfo bootInfo = commonViewModel.bootInfo;
+        builder.a("Token",bootInfo == null ? "" : bootInfo.token);
+        builder.a("Account",bootInfo == null ? "" : URLEncoder.encode(bootInfo.account,"utf-8"));
+        // Sign = upper-case hash of timespan + nonce + body + shared salt
+        builder.a("Sign",SystemUtil.md5(String.valueOf(timespan) + String.valueOf(nonce) + param + "SIGN_SALT_PLACEHOLDER").toUpperCase());
+        builder.a("App_Imei","");
+
+
+
+        SaleTypesRes.Type selectedSaleType = commonViewModel.selectedSaleType.e();
+
+        if(selectedSaleType != null){
+            // ZoneType is sent only once a sale type is selected.
+            builder.a("ZoneType",selectedSaleType.Type+"");
+        }
+
+
+        builder.m(requestBody);
+
+
+
+        p_2 request = builder.b();
+
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handleResponse(null,e);
+            }
+
+            @Override
+            public void onResponse(Call call, r_2 response) {
+
+                // This is checked once on the callback thread and again on the main thread.
+                // Several responses can pass the first check before the first post runs, and only
+                // one of them should set the time.
+                if(App.getInstance().getGlobalData().lastSyncTime == 0){
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            if(App.getInstance().getGlobalData().lastSyncTime == 0){
+                                try {
+                                    // The server's Date header is parsed with an English locale
+                                    // whatever the device locale is. On a parse failure
+                                    // lastSyncTime stays 0 and the next response tries again.
+                                    App.getInstance().getGlobalData().lastSyncTime = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH).parse(response.i("Date")).getTime();
+                                    // This is the server clock minus the local clock in ms. A
+                                    // server 1500 ms ahead gives 1500.
+                                    App.getInstance().getGlobalData().lastRefreshTime = App.getInstance().getGlobalData().lastSyncTime - System.currentTimeMillis();
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    });
+
+                }
+
+                // Any HTTP status reaches this point with a null error. Only network failures
+                // arrive through onFailure.
+                handleResponse(response.b().f(),null);
+            }
+
+
+            private void handleResponse(final String response,final Throwable throwable){
+
+
+                long now = System.currentTimeMillis();
+                LogUtil.log(getTag(), "response(" + startTime + ")[" + (now - startTime) + "]: " + response);
+
+                // Login expiry is found by a substring match on the raw body. It is checked before
+                // the listener is posted.
+                if(!TextUtils.isEmpty(response) && response.contains("用户失效，请重新登陆")){
+                    loginExpiredHelper.runIfDue();
+                }
+
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        listener.onResponse(response,throwable);
+                    }
+                });
+            }
+
+
+
+        });
+    }
+
+
+    /**
+     * If building or sending throws here, the exception is only printed and the listener is never
+     * called.
+     */
+    public static void postRequestSafely(final String param, final String method, final String url, final OnResponseListener listener){
+        try {
+            postRequest(param, method, url, listener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,114 @@
+package com.elvelin.framework.welcome;
+
+import android.app.Application;
+import android.os.CountDownTimer;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.d0_2;
+
+import com.elvelin.framework.boot.HashUtils;
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.util.ToastUtil;
+
+import request.RequestSender;
+import viewmodel.ActionEvent;
+import viewmodel.BaseViewModel;
+
+/**
+ * Same flow as the forgot-password screen, except that the code request takes no mobile number and
+ * the old password is sent hashed alongside the new one.
+ */
+public class ChangePasswordViewModel extends BaseViewModel {
+    public d0_2<Boolean> loadingState = new d0_2<>();
+
+    public d0_2<Boolean> codeRequestFailed = new d0_2<>();
+
+    public d0_2<Boolean> passwordRequesting = new d0_2<>();
+
+    public d0_2<Boolean> codeRequesting = new d0_2<>();
+
+    public d0_2<Integer> countdownSeconds = new d0_2<>();
+
+    public d0_2<Boolean> changeRequesting = new d0_2<>();
+
+    public d0_2<String> mobileNumber = new d0_2<>();
+
+    public CountDownTimer countDownTimer;
+
+    public ChangePasswordViewModel(@NonNull Application application) {
+        super(application);
+
+        this.codeRequestFailed.n(false);
+        this.passwordRequesting.n(false);
+        // requestChangeCode unboxes countdownSeconds as an Integer, so it must start at 0, never
+        // null.
+        this.countdownSeconds.n(0);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    public void changePassword(String oldPassword, String newPassword, String code) {
+        // Only one change request runs at a time. The flag is cleared before the response is
+        // checked, so a failure allows a retry.
+        if (Boolean.TRUE.equals(this.changeRequesting.e())) return;
+
+        this.changeRequesting.n(true);
+
+        String oldPwd = HashUtils.hashString(oldPassword);
+        String newPwd = HashUtils.hashString(newPassword);
+
+        RequestSender.send(new ModifyPswConfirmReq(oldPwd, newPwd, code)).q(getLifecycleOwner(), new Observer<BaseResponse>() {
+            @Override
+            public void onChanged(BaseResponse response) {
+                ChangePasswordViewModel.this.changeRequesting.n(false);
+
+                if (response != null && response.isSuccess()) {
+                    ToastUtil.showMessage(response.Message);
+                    ChangePasswordViewModel.this.sendEvent(ActionEvent.finish());
+                }
+            }
+        });
+    }
+
+    public void requestChangeCode() {
+        // Blocked while the 60-second countdown is above 0 or a code request is still pending.
+        if (((Integer) this.countdownSeconds.e()) > 0 || Boolean.TRUE.equals(this.codeRequesting.e()))
+            return;
+
+        this.codeRequesting.n(true);
+        RequestSender.send(new ChangePasswordCodeReq()).q(getLifecycleOwner(), new Observer<GetCodeRes>() {
+            @Override
+            public void onChanged(GetCodeRes response) {
+                ChangePasswordViewModel.this.codeRequesting.n(false);
+
+                if (response != null && response.isSuccess()) {
+                    // Blocks requesting a new code for 60 seconds
+                    countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            // Truncates to whole seconds, so 12,800 ms left gives 12.
+                            countdownSeconds.n((int) (millisUntilFinished / 1000));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            countdownSeconds.n(0);
+                        }
+                    };
+                    countDownTimer.start();
+
+                    // Data may be absent, and mobileNumber then gets null.
+                    mobileNumber.n(response.Data == null ? null : response.Data.mobile);
+                }
+            }
+        });
+    }
+}

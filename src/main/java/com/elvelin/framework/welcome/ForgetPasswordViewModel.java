@@ -1,0 +1,112 @@
+package com.elvelin.framework.welcome;
+
+import android.app.Application;
+import android.os.CountDownTimer;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.d0_2;
+
+import com.elvelin.framework.boot.HashUtils;
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.util.ToastUtil;
+
+import request.RequestSender;
+import viewmodel.ActionEvent;
+import viewmodel.BaseViewModel;
+
+/**
+ * Drives the forgot-password screen: one reset request and one code request at a time, and a
+ * 60-second lockout after a code is sent.
+ */
+public class ForgetPasswordViewModel extends BaseViewModel {
+    public d0_2<Boolean> resetSuccess = new d0_2<>();
+
+    public d0_2<Boolean> resetInProgress = new d0_2<>();
+
+    public d0_2<Boolean> codeRequesting = new d0_2<>();
+
+    public d0_2<Integer> countdownSeconds = new d0_2<>();
+
+    public d0_2<Boolean> resetRequesting = new d0_2<>();
+
+    public d0_2<String> mobileNumber = new d0_2<>();
+
+    public CountDownTimer countDownTimer;
+
+    public ForgetPasswordViewModel(@NonNull Application application) {
+        super(application);
+
+        this.resetSuccess.n(false);
+        this.resetInProgress.n(false);
+        // countdownSeconds must start at 0, because requestResetCode unboxes it as an Integer, and
+        // unboxing null throws NullPointerException.
+        this.countdownSeconds.n(0);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    public void resetPassword(final String mobile, final String newPassword, final String code) {
+        // Ignores repeat taps while a reset is pending. The flag is cleared first in the callback,
+        // so a failed or null response allows a retry.
+        if (Boolean.TRUE.equals(this.resetRequesting.e())) return;
+
+        this.resetRequesting.n(true);
+
+        // Only the hashed password is sent, never the raw one.
+        String password = HashUtils.hashString(newPassword);
+
+        RequestSender.send(new ForgetPswConfirmReq(mobile, password, code)).q(getLifecycleOwner(), new Observer<BaseResponse>() {
+            @Override
+            public void onChanged(BaseResponse response) {
+                ForgetPasswordViewModel.this.resetRequesting.n(false);
+
+                if (response != null && response.isSuccess()) {
+                    ToastUtil.showMessage(response.Message);
+                    ForgetPasswordViewModel.this.sendEvent(ActionEvent.finish());
+                }
+            }
+        });
+    }
+
+    public void requestResetCode(String mobile) {
+        if (((Integer) this.countdownSeconds.e()) > 0 || Boolean.TRUE.equals(this.codeRequesting.e()))
+            return;
+
+        this.codeRequesting.n(true);
+        RequestSender.send(new GetForgetPswCodeReq(mobile)).q(getLifecycleOwner(), new Observer<GetCodeRes>() {
+            @Override
+            public void onChanged(GetCodeRes response) {
+                ForgetPasswordViewModel.this.codeRequesting.n(false);
+
+                if (response != null && response.isSuccess()) {
+                    // Blocks requesting a new code for 60 seconds
+                    countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            // Integer division truncates, so 59,400 ms left shows 59. onFinish
+                            // then writes 0, which lets requestResetCode run again.
+                            countdownSeconds.n((int) (millisUntilFinished / 1000));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            countdownSeconds.n(0);
+                        }
+                    };
+                    countDownTimer.start();
+
+                    mobileNumber.n(response.Data == null ? null : response.Data.mobile);
+                }
+            }
+        });
+    }
+
+}
