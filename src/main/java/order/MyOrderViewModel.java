@@ -13,7 +13,7 @@ import com.elvelin.framework.order.response.OrderQuantityResponse;
 import java.util.List;
 
 import base.BaseViewModel;
-import net.RequestSender;
+import request.RequestSender;
 
 public class MyOrderViewModel extends BaseViewModel {
 

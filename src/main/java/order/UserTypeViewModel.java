@@ -16,7 +16,7 @@ import com.elvelin.vip.R;
 
 import base.ActionEvent;
 import base.BaseViewModel;
-import net.RequestSender;
+import request.RequestSender;
 
 public class UserTypeViewModel extends BaseViewModel {
     public CommonViewModel activityManager;

@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 import request.RequestSender;
 
 public class CartViewModel extends BaseViewModel {

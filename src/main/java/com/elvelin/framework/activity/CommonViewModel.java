@@ -31,8 +31,8 @@ import com.elvelin.framework.webservices.res.SaleTypesRes;
 import java.util.List;
 
 import base.BaseViewModel;
-import network.ApiCallbacks;
-import network.RequestSender;
+import com.elvelin.framework.webservices.ApiCallbacks;
+import request.RequestSender;
 
 /**
  * Process-wide shared state: boot flag, seller info, organs, menus, unread count, sale types and

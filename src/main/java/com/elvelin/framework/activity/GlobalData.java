@@ -1,18 +1,18 @@
 package com.elvelin.framework.activity;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.elvelin.framework.activity.response.LoginOrgansResponse;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.entry.LoginOrgan;
 import com.elvelin.framework.main.Menu;
 import com.elvelin.framework.main.MenusResponse;

@@ -2,7 +2,7 @@ package com.elvelin.framework.activity;
 
 import androidx.lifecycle.Observer;
 
-import net.RequestSender;
+import request.RequestSender;
 
 import java.io.File;
 

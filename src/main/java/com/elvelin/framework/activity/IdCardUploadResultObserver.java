@@ -6,7 +6,7 @@ import com.elvelin.framework.register.entity.IDCardInfoEntity;
 import com.elvelin.framework.register.response.IDCardInfoResponse;
 import com.elvelin.framework.util.StringUtil;
 
-import viewmodel.ActionEvent;
+import base.ActionEvent;
 
 /**
  * Last stage: on success clears the side's status text and stores the returned card info;

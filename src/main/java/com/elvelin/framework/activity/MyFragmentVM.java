@@ -1,15 +1,15 @@
 package com.elvelin.framework.activity;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.elvelin.framework.AppConfig;
-import com.elvelin.framework.api.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.http.response.AssetRes;
 import com.elvelin.framework.http.response.BoolRes;

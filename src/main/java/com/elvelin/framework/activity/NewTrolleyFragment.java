@@ -1,16 +1,16 @@
 package com.elvelin.framework.activity;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -24,7 +24,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperFragment;
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.cloud_sign.sign_doc.SingleChooseDialog;
 import com.elvelin.framework.main.MainActivity;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity;

@@ -1,10 +1,10 @@
 package com.elvelin.framework.activity;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.ContentLoadingProgressBar;
+import androidx.annotation.Nullable;
+import androidx.core.widget.ContentLoadingProgressBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.elvelin.framework.adapter.QuotationContentAdapter;
 import com.elvelin.framework.adapter.QuotationMenuAdapter;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.cloud_sign.sign_doc.SingleChooseDialog;
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.entry.SlidingEntity;
 import com.elvelin.framework.entry.SlidingpinpaiEntity;
 import com.elvelin.framework.good_list.GoodsListActivity;

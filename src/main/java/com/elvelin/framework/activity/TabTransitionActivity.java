@@ -1,9 +1,9 @@
 package com.elvelin.framework.activity;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.main.MainActivity;

@@ -9,7 +9,7 @@ import androidx.core.util.Pair;
 
 import com.elvelin.framework.util.ToastUtil;
 
-import event.AppEvents;
+import events.AppEvents;
 
 public class UnifyAlipayCallbackActivity extends AppCompatActivity {
     @Override

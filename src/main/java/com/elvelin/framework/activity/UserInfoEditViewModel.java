@@ -20,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import config.AppConfig;
-import net.RequestSender;
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import request.RequestSender;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 /**
  * State for editing the details chosen by personInLaw: the edit-code countdown, front and back ID

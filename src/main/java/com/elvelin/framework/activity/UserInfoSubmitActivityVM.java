@@ -2,15 +2,15 @@ package com.elvelin.framework.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.elvelin.framework.activity.response.GetRepresenterOrContacterRes;
-import com.elvelin.framework.api.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.common.mvvm.ViewState;
 import com.elvelin.framework.http.BaseResponse;

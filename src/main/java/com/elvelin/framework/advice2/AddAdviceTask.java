@@ -4,7 +4,7 @@ import com.elvelin.framework.repository.bean.request.AdviceRequest;
 import com.elvelin.framework.repository.bean.response.BooleanResponse;
 
 import config.AppConfig;
-import net.BaseRequest;
+import request.BaseRequest;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
 import app.vip.ui.SimpleTextWatcher;
-import viewmodel.ActionEvent;
+import base.ActionEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import base.ActionEvent;
 import base.BaseViewModel;
-import net.RequestSender;
+import request.RequestSender;
 import utils.ListUtils;
 
 /**

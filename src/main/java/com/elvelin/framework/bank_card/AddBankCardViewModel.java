@@ -14,8 +14,8 @@ import com.elvelin.framework.webservices.req.GetCurrentUserNameReq;
 
 import events.AppEvents;
 import request.RequestSender;
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 /**
  * Adds a bank card and reports success as an event carrying the server order id and the entered

@@ -1,13 +1,13 @@
 package com.elvelin.framework.bank_card;
 
 import android.app.Application;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.elvelin.framework.AppConfig;
-import com.elvelin.framework.api.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;

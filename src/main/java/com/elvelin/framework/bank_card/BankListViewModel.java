@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import config.ApiConstants;
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * Paged bank search, 20 items per page, keyed by the last searched keyword.

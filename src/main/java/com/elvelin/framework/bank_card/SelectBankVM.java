@@ -1,10 +1,10 @@
 package com.elvelin.framework.bank_card;
 
 import android.app.Application;
-import android.arch.lifecycle.MediatorLiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.annotation.NonNull;
 
-import com.elvelin.framework.api.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;

@@ -1,11 +1,12 @@
 package com.elvelin.framework.base;
 
+import com.elvelin.framework.common.FragmentCreator;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.annotation.IdRes;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,18 +128,18 @@ public class SuperFragment extends Fragment {
         return false;
     }
 
-    protected void replaceFragment(@NonNull SuperActivity.FragmentCreator creator, @IdRes int containerId) {
+    protected void replaceFragment(@NonNull FragmentCreator creator, @IdRes int containerId) {
         // Never adds to the back stack. A fragment with the same tag still blocks the replace.
         replaceFragmentIfNotExist(creator, containerId, false);
     }
 
-    protected void replaceFragmentIfNotExist(@NonNull SuperActivity.FragmentCreator creator, @IdRes int containerId) {
+    protected void replaceFragmentIfNotExist(@NonNull FragmentCreator creator, @IdRes int containerId) {
         // Goes on the back stack only if a child fragment already exists. Back then returns to it
         // instead of an empty container.
         replaceFragmentIfNotExist(creator, containerId, this.hasFragment());
     }
 
-    protected void replaceFragmentIfNotExist(@NonNull SuperActivity.FragmentCreator creator, @IdRes int containerId, boolean add2BackStack) {
+    protected void replaceFragmentIfNotExist(@NonNull FragmentCreator creator, @IdRes int containerId, boolean add2BackStack) {
 
         // The tag check makes repeated calls add nothing. An existing fragment with this tag is
         // kept, whatever container it is in.

@@ -35,7 +35,7 @@ import com.elvelin.framework.welcome.ForgetPasswordActivity;
 import com.elvelin.vip.R;
 
 import config.ApiConstants;
-import event.ActionEvent;
+import base.ActionEvent;
 import app.vip.ui.SimpleTextWatcher;
 
 import java.util.List;

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import mvvm.ActionEvent;
-import mvvm.BaseViewModel;
-import network.RequestSender;
+import base.ActionEvent;
+import base.BaseViewModel;
+import request.RequestSender;
 
 public class LoginViewModel extends BaseViewModel {
     public MutableLiveData agreed = new MutableLiveData();

@@ -15,16 +15,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.elvelin.framework.ui22.widget.TitleBar;
 import com.elvelin.vip.R;
 
-import event.ActionEvent;
-import fragment.FragmentCreator;
+import base.ActionEvent;
+import app.vip.ui.FragmentFactory;
 
 /**
  * Two-step picker that chooses a role first, then a company, swapping fragments in one container.
  */
 public class SelectRoleAndCompanyActivity extends AppCompatActivity {
     SelectViewModel vm;
-    FragmentCreator selectRoleFragmentCreator = new FragmentCreator(SelectRoleFragment.class);
-    FragmentCreator selectCompanyFragmentCreator = new FragmentCreator(SelectCompanyFragment.class);
+    FragmentCreator selectRoleFragmentCreator = new FragmentFactory(SelectRoleFragment.class);
+    FragmentCreator selectCompanyFragmentCreator = new FragmentFactory(SelectCompanyFragment.class);
     private TitleBar titleBar;
 
     /**

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import event.ActionEvent;
+import base.ActionEvent;
 
 /**
  * Single-screen variant where role and company are picked from bottom dialogs and confirmed with

@@ -14,9 +14,9 @@ import com.elvelin.framework.webservices.req.SelectRoleAndGetCompaniesReq;
 
 import java.util.List;
 
-import mvvm.ActionEvent;
-import mvvm.BaseViewModel;
-import network.RequestSender;
+import base.ActionEvent;
+import base.BaseViewModel;
+import request.RequestSender;
 
 public class SelectViewModel extends BaseViewModel {
     public MediatorLiveData loading = new MediatorLiveData();

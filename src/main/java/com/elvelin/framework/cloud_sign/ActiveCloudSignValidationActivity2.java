@@ -18,7 +18,7 @@ import com.elvelin.framework.util.LD;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
-import event.ActionEvent;
+import base.ActionEvent;
 import app.vip.ui.SimpleTextWatcher;
 
 public class ActiveCloudSignValidationActivity2 extends SuperActivity {

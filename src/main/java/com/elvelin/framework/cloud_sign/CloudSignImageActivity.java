@@ -1,8 +1,8 @@
 package com.elvelin.framework.cloud_sign;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.util.Pair;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;

@@ -36,8 +36,8 @@ import localbroadcast.LocalBroadcastHelper;
 import events.AppEvents;
 import agentresult.CloudSignAgentResult;
 import config.AppConfig;
-import api.ApiCallbacks;
-import api.RequestSender;
+import com.elvelin.framework.webservices.ApiCallbacks;
+import request.RequestSender;
 
 import java.util.ArrayList;
 

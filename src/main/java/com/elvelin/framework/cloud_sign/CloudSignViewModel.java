@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer;
 import com.elvelin.framework.http.response.CommonRes;
 import com.elvelin.framework.util.ToastUtil;
 
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 import request.RequestSender;
 
 public class CloudSignViewModel extends BaseViewModel {

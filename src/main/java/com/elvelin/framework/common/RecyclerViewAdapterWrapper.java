@@ -1,6 +1,6 @@
 package com.elvelin.framework.common;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards the wrapped adapter's change notifications to this adapter, so a RecyclerView attached

@@ -46,7 +46,7 @@ import com.elvelin.vip.MaisidiApplication;
 import com.elvelin.vip.R;
 
 import app.databinding.GoodsListBinding2;
-import event.ActionEvent;
+import base.ActionEvent;
 import repository.GoodsRepository;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.elvelin.framework.util.LD;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
-import event.AppEvents;
+import events.AppEvents;
 import base.ActionEvent;
 import base.BaseViewModel;
 import debounce.Debouncer;

@@ -18,7 +18,7 @@ import com.elvelin.vip.R;
 
 import java.util.List;
 
-import api.ApiConstants;
+import config.ApiConstants;
 
 /**
  * Fetches messages once when its owner is created, then shows them one at a time as web dialogs,

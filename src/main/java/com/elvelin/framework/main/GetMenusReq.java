@@ -2,7 +2,7 @@ package com.elvelin.framework.main;
 
 import java.io.Serializable;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

@@ -1,16 +1,16 @@
 package com.elvelin.framework.main;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.OnLifecycleEvent;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.elvelin.framework.activity.InformationDialogManager;
 import com.elvelin.framework.activity.WebViewDialog;
 import com.elvelin.framework.activity.response.CheckInfomationResponse;
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.StringUtils;
@@ -74,7 +74,7 @@ public class Informer implements LifecycleObserver {
 
         // The observer is bound to the activity, so it fires only while the activity is started
         // and is dropped when it is destroyed.
-        infoLiveData.observe(activity, new android.arch.lifecycle.Observer() {
+        infoLiveData.observe(activity, new androidx.lifecycle.Observer() {
             @Override
             public void onChanged(@Nullable Object information) {
                 onInfomation((InformationDialogManager.InfomationWrapper) information);

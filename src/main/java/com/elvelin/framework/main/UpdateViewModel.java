@@ -15,7 +15,7 @@ import com.elvelin.framework.boot.DownloadStore;
 import com.elvelin.framework.http.response.UpdateResponse;
 import com.elvelin.framework.util.ToastUtil;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 public class UpdateViewModel extends BaseViewModel {
     public UpdateResponse.UpdateEntity updateEntity;

@@ -1,20 +1,21 @@
 package com.elvelin.framework.role;
 
 import android.app.Activity;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.activity.response.CheckInfomationResponse;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.common.FragmentCreator;
+import app.vip.ui.FragmentFactory;
 import com.elvelin.framework.common.mvvm.UiEvent;
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.ToastUtils;
@@ -32,7 +33,7 @@ public class SelectRoleAndCompanyActivity extends SuperActivity {
     /**
      * One fragment class serves both the role step and the company step.
      */
-    FragmentCreator fragmentCreator = FragmentCreator.of(SelectRoleOrCompanyFragment.class);
+    FragmentCreator fragmentCreator = FragmentFactory.of(SelectRoleOrCompanyFragment.class);
 
     /**
      * 跳转当前页面，并要求返回状态

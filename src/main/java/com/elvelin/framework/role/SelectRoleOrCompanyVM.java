@@ -1,18 +1,18 @@
 package com.elvelin.framework.role;
 
 import android.app.Application;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pair;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 
 import com.elvelin.framework.activity.GlobalData;
 import com.elvelin.framework.common.OnLoaded;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.common.mvvm.UiEvent;
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.entry.LoginOrgan;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.util.AppPreferences;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.http.response.UpdateResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.RemoteRequest;
 import com.elvelin.framework.util.SystemUtil;

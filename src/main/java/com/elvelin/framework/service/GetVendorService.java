@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.http.response.VendorResponse;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.JsonUtils;

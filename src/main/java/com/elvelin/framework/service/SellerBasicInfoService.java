@@ -13,7 +13,7 @@ import com.elvelin.vip.R;
 
 import java.io.Serializable;
 
-import AppConfig.ApiConstants;
+import config.ApiConstants;
 
 /**
  * Fetches the seller's basic info and reports it in the ACTION_SELLER_BASIC_INFO broadcast, with

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elvelin.framework.activity.GlobalData;
 import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.activity.response.LoginRolesResponse;
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AsyncHttpUtils;

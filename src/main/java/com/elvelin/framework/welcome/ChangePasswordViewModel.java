@@ -12,8 +12,8 @@ import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.util.ToastUtil;
 
 import request.RequestSender;
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 /**
  * Same flow as the forgot-password screen, except that the code request takes no mobile number and

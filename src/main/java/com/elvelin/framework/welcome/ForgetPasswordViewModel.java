@@ -12,8 +12,8 @@ import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.util.ToastUtil;
 
 import request.RequestSender;
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 /**
  * Drives the forgot-password screen: one reset request and one code request at a time, and a

@@ -5,7 +5,7 @@ import com.elvelin.framework.http.BaseResponse;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import http.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Builds the RecoredPassword call on PASSWORD_API, with BaseResponse as the reply type. Arguments

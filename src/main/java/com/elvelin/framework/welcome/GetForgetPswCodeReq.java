@@ -3,7 +3,7 @@ package com.elvelin.framework.welcome;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import http.BaseRequest;
+import request.BaseRequest;
 
 public class GetForgetPswCodeReq extends BaseRequest {//根据账号获取验证码的接口
 

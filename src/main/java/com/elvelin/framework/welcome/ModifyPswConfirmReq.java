@@ -5,7 +5,7 @@ import com.elvelin.framework.http.BaseResponse;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import http.BaseRequest;
+import request.BaseRequest;
 
 public class ModifyPswConfirmReq extends BaseRequest {//常规修改密码接口
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 
 import com.elvelin.framework.activity.response.QuotationMainResponse;
 import com.elvelin.framework.activity.response.QuotationSubResponse;
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.entry.QuotationMainEntity;
 import com.elvelin.framework.myshop.dialog.LoadingDialogHelper;

@@ -1,8 +1,8 @@
 package com.elvelin.framework.cloud_sign.sign_doc;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.widget.FrameLayout;
 
 import com.elvelin.framework.base.SuperActivity;

@@ -1,9 +1,9 @@
 package com.elvelin.framework.common.mvvm;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.MediatorLiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.annotation.NonNull;
 
 public class BaseViewModel extends AndroidViewModel {
 

@@ -1,7 +1,7 @@
 package com.elvelin.framework.goods.activity;
 
 import android.animation.ValueAnimator;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +9,9 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.Nullable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -36,7 +36,7 @@ import android.widget.TextView;
 import cn.bleu.widget.slidedetails.SlideDetailsLayout;
 
 import com.elvelin.framework.activity.GlobalData;
-import com.elvelin.framework.constant.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.goods.adapter.GoodsDetailImgAdapter;
 import com.elvelin.framework.goods.adapter.GoodsDetailImgRightAdapter;

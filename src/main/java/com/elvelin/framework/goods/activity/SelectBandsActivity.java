@@ -2,8 +2,8 @@ package com.elvelin.framework.goods.activity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.goods.adapter.SelectBandsAdapter;
 import com.elvelin.framework.goods.response.SeleteBandsResponse;
 import com.elvelin.framework.util.AppPreferences;
@@ -41,8 +41,8 @@ public class SelectBandsActivity extends SuperActivity implements View.OnClickLi
         getSupportActionBar().show();
         // MATCH_PARENT in both directions with centre gravity lets the inflated bar view fill the
         // toolbar, so its title can sit centred.
-        android.support.v7.app.ActionBar.LayoutParams lp =
-                new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        androidx.appcompat.app.ActionBar.LayoutParams lp =
+                new androidx.appcompat.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View mView = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         getSupportActionBar().setCustomView(mView, lp);

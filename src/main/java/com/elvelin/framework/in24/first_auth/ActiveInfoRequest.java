@@ -3,7 +3,7 @@ package com.elvelin.framework.in24.first_auth;
 import com.elvelin.framework.cloud_sign.Bean.CloudSignActiveInfoRes;
 
 import config.ApiConstants;
-import network.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Takes no parameters; the response is parsed as CloudSignActiveInfoRes.

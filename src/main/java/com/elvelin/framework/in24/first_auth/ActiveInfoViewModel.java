@@ -8,7 +8,7 @@ import androidx.lifecycle.b0_2;
 import com.elvelin.framework.cloud_sign.Bean.CloudSignActiveInfoRes;
 
 import base.BaseViewModel;
-import network.RequestSender;
+import request.RequestSender;
 
 public class ActiveInfoViewModel extends BaseViewModel {
     public ActiveInfoViewModel(@NonNull Application application) {

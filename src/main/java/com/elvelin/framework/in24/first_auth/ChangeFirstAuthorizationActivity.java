@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import cert.CloudSignAgentProvider;
-import event.ActionEvent;
+import base.ActionEvent;
 import app.vip.ui.SimpleTextWatcher;
 
 import com.elvelin.framework.submit_resources.edit.PicChooseActivity;

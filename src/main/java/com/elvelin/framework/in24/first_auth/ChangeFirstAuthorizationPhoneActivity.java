@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import event.ActionEvent;
+import base.ActionEvent;
 import app.vip.ui.SimpleTextWatcher;
 
 import com.elvelin.framework.cloud_sign.Bean.CloudSignActiveInfoRes;

@@ -15,7 +15,7 @@ import com.elvelin.framework.submit_resources.edit.ResourceEditViewModel;
 import com.elvelin.framework.util.ToastUtil;
 
 import base.BaseViewModel;
-import network.RequestSender;
+import request.RequestSender;
 
 /**
  * Drives ID card authorization in two passes through uploadIdCard. Picking the portrait side

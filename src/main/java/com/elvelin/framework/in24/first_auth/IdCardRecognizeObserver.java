@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import java.io.File;
 
-import network.RequestSender;
+import request.RequestSender;
 
 /**
  * Receives the upload result path and branches on the pass.

@@ -10,7 +10,7 @@ import com.elvelin.framework.util.ToastUtil;
 
 import java.util.Arrays;
 
-import network.RequestSender;
+import request.RequestSender;
 
 /**
  * Handles the msspid response, then submits the authorization change with both uploaded images and

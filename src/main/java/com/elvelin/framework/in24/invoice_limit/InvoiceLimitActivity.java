@@ -17,7 +17,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
-import mvvm.ActionEvent;
+import base.ActionEvent;
 
 /**
  * Screen for viewing and saving the invoice limit. The view model starts loading the current value

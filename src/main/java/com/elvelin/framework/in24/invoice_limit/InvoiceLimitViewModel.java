@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer;
 import com.elvelin.framework.http.response.CommonRes;
 import com.elvelin.framework.util.ToastUtil;
 
-import mvvm.ActionEvent;
-import mvvm.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 import request.RequestSender;
 
 public class InvoiceLimitViewModel extends BaseViewModel {

@@ -2,8 +2,8 @@ package com.elvelin.framework.in24.invoive_list;
 
 import java.io.Serializable;
 
-import q1.ApiConstants;
-import r1.BaseRequest;
+import config.ApiConstants;
+import request.BaseRequest;
 
 /**
  * Requests one page of invoices via the GetInvoiceInfo action; the reply is parsed as

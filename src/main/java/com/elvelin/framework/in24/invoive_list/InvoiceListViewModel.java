@@ -25,8 +25,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import e1.BaseViewModel;
-import r1.RequestSender;
+import base.BaseViewModel;
+import request.RequestSender;
 
 import s1.ListUtils;
 

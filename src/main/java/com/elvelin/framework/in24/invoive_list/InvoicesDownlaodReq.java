@@ -5,8 +5,8 @@ import com.elvelin.framework.http.response.CommonRes;
 import java.io.Serializable;
 import java.util.Set;
 
-import q1.ApiConstants;
-import r1.BaseRequest;
+import config.ApiConstants;
+import request.BaseRequest;
 
 /**
  * Asks the server to email the invoices in the date range, either all rows or a chosen set.

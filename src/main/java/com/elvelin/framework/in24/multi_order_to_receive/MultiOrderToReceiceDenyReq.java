@@ -3,8 +3,8 @@ package com.elvelin.framework.in24.multi_order_to_receive;
 import java.io.Serializable;
 import java.util.List;
 
-import q1.ApiConstants;
-import r1.BaseRequest;
+import config.ApiConstants;
+import request.BaseRequest;
 
 /**
  * Sends receipt rejections for several batches via BatchRejection.

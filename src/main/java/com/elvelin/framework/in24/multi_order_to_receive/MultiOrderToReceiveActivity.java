@@ -21,7 +21,7 @@ import com.elvelin.framework.common.LoadingOwner;
 import com.elvelin.framework.order.entity.OrderGoodsInfoModel;
 import com.elvelin.vip.R;
 
-import event.ActionEvent;
+import base.ActionEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.elvelin.framework.in24.multi_order_to_receive;
 
 import com.elvelin.framework.http.BaseResponse;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 import java.io.Serializable;

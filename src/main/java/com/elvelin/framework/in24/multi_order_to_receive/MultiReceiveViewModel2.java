@@ -13,8 +13,8 @@ import com.elvelin.framework.order.entity.OrderDetailData2;
 import java.util.ArrayList;
 import java.util.List;
 
-import e1.BaseViewModel;
-import r1.RequestSender;
+import base.BaseViewModel;
+import request.RequestSender;
 
 /**
  * Loads several orders for receipt in one request and tracks which of them the user has selected.

@@ -2,8 +2,8 @@ package com.elvelin.framework.in24.order_confirm;
 
 import java.io.Serializable;
 
-import q1.ApiConstants;
-import r1.BaseRequest;
+import config.ApiConstants;
+import request.BaseRequest;
 
 /**
  * Runs CheckDzOrderStock for one order; the reply is parsed as CheckRes.

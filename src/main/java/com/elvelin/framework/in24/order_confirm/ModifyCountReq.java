@@ -5,8 +5,8 @@ import com.elvelin.framework.http.BaseResponse;
 import java.io.Serializable;
 import java.util.List;
 
-import q1.ApiConstants;
-import r1.BaseRequest;
+import config.ApiConstants;
+import request.BaseRequest;
 
 public class ModifyCountReq extends BaseRequest {
     /**

@@ -20,7 +20,7 @@ import com.elvelin.vip.R;
 
 import java.util.List;
 
-import e1.ActionEvent;
+import base.ActionEvent;
 
 public class OrderConfirmActivity extends AppCompatActivity implements View.OnClickListener {
     private RecyclerView rv;

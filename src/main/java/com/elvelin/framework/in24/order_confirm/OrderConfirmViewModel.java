@@ -12,11 +12,11 @@ import com.elvelin.framework.code.GetToBeConfirmedOrderDataRes;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.util.ToastUtil;
 
-import a1.AppEvents;
-import e1.ActionEvent;
-import e1.BaseViewModel;
+import events.AppEvents;
+import base.ActionEvent;
+import base.BaseViewModel;
 
-import r1.RequestSender;
+import request.RequestSender;
 
 public class OrderConfirmViewModel extends BaseViewModel {
     public CheckRes.Data checkData;

@@ -3,7 +3,7 @@ package com.elvelin.framework.in24.sub_auth;
 import java.io.Serializable;
 import java.util.List;
 
-import config.ApiConfig;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**
@@ -12,7 +12,7 @@ import request.BaseRequest;
  */
 public class AddEditSubAuthorizationReq extends BaseRequest {
     public AddEditSubAuthorizationReq(Param param) {
-        super(ApiConfig.MAIN_SERVICE, "SaveFjClientInfo", param, AddEditSubAuthorizationRes.class);
+        super(ApiConstants.MAIN_SERVICE, "SaveFjClientInfo", param, AddEditSubAuthorizationRes.class);
     }
 
     public static class Param implements Serializable {

@@ -25,7 +25,7 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import event.ActionEvent;
+import base.ActionEvent;
 import app.vip.ui.SimpleTextWatcher;
 
 import java.util.ArrayList;

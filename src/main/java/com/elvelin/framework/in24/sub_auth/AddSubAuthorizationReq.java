@@ -5,7 +5,7 @@ import com.elvelin.framework.cloud_sign.Bean.CloudSignAuthRes;
 import java.io.Serializable;
 import java.util.List;
 
-import config.ApiConfig;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**
@@ -14,7 +14,7 @@ import request.BaseRequest;
  */
 public class AddSubAuthorizationReq extends BaseRequest {
     public AddSubAuthorizationReq(Param param) {
-        super(ApiConfig.MAIN_SERVICE, "FJ_AddAuthInfoAll", param, CloudSignAuthRes.class);
+        super(ApiConstants.MAIN_SERVICE, "FJ_AddAuthInfoAll", param, CloudSignAuthRes.class);
     }
 
     public static class Param implements Serializable {

@@ -4,7 +4,7 @@ import com.elvelin.framework.http.response.CommonRes;
 
 import java.io.Serializable;
 
-import config.ApiConfig;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**
@@ -13,7 +13,7 @@ import request.BaseRequest;
  */
 public class AddSubAuthorizationValidateCodeReq extends BaseRequest {
     public AddSubAuthorizationValidateCodeReq(String phone, String code, String type) {
-        super(ApiConfig.MAIN_SERVICE, "CheckVerificationCode", new Param(phone, new AddEditSubAuthorizationReq.Code(code, type)), CommonRes.class);
+        super(ApiConstants.MAIN_SERVICE, "CheckVerificationCode", new Param(phone, new AddEditSubAuthorizationReq.Code(code, type)), CommonRes.class);
     }
 
     public static class Param implements Serializable {

@@ -5,7 +5,7 @@ import com.elvelin.framework.http.response.CommonRes;
 import java.io.Serializable;
 import java.util.List;
 
-import config.ApiConfig;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**
@@ -13,7 +13,7 @@ import request.BaseRequest;
  */
 public class ChangeFirstAuthorizationReq extends BaseRequest {
     public ChangeFirstAuthorizationReq(Param param) {
-        super(ApiConfig.MAIN_SERVICE, "Yqz_ChangeAuthInfo", param, CommonRes.class);
+        super(ApiConstants.MAIN_SERVICE, "Yqz_ChangeAuthInfo", param, CommonRes.class);
     }
 
     public static class Param implements Serializable {

@@ -4,7 +4,7 @@ import com.elvelin.framework.http.BaseResponse;
 
 import java.io.Serializable;
 
-import config.ApiConfig;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**
@@ -13,7 +13,7 @@ import request.BaseRequest;
  */
 public class CheckRemoveAuthReq extends BaseRequest {
     public CheckRemoveAuthReq(GetAuthInfoList2Res.Auth item) {
-        super(ApiConfig.MAIN_SERVICE, "CheckFjClientIsExistToBeReceived", new Param(item.AuthName, item.AuthPhone), BaseResponse.class);
+        super(ApiConstants.MAIN_SERVICE, "CheckFjClientIsExistToBeReceived", new Param(item.AuthName, item.AuthPhone), BaseResponse.class);
     }
 
     public static class Param implements Serializable {

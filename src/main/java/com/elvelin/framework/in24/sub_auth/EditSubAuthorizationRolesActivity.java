@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import event.ActionEvent;
+import base.ActionEvent;
 import util.ListUtils;
 
 /**

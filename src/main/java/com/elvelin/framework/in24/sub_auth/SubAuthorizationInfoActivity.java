@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.Serializable;
 
-import event.ActionEvent;
+import base.ActionEvent;
 
 /**
  * 合作方授权签字，二级授权信息页面

@@ -1,11 +1,12 @@
 package com.elvelin.framework.main.logistic;
 
+import com.elvelin.framework.common.FragmentCreator;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.util.Pair;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class LogisticOrderListFragment extends SuperFragment implements View.OnC
      * Reads currentPosition at call time, so it must be set before replacing. Tab 0 loads state
      * "8" and tab 1 loads state "9". Each tab gets its own tag.
      */
-    private SuperActivity.FragmentCreator subFragmentCreator = new SuperActivity.FragmentCreator() {
+    private FragmentCreator subFragmentCreator = new FragmentCreator() {
         @Override
         public Fragment onCreateFragment() {
             return LogisticOrderListSubFragment.newInstance(currentPosition == 0 ? "8" : "9");

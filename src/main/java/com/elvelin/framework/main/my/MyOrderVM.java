@@ -1,13 +1,13 @@
 package com.elvelin.framework.main.my;
 
 import android.app.Application;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.main.Menu;
 import com.elvelin.framework.main.MenuFinder;

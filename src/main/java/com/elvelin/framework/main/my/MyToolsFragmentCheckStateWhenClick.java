@@ -67,11 +67,11 @@ import com.elvelin.vip.R;
 
 import events.AppEvents;
 import signing.CloudSignAgentResult;
-import actions.ActionEvent;
+import base.ActionEvent;
 import order.UserTypeViewModel;
 import order.ViewModelHolder;
-import network.ApiCallbacks;
-import network.RequestSender;
+import com.elvelin.framework.webservices.ApiCallbacks;
+import request.RequestSender;
 import collections.ListUtils;
 
 import java.util.Iterator;

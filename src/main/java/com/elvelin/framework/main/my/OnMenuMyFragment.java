@@ -1,16 +1,17 @@
 package com.elvelin.framework.main.my;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
+import com.elvelin.framework.common.FragmentCreator;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class OnMenuMyFragment extends Fragment implements SwipeRefreshLayout.OnR
             // decides stacking order in R.id.content.
             if (menu.Hidden) continue;//过滤隐藏
 
-            SuperActivity.FragmentCreator fragmentCreator = FragmentFactory.findCreator(menu.Description);
+            FragmentCreator fragmentCreator = FragmentFactory.findCreator(menu.Description);
             if (fragmentCreator == null) {
                 continue;//过滤无对应Fragment
             }

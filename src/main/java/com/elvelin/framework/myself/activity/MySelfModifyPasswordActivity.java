@@ -2,9 +2,9 @@ package com.elvelin.framework.myself.activity;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elvelin.framework.constant.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
@@ -66,7 +66,7 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().show();
-		android.support.v7.app.ActionBar.LayoutParams layoutParams = new android.support.v7.app.ActionBar.LayoutParams
+		androidx.appcompat.app.ActionBar.LayoutParams layoutParams = new androidx.appcompat.app.ActionBar.LayoutParams
 				(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 

@@ -2,9 +2,9 @@ package com.elvelin.framework.pickshopping.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.collection.ArrayMap;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;

@@ -31,7 +31,7 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
 import app.vip.ui.SimpleTextWatcher;
-import event.ActionEvent;
+import base.ActionEvent;
 
 import java.util.List;
 

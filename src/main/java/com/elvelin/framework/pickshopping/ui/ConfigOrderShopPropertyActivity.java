@@ -1,7 +1,7 @@
 package com.elvelin.framework.pickshopping.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.elvelin.framework.api.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.http.response.CommonRes;
 import com.elvelin.framework.util.AsyncHttpUtils;

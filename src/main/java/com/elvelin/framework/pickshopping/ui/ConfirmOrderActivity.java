@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.activity.GlobalData;
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.pickshopping.adapter.SubmitAdapter;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import com.elvelin.framework.pickshopping.entity.AssetInfoAndUsageSubItem;
@@ -865,10 +865,10 @@ public class ConfirmOrderActivity extends SuperActivity implements AssetDetailAn
         getSupportActionBar().show();
 
         // -1 means MATCH_PARENT for width and height.
-        android.support.v7.app.ActionBar.LayoutParams layout = new android.support.v7.app.ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        androidx.appcompat.app.ActionBar.LayoutParams layout = new androidx.appcompat.app.ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
         View v = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         getSupportActionBar().setCustomView(v, layout);
-        getSupportActionBar().setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         v.setBackgroundResource(R.drawable.index_color);
 
         View backLayout = this.findViewById(R.id.actionbar_back);

@@ -1,9 +1,9 @@
 package com.elvelin.framework.pickshopping.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.pickshopping.response.LocRes;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;

@@ -43,7 +43,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import action.ActionEvent;
+import base.ActionEvent;
 import config.ApiConstants;
 import events.AppEvents;
 import format.ListUtils;

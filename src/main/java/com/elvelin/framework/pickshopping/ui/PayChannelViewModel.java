@@ -16,17 +16,17 @@ import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import events.AppEvents;
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
 
-import repository.RequestSender;
+import request.RequestSender;
 
 /**
  * Loads pay channels, queries the pay result whenever a paySituation event arrives, and counts

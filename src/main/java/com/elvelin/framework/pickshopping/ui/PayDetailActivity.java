@@ -3,15 +3,15 @@ package com.elvelin.framework.pickshopping.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.common.PayStateConstants;
 import com.elvelin.framework.main.MainActivity;

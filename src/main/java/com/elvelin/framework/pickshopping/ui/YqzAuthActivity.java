@@ -27,11 +27,11 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.util.WebViewUtils;
 import com.elvelin.vip.R;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import cloudsign.CloudSignAgentResult;
 import app.databinding.AddressYqzAuthBinding;
 import events.AppEvents;
-import repository.RequestSender;
+import request.RequestSender;
 
 import org.json.JSONObject;
 

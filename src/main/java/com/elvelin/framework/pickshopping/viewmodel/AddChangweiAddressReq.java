@@ -6,7 +6,7 @@ import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import network.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Posts the given address to "AddGenerationAddress". The response is parsed as

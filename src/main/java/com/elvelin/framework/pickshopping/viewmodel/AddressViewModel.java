@@ -18,7 +18,7 @@ import java.util.List;
 
 import base.ActionEvent;
 import base.BaseViewModel;
-import network.RequestSender;
+import request.RequestSender;
 
 /**
  * Loads the normal and the pickup address lists, each chosen by the mode in fetchModeData. The

@@ -1,11 +1,11 @@
 package com.elvelin.framework.pickshopping.viewmodel;
 
 import android.app.Application;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.common.mvvm.UiEvent;
@@ -19,7 +19,7 @@ import com.elvelin.framework.pickshopping.entity.Street;
 import com.elvelin.framework.util.StringUtils;
 import com.elvelin.framework.util.ToastUtils;
 import com.elvelin.framework.webservices.WebServiceClient;
-import com.elvelin.framework.webservices.callback.ResponseCallback;
+import com.elvelin.framework.webservices.ApiCallbacks.ResponseCallback;
 
 import java.util.List;
 

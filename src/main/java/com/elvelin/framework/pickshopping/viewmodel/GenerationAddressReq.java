@@ -3,7 +3,7 @@ package com.elvelin.framework.pickshopping.viewmodel;
 import com.elvelin.framework.goods.response.NewAddressResponse2;
 
 import config.ApiConstants;
-import network.BaseRequest;
+import request.BaseRequest;
 
 public class GenerationAddressReq extends BaseRequest {
     public GenerationAddressReq() {

@@ -5,7 +5,7 @@ import com.elvelin.framework.goods.response.NewAddressResponse;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import network.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Requests the address list for one BusiOrgId through "GetAddressV2", parsed as

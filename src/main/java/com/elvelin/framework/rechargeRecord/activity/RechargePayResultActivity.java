@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvelin.framework.common.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.pickshopping.ui.PayActivity;
 import com.elvelin.framework.util.AsyncHttpUtils;

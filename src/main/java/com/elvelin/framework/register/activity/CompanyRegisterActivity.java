@@ -15,9 +15,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
@@ -32,7 +32,7 @@ import com.elvelin.framework.common.AddressChooseDialog;
 import com.elvelin.framework.common.DatePickerDialog;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.myshop.dialog.LoadingDialogHelper;
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.register.entity.AddressInfoEntity;
 import com.elvelin.framework.register.entity.BusinessLicenseInfoEntity;
 import com.elvelin.framework.register.entity.IDCardInfoEntity;
@@ -604,7 +604,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
 
         // "是" stores the long-term marker. "否" clears the text and opens the date picker, so if
         // the picker is dismissed the field stays empty and submit is blocked.
-        new android.support.v7.app.AlertDialog.Builder(this).setTitle("注意").setMessage("您的营业执照是否是：长期有效?").setPositiveButton("是", new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("注意").setMessage("您的营业执照是否是：长期有效?").setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ChkLong = true;

@@ -32,7 +32,7 @@ import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
-import event.ActionEvent;
+import base.ActionEvent;
 
 import java.io.Serializable;
 import java.util.Calendar;

@@ -20,8 +20,8 @@ import com.elvelin.framework.ui22.widget.ListBottomDialog;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 
-import mvvm.ActionEvent;
-import mvvm.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 import request.RequestSender;
 

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.d0_2;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * Runs one 5-second countdown and publishes the seconds left through secondsLeft.

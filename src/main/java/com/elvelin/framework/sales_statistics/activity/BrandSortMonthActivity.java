@@ -1,8 +1,8 @@
 package com.elvelin.framework.sales_statistics.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.sales_statistics.adapter.BrandSortAdapter;
 import com.elvelin.framework.sales_statistics.entity.BrandInfoEntty;
 import com.elvelin.framework.sales_statistics.response.BrandInfoResponse;

@@ -6,7 +6,7 @@ import com.elvelin.framework.submit_resources.list.ResourceFilter;
 
 import java.io.Serializable;
 
-import AppConfig.ApiConstants;
+import config.ApiConstants;
 
 import request.BaseRequest;
 

@@ -28,7 +28,7 @@ import com.elvelin.vip.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.ActionEvent;
+import base.ActionEvent;
 
 /**
  * Screen for one resource record in edit, submit or view mode. The "mode" extra only seeds the

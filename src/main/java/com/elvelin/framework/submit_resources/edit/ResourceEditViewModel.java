@@ -33,11 +33,11 @@ import java.util.List;
 
 import events.AppEvents;
 import executor.BackgroundExecutor;
-import request.ApiCallbacks;
+import com.elvelin.framework.webservices.ApiCallbacks;
 import request.RequestSender;
 import utils.ListUtils;
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 /**
  * Edit state for one resource. While loadingMessage holds a value, a task is running, and submit,

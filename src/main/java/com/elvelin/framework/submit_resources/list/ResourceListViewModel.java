@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer;
 
 import base.ActionEvent;
 import base.BaseViewModel;
-import event.AppEvents;
-import net.RequestSender;
-import net.ResponseHelper;
+import events.AppEvents;
+import request.RequestSender;
+import com.elvelin.framework.webservices.ApiCallbacks;
 
 import com.elvelin.framework.submit_resources.ResResource;
 import com.elvelin.framework.submit_resources.detail.ResourceDetailReq;
@@ -47,7 +47,7 @@ public class ResourceListViewModel extends BaseViewModel {
         statusOptions.add(new Pair<>(ResourceFilter.STATUS_REJECTED, "\u5ba1\u6838\u5931\u8d25"));
         statusOptions.add(new Pair<>(ResourceFilter.STATUS_CANCELLED, "\u5df2\u6ce8\u9500"));
         statusOptionsLD.setValue(statusOptions);
-        typeOptionsLD.addSource(RequestSender.send(new CreditTypeRequest(), false), new ResponseHelper.ResponseCallback<ResourcesConditionRes>() {
+        typeOptionsLD.addSource(RequestSender.send(new CreditTypeRequest(), false), new ApiCallbacks.ResponseCallback<ResourcesConditionRes>() {
             @Override
             public void onResponse(ResourcesConditionRes resource) {
                 handleConditions(resource);

@@ -28,7 +28,7 @@ import com.elvelin.framework.util.LD;
 import com.elvelin.vip.R;
 
 import app.vip.ui.EmptyStateAdapter;
-import event.ActionEvent;
+import base.ActionEvent;
 import util.ListUtils;
 
 import java.util.List;

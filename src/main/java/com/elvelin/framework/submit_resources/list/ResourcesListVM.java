@@ -1,11 +1,11 @@
 package com.elvelin.framework.submit_resources.list;
 
 import android.app.Application;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pair;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 
 import com.elvelin.framework.AppConfig;
 import com.elvelin.framework.common.mvvm.BaseViewModel;

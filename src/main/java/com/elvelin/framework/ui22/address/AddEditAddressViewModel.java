@@ -23,8 +23,8 @@ import com.elvelin.framework.util.UserTypeUtil;
 import java.util.List;
 
 import request.RequestSender;
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 /**
  * View model for the add/edit address screen. A null address means adding; otherwise the fields

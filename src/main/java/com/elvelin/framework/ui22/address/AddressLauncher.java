@@ -14,7 +14,7 @@ import com.elvelin.vip.R;
 
 import java.lang.ref.WeakReference;
 
-import request.ApiCallbacks;
+import com.elvelin.framework.webservices.ApiCallbacks;
 import request.RequestSender;
 
 /**

@@ -2,7 +2,7 @@ package com.elvelin.framework.ui22.address;
 
 import com.elvelin.framework.http.BaseResponse;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

@@ -2,7 +2,7 @@ package com.elvelin.framework.ui22.address;
 
 import com.elvelin.framework.pickshopping.response.BusiOrgRes;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import request.RequestSender;
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 public class AssetViewModel extends BaseViewModel {
 

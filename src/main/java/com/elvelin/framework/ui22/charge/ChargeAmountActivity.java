@@ -25,7 +25,7 @@ import com.elvelin.framework.rechargeRecord.entity.RechargetOrderListEntity;
 import com.elvelin.framework.util.DecimalUtil;
 import com.elvelin.framework.util.LD;
 import com.elvelin.vip.R;
-import action.ActionEvent;
+import base.ActionEvent;
 import utils.ListUtils;
 
 import java.io.Serializable;

@@ -10,7 +10,7 @@ import com.elvelin.framework.rechargeRecord.entity.RechargetOrderListEntity;
 import com.elvelin.framework.rechargeRecord.response.RechargeRecordListResponse;
 import com.elvelin.framework.util.LD;
 
-import mvvm.BaseViewModel;
+import base.BaseViewModel;
 import request.RequestSender;
 
 import java.text.ParseException;

@@ -4,7 +4,7 @@ import com.elvelin.framework.rechargeRecord.response.RechargeRecordListResponse;
 
 import java.io.Serializable;
 
-import api.ApiConstants;
+import config.ApiConstants;
 
 import request.BaseRequest;
 

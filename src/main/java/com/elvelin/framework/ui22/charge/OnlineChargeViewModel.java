@@ -11,7 +11,7 @@ import com.elvelin.framework.rechargeRecord.response.RechargeOrderListResponse;
 
 import java.util.List;
 
-import mvvm.BaseViewModel;
+import base.BaseViewModel;
 import request.RequestSender;
 
 /**

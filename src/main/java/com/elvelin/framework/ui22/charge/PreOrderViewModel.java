@@ -13,8 +13,8 @@ import com.elvelin.framework.util.DecimalUtil;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 
-import mvvm.ActionEvent;
-import mvvm.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 import request.RequestSender;
 
 import java.math.BigDecimal;

@@ -2,7 +2,7 @@ package com.elvelin.framework.ui22.charge;
 
 import com.elvelin.framework.rechargeRecord.response.RechargeMoneyRespone;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

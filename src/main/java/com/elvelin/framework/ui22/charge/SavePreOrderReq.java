@@ -2,7 +2,7 @@ package com.elvelin.framework.ui22.charge;
 
 import java.io.Serializable;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 public class SavePreOrderReq extends BaseRequest {

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.elvelin.framework.util.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

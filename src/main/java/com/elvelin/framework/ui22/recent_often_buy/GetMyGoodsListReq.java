@@ -2,7 +2,7 @@ package com.elvelin.framework.ui22.recent_often_buy;
 
 import com.elvelin.framework.good_list.entity.GoodsListRes;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

@@ -17,7 +17,7 @@ import com.elvelin.framework.common.LoadState;
 import com.elvelin.framework.repository.bean.response.GetSignDocListRes;
 import com.elvelin.framework.repository.bean.response.GetSignedDocFiltersRes;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 import broadcast.LocalBroadcastHelper;
 import request.RequestSender;
 

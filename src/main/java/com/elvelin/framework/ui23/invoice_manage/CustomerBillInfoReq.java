@@ -2,7 +2,7 @@ package com.elvelin.framework.ui23.invoice_manage;
 
 import com.elvelin.framework.http.BaseResponse;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 public class CustomerBillInfoReq extends BaseRequest<InvoiceInfoRes>{

@@ -26,7 +26,7 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.util.UserTypeUtil;
 import com.elvelin.vip.R;
 
-import event.ActionEvent;
+import base.ActionEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.elvelin.vip.R;
 
-import event.ActionEvent;
+import base.ActionEvent;
 
 /**
  * Shows the saved invoice settings. Both the edit and action views open the editor.

@@ -1,6 +1,6 @@
 package com.elvelin.framework.ui23.invoice_manage;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.vip.ui.EmptyStateAdapter;
-import event.ActionEvent;
+import base.ActionEvent;
 import util.ListUtils;
 
 import com.elvelin.framework.order.entity.YfhOrderGoodsEntity;

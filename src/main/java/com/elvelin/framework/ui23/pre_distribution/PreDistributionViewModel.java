@@ -22,8 +22,8 @@ import java.util.Set;
 
 import request.RequestSender;
 import utils.ListUtils;
-import viewmodel.ActionEvent;
-import viewmodel.BaseViewModel;
+import base.ActionEvent;
+import base.BaseViewModel;
 
 /**
  * Holds the pre-distribution orders split by supplier and by Yfk, the current supplier, and the

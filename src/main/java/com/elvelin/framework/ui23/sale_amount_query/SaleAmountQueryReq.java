@@ -2,7 +2,7 @@ package com.elvelin.framework.ui23.sale_amount_query;
 
 import java.io.Serializable;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

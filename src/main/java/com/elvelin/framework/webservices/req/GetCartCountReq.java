@@ -2,7 +2,7 @@ package com.elvelin.framework.webservices.req;
 
 import com.elvelin.framework.http.response.IntRes;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

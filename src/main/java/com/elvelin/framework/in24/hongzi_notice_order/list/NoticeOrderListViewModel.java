@@ -17,7 +17,7 @@ import java.util.List;
 
 import request.RequestSender;
 import utils.ListUtils;
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * Holds the date range, the state filter and the order list. The Integer in orders is the number

@@ -17,7 +17,7 @@ import java.util.List;
 
 import broadcast.LocalBroadcastHelper;
 import request.RequestSender;
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * The unsigned list lives in loading. The signed list lives in the app's global data and is shared

@@ -6,7 +6,7 @@ import com.elvelin.framework.submit_resources.edit.ResourceImgUploadReq;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import network.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Request for the "UploadRedFile" service; its StringRes Data is read as the uploaded file URL.

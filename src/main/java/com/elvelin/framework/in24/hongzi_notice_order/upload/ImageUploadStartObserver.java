@@ -6,7 +6,7 @@ import com.elvelin.framework.submit_resources.edit.ImageState;
 
 import java.io.File;
 
-import network.RequestSender;
+import request.RequestSender;
 
 /**
  * Third stage. It sends the upload request.

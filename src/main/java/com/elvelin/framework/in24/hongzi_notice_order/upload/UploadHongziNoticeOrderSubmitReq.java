@@ -5,7 +5,7 @@ import com.elvelin.framework.http.response.CommonRes;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import network.BaseRequest;
+import request.BaseRequest;
 
 /**
  * The form passes the id as AGREEMENTID, the protocol number as ORDERID and the amount as THEME.

@@ -19,7 +19,7 @@ import com.elvelin.framework.util.ToastUtil;
 import base.ActionEvent;
 import base.BaseViewModel;
 
-import network.RequestSender;
+import request.RequestSender;
 
 public class UploadHongziNoticeOrderViewModel extends BaseViewModel implements LoadingOwner {
 

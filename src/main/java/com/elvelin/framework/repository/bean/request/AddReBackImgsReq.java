@@ -4,8 +4,8 @@ import com.elvelin.framework.repository.bean.response.UploadPicRes;
 
 import java.util.List;
 
-import api.ApiConstants;
-import network.BaseRequest;
+import config.ApiConstants;
+import request.BaseRequest;
 
 /**
  * 批量添加图片到退货功能

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import com.elvelin.framework.in24.sub_auth.GetAuthInfoList2Res;
 import com.elvelin.framework.in24.sub_auth.GetAuthInfoListReq;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 import request.RequestSender;
 

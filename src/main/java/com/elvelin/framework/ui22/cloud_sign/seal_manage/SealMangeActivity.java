@@ -30,7 +30,7 @@ import com.bumptech.glide.RequestBuilder;
 import cloudsign.CloudSignAgentProvider;
 import cloudsign.CloudSignAgentResult;
 
-import request.ApiCallbacks;
+import com.elvelin.framework.webservices.ApiCallbacks;
 import request.RequestSender;
 
 import utils.ListUtils;

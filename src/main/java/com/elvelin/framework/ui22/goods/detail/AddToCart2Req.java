@@ -5,7 +5,7 @@ import com.elvelin.framework.http.BaseResponse;
 import java.io.Serializable;
 import java.util.List;
 
-import api.ApiConstants;
+import config.ApiConstants;
 
 import request.BaseRequest;
 

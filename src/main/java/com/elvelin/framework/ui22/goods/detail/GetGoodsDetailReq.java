@@ -7,7 +7,7 @@ import com.elvelin.framework.http.BaseResponse;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import api.ApiConstants;
+import config.ApiConstants;
 
 import request.BaseRequest;
 

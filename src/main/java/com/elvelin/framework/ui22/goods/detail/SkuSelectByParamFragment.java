@@ -30,7 +30,7 @@ import com.elvelin.framework.util.LD;
 import com.elvelin.vip.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import mvvm.ActionEvent;
+import base.ActionEvent;
 import common.ListUtils;
 
 import java.math.BigDecimal;

@@ -15,10 +15,10 @@ import com.elvelin.framework.trolley.entity.ProductCartInfoEntity;
 import com.elvelin.framework.ui22.order.list.AddToCartReq;
 import com.elvelin.framework.util.ToastUtil;
 
-import bus.AppEvents;
-import mvvm.ActionEvent;
-import mvvm.BaseViewModel;
-import net.RequestSender;
+import events.AppEvents;
+import base.ActionEvent;
+import base.BaseViewModel;
+import request.RequestSender;
 
 import java.util.ArrayList;
 import java.util.Iterator;

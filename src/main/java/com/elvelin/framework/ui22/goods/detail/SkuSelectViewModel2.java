@@ -17,7 +17,7 @@ import java.util.List;
 
 import base.ActionEvent;
 import base.BaseViewModel;
-import event.AppEvents;
+import events.AppEvents;
 import request.RequestSender;
 
 /**

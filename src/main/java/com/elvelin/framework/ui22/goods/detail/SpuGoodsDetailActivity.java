@@ -37,7 +37,7 @@ import com.elvelin.vip.R;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import event.ActionEvent;
+import base.ActionEvent;
 import utils.ListUtils;
 
 import java.util.ArrayList;

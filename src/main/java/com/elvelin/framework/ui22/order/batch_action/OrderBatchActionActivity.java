@@ -24,7 +24,7 @@ import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
-import event.AppEvents;
+import events.AppEvents;
 import utils.ListUtils;
 
 import java.util.List;

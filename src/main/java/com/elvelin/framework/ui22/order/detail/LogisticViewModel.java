@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import com.elvelin.framework.myshop.entity.OrderLogisticInfoEntity;
 import com.elvelin.framework.myshop.response.OrderLogisticInfoResponse;
 import base.BaseViewModel;
-import net.RequestSender;
+import request.RequestSender;
 
 /**
  * Sends the logistics request once, when constructed. A failed response leaves the value

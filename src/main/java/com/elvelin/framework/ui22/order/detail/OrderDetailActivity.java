@@ -47,7 +47,7 @@ import com.elvelin.framework.util.DecimalUtil;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
-import event.ActionEvent;
+import base.ActionEvent;
 import helper.ListUtils;
 
 import java.math.BigDecimal;

@@ -26,7 +26,7 @@ import base.ActionEvent;
 import base.BaseViewModel;
 import common.ListUtils;
 import events.AppEvents;
-import net.RequestSender;
+import request.RequestSender;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;

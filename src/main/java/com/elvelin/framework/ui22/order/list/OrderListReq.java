@@ -5,8 +5,8 @@ import com.elvelin.framework.http.BaseResponse;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import api.ApiConstants;
-import network.BaseRequest;
+import config.ApiConstants;
+import request.BaseRequest;
 
 /**
  * Request for one page of orders through the GetOrderListV2 call. The response is parsed into

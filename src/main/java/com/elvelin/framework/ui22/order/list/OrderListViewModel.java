@@ -18,7 +18,7 @@ import java.util.List;
 
 import events.AppEvents;
 import request.RequestSender;
-import viewmodel.BaseViewModel;
+import base.BaseViewModel;
 
 /**
  * Holds the order list filters (state, date filter, keyword) and the paged list. Any filter change

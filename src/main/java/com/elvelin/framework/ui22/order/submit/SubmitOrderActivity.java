@@ -39,9 +39,9 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.MaisidiApplication;
 import com.elvelin.vip.R;
 
-import action.ActionEvent;
+import base.ActionEvent;
 import config.AppConfig;
-import event.AppEvents;
+import events.AppEvents;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

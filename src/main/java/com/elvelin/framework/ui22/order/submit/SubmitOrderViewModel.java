@@ -32,7 +32,7 @@ import java.util.List;
 import base.ActionEvent;
 import base.BaseViewModel;
 import events.AppEvents;
-import net.RequestSender;
+import request.RequestSender;
 
 /**
  * Holds an order being submitted: totals taken from the trolley, the address, freight, asset usage

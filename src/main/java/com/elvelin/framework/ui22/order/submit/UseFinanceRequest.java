@@ -3,7 +3,7 @@ package com.elvelin.framework.ui22.order.submit;
 import com.elvelin.framework.pickshopping.response.AssetAvailableUsageRes;
 import com.elvelin.framework.util.GsonUtil;
 import config.ApiConstants;
-import network.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Request for the "GetUseFinance" call on the finance API, parsed into AssetAvailableUsageRes.

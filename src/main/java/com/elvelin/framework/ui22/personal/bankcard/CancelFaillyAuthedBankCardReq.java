@@ -4,7 +4,7 @@ import com.elvelin.framework.http.BaseResponse;
 
 import java.io.Serializable;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

@@ -2,7 +2,7 @@ package com.elvelin.framework.ui22.personal.bankcard;
 
 import com.elvelin.framework.bank_card.UnAuthBankCardsRes;
 
-import api.ApiConstants;
+import config.ApiConstants;
 import request.BaseRequest;
 
 /**

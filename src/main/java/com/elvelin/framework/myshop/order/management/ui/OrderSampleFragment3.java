@@ -2,16 +2,16 @@ package com.elvelin.framework.myshop.order.management.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.elvelin.framework.config.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.myshop.adapter.OrderManagerAdapter;

@@ -1,13 +1,13 @@
 package com.elvelin.framework.myshop.order.management.ui2;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.constants.ApiConstants;
+import config.ApiConstants;
 import com.elvelin.framework.myshop.adapter.OrderLogisticInfoAdapter;
 import com.elvelin.framework.myshop.entity.OrderLogisticDetailEntity;
 import com.elvelin.framework.myshop.entity.OrderLogisticInfoEntity;

@@ -1,6 +1,6 @@
 package com.elvelin.framework.ui22.pcas.datasource.bankcard;
 
-import api.ApiConfig;
+import config.ApiConstants;
 import request.BaseRequest;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class GetCitiesReq extends BaseRequest {
 
     public GetCitiesReq(String provinceCode) {
-        super(ApiConfig.BANK_INFO_URL, "GetBankInfoCityList", new Param(provinceCode), CitiesRes.class);
+        super(ApiConstants.BANK_INFO_URL, "GetBankInfoCityList", new Param(provinceCode), CitiesRes.class);
     }
 
     public static class Param implements Serializable {

@@ -1,11 +1,11 @@
 package com.elvelin.framework.ui22.pcas.datasource.bankcard;
 
-import api.ApiConfig;
+import config.ApiConstants;
 import request.BaseRequest;
 
 public class ProvincesReq extends BaseRequest {
 
     public ProvincesReq() {
-        super(ApiConfig.BANK_INFO_URL, "GetBankInfoProvinceList", null, ProvincesRes.class);
+        super(ApiConstants.BANK_INFO_URL, "GetBankInfoProvinceList", null, ProvincesRes.class);
     }
 }

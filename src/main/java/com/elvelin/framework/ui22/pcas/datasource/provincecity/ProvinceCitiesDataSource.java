@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ProvinceCitiesReq;
-import net.RequestSender;
+import request.RequestSender;
 
 /**
  * Two-level source. Cities are taken from the already loaded province list rather than fetched

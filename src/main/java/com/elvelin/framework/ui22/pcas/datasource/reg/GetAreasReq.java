@@ -3,7 +3,7 @@ package com.elvelin.framework.ui22.pcas.datasource.reg;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import net.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Asks GetAreaData for the areas of one city. The reply is parsed as RegAreaResponse.

@@ -3,7 +3,7 @@ package com.elvelin.framework.ui22.pcas.datasource.reg;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import net.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Asks GetCityData for the cities of one province. The reply is parsed as RegCityResponse.

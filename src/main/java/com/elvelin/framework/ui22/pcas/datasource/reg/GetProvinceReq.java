@@ -1,7 +1,7 @@
 package com.elvelin.framework.ui22.pcas.datasource.reg;
 
 import config.ApiConstants;
-import net.BaseRequest;
+import request.BaseRequest;
 
 public class GetProvinceReq extends BaseRequest {
 	/**

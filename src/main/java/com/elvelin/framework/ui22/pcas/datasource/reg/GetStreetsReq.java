@@ -3,7 +3,7 @@ package com.elvelin.framework.ui22.pcas.datasource.reg;
 import java.io.Serializable;
 
 import config.ApiConstants;
-import net.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Asks GetStreetData for the streets of one area. The whole province, city and area chain is sent

@@ -9,7 +9,7 @@ import com.elvelin.framework.ui22.pcas.PCASDataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.RequestSender;
+import request.RequestSender;
 
 /**
  * Four-level location source. Each child list is fetched on demand and kept per parent code after
