@@ -23,7 +23,7 @@ import com.elvelin.vip.R;
 
 import androidx.core.util.Pair;
 import events.AppEvents;
-import util.ListUtils;
+import utils.ListUtils;
 
 /**
  * Shows one tappable entry per order state, with a count badge on some. ItemsObserver adds the

@@ -36,7 +36,7 @@ public class MyOrderViewModel extends BaseViewModel {
         this.myOrders.addSource(sharedState.orders, new Observer<List>() {
             @Override
             public void onChanged(List list) {
-                myOrders.l(MenuUtils.findChildren(list, "myOrders"));
+                myOrders.postValue(MenuUtils.findChildren(list, "myOrders"));
                 MyOrderViewModel.this.refresh();
             }
         });

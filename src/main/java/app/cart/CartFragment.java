@@ -47,7 +47,7 @@ import app.vip.ui.EmptyStateAdapter;
 
 import dialog.StoreListDialog;
 
-import util.ListUtils;
+import utils.ListUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class CartFragment extends Fragment {
                 // selectAll works as this screen's edit-mode switch. Its value picks the title
                 // option text and the confirm label, and decides whether confirm deletes or checks
                 // out.
-                viewModel.selectAll.n(!viewModel.selectAll.e());
+                viewModel.selectAll.n(!viewModel.selectAll.getValue());
             }
         });
         typeView = view.findViewById(R.id.type);
@@ -144,7 +144,7 @@ public class CartFragment extends Fragment {
             public void onClick(View v) {
                 // In edit mode the button removes the selected goods; otherwise it starts
                 // checkout.
-                if (viewModel.selectAll.e()) {
+                if (viewModel.selectAll.getValue()) {
                     viewModel.removeSelected();
                 } else {
                     submitOrder();
@@ -187,7 +187,7 @@ public class CartFragment extends Fragment {
                 } : null);
             }
         });
-        shopCartViewModel.selectedSaleType.h(getViewLifecycleOwner(), new Observer<SaleTypesRes.Type>() {
+        shopCartViewModel.selectedSaleType.observe(getViewLifecycleOwner(), new Observer<SaleTypesRes.Type>() {
             @Override
             public void onChanged(SaleTypesRes.Type value) {
                 if (value == null) {
@@ -208,7 +208,7 @@ public class CartFragment extends Fragment {
             }
         });
         viewModel = viewModelProvider.get(CartViewModel.class);
-        viewModel.loading.h(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 // A null value counts as not loading.
@@ -221,7 +221,7 @@ public class CartFragment extends Fragment {
                 ((TrolleyAdapter)adapter.getInnerAdapter()).setItems(value);
             }
         });
-        viewModel.selectAll.h(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.selectAll.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 titleBar.setOption(value ? "完成" : "编辑");
@@ -275,7 +275,7 @@ public class CartFragment extends Fragment {
      * selected goods belong to a single shop.
      */
     public final void submitOrder() {
-        if (viewModel.loading.e()) {
+        if (viewModel.loading.getValue()) {
             ToastUtil.showMessage("加载中...请稍后");
             return;
         }
@@ -316,7 +316,7 @@ public class CartFragment extends Fragment {
             return;
         }
         // Double.toString of the total, for example 12.5 becomes "12.5".
-        String total = viewModel.totals.e().second.toString();
+        String total = viewModel.totals.getValue().second.toString();
         Intent i = new Intent(getActivity(), SubmitOrderActivity.class);
         // selected is an ArrayList, so this cast always holds and the list goes in as a
         // Serializable extra.

@@ -7,7 +7,7 @@ import androidx.collection.ArraySet;
 import androidx.core.util.Pair;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import events.AppEvents;
 
@@ -33,7 +33,7 @@ public class CartViewModel extends BaseViewModel {
 
   public MediatorLiveData<Boolean> loading = new MediatorLiveData<>();
   public MediatorLiveData<List<TrolleyV2Entity>> trolleyList = new MediatorLiveData<>();
-  public d0_2 selectAll = new d0_2();
+  public MutableLiveData selectAll = new MutableLiveData();
 
   public MediatorLiveData<Set<ProductCartInfoEntity>> allGoods = new MediatorLiveData<>();
   public MediatorLiveData<Set<ProductCartInfoEntity>> selectedGoods = new MediatorLiveData<>();
@@ -45,7 +45,7 @@ public class CartViewModel extends BaseViewModel {
     super(application);
     // These starting values matter because the observers below call getValue() on these sets and
     // change them without a null check.
-    selectAll.n(false);
+    selectAll.setValue(false);
     selectedGoods.n(new ArraySet<>());
     allGoods.n(new ArraySet<>());
 
@@ -119,7 +119,7 @@ public class CartViewModel extends BaseViewModel {
           count += pci.Number;
           price += pci.SellPrice * pci.Number;
         }
-        totals.n(new Pair<>(count, price));
+        totals.setValue(new Pair<>(count, price));
       }
     });
   }
@@ -204,11 +204,11 @@ public class CartViewModel extends BaseViewModel {
   public Runnable refreshTask = new Runnable() {
     @Override
     public void run() {
-      loading.n(true);
+      loading.setValue(true);
       RequestSender.send(new GetCartReq()).observeInto(trolleyList, new Observer<TrolleyV2Response>() {
         @Override
         public void onChanged(TrolleyV2Response resp) {
-          loading.n(false);
+          loading.setValue(false);
           // On failure or a null response, loading is still cleared and the current list is left
           // as it was.
           if (resp == null || !resp.isSuccess()) {

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elvelin.vip.R;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.add_bank_card_activity. All seven child views are required.
@@ -91,31 +91,31 @@ public final class AddBankCardBinding implements ViewBinding {
     // ClassCastException instead.
     missingId: {
       id = R.id.bank;
-      TextView bankName = (TextView) a_2.a(rootView, id);
+      TextView bankName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bankName == null) {
         break missingId;
       }
 
       id = R.id.bank_card;
-      EditText bankCardInput = (EditText) a_2.a(rootView, id);
+      EditText bankCardInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (bankCardInput == null) {
         break missingId;
       }
 
       id = R.id.bank_loc;
-      TextView bankLocation = (TextView) a_2.a(rootView, id);
+      TextView bankLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bankLocation == null) {
         break missingId;
       }
 
       id = R.id.bank_loc_tab;
-      LinearLayout bankLocTab = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout bankLocTab = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bankLocTab == null) {
         break missingId;
       }
 
       id = R.id.bank_tab;
-      LinearLayout bankTab = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout bankTab = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bankTab == null) {
         break missingId;
       }
@@ -123,13 +123,13 @@ public final class AddBankCardBinding implements ViewBinding {
       // R.id.confirm is the same id constant DatePickerDialogBinding uses, so a rename in either
       // layout affects both.
       id = R.id.confirm;
-      TextView confirmButton = (TextView) a_2.a(rootView, id);
+      TextView confirmButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView nameText = (TextView) a_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }

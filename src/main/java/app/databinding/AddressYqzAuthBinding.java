@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elvelin.vip.R;
 
-import x0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_address_yqz_auth. Once bind returns, every field is non-null.

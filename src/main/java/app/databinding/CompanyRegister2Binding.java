@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.elvelin.vip.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import x0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_company_register2. Once bind returns, all twenty-two fields are non-null,

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elvelin.vip.R;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.dialog_date_picker. Close, confirm, picker and title views are all required.
@@ -71,13 +71,13 @@ public final class DatePickerDialogBinding implements ViewBinding {
     // throws ClassCastException at the cast.
     missingId: {
       id = R.id.close;
-      ImageView closeButton = (ImageView) a_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.confirm;
-      TextView confirmButton = (TextView) a_2.a(rootView, id);
+      TextView confirmButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
@@ -85,13 +85,13 @@ public final class DatePickerDialogBinding implements ViewBinding {
       id = R.id.date_picker;
       // The layout must declare an android.widget.DatePicker or a subclass of it, or this cast
       // throws.
-      DatePicker datePicker = (DatePicker) a_2.a(rootView, id);
+      DatePicker datePicker = (DatePicker) ViewBindings.findChildViewById(rootView, id);
       if (datePicker == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

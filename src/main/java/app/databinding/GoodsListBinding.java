@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.elvelin.framework.ui22.widget.TitleBarOfGoodsList;
 import com.elvelin.vip.R;
 
-import x0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a goods list layout. Once bind returns, all fifteen fields are non-null. Unlike the

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elvelin.vip.R;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.activity_goods_list. rootView and drawer always refer to the same DrawerLayout
@@ -73,7 +73,7 @@ public final class GoodsListBinding2 implements ViewBinding {
       DrawerLayout drawer = (DrawerLayout) rootView;
 
       id = R.id.view1;
-      View view1 = a_2.a(rootView, id);
+      View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class GoodsListBinding2 implements ViewBinding {
       GoodsListBinding  header = GoodsListBinding.bind(view1);
 
       id = R.id.view2;
-      View view2 = a_2.a(rootView, id);
+      View view2 = ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elvelin.vip.R;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.dialog_picker, whose root must be a FrameLayout.
@@ -60,7 +60,7 @@ public final class PickerDialogBinding implements ViewBinding {
       // emptyText must be present in the layout even when nothing uses it, because bind fails on
       // its absence.
       id = R.id.emptyview;
-      TextView emptyText = (TextView) a_2.a(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
@@ -68,7 +68,7 @@ public final class PickerDialogBinding implements ViewBinding {
       // R.id.lv is the same id constant SignDocListBinding uses, so renaming it in either layout
       // affects both.
       id = R.id.lv;
-      ListView listView = (ListView) a_2.a(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }

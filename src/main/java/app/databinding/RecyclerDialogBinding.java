@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elvelin.vip.R;
 
-import x0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a dialog layout. Once bind returns, every field is non-null. There are no inflate

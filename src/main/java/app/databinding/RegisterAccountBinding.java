@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elvelin.vip.R;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.activity_register_account2. All 22 child views are required, and bind fails on
@@ -165,37 +165,37 @@ public final class RegisterAccountBinding implements ViewBinding {
     // missing-view message.
     missingId: {
       id = R.id.account_input;
-      EditText accountInput = (EditText) a_2.a(rootView, id);
+      EditText accountInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (accountInput == null) {
         break missingId;
       }
 
       id = R.id.captcha_input;
-      EditText captchaInput = (EditText) a_2.a(rootView, id);
+      EditText captchaInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (captchaInput == null) {
         break missingId;
       }
 
       id = R.id.check;
-      ImageView checkIcon = (ImageView) a_2.a(rootView, id);
+      ImageView checkIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkIcon == null) {
         break missingId;
       }
 
       id = R.id.confirm_password_input;
-      EditText confirmPasswordInput = (EditText) a_2.a(rootView, id);
+      EditText confirmPasswordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordInput == null) {
         break missingId;
       }
 
       id = R.id.contact_name_input;
-      EditText contactNameInput = (EditText) a_2.a(rootView, id);
+      EditText contactNameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (contactNameInput == null) {
         break missingId;
       }
 
       id = R.id.email_input;
-      EditText emailInput = (EditText) a_2.a(rootView, id);
+      EditText emailInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
@@ -203,97 +203,97 @@ public final class RegisterAccountBinding implements ViewBinding {
       // The captcha button is typed as TextView, so any TextView subclass in the layout passes the
       // cast.
       id = R.id.get_captcha_code;
-      TextView captchaButton = (TextView) a_2.a(rootView, id);
+      TextView captchaButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captchaButton == null) {
         break missingId;
       }
 
       id = R.id.line_phone_input;
-      EditText linePhoneInput = (EditText) a_2.a(rootView, id);
+      EditText linePhoneInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (linePhoneInput == null) {
         break missingId;
       }
 
       id = R.id.password_input;
-      EditText passwordInput = (EditText) a_2.a(rootView, id);
+      EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.phone_input;
-      EditText phoneInput = (EditText) a_2.a(rootView, id);
+      EditText phoneInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (phoneInput == null) {
         break missingId;
       }
 
       id = R.id.protocal;
-      TextView protocalText = (TextView) a_2.a(rootView, id);
+      TextView protocalText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (protocalText == null) {
         break missingId;
       }
 
       id = R.id.protocalLayout;
-      LinearLayout protocalLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout protocalLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (protocalLayout == null) {
         break missingId;
       }
 
       id = R.id.protocol;
-      TextView protocolText = (TextView) a_2.a(rootView, id);
+      TextView protocolText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (protocolText == null) {
         break missingId;
       }
 
       id = R.id.protocol_agree_img;
-      ImageView protocolAgreeImg = (ImageView) a_2.a(rootView, id);
+      ImageView protocolAgreeImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (protocolAgreeImg == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      TextView submitButton = (TextView) a_2.a(rootView, id);
+      TextView submitButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView label1 = (TextView) a_2.a(rootView, id);
+      TextView label1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label1 == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView label2 = (TextView) a_2.a(rootView, id);
+      TextView label2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label2 == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      TextView label3 = (TextView) a_2.a(rootView, id);
+      TextView label3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label3 == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView label4 = (TextView) a_2.a(rootView, id);
+      TextView label4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label4 == null) {
         break missingId;
       }
 
       id = R.id.textView6;
-      TextView label6 = (TextView) a_2.a(rootView, id);
+      TextView label6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label6 == null) {
         break missingId;
       }
 
       id = R.id.textView7;
-      TextView label7 = (TextView) a_2.a(rootView, id);
+      TextView label7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label7 == null) {
         break missingId;
       }
 
       id = R.id.textView8;
-      TextView label8 = (TextView) a_2.a(rootView, id);
+      TextView label8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label8 == null) {
         break missingId;
       }

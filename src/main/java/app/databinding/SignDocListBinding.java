@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.elvelin.vip.R;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_sign_doc_list. All seven child views are required.
@@ -83,19 +83,19 @@ public final class SignDocListBinding implements ViewBinding {
     // ClassCastException instead.
     missingId: {
       id = R.id.date;
-      TextView dateText = (TextView) a_2.a(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = R.id.filter;
-      LinearLayout filterLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout filterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterLayout == null) {
         break missingId;
       }
 
       id = R.id.lv;
-      ListView listView = (ListView) a_2.a(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
@@ -103,25 +103,25 @@ public final class SignDocListBinding implements ViewBinding {
       // The view under R.id.myself_swipe_refresh_widget must be an androidx SwipeRefreshLayout or
       // a subclass of it, or the cast throws.
       id = R.id.myself_swipe_refresh_widget;
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) a_2.a(rootView, id);
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.tab1;
-      LinearLayout tab1Layout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout tab1Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tab1Layout == null) {
         break missingId;
       }
 
       id = R.id.tab2;
-      LinearLayout tab2Layout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout tab2Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tab2Layout == null) {
         break missingId;
       }
 
       id = R.id.type;
-      TextView typeText = (TextView) a_2.a(rootView, id);
+      TextView typeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (typeText == null) {
         break missingId;
       }

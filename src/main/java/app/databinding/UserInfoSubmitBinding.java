@@ -15,7 +15,7 @@ import com.elvelin.framework.ui22.widget.TitleBar;
 import com.elvelin.vip.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import x0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.activity_user_info_submit2. All 21 child views are required, and bind fails on
@@ -161,49 +161,49 @@ public final class UserInfoSubmitBinding implements ViewBinding {
     // throws ClassCastException at its cast.
     missingId: {
       id = R.id.back_idcard_img;
-      SimpleDraweeView backIdcardImg = (SimpleDraweeView) a_2.a(rootView, id);
+      SimpleDraweeView backIdcardImg = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (backIdcardImg == null) {
         break missingId;
       }
 
       id = R.id.code;
-      LinearLayout codeLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout codeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (codeLayout == null) {
         break missingId;
       }
 
       id = R.id.code_et;
-      EditText codeInput = (EditText) a_2.a(rootView, id);
+      EditText codeInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (codeInput == null) {
         break missingId;
       }
 
       id = R.id.front_idcard_img;
-      SimpleDraweeView frontIdcardImg = (SimpleDraweeView) a_2.a(rootView, id);
+      SimpleDraweeView frontIdcardImg = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (frontIdcardImg == null) {
         break missingId;
       }
 
       id = R.id.get_code;
-      TextView getCodeButton = (TextView) a_2.a(rootView, id);
+      TextView getCodeButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (getCodeButton == null) {
         break missingId;
       }
 
       id = R.id.idcard_number_input;
-      EditText idcardNumberInput = (EditText) a_2.a(rootView, id);
+      EditText idcardNumberInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (idcardNumberInput == null) {
         break missingId;
       }
 
       id = R.id.info;
-      TextView infoText = (TextView) a_2.a(rootView, id);
+      TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.name_input;
-      EditText nameInput = (EditText) a_2.a(rootView, id);
+      EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
@@ -211,79 +211,79 @@ public final class UserInfoSubmitBinding implements ViewBinding {
       // R.id.phone_input and R.id.submit are the same id constants used by RegisterAccountBinding,
       // so renaming them in either layout affects both bindings.
       id = R.id.phone_input;
-      EditText phoneInput = (EditText) a_2.a(rootView, id);
+      EditText phoneInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (phoneInput == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      TextView submitButton = (TextView) a_2.a(rootView, id);
+      TextView submitButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.text1;
-      TextView label1 = (TextView) a_2.a(rootView, id);
+      TextView label1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label1 == null) {
         break missingId;
       }
 
       id = R.id.text2;
-      TextView label2 = (TextView) a_2.a(rootView, id);
+      TextView label2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label2 == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView label3 = (TextView) a_2.a(rootView, id);
+      TextView label3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label3 == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView label4 = (TextView) a_2.a(rootView, id);
+      TextView label4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label4 == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      TextView label5 = (TextView) a_2.a(rootView, id);
+      TextView label5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label5 == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView label6 = (TextView) a_2.a(rootView, id);
+      TextView label6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label6 == null) {
         break missingId;
       }
 
       id = R.id.textView5;
-      TextView label7 = (TextView) a_2.a(rootView, id);
+      TextView label7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label7 == null) {
         break missingId;
       }
 
       id = R.id.textView6;
-      TextView label8 = (TextView) a_2.a(rootView, id);
+      TextView label8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label8 == null) {
         break missingId;
       }
 
       id = R.id.textView7;
-      TextView label9 = (TextView) a_2.a(rootView, id);
+      TextView label9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label9 == null) {
         break missingId;
       }
 
       id = R.id.textView8;
-      TextView label10 = (TextView) a_2.a(rootView, id);
+      TextView label10 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label10 == null) {
         break missingId;
       }
 
       id = R.id.titleBar;
-      TitleBar titleBar = (TitleBar) a_2.a(rootView, id);
+      TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

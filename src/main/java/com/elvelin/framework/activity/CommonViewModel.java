@@ -48,7 +48,7 @@ public class CommonViewModel extends BaseViewModel {
 
     public MediatorLiveData organs = new MediatorLiveData();
 
-    public androidx.collection.a_2 organCache = new androidx.collection.a_2();
+    public androidx.collection.ArrayMap organCache = new androidx.collection.ArrayMap();
 
     public MediatorLiveData menus = new MediatorLiveData();
 
@@ -78,13 +78,13 @@ public class CommonViewModel extends BaseViewModel {
     private CommonViewModel(@NonNull Application application) {
         super(application);
         // Starts from the stored agreement flag. restartBoot switches it to TRUE.
-        bootState.n(AppPrefs.isAgreedProtocol(application));
+        bootState.setValue(AppPrefs.isAgreedProtocol(application));
         // Every new sale type list selects its first entry. A null or empty list clears the
         // selection.
         selectedSaleType.addSource(saleTypes, new Observer<List<SaleTypesRes.Type>>() {
             @Override
             public void onChanged(List<SaleTypesRes.Type> types) {
-                selectedSaleType.n(types != null && types.size() > 0 ? types.get(0) : null);
+                selectedSaleType.setValue(types != null && types.size() > 0 ? types.get(0) : null);
             }
         });
         // Every selection change, including to null, reloads the unread count.
@@ -102,7 +102,7 @@ public class CommonViewModel extends BaseViewModel {
      */
     public void loadMenus() {
         // Cleared before the request. An unsuccessful response leaves it null.
-        menus.n(null);
+        menus.setValue(null);
         RequestSender.send(new GetMenusReq(RoleUtil.getRoleId())).into(menus, new Observer<MenusResponse>() {
             @Override
             public void onChanged(MenusResponse r) {
@@ -130,7 +130,7 @@ public class CommonViewModel extends BaseViewModel {
             @Override
             public void onChanged(UpdateResponse updateResponse) {
                 // A failed or missing response posts null.
-                updateData.n(updateResponse != null && updateResponse.isSuccess() ? updateResponse.Data : null);
+                updateData.setValue(updateResponse != null && updateResponse.isSuccess() ? updateResponse.Data : null);
             }
         });
     }
@@ -149,13 +149,13 @@ public class CommonViewModel extends BaseViewModel {
      */
     public void restartBoot() {
         // Observers see TRUE at once. The agreement is also saved for later launches.
-        bootState.n(Boolean.TRUE);
+        bootState.setValue(Boolean.TRUE);
         Context context = getContext();
         AppPrefs.setAgreedProtocol(context);
     }
 
     public void setOrgans(List<LoginOrgan> organs) {
-        this.organs.n(organs);
+        this.organs.setValue(organs);
         // Replacing the organ list drops every cached per-role list.
         this.organCache.clear();
     }
@@ -168,7 +168,7 @@ public class CommonViewModel extends BaseViewModel {
             public void onChanged(LoginOrgansResponse loginOrgansResponse) {
                 List<LoginOrgan> datas = loginOrgansResponse != null && loginOrgansResponse.Data != null
                         ? loginOrgansResponse.Data.ListOrgan : null;
-                result.n(datas);
+                result.setValue(datas);
                 if (datas != null && datas.size() > 0) {
                     organCache.put(roleId, loginOrgansResponse.Data.ListOrgan);
                 }
@@ -183,7 +183,7 @@ public class CommonViewModel extends BaseViewModel {
             public void onChanged(IntRes intRes) {
                 // A failed response keeps the previous count.
                 if (intRes != null && intRes.isSuccess()) {
-                    unreadCount.n(intRes.Data);
+                    unreadCount.setValue(intRes.Data);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class CommonViewModel extends BaseViewModel {
             @Override
             public void onChanged(ProtocalsListRes protocalsListRes) {
                 // Only a null response posts null. An unsuccessful one still posts its Data.
-                protocals.n(protocalsListRes == null ? null : protocalsListRes.Data);
+                protocals.setValue(protocalsListRes == null ? null : protocalsListRes.Data);
             }
         });
     }
@@ -203,7 +203,7 @@ public class CommonViewModel extends BaseViewModel {
         // With clear set, observers see null until the response arrives. Otherwise the old info
         // stays visible.
         if (clear) {
-            sellerInfo.n(null);
+            sellerInfo.setValue(null);
         }
         RequestSender.send(new GetSellerBasicInfoReq(), false).setCallback(new ApiCallbacks.ResponseCallback<SellerBasicInfoService.SellerBasicInfoResponse>() {
             @Override

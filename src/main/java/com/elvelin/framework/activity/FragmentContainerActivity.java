@@ -22,7 +22,7 @@ public class FragmentContainerActivity extends AppCompatActivity {
         try {
             Class clazz = Class.forName(name);
             FragmentFactory factory = new FragmentFactory(clazz);
-            getSupportFragmentManager().p().q(R.id.content, factory.onCreateFragment(), factory.getFragmentTag()).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, factory.onCreateFragment(), factory.getFragmentTag()).commit();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showMessage(e.getMessage());

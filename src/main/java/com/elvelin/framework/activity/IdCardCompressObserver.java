@@ -24,13 +24,13 @@ public class IdCardCompressObserver  implements Observer<String> {
 
     public void onCompressed(String path) {
         if (path == null) {
-            (isFront ? viewModel.frontStatus : viewModel.backStatus).n("处理失败");
+            (isFront ? viewModel.frontStatus : viewModel.backStatus).setValue("处理失败");
             ToastUtil.showMessage("缓存身份证" + (isFront ? "正面" : "背面") + "处理失败");
             return;
         }
         // The target size is 512000 bytes (500 KiB); the cache path is passed on so later stages
         // can delete it.
-        viewModel.getEvents().o(
+        viewModel.getEvents().addSource(
                 ResourceEditViewModel.compressImageToSize(path, 512000),
                 new IdCardEncodeObserver(this, path)
         );

@@ -6,7 +6,7 @@ import com.elvelin.framework.util.ToastUtil;
 
 import java.io.File;
 
-import tools.ListUtils;
+import utils.ListUtils;
 
 /**
  * Third stage: the field path is the cached copy; the observed value is the compressed file's
@@ -32,14 +32,14 @@ public class IdCardEncodeObserver implements Observer<String> {
      */
     public void onEncoded(String path) {
         if (path == null) {
-            (compressObserver.isFront ? compressObserver.viewModel.frontStatus : compressObserver.viewModel.backStatus).n("处理失败");
+            (compressObserver.isFront ? compressObserver.viewModel.frontStatus : compressObserver.viewModel.backStatus).setValue("处理失败");
             ToastUtil.showMessage("压缩身份证" + (compressObserver.isFront ? "正面" : "背面") + "处理失败");
             new File(this.path).delete();
             return;
         }
         // The compressed path goes forward so both temporary files can be removed once the Base64
         // text exists.
-        compressObserver.viewModel.getEvents().o(
+        compressObserver.viewModel.getEvents().addSource(
                 ListUtils.toBase64(path),
                 new IdCardUploadObserver(this, path)
         );

@@ -30,7 +30,7 @@ public class IdCardUploadObserver implements Observer<String> {
     public void onBase64Ready(String base64) {
         new File(encodeObserver.path).delete();
         new File(path).delete();
-        (encodeObserver.compressObserver.isFront ? encodeObserver.compressObserver.viewModel.frontStatus : encodeObserver.compressObserver.viewModel.backStatus).n("上传中");
+        (encodeObserver.compressObserver.isFront ? encodeObserver.compressObserver.viewModel.frontStatus : encodeObserver.compressObserver.viewModel.backStatus).setValue("上传中");
         // Sent as a data URI under the fixed name "1.jpg"; isFront picks the side in the request.
         RequestSender.send(new ModifyPersonInLawOrContactImgUploadReq(
                 "1.jpg", "data:image/jpg;base64," + base64, encodeObserver.compressObserver.isFront))

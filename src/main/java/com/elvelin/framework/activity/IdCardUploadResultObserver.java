@@ -30,7 +30,7 @@ public class IdCardUploadResultObserver implements Observer<IDCardInfoResponse> 
         if (res != null && res.isSuccess() && res.Data != null) {
             (uploadObserver.encodeObserver.compressObserver.isFront ?
                     uploadObserver.encodeObserver.compressObserver.viewModel.frontStatus
-                    : uploadObserver.encodeObserver.compressObserver.viewModel.backStatus).n(null);
+                    : uploadObserver.encodeObserver.compressObserver.viewModel.backStatus).setValue(null);
             (uploadObserver.encodeObserver.compressObserver.isFront ?
                     uploadObserver.encodeObserver.compressObserver.viewModel.frontIdCardInfo
                     : uploadObserver.encodeObserver.compressObserver.viewModel.backIdCardInfo).
@@ -50,7 +50,7 @@ public class IdCardUploadResultObserver implements Observer<IDCardInfoResponse> 
             (uploadObserver.encodeObserver.compressObserver.isFront ?
                     uploadObserver.encodeObserver.compressObserver.viewModel.frontStatus
                     : uploadObserver.encodeObserver.compressObserver.viewModel.backStatus)
-                    .n("上传失败");
+                    .setValue("上传失败");
         }
     }
 }

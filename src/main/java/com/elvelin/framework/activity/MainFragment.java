@@ -251,7 +251,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             return  true;
         }
         lastClickTime=clickTime;
-        boolean result = getChildFragmentManager().Z0();
+        boolean result = getChildFragmentManager().popBackStackImmediate();
         containerView.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -48,7 +48,7 @@ public class UserInfoEditViewModel extends BaseViewModel {
         super(application);
         this.personInLaw = personInLaw;
         if (resetCode) {
-            codeStatus.n(0);
+            codeStatus.setValue(0);
         }
         // Any running timer is cancelled on every status change, so at most one countdown exists;
         // only status 2 starts a new one.
@@ -69,12 +69,12 @@ public class UserInfoEditViewModel extends BaseViewModel {
                         public void onTick(long millisUntilFinished) {
                             // The cast applies before the division, and the division truncates:
                             // 59,400 ms left shows as 59.
-                            countdownSeconds.n((int) millisUntilFinished/1000);
+                            countdownSeconds.setValue((int) millisUntilFinished/1000);
                         }
 
                         @Override
                         public void onFinish() {
-                            codeStatus.n(0);
+                            codeStatus.setValue(0);
                         }
                     }.start();
                 }
@@ -86,11 +86,11 @@ public class UserInfoEditViewModel extends BaseViewModel {
      * The timer is cancelled before the superclass call so no tick or finish outlives this model.
      */
     @Override
-    public void d() {
+    public void onCleared() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        super.d();
+        super.onCleared();
     }
 
     /**
@@ -110,7 +110,7 @@ public class UserInfoEditViewModel extends BaseViewModel {
                         if (jsonRaw != null) {
                             BaseResponse dataRes = GsonUtil.fromJson(jsonRaw, BaseResponse.class);
                             if (dataRes == null) {
-                                codeStatus.n(0);
+                                codeStatus.setValue(0);
                                 ToastUtil.showToast(R.string.data_format_error);
                                 return;
                             }
@@ -118,12 +118,12 @@ public class UserInfoEditViewModel extends BaseViewModel {
                             // alike.
                             ToastUtil.showMessage(dataRes.Message);
                             if (!dataRes.isSuccess()) {
-                                codeStatus.n(0);
+                                codeStatus.setValue(0);
                                 return;
                             }
-                            codeStatus.n(2);
+                            codeStatus.setValue(2);
                         } else {
-                            codeStatus.n(0);
+                            codeStatus.setValue(0);
                             ToastUtil.showToast(R.string.data_error);
                         }
                     } catch (Exception e) {
@@ -143,10 +143,10 @@ public class UserInfoEditViewModel extends BaseViewModel {
      * upload chain, whose observers all carry isFront.
      */
     public void uploadIdCardImage(Uri uri, final boolean isFront) {
-        (isFront ? frontImageUri : backImageUri).n(uri.toString());
+        (isFront ? frontImageUri : backImageUri).setValue(uri.toString());
         (isFront ? frontIdCardInfo : backIdCardInfo).n(null);
-        (isFront ? frontStatus : backStatus).n("处理中");
-        getEvents().o(ResourceEditViewModel.copyUriToCache(e(), uri), new IdCardCompressObserver(this, isFront));
+        (isFront ? frontStatus : backStatus).setValue("处理中");
+        getEvents().o(ResourceEditViewModel.copyUriToCache(getApplication(), uri), new IdCardCompressObserver(this, isFront));
     }
 
     /**
@@ -155,7 +155,7 @@ public class UserInfoEditViewModel extends BaseViewModel {
      */
     public void submitRepresenterInfo(String representerPosition,
                                       String representerIdNumber, String validDate, String code) {
-        submitting.n(true);
+        submitting.setValue(true);
         final String frontUrl = frontIdCardInfo.e().licenseImgUrl;
         final String backUrl = backIdCardInfo.e().licenseImgUrl;
         // Each alias is the side's label followed by the extension SystemUtil.getFileExtension
@@ -174,7 +174,7 @@ public class UserInfoEditViewModel extends BaseViewModel {
             public void onChanged(UserInfoSubmitActivity.ModifyRepresenterInLawRes res) {
                 // submitting is cleared for every result, including null and failure; only success
                 // shows the message and publishes res.Data.
-                submitting.n(false);
+                submitting.setValue(false);
                 if (res != null && res.isSuccess()) {
                     ToastUtil.showMessage(res.Message);
                     publishIdCardInfoBack(UserInfoEditViewModel.this, ActionEvent.of(res.Data));

@@ -277,7 +277,7 @@ public class UserInfoSubmitActivity extends PicChooseActivity {
             return;
         }
         new AlertDialog.Builder(UserInfoSubmitActivity.this)
-                .q("识别结果").h("姓名：" + data.name + "\n身份证号码：" + data.idNumber + "\n身份证照片识别内容将覆盖已填写信息，是否确认覆盖？")
+                .setTitle("识别结果").h("姓名：" + data.name + "\n身份证号码：" + data.idNumber + "\n身份证照片识别内容将覆盖已填写信息，是否确认覆盖？")
                 .m("确定", (d, w) -> {
                     if (StringUtil.isNotEmpty(data.name)) {
                         binding.nameInput.setText(data.name);

@@ -57,7 +57,7 @@ public class AdviceActivity extends PicChooseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                vm.resultLive.n(text);
+                vm.resultLive.setValue(text);
                 // The counter only displays the length, e.g. 37 characters shows "37/100"; nothing
                 // here caps the text.
                 info.setText(text.length() + "/100");
@@ -90,7 +90,7 @@ public class AdviceActivity extends PicChooseActivity {
             @Override
             public void onView(int position) {
                 // picsLive must hold a non-null list here, or items.size() throws.
-                List<UploadImageItem> items = vm.picsLive.e();
+                List<UploadImageItem> items = vm.picsLive.getValue();
                 ArrayList<Image.LocalRemoteUrl> images = new ArrayList<>(items.size());
                 for (UploadImageItem it : items) {
                     images.add(it.toLocalRemoteUrl());
@@ -121,7 +121,7 @@ public class AdviceActivity extends PicChooseActivity {
             public void onClick(View v) {
                 // A non-null loading label means an upload is running, so further taps are
                 // ignored.
-                if (vm.loadingLive.e() != null) {
+                if (vm.loadingLive.getValue() != null) {
                     return;
                 }
                 String text = content.getText().toString();
@@ -137,13 +137,13 @@ public class AdviceActivity extends PicChooseActivity {
         vm = new ViewModelProvider(this,
                 new ViewModelProvider.AndroidViewModelFactory(getApplication()))
                 .get(AdviceViewModel.class);
-        vm.picsLive.h(this, new Observer<List<UploadImageItem>>() {
+        vm.picsLive.observe(this, new Observer<List<UploadImageItem>>() {
             @Override
             public void onChanged(List<UploadImageItem> uploadImageItems) {
                 adapter.updateImages(uploadImageItems);
             }
         });
-        vm.loadingLive.h(this, new Observer<String>() {
+        vm.loadingLive.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 submit.setText(s == null ? "提交" : s);
@@ -161,7 +161,7 @@ public class AdviceActivity extends PicChooseActivity {
                 submit.setActivated(text.trim().length() > 0 && pics != null && pics.size() > 0 && status == null);
             }
         });
-        vm.getEvents().h(this, new Observer<ActionEvent>() {
+        vm.getEvents().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
                 // Event type 4 closes the screen; no other event type is handled here.

@@ -45,13 +45,13 @@ public class AdviceViewModel extends BaseViewModel {
     }
 
     public void removePic(UploadImageItem item) {
-        List<UploadImageItem> list = picsLive.e();
+        List<UploadImageItem> list = picsLive.getValue();
         if (list != null) {
             // Works on a copy, so the list already set is never changed in place. A new value is
             // set only when the item was actually found.
             List<UploadImageItem> temp = new ArrayList<>(list);
             if (temp.remove(item))
-                picsLive.n(temp);
+                picsLive.setValue(temp);
         }
     }
 
@@ -60,7 +60,7 @@ public class AdviceViewModel extends BaseViewModel {
         // URIs already in the old list are skipped, but duplicates inside picsUri itself are not.
         // A negative anchorIndex throws. The anchor item is removed even when every URI is
         // skipped.
-        List<UploadImageItem> old = picsLive.e();
+        List<UploadImageItem> old = picsLive.getValue();
         final List<UploadImageItem> newList;
         if (old != null) {
             newList = new ArrayList<>(old.size() + picsUri.size());
@@ -90,11 +90,11 @@ public class AdviceViewModel extends BaseViewModel {
         } else {
             newList.addAll(toAdd);
         }
-        picsLive.n(newList);
+        picsLive.setValue(newList);
     }
 
     public void startUpload(String type, final String content) {
-        List<UploadImageItem> data = picsLive.e();
+        List<UploadImageItem> data = picsLive.getValue();
         // 至少上传一张
         if (data == null || data.size() == 0) {
             ToastUtil.showMessage("需上传至少一张图片");
@@ -106,7 +106,7 @@ public class AdviceViewModel extends BaseViewModel {
 
     public final void submitOrder(List<UploadPicRes.Data.imgurlData> imgs, String type, String content) {
         // The loading text is cleared on any response, including a failed one.
-        loadingLive.n(e().getString(R.string.loading));
+        loadingLive.n(getApplication().getString(R.string.loading));
         RequestSender.send(new AddAdviceTask(type, content, imgs)).q(getEventLive(), new Observer<BooleanResponse>() {
             @Override
             public void onChanged(BooleanResponse res) {
@@ -132,15 +132,15 @@ public class AdviceViewModel extends BaseViewModel {
         // compressing fails, and the loading text is cleared either way. index is zero-based and
         // appears in messages as index + 1.
         final MutableLiveData<String> result = new MutableLiveData<>();
-        loadingLive.n("正在处理第" + (index + 1) + "张图片");
+        loadingLive.setValue("正在处理第" + (index + 1) + "张图片");
         Log.v("ResourceEditVm", "正在处理第" + (index + 1) + "张图片");
-        getEventLive().addSource(ResourceEditViewModel.copyUriToCache(e(), item.localUri), new Observer<String>() {
+        getEventLive().addSource(ResourceEditViewModel.copyUriToCache(getApplication(), item.localUri), new Observer<String>() {
             @Override
             public void onChanged(final String cachePath) {
                 if (cachePath == null) {
                     // 失败
-                    loadingLive.n(null);
-                    result.n(null);
+                    loadingLive.setValue(null);
+                    result.setValue(null);
                     ToastUtil.showMessage("处理第" + (index + 1) + "张图片失败");
                     Log.v("ResourceEditVm", "处理第" + (index + 1) + "张图片失败");
                 } else {
@@ -152,14 +152,14 @@ public class AdviceViewModel extends BaseViewModel {
                             Log.v("ResourceEditVm", "生成小文件:" + smallPath);
                             if (smallPath == null) {
                                 // 失败
-                                loadingLive.n(null);
-                                result.n(null);
+                                loadingLive.setValue(null);
+                                result.setValue(null);
                                 ToastUtil.showMessage("处理第" + (index + 1) + "张图片失败");
                                 Log.v("ResourceEditVm", "处理第" + (index + 1) + "张图片失败");
                             } else {
                                 Log.e("ResourceEditVM", "小文件大小："+new File(smallPath).length());
                                 Log.v("ResourceEditVm", "正在编码第" + (index + 1) + "张图片");
-                                loadingLive.n("正在编码第" + (index + 1) + "张图片");
+                                loadingLive.setValue("正在编码第" + (index + 1) + "张图片");
                                 // 编码
                                 getEventLive().addSource(ListUtils.encodeBase64(smallPath), new Observer<String>() {
                                     @Override
@@ -171,8 +171,8 @@ public class AdviceViewModel extends BaseViewModel {
                                         if (new File(smallPath).delete()) {
                                             Log.v("ResourceEditVm", "删除小文件成功:" + smallPath);
                                         }
-                                        loadingLive.n(null);
-                                        result.n(encoded);
+                                        loadingLive.setValue(null);
+                                        result.setValue(encoded);
                                     }
                                 });
                             }
@@ -196,12 +196,12 @@ public class AdviceViewModel extends BaseViewModel {
             } else {
                 // 处理一张图片
                 final MutableLiveData<String> result = processPic(item, index);
-                result.i(new Observer<String>() {
+                result.observeForever(new Observer<String>() {
                     @Override
                     public void onChanged(String filePath) {
                         // Detaches this observer before acting, so the chain advances at most once
                         // per picture.
-                        result.m(this);
+                        result.removeObserver(this);
                         // A null result ends the chain here. Later pictures are not processed and
                         // nothing is uploaded; processPic has already cleared the loading text.
                         if (filePath != null) {
@@ -230,7 +230,7 @@ public class AdviceViewModel extends BaseViewModel {
         for (UploadImageItem item : pending) {
             toUpload.add(new UploadPicRequest.ImgBase64Data(item.filePath));
         }
-        loadingLive.n("正在上传图片...");
+        loadingLive.setValue("正在上传图片...");
         RequestSender.send(new AddReBackImgsReq(toUpload)).q(getEventLive(),
                 new Observer<UploadPicRes>() {
                     @Override

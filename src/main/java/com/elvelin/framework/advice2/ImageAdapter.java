@@ -39,25 +39,25 @@ public class ImageAdapter extends RecyclerView.Adapter {
         items = newItems;
         DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 // Old count plus one for the empty slot: 2 old pictures give 3.
                 return (oldItems == null ? 0 : oldItems.size()) + 1;
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return (newItems == null ? 0 : newItems.size()) + 1;
             }
 
             @Override
-            public boolean a(int oldIndex, int newIndex) {
+            public boolean areContentsTheSame(int oldIndex, int newIndex) {
                 // Every old and new pair is reported as matching; whether a cell rebinds depends
                 // on b alone.
                 return true;
             }
 
             @Override
-            public boolean b(int oldIndex, int newIndex) {
+            public boolean areItemsTheSame(int oldIndex, int newIndex) {
                 UploadImageItem oldItem = null;
                 // An index at or past the list size is the empty slot; two slots match each other,
                 // and a slot never matches a picture.
@@ -75,25 +75,25 @@ public class ImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // 3 pictures give 4 cells, the last being the empty slot.
         return (items == null ? 0 : items.size()) + 1;
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // Type 1 for pictures, 0 for the trailing slot; r inflates the layout by this value.
         return position < (items == null ? 0 : items.size()) ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder r(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(viewType == 1 ? R.layout.item_imge : R.layout.item_imge_empty, parent, false);
         return viewType == 1 ? new ImageViewHolder(v) : new EmptyViewHolder(v);
     }
 
     @Override
-    public void p(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ImageViewHolder) {
             final UploadImageItem item = items.get(position);
             ImageViewHolder ivh = (ImageViewHolder) holder;

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.http.response.StringResponse;
 import com.elvelin.framework.ui22.pcas.LocDataSource;
@@ -22,10 +22,10 @@ import base.BaseViewModel;
  * card number.
  */
 public class AddBankCardViewModel extends BaseViewModel{
-    public b0_2 addingState = new b0_2();
-    public b0_2 addResult = new b0_2();
-    public b0_2 statusLive = new b0_2();
-    public b0_2 pendingState = new b0_2();
+    public MediatorLiveData addingState = new MediatorLiveData();
+    public MediatorLiveData addResult = new MediatorLiveData();
+    public MediatorLiveData statusLive = new MediatorLiveData();
+    public MediatorLiveData pendingState = new MediatorLiveData();
     public AddBankCardViewModel(@NonNull Application application) {
         super(application);
         // Requested once on construction. Only a successful response's Data is passed on to
@@ -35,7 +35,7 @@ public class AddBankCardViewModel extends BaseViewModel{
                     @Override
                     public void onChanged(StringResponse res) {
                         if(res!=null&&res.isSuccess())
-                            addResult.n(res.Data);
+                            addResult.setValue(res.Data);
                     }
                 })
         ;
@@ -52,7 +52,7 @@ public class AddBankCardViewModel extends BaseViewModel{
         // A call made while a request is in flight is ignored. The flag is cleared when any
         // response arrives, including a failure.
         if (Boolean.TRUE.equals(addingState.getValue())) return;
-        addingState.n(true);
+        addingState.setValue(true);
         // bank, addr.first and addr.second must be non-null; their names and codes go straight
         // into the request.
         RequestSender.send(

@@ -65,7 +65,7 @@ public class BankCardsAddActivity extends AppCompatActivity implements SelectPCA
             public void onClick(View v) {
                 // Checks run in the order bank, card number, location. The first missing one shows
                 // a toast and nothing is sent.
-                BankItemsForChoiceRes.Item bank = vm.pendingState.e();
+                BankItemsForChoiceRes.Item bank = vm.pendingState.getValue();
                 if (bank == null) {
                     ToastUtil.showMessage("请填写开户行及编码");
                     return;
@@ -75,7 +75,7 @@ public class BankCardsAddActivity extends AppCompatActivity implements SelectPCA
                     ToastUtil.showMessage("请填写银行卡号");
                     return;
                 }
-                Pair<LocDataSource.Loc, LocDataSource.Loc> pcaPair = vm.statusLive.e();
+                Pair<LocDataSource.Loc, LocDataSource.Loc> pcaPair = vm.statusLive.getValue();
                 if (pcaPair == null) {
                     ToastUtil.showMessage("请选择开户行所在地");
                     return;
@@ -135,6 +135,6 @@ public class BankCardsAddActivity extends AppCompatActivity implements SelectPCA
     @Override
     public void onSelectedPCAS(int pc, LocDataSource.Loc province, LocDataSource.Loc city, LocDataSource.Loc area, LocDataSource.Loc street) {
         // Only province and city are kept; pc, area and street are ignored.
-        vm.statusLive.n(new Pair<>(province, city));
+        vm.statusLive.setValue(new Pair<>(province, city));
     }
 }

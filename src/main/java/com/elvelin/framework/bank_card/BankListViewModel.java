@@ -3,7 +3,7 @@ package com.elvelin.framework.bank_card;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.GsonUtil;
@@ -24,9 +24,9 @@ public class BankListViewModel extends BaseViewModel {
         super(application);
     }
 
-    public b0_2 loadingState=new b0_2();
-    public b0_2 hasNoMore=new b0_2();
-    public b0_2 itemsLive = new b0_2();
+    public MediatorLiveData loadingState=new MediatorLiveData();
+    public MediatorLiveData hasNoMore=new MediatorLiveData();
+    public MediatorLiveData itemsLive = new MediatorLiveData();
 
     public String keyword;
 
@@ -60,12 +60,12 @@ public class BankListViewModel extends BaseViewModel {
 
         // A blank keyword clears the list and sends no request.
         if(this.keyword == null || "".equals(this.keyword.trim())){
-            itemsLive.n(null);
+            itemsLive.setValue(null);
             return;
         }
 
         try {
-            loadingState.n(true);
+            loadingState.setValue(true);
             // Asks for the page after the last successful one. For example, pageNo 2 requests page
             // 3.
             final int page = pageNo + 1;
@@ -82,7 +82,7 @@ public class BankListViewModel extends BaseViewModel {
                         public void onResponse(String json, Throwable e) {
                             // Cleared first so that every response, even an unparsable one, ends
                             // the loading state.
-                            loadingState.n(false);
+                            loadingState.setValue(false);
                             try {
                                 final BankItemsForChoiceRes res = (BankItemsForChoiceRes) GsonUtil.fromJson(json, BankItemsForChoiceRes.class);
                                 if(res ==  null){
@@ -105,7 +105,7 @@ public class BankListViewModel extends BaseViewModel {
                                 }else{
                                     List all = (List)itemsLive.getValue();
                                     all.addAll(data);
-                                    itemsLive.n(all);
+                                    itemsLive.setValue(all);
                                 }
                                 // A short page (fewer than 20 items) or no data marks the end. A
                                 // full page of exactly 20 leaves more open.

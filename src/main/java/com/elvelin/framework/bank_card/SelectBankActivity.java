@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SelectBankActivity extends AppCompatActivity {
     EditText et;
-    d0_2 etHasValue = new d0_2();
+    MutableLiveData etHasValue = new MutableLiveData();
     BankListViewModel vm;
 
     private LoadMoreAdapter adapter;
@@ -48,7 +48,7 @@ public class SelectBankActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Whitespace-only input counts as empty, so the action stays inactive until a
                 // non-blank keyword is typed.
-                etHasValue.n(s.toString().trim().length() > 0);
+                etHasValue.setValue(s.toString().trim().length() > 0);
             }
         });
         final View action = findViewById(R.id.action);
@@ -181,24 +181,24 @@ public class SelectBankActivity extends AppCompatActivity {
             this.items = newItems;
             DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return oldItems == null ? 0 : oldItems.size();
                 }
 
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return newItems == null ? 0 : newItems.size();
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     // Every old/new position pair passes this check. The Code comparison below
                     // decides which rows are rebound.
                     return true;
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition){
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition){
                     // Rows match by bank Code. Items in the old list must have a non-null Code.
                     return ((BankItemsForChoiceRes.Item) oldItems.get(oldItemPosition)).Code.equals(((BankItemsForChoiceRes.Item) newItems.get(newItemPosition)).Code);
                 }

@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
      * counts as none.
      */
     public boolean hasChildFragments() {
-        List<Fragment> fragments = getChildFragmentManager().v0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments == null || fragments.size() == 0) {
             return false;
         }
@@ -66,15 +66,15 @@ public class BaseFragment extends Fragment {
     public void addFragmentWithBackStack(FragmentCreator creator, int resId, boolean addToBackStack) {
         // A fragment already registered under the creator's tag is left in place, so repeated
         // calls add nothing and tags must differ per creator.
-        Fragment fragment = getChildFragmentManager().j0(creator.getFragmentTag());
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(creator.getFragmentTag());
         if (fragment == null) {
             fragment = creator.onCreateFragment();
-            FragmentTransaction transaction = getChildFragmentManager().p();
-            transaction.q(resId, fragment, creator.getFragmentTag());
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(resId, fragment, creator.getFragmentTag());
             if (addToBackStack) {
-                transaction.e(null);
+                transaction.addToBackStack(null);
             }
-            transaction.g();
+            transaction.commit();
         }
     }
 

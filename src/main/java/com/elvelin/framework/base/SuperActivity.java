@@ -234,7 +234,7 @@ public class SuperActivity extends AppCompatActivity implements NavigationView.O
     public boolean hasFragment() {
         // True when the list holds at least one non-null fragment. The overloads use this as the
         // back-stack default, so the first fragment is not stacked but later ones are.
-        List<Fragment> fragments = getSupportFragmentManager().v0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() != 0)
             for (Fragment fragment : fragments) {
                 if (fragment != null) return true;
@@ -249,16 +249,16 @@ public class SuperActivity extends AppCompatActivity implements NavigationView.O
     public void replaceFragmentIfNotExist(@NonNull FragmentCreator creator, @IdRes int containerId, boolean addToBackStack) {
         // A new fragment is built only when the check on the creator's tag yields null, so
         // repeated calls do not stack duplicates.
-        if (getSupportFragmentManager().j0(creator.getFragmentTag()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(creator.getFragmentTag()) == null) {
             //not exists, then create new
             Fragment fragment = creator.onCreateFragment();
             FragmentTransaction transaction =
-                    getSupportFragmentManager().p();
-            transaction.q(containerId, fragment, creator.getFragmentTag());
+                    getSupportFragmentManager().beginTransaction();
+            transaction.replace(containerId, fragment, creator.getFragmentTag());
             if (addToBackStack) {
-                transaction.e(null);
+                transaction.addToBackStack(null);
             }
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -274,22 +274,22 @@ public class SuperActivity extends AppCompatActivity implements NavigationView.O
         addFragmentIfNotExist(creator, containerId, hasFragment());
     }
     public void addFragmentIfNotExist(@NonNull FragmentCreator creator, int containerId, boolean addToBackStack) {
-        if (getSupportFragmentManager().j0(creator.getFragmentTag()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(creator.getFragmentTag()) == null) {
             //not exists, then create new
             Fragment fragment = creator.onCreateFragment();
             FragmentTransaction transaction =
-                    getSupportFragmentManager().p();
+                    getSupportFragmentManager().beginTransaction();
             if (containerId > 0) {
-                transaction.a(containerId, fragment, creator.getFragmentTag());
+                transaction.add(containerId, fragment, creator.getFragmentTag());
             } else {
                 // Added without a container and tagged with its class name rather than the
                 // creator's tag.
-                transaction.c(fragment, fragment.getClass().getName());
+                transaction.add(fragment, fragment.getClass().getName());
             }
             if (addToBackStack) {
-                transaction.e(null);
+                transaction.addToBackStack(null);
             }
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -333,7 +333,7 @@ public class SuperActivity extends AppCompatActivity implements NavigationView.O
     private void initAlertDialog() {
         // Built once per onCreate. It is not cancelable, so only a successful retry, exit, or back
         // closes it.
-        dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert).a();
+        dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert).create();
         dialog.setCancelable(false);
 
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_connectivity, null);

@@ -89,7 +89,7 @@ public class App extends Application {
         instance = this;
 
         globalData = CommonViewModel.getInstance(this);
-        globalData.bootState.i(new Observer<Boolean>() {
+        globalData.bootState.observeForever(new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 onBootState(aBoolean);
@@ -99,7 +99,7 @@ public class App extends Application {
                 // Only TRUE triggers init; false or null keep waiting.
                 if (!Boolean.TRUE.equals(aBoolean)) return;
                 // remove this observer
-                globalData.bootState.m(this);
+                globalData.bootState.removeObserver(this);
 
                 // The observer is removed before this call, so init runs at most once even if
                 // bootState turns true again.

@@ -53,7 +53,7 @@ public class BootMainActivity extends SuperActivity {
      * up.
      */
     public void onBootComplete() {
-        getSupportFragmentManager().p()
+        getSupportFragmentManager().beginTransaction()
                 .r(0, R.anim.appear_out)
                 .q(R.id.container, new MainTabsFragment(), MainTabsFragment.class.getSimpleName())
                 .g();
@@ -69,15 +69,15 @@ public class BootMainActivity extends SuperActivity {
         setContentView(view);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-        getSupportFragmentManager().p()
-                .q(R.id.container, new BootFragment(), BootFragment.class.getSimpleName()).i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, new BootFragment(), BootFragment.class.getSimpleName()).commitNow();
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Before boot completes there is no MainTabsFragment, and the tab request is dropped.
-        Fragment fragment = getSupportFragmentManager().j0(MainTabsFragment.class.getSimpleName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName());
         if (fragment instanceof MainTabsFragment) {
             ((MainTabsFragment)fragment).selectTabFromIntent(intent);
         }

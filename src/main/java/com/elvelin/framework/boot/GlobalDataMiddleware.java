@@ -30,7 +30,7 @@ public class GlobalDataMiddleware implements Middleware {
         }
 
         final WeakReference<BootFragment> ref = new WeakReference<>(fragment);
-        globalData.menus.h(fragment, new Observer<List>() {
+        globalData.menus.observe(fragment, new Observer<List>() {
             @Override public void onChanged(List list) {
                 // A null menu list means the menus are not loaded yet. A non-null list continues
                 // the boot chain.

@@ -8,7 +8,7 @@ public abstract class HashUtils {
 
     public static String hashString(String _str) {
         return hasher.newHasher()
-            .putString(_str, com.google.common.base.c_2.c)
+            .putString(_str, com.google.common.base.Charsets.c)
             .hash()
             .toString();
     }

@@ -24,7 +24,7 @@ import androidx.core.view.WindowCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.activity.InitPswActivity;
 import com.elvelin.framework.activity.response.LoginRolesResponse;
@@ -44,11 +44,11 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Whether the account field holds non-blank text; feeds the login button state.
      */
-    d0_2 accoutLD = new d0_2();
+    MutableLiveData accoutLD = new MutableLiveData();
     /**
      * Whether the password is non-empty; spaces count, unlike the account.
      */
-    d0_2 pswLD = new d0_2();
+    MutableLiveData pswLD = new MutableLiveData();
 
     LoginViewModel vm;
 
@@ -100,13 +100,13 @@ public class LoginActivity extends AppCompatActivity {
             public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
                 return (T)new LoginViewModel(getApplication());
             }
-        }).a(LoginViewModel.class);
+        }).get(LoginViewModel.class);
 
         account = (EditText)findViewById(R.id.id);
         account.addTextChangedListener(new SimpleTextWatcher(){
             @Override
             public void afterTextChanged(Editable s) {
-                accoutLD.n(s.toString().trim().length()>0);
+                accoutLD.setValue(s.toString().trim().length()>0);
             }
         });
 
@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
         accountKeywordWatcher=new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.searchQuery.n(s.toString().trim());
+                vm.searchQuery.setValue(s.toString().trim());
             }
         };
         account.addTextChangedListener(accountKeywordWatcher);
@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
         psw.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                pswLD.n(s.toString().length() > 0);
+                pswLD.setValue(s.toString().length() > 0);
             }
         });
 
@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Null counts as hidden, so the first click shows the password.
-                vm.agreementShown.n(!Boolean.TRUE.equals(vm.agreementShown.e()));
+                vm.agreementShown.setValue(!Boolean.TRUE.equals(vm.agreementShown.getValue()));
             }
         });
         confirm = (TextView)findViewById(R.id.confirm);
@@ -218,7 +218,7 @@ public class LoginActivity extends AppCompatActivity {
         findViewById(R.id.protocalLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vm.agreed.n(!(Boolean) vm.agreed.e());
+                vm.agreed.setValue(!(Boolean) vm.agreed.getValue());
             }
         });
         vm.agreed.observe(this, new Observer<Boolean>() {
@@ -305,13 +305,13 @@ public class LoginActivity extends AppCompatActivity {
                                 , REQ_CODE_INIT_PSW);
                         break;
                     case REQ_CODE_INFO_NOT_COMPLETE:
-                        new AlertDialog.Builder(LoginActivity.this).q("提示").h("您还未完善资料，请先去完善资料")
-                                .m("确定", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(LoginActivity.this).setTitle("提示").setMessage("您还未完善资料，请先去完善资料")
+                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         startActivity(new Intent(LoginActivity.this, CompanyRegisterActivity2.class).putExtra("Account",(String)ev.data));
                                     }
                                 })
-                                .j("取消", null)
+                                .setNegativeButton("取消", null)
                                 .r();
                         break;
                     case REQ_CODE_ACCOUNT_CHECKED_FAIL:
@@ -320,8 +320,8 @@ public class LoginActivity extends AppCompatActivity {
                         Object[] list = (Object[])ev.data;
                         final LoginRolesResponse resp = (LoginRolesResponse)list[1];
                         new AlertDialog.Builder(LoginActivity.this)
-                                .q(resp.Message)
-                                .h(resp.Data.reason)
+                                .setTitle(resp.Message)
+                                .setMessage(resp.Data.reason)
                                 .l(R.string.confirm, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         String Account = (String)list[0];

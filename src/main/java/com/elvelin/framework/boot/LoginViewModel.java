@@ -30,11 +30,11 @@ public class LoginViewModel extends BaseViewModel {
 
     public LoginViewModel(@NonNull Application application) {
         super(application);
-        agreementShown.n(false);
-        agreed.n(false);
+        agreementShown.setValue(false);
+        agreed.setValue(false);
 
         loginRecords = AccountStore.getLoginRecords(application);
-        filteredRecords.o(searchQuery, new Observer<String>() {
+        filteredRecords.addSource(searchQuery, new Observer<String>() {
             public void filter(String keyword) {
                 if(!StringUtil.isEmpty(keyword) && loginRecords != null && loginRecords.size() != 0) {
                     ArrayList<String> result = new ArrayList<>(loginRecords.size());
@@ -44,9 +44,9 @@ public class LoginViewModel extends BaseViewModel {
                             result.add(record);
                     }
 
-                    filteredRecords.n(result);
+                    filteredRecords.setValue(result);
                 } else {
-                    filteredRecords.n(null);
+                    filteredRecords.setValue(null);
                 }
             }
 
@@ -60,24 +60,24 @@ public class LoginViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        AccountStore.saveLoginRecords(e(), loginRecords);
+        AccountStore.saveLoginRecords(getApplication(), loginRecords);
     }
 
     public void login(String _account, String _psw) {
-        if(!Boolean.TRUE.equals(agreed.e()) || Boolean.TRUE.equals(loading.e())) {
+        if(!Boolean.TRUE.equals(agreed.getValue()) || Boolean.TRUE.equals(loading.getValue())) {
             return;
         }
 
         App.getInstance().getGlobalData().bootInfo = null; // 登录前先标记为未登录状态
         String account = _account;
         String _hashedPsw = HashUtils.hashString(_psw);
-        loading.n(true);
+        loading.setValue(true);
 
         RequestSender.send(new LoginReq(_account, _hashedPsw))
             .observeForever(new Observer<LoginRolesResponse>() {
                 @Override
                 public void onChanged(LoginRolesResponse r) {
-                    loading.n(false);
+                    loading.setValue(false);
                     if(r == null) return;
 
                     if("9989".equals(r.Code)) {

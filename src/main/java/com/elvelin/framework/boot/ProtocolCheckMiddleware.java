@@ -8,14 +8,14 @@ import java.lang.ref.WeakReference;
 public class ProtocolCheckMiddleware implements Middleware {
     @Override
     public boolean onIntercept(BootFragment f) {
-        return !Boolean.TRUE.equals(App.getInstance().getGlobalData().bootState.e());
+        return !Boolean.TRUE.equals(App.getInstance().getGlobalData().bootState.getValue());
     }
 
     @Override
     public void onRun(BootFragment f, int nextIndex) {
         final WeakReference<BootFragment> weakFragment = new WeakReference<>(f);
 
-        App.getInstance().getGlobalData().bootState.h(f, new Observer<Boolean>() {
+        App.getInstance().getGlobalData().bootState.observe(f, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean b) {
                 if(Boolean.TRUE.equals(b)) {

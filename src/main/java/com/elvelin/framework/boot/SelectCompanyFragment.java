@@ -20,7 +20,7 @@ import com.elvelin.vip.R;
 
 import java.util.List;
 
-import common.ListUtils;
+import utils.ListUtils;
 
 public class SelectCompanyFragment extends Fragment {
     public RecyclerView companyList;
@@ -33,16 +33,16 @@ public class SelectCompanyFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         viewModel = ((SelectRoleAndCompanyActivity) getActivity()).vm;
-        viewModel.selectedCompany.h(this, new Observer<LoginOrgan>() {
+        viewModel.selectedCompany.observe(this, new Observer<LoginOrgan>() {
             @Override
             public void onChanged(LoginOrgan organ) {
                 adapter.h();
             }
         });
-        viewModel.companies.h(this, new Observer<Pair<LoginOrgan.Type, List<LoginOrgan>>>() {
+        viewModel.companies.observe(this, new Observer<Pair<LoginOrgan.Type, List<LoginOrgan>>>() {
             @Override
             public void onChanged(Pair<LoginOrgan.Type, List<LoginOrgan>> t) {
-                confirmButton.setVisibility(t == null || t.first != viewModel.selectedRole.e() || t.second == null || t.second.size() == 0 ? View.GONE : View.VISIBLE);
+                confirmButton.setVisibility(t == null || t.first != viewModel.selectedRole.getValue() || t.second == null || t.second.size() == 0 ? View.GONE : View.VISIBLE);
             }
         });
 
@@ -53,7 +53,7 @@ public class SelectCompanyFragment extends Fragment {
             }
         });
 
-        viewModel.loading.h(this, new Observer<Boolean>() {
+        viewModel.loading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean b) {
                 confirmButton.setText(Boolean.TRUE.equals(b) ? R.string.loading : R.string.confirm);
@@ -98,8 +98,8 @@ public class SelectCompanyFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            Pair<LoginOrgan.Type, List<LoginOrgan>> companies = (Pair<LoginOrgan.Type, List<LoginOrgan>>) viewModel.companies.e();
-            if(companies == null || companies.first != viewModel.selectedRole.e()) {
+            Pair<LoginOrgan.Type, List<LoginOrgan>> companies = (Pair<LoginOrgan.Type, List<LoginOrgan>>) viewModel.companies.getValue();
+            if(companies == null || companies.first != viewModel.selectedRole.getValue()) {
                 return 0;
             }
 
@@ -107,15 +107,15 @@ public class SelectCompanyFragment extends Fragment {
         }
 
         void bindCompany(ItemHolder holder, int pos) {
-            Pair<LoginOrgan.Type, List<LoginOrgan>> companies = (Pair<LoginOrgan.Type, List<LoginOrgan>>) viewModel.companies.e();
+            Pair<LoginOrgan.Type, List<LoginOrgan>> companies = (Pair<LoginOrgan.Type, List<LoginOrgan>>) viewModel.companies.getValue();
 
             final LoginOrgan company = companies.second.get(pos);
             holder.label.setText(company.ClientName);
-            holder.label.setActivated(company == viewModel.selectedCompany.e());
+            holder.label.setActivated(company == viewModel.selectedCompany.getValue());
             holder.label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewModel.selectedCompany.n(company);
+                    viewModel.selectedCompany.setValue(company);
                 }
             });
         }

@@ -72,7 +72,7 @@ public class SelectRoleAndCompanyActivity extends AppCompatActivity {
                 titleBar.setTitle(showSelectCompany ? "选择公司" : "选择角色");
             }
         });
-        vm.getActionEvent().h(this, new Observer<ActionEvent>() {
+        vm.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent e) {
                 // Null events are ignored. Any non-null event ends the flow.

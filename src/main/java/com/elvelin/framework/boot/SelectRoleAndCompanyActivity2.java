@@ -76,14 +76,14 @@ public class SelectRoleAndCompanyActivity2 extends AppCompatActivity implements 
                 return (T) new SelectViewModel(getApplication());
             }
         }).get(SelectViewModel.class);
-        vm.selectedRole.h(this, new Observer<LoginOrgan.Type>() {
+        vm.selectedRole.observe(this, new Observer<LoginOrgan.Type>() {
             @Override
             public void onChanged(LoginOrgan.Type type) {
                 // A null role clears the label. The same holds for the company below.
                 selectedRoleName.setText(type == null ? "" : type.RoleName);
             }
         });
-        vm.selectedCompany.h(this, new Observer<LoginOrgan>() {
+        vm.selectedCompany.observe(this, new Observer<LoginOrgan>() {
             @Override
             public void onChanged(LoginOrgan company) {
                 selectedCompanyName.setText(company == null ? "" : company.ClientName);
@@ -103,7 +103,7 @@ public class SelectRoleAndCompanyActivity2 extends AppCompatActivity implements 
                         confirm.setActivated(role != null && company != null && !loading);
                     }
                 });
-        vm.getActionEvent().h(this, new Observer<ActionEvent>() {
+        vm.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent e) {
                 if (e == null) return;
@@ -131,38 +131,38 @@ public class SelectRoleAndCompanyActivity2 extends AppCompatActivity implements 
     private void selectRole() {
         // The current role is passed so the dialog can mark it. Tag 11 routes the pick back to
         // selectedRole in onItemClick.
-        List<ListBottomDialog.Item> roleList = new ArrayList<>(App.getInstance().getGlobalData().organs.e());
-        TallListBottomDialog.newInstance2("选择角色", roleList, vm.selectedRole.e(), 11)
+        List<ListBottomDialog.Item> roleList = new ArrayList<>(App.getInstance().getGlobalData().organs.getValue());
+        TallListBottomDialog.newInstance2("选择角色", roleList, vm.selectedRole.getValue(), 11)
                 .show(getSupportFragmentManager(), TallListBottomDialog.class.getSimpleName());
     }
 
     // 显示选择Company的对话框
     private void selectCompany() {
         // The company list depends on the role, so a role must be chosen first.
-        if (vm.selectedRole.e() == null) {
+        if (vm.selectedRole.getValue() == null) {
             ToastUtil.showMessage("请先选择角色");
             return;
         }
         // While loading, the tap is ignored rather than opening a list that may be stale.
-        if (Boolean.TRUE.equals(vm.loading.e())) {
+        if (Boolean.TRUE.equals(vm.loading.getValue())) {
             return;
         }
 
-        vm.companies.h(this, new Observer() {
+        vm.companies.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 // The pair holds a role and its company list. The role is compared by reference,
                 // so a list loaded for a different but equal role object is also skipped.
                 Pair item = (Pair) o;
-                vm.companies.m(this);
+                vm.companies.removeObserver(this);
 
                 // 公司列表须属于当前选中的角色
                 if (item == null
-                        || item.first != vm.selectedRole.e()) return;
+                        || item.first != vm.selectedRole.getValue()) return;
 
                 // 显示公司选择对话框
                 List<ListBottomDialog.Item> roleList = new ArrayList<>((Collection) item.second);
-                TallListBottomDialog.newInstance2("选择公司", roleList, vm.selectedCompany.e(), 12)
+                TallListBottomDialog.newInstance2("选择公司", roleList, vm.selectedCompany.getValue(), 12)
                         .show(getSupportFragmentManager(), TallListBottomDialog.class.getSimpleName());
             }
         });
@@ -175,9 +175,9 @@ public class SelectRoleAndCompanyActivity2 extends AppCompatActivity implements 
         int t = (Integer) tag;
         if (t == 11) {
             // 点击对话框按钮之后需要更新ViewModel
-            vm.selectedRole.n((LoginOrgan.Type) item);
+            vm.selectedRole.setValue((LoginOrgan.Type) item);
         } else if (t == 12) {
-            vm.selectedCompany.n((LoginOrgan) item);
+            vm.selectedCompany.setValue((LoginOrgan) item);
         }
     }
 }

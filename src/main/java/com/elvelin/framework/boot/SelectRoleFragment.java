@@ -16,7 +16,7 @@ import com.elvelin.vip.R;
 
 import java.util.List;
 
-import common.ListUtils;
+import utils.ListUtils;
 
 public class SelectRoleFragment extends Fragment {
     public SelectViewModel viewModel;
@@ -58,19 +58,19 @@ public class SelectRoleFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return ListUtils.size((List) App.getInstance().getGlobalData().organs.e());
+            return ListUtils.size((List) App.getInstance().getGlobalData().organs.getValue());
         }
 
         void bindRole(ItemHolder holder, int pos) {
-            List<LoginOrgan.Type> types = (List<LoginOrgan.Type>) App.getInstance().getGlobalData().organs.e();
+            List<LoginOrgan.Type> types = (List<LoginOrgan.Type>) App.getInstance().getGlobalData().organs.getValue();
             final LoginOrgan.Type role = types.get(pos);
 
             holder.label.setText(role.RoleName);
-            holder.label.setActivated(role == viewModel.selectedRole.e());
+            holder.label.setActivated(role == viewModel.selectedRole.getValue());
             holder.label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewModel.selectedRole.n(role);
+                    viewModel.selectedRole.setValue(role);
                 }
             });
         }

@@ -25,43 +25,43 @@ public class SelectViewModel extends BaseViewModel {
     public MediatorLiveData unusedState = new MediatorLiveData();
     public MediatorLiveData companies = new MediatorLiveData();
 
-    public androidx.collection.p_2<LoginOrgan.Type, List<LoginOrgan>> companyCache = new androidx.collection.p_2<>();
+    public androidx.collection.SimpleArrayMap<LoginOrgan.Type, List<LoginOrgan>> companyCache = new androidx.collection.SimpleArrayMap<>();
 
     public SelectViewModel(@NonNull Application application) {
         super(application);
 
-        selectedRole.o(App.getInstance().getGlobalData().organs, new Observer<List<LoginOrgan.Type>>() {
+        selectedRole.addSource(App.getInstance().getGlobalData().organs, new Observer<List<LoginOrgan.Type>>() {
             @Override
             public void onChanged(List<LoginOrgan.Type> types) {
                 if(types == null || types.size() == 0) return;
 
                 if(types.size() == 1) {
-                    selectedRole.n(types.get(0));
+                    selectedRole.setValue(types.get(0));
                 } else {
                     postEvent(new ActionEvent(11));
                 }
             }
         });
 
-        companies.o(selectedRole, new Observer<LoginOrgan.Type>() {
+        companies.addSource(selectedRole, new Observer<LoginOrgan.Type>() {
             @Override
             public void onChanged(final LoginOrgan.Type role) {
-                selectedCompany.n(null);
+                selectedCompany.setValue(null);
                 if(role == null) return;
 
                 if(companyCache.get(role) != null) {
-                    companies.n(new Pair(role, companyCache.get(role)));
+                    companies.setValue(new Pair(role, companyCache.get(role)));
                 } else {
-                    loading.n(true);
+                    loading.setValue(true);
                     RequestSender.send(new SelectRoleAndGetCompaniesReq(role.RoleID))
                         .observeWith(companies, new Observer<LoginOrgansResponse>() {
                             @Override
                             public void onChanged(LoginOrgansResponse r) {
-                                loading.n(false);
+                                loading.setValue(false);
                                 if(r == null || !r.isSuccess()) return;
                                 companyCache.put(role, r.Data.ListOrgan);
-                                if(role == selectedRole.e()) {
-                                    companies.n(new Pair<>(role, r.Data.ListOrgan));
+                                if(role == selectedRole.getValue()) {
+                                    companies.setValue(new Pair<>(role, r.Data.ListOrgan));
                                 }
                             }
                         });
@@ -69,15 +69,15 @@ public class SelectViewModel extends BaseViewModel {
             }
         });
 
-        selectedCompany.o(companies, new Observer<Pair<LoginOrgan.Type, List<LoginOrgan>>>() {
+        selectedCompany.addSource(companies, new Observer<Pair<LoginOrgan.Type, List<LoginOrgan>>>() {
             @Override
             public void onChanged(Pair<LoginOrgan.Type, List<LoginOrgan>> t) {
-                if(t == null || t.first != selectedRole.e() || t.second == null || t.second.size() == 0) return;
+                if(t == null || t.first != selectedRole.getValue() || t.second == null || t.second.size() == 0) return;
 
                 if(t.second.size() == 1) {
-                    selectedCompany.n(t.second.get(0));
+                    selectedCompany.setValue(t.second.get(0));
 
-                    if(((List) App.getInstance().getGlobalData().organs.e()).size() == 1) { // 全部直接confirm
+                    if(((List) App.getInstance().getGlobalData().organs.getValue()).size() == 1) { // 全部直接confirm
                         confirmSelection();
                     }
                 } else {
@@ -88,19 +88,19 @@ public class SelectViewModel extends BaseViewModel {
     }
 
     public void confirmSelection() {
-        if(Boolean.TRUE.equals(loading.e())) return;
+        if(Boolean.TRUE.equals(loading.getValue())) return;
 
-        final LoginOrgan.Type role = (LoginOrgan.Type) selectedRole.e();
-        final LoginOrgan company = (LoginOrgan) selectedCompany.e();
+        final LoginOrgan.Type role = (LoginOrgan.Type) selectedRole.getValue();
+        final LoginOrgan company = (LoginOrgan) selectedCompany.getValue();
 
         if(role == null || company == null) return;
-        loading.n(true);
+        loading.setValue(true);
 
         RequestSender.send(new SelectRoleAndCompanyReq(role.RoleID, company.ClientID, true))
             .observeWith(getOwner(), new Observer<BaseResponse>() {
                 @Override
                 public void onChanged(BaseResponse r) {
-                    loading.n(false);
+                    loading.setValue(false);
                     if(r == null || !r.isSuccess()) return;
 
                     BootInfo info = App.getInstance().getGlobalData().bootInfo;

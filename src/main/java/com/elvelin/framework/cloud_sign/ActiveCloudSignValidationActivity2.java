@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.util.LD;
@@ -25,8 +25,8 @@ public class ActiveCloudSignValidationActivity2 extends SuperActivity {
     EditText amount;
     EditText code;
     TextView confirm;
-    d0_2 amountHasValueLD = new d0_2();
-    d0_2 codeHasValueLD = new d0_2();
+    MutableLiveData amountHasValueLD = new MutableLiveData();
+    MutableLiveData codeHasValueLD = new MutableLiveData();
     CloudSignViewModel vm;
 
     @Override
@@ -39,14 +39,14 @@ public class ActiveCloudSignValidationActivity2 extends SuperActivity {
             public void afterTextChanged(Editable editable) {
                 // Amount counts any character, spaces included, while the code check below trims
                 // first.
-                ActiveCloudSignValidationActivity2.this.amountHasValueLD.n(editable.toString().length() > 0);
+                ActiveCloudSignValidationActivity2.this.amountHasValueLD.setValue(editable.toString().length() > 0);
             }
         });
         this.code = (EditText) findViewById(R.id.code);
         this.code.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                ActiveCloudSignValidationActivity2.this.codeHasValueLD.n(editable.toString().trim().length() > 0);
+                ActiveCloudSignValidationActivity2.this.codeHasValueLD.setValue(editable.toString().trim().length() > 0);
             }
         });
         this.confirm = (TextView) findViewById(R.id.confirm);
@@ -79,7 +79,7 @@ public class ActiveCloudSignValidationActivity2 extends SuperActivity {
                 return new CloudSignViewModel(ActiveCloudSignValidationActivity2.this.getApplication());
             }
         }).get(CloudSignViewModel.class);
-        this.vm.getResult().h(this, new Observer<ActionEvent>() {
+        this.vm.getResult().observe(this, new Observer<ActionEvent>() {
             public void handleEvent(ActionEvent event) {
                 // Only type 4 moves on to the info screen; finish() stops Back from returning to
                 // this form, and other event types are ignored.

@@ -11,7 +11,7 @@ public abstract class CloudSignErrors {
     public static void showErrorDialog(Context context, String errMsg) {
         String hint = mapErrorToHint(errMsg);
         if (hint != null) {
-            new AlertDialog.Builder(context).h(hint).m("我知道了", null).r();
+            new AlertDialog.Builder(context).setMessage(hint).setPositiveButton("我知道了", null).show();
         } else {
             ToastUtil.showMessage(errMsg);
         }

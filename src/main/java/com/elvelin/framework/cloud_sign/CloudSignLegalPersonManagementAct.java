@@ -111,7 +111,7 @@ public class CloudSignLegalPersonManagementAct extends SuperActivity{
     private void reset_cloud_sign() {
 
         new AlertDialog.Builder(this)
-                .q("警告")
+                .setTitle("警告")
                 .g(R.string.reset_cloud_sign_msg)
                 .l(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override

@@ -32,7 +32,7 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.webservices.req.GetGuarantorBankInfoReq;
 import com.elvelin.vip.R;
-import localbroadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 import events.AppEvents;
 import agentresult.CloudSignAgentResult;
 import config.AppConfig;

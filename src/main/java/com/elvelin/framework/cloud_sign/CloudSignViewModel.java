@@ -24,16 +24,16 @@ public class CloudSignViewModel extends BaseViewModel {
      * While validationState is true a request is in flight, and further calls return at once.
      */
     public void activateCloudSign(String msspID, String signCert) {
-        if (Boolean.TRUE.equals(validationState.e())) {
+        if (Boolean.TRUE.equals(validationState.getValue())) {
             return;
         }
-        validationState.n(true);
+        validationState.setValue(true);
         RequestSender.send(new ActiveCloudSignValidationReq(signCert, null, msspID)).observe(getLifecycleOwner(), new Observer<CommonRes>() {
             @Override
             public void onChanged(CommonRes res) {
                 // Cleared on every response before any early return, so a failed request still
                 // allows a retry.
-                validationState.n(false);
+                validationState.setValue(false);
                 // Missing or failed responses end silently. Only a false result shows its message.
                 if (res == null || !res.isSuccess() || res.Data == null) {
                     return;

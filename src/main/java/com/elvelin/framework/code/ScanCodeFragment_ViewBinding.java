@@ -21,7 +21,7 @@ public class ScanCodeFragment_ViewBinding<T extends ScanCodeFragment> implements
   public ScanCodeFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.surfaceView = Utils.b(source, R.id.surfaceView, "field 'surfaceView'", SurfaceView.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'surfaceView'", SurfaceView.class);
   }
 
   @Override

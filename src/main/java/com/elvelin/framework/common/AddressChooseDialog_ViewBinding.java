@@ -36,11 +36,11 @@ public class AddressChooseDialog_ViewBinding<T extends AddressChooseDialog> impl
     this.target = target;
 
     View view;
-    target.mainRecycleView = Utils.b(source, R.id.recycle_view, "field 'mainRecycleView'", RecyclerView.class);
+    target.mainRecycleView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mainRecycleView'", RecyclerView.class);
     // The view found here serves as the provinceNameText field and the provinceClick target. It is
     // also kept in viewProvinceName so unbind() can detach its listener.
     view = Utils.findRequiredView(source, R.id.province_name, "field 'provinceNameText' and method 'provinceClick'");
-    target.provinceNameText = Utils.c(view, R.id.province_name, "field 'provinceNameText'", TextView.class);
+    target.provinceNameText = Utils.castView(view, R.id.province_name, "field 'provinceNameText'", TextView.class);
     viewProvinceName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class AddressChooseDialog_ViewBinding<T extends AddressChooseDialog> impl
     });
     // City, area and street labels follow the same pattern as the province label.
     view = Utils.findRequiredView(source, R.id.city_name, "field 'cityNameText' and method 'cityClick'");
-    target.cityNameText = Utils.c(view, R.id.city_name, "field 'cityNameText'", TextView.class);
+    target.cityNameText = Utils.castView(view, R.id.city_name, "field 'cityNameText'", TextView.class);
     viewCityName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class AddressChooseDialog_ViewBinding<T extends AddressChooseDialog> impl
       }
     });
     view = Utils.findRequiredView(source, R.id.area_name, "field 'areaNameText' and method 'areaClick'");
-    target.areaNameText = Utils.c(view, R.id.area_name, "field 'areaNameText'", TextView.class);
+    target.areaNameText = Utils.castView(view, R.id.area_name, "field 'areaNameText'", TextView.class);
     viewAreaName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class AddressChooseDialog_ViewBinding<T extends AddressChooseDialog> impl
       }
     });
     view = Utils.findRequiredView(source, R.id.street_name, "field 'streetNameText' and method 'streetClick'");
-    target.streetNameText = Utils.c(view, R.id.street_name, "field 'streetNameText'", TextView.class);
+    target.streetNameText = Utils.castView(view, R.id.street_name, "field 'streetNameText'", TextView.class);
     viewStreetName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

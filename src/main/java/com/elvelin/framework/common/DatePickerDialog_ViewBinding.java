@@ -7,7 +7,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.elvelin.vip.R;
 
@@ -27,21 +27,21 @@ public class DatePickerDialog_ViewBinding<T extends DatePickerDialog> implements
     this.target = target;
 
     View view;
-    target.titleText = b.b(source, R.id.title, "field 'titleText'", TextView.class);
-    target.datePicker = b.b(source, R.id.date_picker, "field 'datePicker'", DatePicker.class);
-    view = b.a(source, R.id.close, "method 'close'");
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleText'", TextView.class);
+    target.datePicker = Utils.findRequiredViewAsType(source, R.id.date_picker, "field 'datePicker'", DatePicker.class);
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.close();
       }
     });
-    view = b.a(source, R.id.confirm, "method 'confirm'");
+    view = Utils.findRequiredView(source, R.id.confirm, "method 'confirm'");
     confirmView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.confirm();
       }
     });

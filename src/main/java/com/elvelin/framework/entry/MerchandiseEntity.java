@@ -2,7 +2,7 @@ package com.elvelin.framework.entry;
 
 import android.text.TextUtils;
 
-import format.PriceFormatter;
+import com.elvelin.framework.pickshopping.util.PriceFormatter;
 
 import java.io.Serializable;
 

@@ -259,8 +259,8 @@ public class GoodsListActivity extends AppCompatActivity implements GoodsListAda
      */
     private void showAddrPrompt(boolean hasCancel) {
         new AlertDialog.Builder(this)
-                .h("暂无收货地址，商品列表商品将全部显示无货，是否立即维护？")
-                .m("去维护", new DialogInterface.OnClickListener() {
+                .setMessage("暂无收货地址，商品列表商品将全部显示无货，是否立即维护？")
+                .setPositiveButton("去维护", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivityForResult(new Intent(GoodsListActivity.this, AddressListActivity.class)

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.elvelin.vip.R;
 
@@ -43,82 +43,82 @@ public class GoodsListActivity_ViewBinding<T extends GoodsListActivity> implemen
     this.target = target;
 
     View view;
-    target.drawerLayout = b.b(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.type = b.b(source, R.id.type, "field 'type'", TextView.class);
-    target.search = b.b(source, R.id.search, "field 'search'", EditText.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", EditText.class);
     // available, commonTv and confirm are both fields and click targets. The other clickable views
     // are held only so their listeners can be detached.
-    view = b.a(source, R.id.available, "field 'onlyShowHasStock' and method 'onlyShowHasStock'");
-    target.onlyShowHasStock = b.c(view, R.id.available, "field 'onlyShowHasStock'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.available, "field 'onlyShowHasStock' and method 'onlyShowHasStock'");
+    target.onlyShowHasStock = Utils.castView(view, R.id.available, "field 'onlyShowHasStock'", TextView.class);
     availableView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onlyShowHasStock();
       }
     });
-    view = b.a(source, R.id.commonTv, "field 'commonTv' and method 'common'");
-    target.commonTv = b.c(view, R.id.commonTv, "field 'commonTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.commonTv, "field 'commonTv' and method 'common'");
+    target.commonTv = Utils.castView(view, R.id.commonTv, "field 'commonTv'", TextView.class);
     commonTvView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.common();
       }
     });
-    target.priceTv = b.b(source, R.id.priceTv, "field 'priceTv'", TextView.class);
-    target.priceIv = b.b(source, R.id.priceIv, "field 'priceIv'", ImageView.class);
+    target.priceTv = Utils.findRequiredViewAsType(source, R.id.priceTv, "field 'priceTv'", TextView.class);
+    target.priceIv = Utils.findRequiredViewAsType(source, R.id.priceIv, "field 'priceIv'", ImageView.class);
     // The filter list field is bound from R.id.rv2 and the main list from R.id.rv.
-    target.filterRv = b.b(source, R.id.rv2, "field 'filterRv'", RecyclerView.class);
-    target.rv = b.b(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    view = b.a(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = b.c(view, R.id.confirm, "field 'confirm'", TextView.class);
+    target.filterRv = Utils.findRequiredViewAsType(source, R.id.rv2, "field 'filterRv'", RecyclerView.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
     confirmView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.confirm();
       }
     });
-    target.refresh = b.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
-    view = b.a(source, R.id.close, "method 'close'");
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.close();
       }
     });
-    view = b.a(source, R.id.action, "method 'action'");
+    view = Utils.findRequiredView(source, R.id.action, "method 'action'");
     actionView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.action();
       }
     });
     // The price click target is its own view, separate from priceTv and priceIv.
-    view = b.a(source, R.id.price, "method 'price'");
+    view = Utils.findRequiredView(source, R.id.price, "method 'price'");
     priceView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.price();
       }
     });
-    view = b.a(source, R.id.filter, "method 'filter'");
+    view = Utils.findRequiredView(source, R.id.filter, "method 'filter'");
     filterView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.filter();
       }
     });
-    view = b.a(source, R.id.cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.cancel();
       }
     });

@@ -96,19 +96,19 @@ public class GoodsListViewModel extends BaseViewModel {
         // whether clearSelectedFilters keeps modules 1 and 2.
         this.presetIncomplete = StringUtil.isEmpty(presetValue1) || StringUtil.isEmpty(presetValue2);
         this.areaCode = areaCode;
-        sortType.n(0);
-        sortFlag.n(false);
-        priceRange.n(null);
+        sortType.setValue(0);
+        sortFlag.setValue(false);
+        priceRange.setValue(null);
         // refreshNow goes through this debouncer instead of calling loadGoodsCount directly.
         refreshDebouncer = new Debouncer(this::loadGoodsCount, 500);
         // The address set by this request is one of the two inputs that start the first goods load
         // below.
         this.loadProvinces();
-        filtersLoading.n(true);
+        filtersLoading.setValue(true);
         // Only a successful response reaches filtersData; on a null or failed response
         // selectedFilters stays unset, so no goods are loaded.
         filtersData.addSource(repository.getFilters(new FiltersReq(areaCode, presetValue1, presetValue2)), (FiltersRes data) -> {
-            filtersLoading.n(false);
+            filtersLoading.setValue(false);
             if (data == null) {
                 ToastUtil.showToast(R.string.dataerr);
             } else if (!data.isSuccess()) {
@@ -121,7 +121,7 @@ public class GoodsListViewModel extends BaseViewModel {
         // gives an empty list, so goods still load.
         selectedFilters.addSource(filtersData, (filtersData) -> {
             if (filtersData == null) {
-                selectedFilters.n(null);
+                selectedFilters.setValue(null);
                 return;
             }
             List<ModuleSelection> modules = null;
@@ -166,7 +166,7 @@ public class GoodsListViewModel extends BaseViewModel {
                     }
                 }
             }
-            selectedFilters.n(modules);
+            selectedFilters.setValue(modules);
             // Rebuilds the UI list so the preselected values show as selected.
             refreshFilterItems();
         });
@@ -222,7 +222,7 @@ public class GoodsListViewModel extends BaseViewModel {
                 }
             }
         }
-        this.filterItems.n(result);
+        this.filterItems.setValue(result);
     }
 
     // ═══════════════════════════════════════════════════════════════
@@ -373,7 +373,7 @@ public class GoodsListViewModel extends BaseViewModel {
         if (goodsLoading.getValue() != null && goodsLoading.getValue()) return;
         Integer value = sortType.getValue();
         if (value == null || value == 0) return;
-        sortType.n(0);
+        sortType.setValue(0);
         reloadGoods(true);
     }
 
@@ -402,8 +402,8 @@ public class GoodsListViewModel extends BaseViewModel {
         Integer li = sortType.getValue();
         if (li == null) return;
         // Goes 2 to 3; 0 or 3 go to 2.
-        if (li == 2) sortType.n(3);
-        else sortType.n(2);
+        if (li == 2) sortType.setValue(3);
+        else sortType.setValue(2);
         reloadGoods(true);
     }
 
@@ -415,7 +415,7 @@ public class GoodsListViewModel extends BaseViewModel {
         if (goodsLoading.getValue() != null && goodsLoading.getValue()) return;
         Boolean lb = sortFlag.getValue();
         // A missing flag counts as false, so the first toggle sets it to true.
-        sortFlag.n(lb == null || !lb);
+        sortFlag.setValue(lb == null || !lb);
         reloadGoods(true);
     }
 
@@ -438,15 +438,15 @@ public class GoodsListViewModel extends BaseViewModel {
                 moduleItem.selectedValues.clear();
             }
         }
-        this.filterItems.n(items);
+        this.filterItems.setValue(items);
     }
 
     public void setAddress(Pair address) {
-        this.address.n(address);
+        this.address.setValue(address);
     }
 
     public void setGoodsLoading(boolean goodsLoading) {
-        this.goodsLoading.n(goodsLoading);
+        this.goodsLoading.setValue(goodsLoading);
     }
 
     /**
@@ -483,8 +483,8 @@ public class GoodsListViewModel extends BaseViewModel {
                 }
             }
         }
-        this.priceRange.n(priceRange);
-        this.selectedFilters.n(selectedFilters);
+        this.priceRange.setValue(priceRange);
+        this.selectedFilters.setValue(selectedFilters);
     }
 
     // endregion
@@ -500,14 +500,14 @@ public class GoodsListViewModel extends BaseViewModel {
      * 首次返回无省份数据时发出事件 5 并结束。
      */
     public void loadProvinces() {
-        this.provinceLoading.n(true);
+        this.provinceLoading.setValue(true);
         // A first empty province list posts event 5 and sets cityFallback without setting an
         // address; a later empty list sets the address to a pair of nulls, which still lets goods
         // load.
         RequestSender.send(new GetDeliveryNoteCityRequest()).observeWith(address, new Observer<GoodsListPCRes>() {
             @Override
             public void onChanged(GoodsListPCRes res) {
-                GoodsListViewModel.this.provinceLoading.n(false);
+                GoodsListViewModel.this.provinceLoading.setValue(false);
                 if (res == null) {
                     ToastUtil.showToast(R.string.dataerr);
                 } else if (!res.isSuccess()) {
@@ -526,7 +526,7 @@ public class GoodsListViewModel extends BaseViewModel {
                     GoodsListViewModel.this.provinces = res.Data;
                     // Defaults to the first city of the first province; with no cities the city
                     // half is null.
-                    GoodsListViewModel.this.address.n(new Pair(p,
+                    GoodsListViewModel.this.address.setValue(new Pair(p,
                             p != null && p.cityData != null && p.cityData.size() != 0 ?
                                     p.cityData.get(0) : c));
                 }
@@ -554,7 +554,7 @@ public class GoodsListViewModel extends BaseViewModel {
                             ToastUtil.showMessage(res.Message);
                         } else {
                             // A response without Data posts a null count.
-                            goodsCount.n(res.Data == null ? null : res.Data.number);
+                            goodsCount.setValue(res.Data == null ? null : res.Data.number);
                         }
                     }
                 });

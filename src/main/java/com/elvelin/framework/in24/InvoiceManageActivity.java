@@ -59,7 +59,7 @@ public class InvoiceManageActivity extends AppCompatActivity implements View.OnC
         // Loading is triggered on every create. The notice view below follows the shared protocol
         // list.
         commonViewModel.loadProtocals();
-        (commonViewModel.protocals).h(this, new Observer<List<?>>() {
+        (commonViewModel.protocals).observe(this, new Observer<List<?>>() {
             @Override
             public void onChanged(List<?> protocals) {
                 // The notice is shown only for a non-null, non-empty list. A null list hides it
@@ -73,7 +73,7 @@ public class InvoiceManageActivity extends AppCompatActivity implements View.OnC
     public void onDestroy() {
         // The protocals holder lives in the App-wide view model, so it outlives this activity.
         // That is why null is handed to it on destroy, before the superclass teardown.
-        App.getInstance().getGlobalData().protocals.n(null);
+        App.getInstance().getGlobalData().protocals.setValue(null);
         super.onDestroy();
     }
 }

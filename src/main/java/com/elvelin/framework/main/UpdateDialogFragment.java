@@ -27,7 +27,7 @@ import com.elvelin.vip.R;
 
 import java.math.BigDecimal;
 
-import display.ListUtils;
+import utils.ListUtils;
 
 public class UpdateDialogFragment extends DialogFragment implements View.OnClickListener {
     public UpdateViewModel viewModel;
@@ -91,7 +91,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         }
 
         this.confirmButton = view.findViewById(R.id.confirm);
-        viewModel.statusLiveData.h(getViewLifecycleOwner(), new Observer<DownloadStatus>() {
+        viewModel.statusLiveData.observe(getViewLifecycleOwner(), new Observer<DownloadStatus>() {
             private int lastStatus = 0;
 
             @Override
@@ -139,7 +139,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                         @Override
                         public void onClick(View v) {
                             new AlertDialog.Builder(getActivity())
-                                    .q("重新下载？").l(R.string.confirm, new DialogInterface.OnClickListener() {
+                                    .setTitle("重新下载？").l(R.string.confirm, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             viewModel.startDownload();

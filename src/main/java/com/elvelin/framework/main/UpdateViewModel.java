@@ -9,7 +9,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.boot.DownloadStore;
 import com.elvelin.framework.http.response.UpdateResponse;
@@ -19,7 +19,7 @@ import base.BaseViewModel;
 
 public class UpdateViewModel extends BaseViewModel {
     public UpdateResponse.UpdateEntity updateEntity;
-    public b0_2<DownloadStatus> statusLiveData = new b0_2<>();
+    public MediatorLiveData<DownloadStatus> statusLiveData = new MediatorLiveData<>();
     public long downloadId;
     public Handler handler = new Handler();
     // Reads the download's progress and keeps polling until it has succeeded
@@ -34,10 +34,10 @@ public class UpdateViewModel extends BaseViewModel {
                 long downloadedSize = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 int reason = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON));
-                statusLiveData.n(new DownloadStatus(totalSize, downloadedSize, status, reason));
+                statusLiveData.setValue(new DownloadStatus(totalSize, downloadedSize, status, reason));
                 if (status != DownloadManager.STATUS_SUCCESSFUL) startPolling();
             } else {
-                statusLiveData.n(null);
+                statusLiveData.setValue(null);
             }
         }
     };
@@ -59,7 +59,7 @@ public class UpdateViewModel extends BaseViewModel {
             pollRunnable.run();
             startPolling();
         } else {
-            this.statusLiveData.n(null);
+            this.statusLiveData.setValue(null);
         }
     }
 

@@ -14,10 +14,10 @@ import com.elvelin.framework.boot.BootMainActivity;
 import com.elvelin.framework.common.OnLoaded;
 import com.elvelin.framework.webservices.res.SaleTypesRes;
 
-import h6.o_2;
-import h6.p_2;
-import h6.q_2;
-import h6.r_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -54,7 +54,7 @@ public class AsyncHttpUtils {
         builder.b(30, TimeUnit.SECONDS);
         builder.L(30, TimeUnit.SECONDS);
         builder.N(30,TimeUnit.SECONDS);
-        httpClient = builder.a();
+        httpClient = builder.create();
 
     }
 
@@ -64,7 +64,7 @@ public class AsyncHttpUtils {
      */
     public static void downloadFile(String url, final File file, final OnLoaded<File> listener) {
 
-        httpClient.newCall(new p_2.a_2().p(url).b()).enqueue(new Callback() {
+        httpClient.newCall(new Request.Builder().setTitle(url).b()).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -72,7 +72,7 @@ public class AsyncHttpUtils {
             }
 
             @Override
-            public void onResponse(Call call, r_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream input = response.b().a();
                 // FileOutputStream truncates an existing file, so earlier content is replaced.
                 BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
@@ -142,13 +142,13 @@ public class AsyncHttpUtils {
                 public void run() {
                     Activity activity = App.getInstance().currentResumedActivity;
                     if(activity != null){
-                        new AlertDialog.Builder(activity).h("用户失效，请重新登陆").q("提示")
-                                .m("关闭所有页面并(自动)重新登录", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(activity).setMessage("用户失效，请重新登陆").setTitle("提示")
+                                .setPositiveButton("关闭所有页面并(自动)重新登录", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         BootMainActivity.start(false);
                                     }
-                                }).j("暂且关闭",null).r();
+                                }).setNegativeButton("暂且关闭",null).r();
                     }
                 }
             });
@@ -166,10 +166,10 @@ public class AsyncHttpUtils {
         final long startTime = System.currentTimeMillis();
         LogUtil.log(TAG,url + " " +  method + " request(" + startTime + ")(size:" + param.length() +  "): " + param);
 
-        q_2 requestBody = q_2.c(o_2.f("application/json; charset=utf-8"),param) ;
+        RequestBody requestBody = RequestBody.c(MediaType.f("application/json; charset=utf-8"),param) ;
 
-        p_2.a_2 builder = new p_2.a_2();
-        builder.p(url);
+        Request.Builder builder = new Request.Builder();
+        builder.setTitle(url);
         // This one timespan value goes into both the header and Sign, so the two must come from
         // the same variable.
         long timespan = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public class AsyncHttpUtils {
 
 
 
-        SaleTypesRes.Type selectedSaleType = commonViewModel.selectedSaleType.e();
+        SaleTypesRes.Type selectedSaleType = commonViewModel.selectedSaleType.getValue();
 
         if(selectedSaleType != null){
             // ZoneType is sent only once a sale type is selected.
@@ -207,7 +207,7 @@ public class AsyncHttpUtils {
 
 
 
-        p_2 request = builder.b();
+        Request request = builder.b();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -216,7 +216,7 @@ public class AsyncHttpUtils {
             }
 
             @Override
-            public void onResponse(Call call, r_2 response) {
+            public void onResponse(Call call, Response response) {
 
                 // This is checked once on the callback thread and again on the main thread.
                 // Several responses can pass the first check before the first post runs, and only

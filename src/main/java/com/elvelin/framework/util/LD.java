@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.LiveData;
 
 /**
  * Combines several LiveData sources; the callback receives the latest value of each source.
@@ -58,7 +58,7 @@ public abstract class LD {
      * values. A mismatch shows up only as a ClassCastException inside the callback. Each call
      * builds its own mediator, so merging the same sources twice runs two callbacks per change.
      */
-    public static void observe2(a0_2 live1, a0_2 live2, LifecycleOwner owner, LD.OnChanged2 changed){
+    public static void observe2(LiveData live1, LiveData live2, LifecycleOwner owner, LD.OnChanged2 changed){
         final MediatorLiveData mediator = new MediatorLiveData();
 
         // One array per call is shared by both sources and handed to the mediator on every change.
@@ -72,14 +72,14 @@ public abstract class LD {
                 // The same array instance is passed every time, and later changes overwrite its
                 // slots. Receivers must read the values at once rather than keep the array.
                 values[0] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live2, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[1] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         Observer observer = new Observer() {
@@ -97,7 +97,7 @@ public abstract class LD {
         };
         // Without an owner the merged data is observed forever
         if(owner == null){
-            mediator.i(observer);
+            mediator.observeForever(observer);
             return;
         }
         mediator.observe(owner, observer);
@@ -115,7 +115,7 @@ public abstract class LD {
      * Unlike observe2, this has no null-owner branch. The owner goes straight to LiveData.observe,
      * which needs a non-null owner. The same holds for observe4, observe5, observe7 and observe8.
      */
-    public static void observe3(a0_2 live1, a0_2 live2,a0_2 live3,
+    public static void observe3(LiveData live1, LiveData live2,LiveData live3,
                                 LifecycleOwner owner,
                                 LD.OnChanged3 changed){
         final MediatorLiveData mediator = new MediatorLiveData();
@@ -128,21 +128,21 @@ public abstract class LD {
             @Override
             public void onChanged(Object o) {
                 values[0] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live2, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[1] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live3, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[2] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         // A MediatorLiveData listens to its sources only while it has an active observer. Changes
@@ -160,7 +160,7 @@ public abstract class LD {
     /**
      * Four slots in argument order. The owner must be non-null.
      */
-    public static void observe4(a0_2 live1, a0_2 live2,a0_2 live3,a0_2 live4,
+    public static void observe4(LiveData live1, LiveData live2,LiveData live3,LiveData live4,
                                 LifecycleOwner owner,
                                 LD.OnChanged4 changed){
         final MediatorLiveData mediator = new MediatorLiveData();
@@ -171,28 +171,28 @@ public abstract class LD {
             @Override
             public void onChanged(Object o) {
                 values[0] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live2, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[1] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live3, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[2] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live4, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[3] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.observe(owner,new Observer() {
@@ -208,7 +208,7 @@ public abstract class LD {
     /**
      * Five slots in argument order. The owner must be non-null.
      */
-    public static void observe5(a0_2 live1, a0_2 live2,a0_2 live3,a0_2 live4,a0_2 live5,
+    public static void observe5(LiveData live1, LiveData live2,LiveData live3,LiveData live4,LiveData live5,
                                 LifecycleOwner owner,
                                 LD.OnChanged5 changed){
         final MediatorLiveData mediator = new MediatorLiveData();
@@ -219,35 +219,35 @@ public abstract class LD {
             @Override
             public void onChanged(Object o) {
                 values[0] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live2, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[1] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live3, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[2] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live4, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[3] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live5, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[4] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.observe(owner,new Observer() {
@@ -265,7 +265,7 @@ public abstract class LD {
     /**
      * Seven slots in argument order, slots 0 to 6. The owner must be non-null.
      */
-    public static void observe7(a0_2 live1, a0_2 live2,a0_2 live3,a0_2 live4,a0_2 live5,a0_2 live6,a0_2 live7,
+    public static void observe7(LiveData live1, LiveData live2,LiveData live3,LiveData live4,LiveData live5,LiveData live6,LiveData live7,
                                 LifecycleOwner owner,
                                 LD.OnChanged7 changed){
         final MediatorLiveData mediator = new MediatorLiveData();
@@ -276,35 +276,35 @@ public abstract class LD {
             @Override
             public void onChanged(Object o) {
                 values[0] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live2, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[1] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live3, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[2] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live4, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[3] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live5, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[4] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
 
@@ -312,14 +312,14 @@ public abstract class LD {
             @Override
             public void onChanged(Object o) {
                 values[5] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live7, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[6] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.observe(owner,new Observer() {
@@ -337,7 +337,7 @@ public abstract class LD {
     /**
      * Eight slots in argument order, slots 0 to 7. The owner must be non-null.
      */
-    public static void observe8(a0_2 live1, a0_2 live2,a0_2 live3,a0_2 live4,a0_2 live5,a0_2 live6,a0_2 live7,a0_2 live8,
+    public static void observe8(LiveData live1, LiveData live2,LiveData live3,LiveData live4,LiveData live5,LiveData live6,LiveData live7,LiveData live8,
                                 LifecycleOwner owner,
                                 LD.OnChanged8 changed){
 
@@ -349,35 +349,35 @@ public abstract class LD {
             @Override
             public void onChanged(Object o) {
                 values[0] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live2, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[1] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live3, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[2] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live4, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[3] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live5, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[4] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
 
@@ -385,21 +385,21 @@ public abstract class LD {
             @Override
             public void onChanged(Object o) {
                 values[5] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live7, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[6] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.addSource(live8, new Observer() {
             @Override
             public void onChanged(Object o) {
                 values[7] = o;
-                mediator.n(values);
+                mediator.setValue(values);
             }
         });
         mediator.observe(owner,new Observer() {
@@ -432,7 +432,7 @@ public abstract class LD {
          * The callback runs only while the outer mediator has active observers. The inner mediator
          * is one of its sources and is only subscribed during that time.
          */
-        public void observe2(a0_2 live1, a0_2 live2,
+        public void observe2(LiveData live1, LiveData live2,
                              LD.OnChanged2 changed){
             // A fresh inner mediator per call lets the same sources be merged into one outer
             // mediator more than once. Adding live1 directly to the outer mediator a second time
@@ -445,14 +445,14 @@ public abstract class LD {
                 @Override
                 public void onChanged(Object o) {
                     values[0] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
             otherMediator.addSource(live2, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     values[1] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
             // The inner mediator only ever carries the values array. The null check just guards
@@ -471,7 +471,7 @@ public abstract class LD {
         /**
          * Like observe2, but with three slots in argument order.
          */
-        public void observe3(a0_2 live1, a0_2 live2, a0_2 live3,
+        public void observe3(LiveData live1, LiveData live2, LiveData live3,
                              LD.OnChanged3 changed) {
             final MediatorLiveData otherMediator = new MediatorLiveData();
 
@@ -481,21 +481,21 @@ public abstract class LD {
                 @Override
                 public void onChanged(Object o) {
                     values[0] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
             otherMediator.addSource(live2, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     values[1] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
             otherMediator.addSource(live3, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     values[2] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
             mediator.addSource(otherMediator, new Observer() {
@@ -512,7 +512,7 @@ public abstract class LD {
         /**
          * Like observe2, but with four slots in argument order.
          */
-        public void observe4(a0_2 live1, a0_2 live2, a0_2 live3,a0_2 live4,
+        public void observe4(LiveData live1, LiveData live2, LiveData live3,LiveData live4,
                              LD.OnChanged4 changed) {
 
             final MediatorLiveData otherMediator = new MediatorLiveData();
@@ -523,21 +523,21 @@ public abstract class LD {
                 @Override
                 public void onChanged(Object o) {
                     values[0] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
             otherMediator.addSource(live2, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     values[1] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
             otherMediator.addSource(live3, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     values[2] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
 
@@ -545,7 +545,7 @@ public abstract class LD {
                 @Override
                 public void onChanged(Object o) {
                     values[3] = o;
-                    otherMediator.n(values);
+                    otherMediator.setValue(values);
                 }
             });
             mediator.addSource(otherMediator, new Observer() {

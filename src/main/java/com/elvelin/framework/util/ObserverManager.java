@@ -1,18 +1,18 @@
 package com.elvelin.framework.util;
 
 import androidx.collection.ArrayMap;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Collection;
 
 public class ObserverManager{
-    public ArrayMap<Object, d0_2> liveDataMap = new ArrayMap<>();
+    public ArrayMap<Object, MutableLiveData> liveDataMap = new ArrayMap<>();
 
-    public d0_2 getOrCreateLiveData(Object key){
+    public MutableLiveData getOrCreateLiveData(Object key){
         // One entry per key, created on first request and kept until remove.
-        d0_2 liveData = liveDataMap.get(key);
+        MutableLiveData liveData = liveDataMap.get(key);
         if(liveData == null){
-            liveData = new d0_2();
+            liveData = new MutableLiveData();
             liveDataMap.put(key, liveData);
         }
         return liveData;
@@ -20,11 +20,11 @@ public class ObserverManager{
     }
 
     public void dispatch(Object task){
-        Collection<d0_2> values = liveDataMap.values();
+        Collection<MutableLiveData> values = liveDataMap.values();
         // Sends the same task to every registered entry.
-        for(d0_2 l : values){
+        for(MutableLiveData l : values){
             if(l != null)
-                l.n(task);
+                l.setValue(task);
         }
     }
 

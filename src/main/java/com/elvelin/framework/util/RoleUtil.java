@@ -40,7 +40,7 @@ public abstract class RoleUtil {
      */
     public static void jumpToRoleSelect(FragmentActivity act, int requestCode){
         CommonViewModel commonViewModel = CommonViewModel.getInstance(act.getApplication());
-        List<LoginOrgan.Type> data = (List<LoginOrgan.Type>) commonViewModel.organs.e();
+        List<LoginOrgan.Type> data = (List<LoginOrgan.Type>) commonViewModel.organs.getValue();
         // Nothing happens when the organ list is not yet available.
         if(data == null)return;
         if(data.size() == 1){ /* 如果只有一个身份，就走单身份这个界面 */
@@ -51,11 +51,11 @@ public abstract class RoleUtil {
             if( organs == null){
                 liveData.addSource(commonViewModel.loadOrgans(data.get(0).RoleID), new Observer<List>() {
                     @Override
-                    public void onChanged(List organs) { liveData.n(organs); }
+                    public void onChanged(List organs) { liveData.setValue(organs); }
                 });
             }
             else
-                liveData.n(organs);
+                liveData.setValue(organs);
 
             liveData.observe(act, new Observer<List>() {
                 @Override

@@ -45,7 +45,7 @@ public abstract class ToastUtil {
             Activity activity = App.getInstance().currentResumedActivity;
             if (activity != null) {
                 new AlertDialog.Builder(activity)
-                        .h(message)
+                        .setMessage(message)
                         .l(R.string.confirm, null)
                         .r();
             }

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.boot.HashUtils;
 import com.elvelin.framework.http.BaseResponse;
@@ -20,35 +20,35 @@ import base.BaseViewModel;
  * the old password is sent hashed alongside the new one.
  */
 public class ChangePasswordViewModel extends BaseViewModel {
-    public d0_2<Boolean> loadingState = new d0_2<>();
+    public MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
 
-    public d0_2<Boolean> codeRequestFailed = new d0_2<>();
+    public MutableLiveData<Boolean> codeRequestFailed = new MutableLiveData<>();
 
-    public d0_2<Boolean> passwordRequesting = new d0_2<>();
+    public MutableLiveData<Boolean> passwordRequesting = new MutableLiveData<>();
 
-    public d0_2<Boolean> codeRequesting = new d0_2<>();
+    public MutableLiveData<Boolean> codeRequesting = new MutableLiveData<>();
 
-    public d0_2<Integer> countdownSeconds = new d0_2<>();
+    public MutableLiveData<Integer> countdownSeconds = new MutableLiveData<>();
 
-    public d0_2<Boolean> changeRequesting = new d0_2<>();
+    public MutableLiveData<Boolean> changeRequesting = new MutableLiveData<>();
 
-    public d0_2<String> mobileNumber = new d0_2<>();
+    public MutableLiveData<String> mobileNumber = new MutableLiveData<>();
 
     public CountDownTimer countDownTimer;
 
     public ChangePasswordViewModel(@NonNull Application application) {
         super(application);
 
-        this.codeRequestFailed.n(false);
-        this.passwordRequesting.n(false);
+        this.codeRequestFailed.setValue(false);
+        this.passwordRequesting.setValue(false);
         // requestChangeCode unboxes countdownSeconds as an Integer, so it must start at 0, never
         // null.
-        this.countdownSeconds.n(0);
+        this.countdownSeconds.setValue(0);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -60,7 +60,7 @@ public class ChangePasswordViewModel extends BaseViewModel {
         // checked, so a failure allows a retry.
         if (Boolean.TRUE.equals(this.changeRequesting.e())) return;
 
-        this.changeRequesting.n(true);
+        this.changeRequesting.setValue(true);
 
         String oldPwd = HashUtils.hashString(oldPassword);
         String newPwd = HashUtils.hashString(newPassword);
@@ -68,7 +68,7 @@ public class ChangePasswordViewModel extends BaseViewModel {
         RequestSender.send(new ModifyPswConfirmReq(oldPwd, newPwd, code)).q(getLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse response) {
-                ChangePasswordViewModel.this.changeRequesting.n(false);
+                ChangePasswordViewModel.this.changeRequesting.setValue(false);
 
                 if (response != null && response.isSuccess()) {
                     ToastUtil.showMessage(response.Message);
@@ -80,14 +80,14 @@ public class ChangePasswordViewModel extends BaseViewModel {
 
     public void requestChangeCode() {
         // Blocked while the 60-second countdown is above 0 or a code request is still pending.
-        if (((Integer) this.countdownSeconds.e()) > 0 || Boolean.TRUE.equals(this.codeRequesting.e()))
+        if (((Integer) this.countdownSeconds.getValue()) > 0 || Boolean.TRUE.equals(this.codeRequesting.getValue()))
             return;
 
-        this.codeRequesting.n(true);
+        this.codeRequesting.setValue(true);
         RequestSender.send(new ChangePasswordCodeReq()).q(getLifecycleOwner(), new Observer<GetCodeRes>() {
             @Override
             public void onChanged(GetCodeRes response) {
-                ChangePasswordViewModel.this.codeRequesting.n(false);
+                ChangePasswordViewModel.this.codeRequesting.setValue(false);
 
                 if (response != null && response.isSuccess()) {
                     // Blocks requesting a new code for 60 seconds
@@ -95,18 +95,18 @@ public class ChangePasswordViewModel extends BaseViewModel {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // Truncates to whole seconds, so 12,800 ms left gives 12.
-                            countdownSeconds.n((int) (millisUntilFinished / 1000));
+                            countdownSeconds.setValue((int) (millisUntilFinished / 1000));
                         }
 
                         @Override
                         public void onFinish() {
-                            countdownSeconds.n(0);
+                            countdownSeconds.setValue(0);
                         }
                     };
                     countDownTimer.start();
 
                     // Data may be absent, and mobileNumber then gets null.
-                    mobileNumber.n(response.Data == null ? null : response.Data.mobile);
+                    mobileNumber.setValue(response.Data == null ? null : response.Data.mobile);
                 }
             }
         });

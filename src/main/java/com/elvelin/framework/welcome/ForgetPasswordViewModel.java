@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.boot.HashUtils;
 import com.elvelin.framework.http.BaseResponse;
@@ -20,33 +20,33 @@ import base.BaseViewModel;
  * 60-second lockout after a code is sent.
  */
 public class ForgetPasswordViewModel extends BaseViewModel {
-    public d0_2<Boolean> resetSuccess = new d0_2<>();
+    public MutableLiveData<Boolean> resetSuccess = new MutableLiveData<>();
 
-    public d0_2<Boolean> resetInProgress = new d0_2<>();
+    public MutableLiveData<Boolean> resetInProgress = new MutableLiveData<>();
 
-    public d0_2<Boolean> codeRequesting = new d0_2<>();
+    public MutableLiveData<Boolean> codeRequesting = new MutableLiveData<>();
 
-    public d0_2<Integer> countdownSeconds = new d0_2<>();
+    public MutableLiveData<Integer> countdownSeconds = new MutableLiveData<>();
 
-    public d0_2<Boolean> resetRequesting = new d0_2<>();
+    public MutableLiveData<Boolean> resetRequesting = new MutableLiveData<>();
 
-    public d0_2<String> mobileNumber = new d0_2<>();
+    public MutableLiveData<String> mobileNumber = new MutableLiveData<>();
 
     public CountDownTimer countDownTimer;
 
     public ForgetPasswordViewModel(@NonNull Application application) {
         super(application);
 
-        this.resetSuccess.n(false);
-        this.resetInProgress.n(false);
+        this.resetSuccess.setValue(false);
+        this.resetInProgress.setValue(false);
         // countdownSeconds must start at 0, because requestResetCode unboxes it as an Integer, and
         // unboxing null throws NullPointerException.
-        this.countdownSeconds.n(0);
+        this.countdownSeconds.setValue(0);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -58,7 +58,7 @@ public class ForgetPasswordViewModel extends BaseViewModel {
         // so a failed or null response allows a retry.
         if (Boolean.TRUE.equals(this.resetRequesting.e())) return;
 
-        this.resetRequesting.n(true);
+        this.resetRequesting.setValue(true);
 
         // Only the hashed password is sent, never the raw one.
         String password = HashUtils.hashString(newPassword);
@@ -66,7 +66,7 @@ public class ForgetPasswordViewModel extends BaseViewModel {
         RequestSender.send(new ForgetPswConfirmReq(mobile, password, code)).q(getLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse response) {
-                ForgetPasswordViewModel.this.resetRequesting.n(false);
+                ForgetPasswordViewModel.this.resetRequesting.setValue(false);
 
                 if (response != null && response.isSuccess()) {
                     ToastUtil.showMessage(response.Message);
@@ -77,14 +77,14 @@ public class ForgetPasswordViewModel extends BaseViewModel {
     }
 
     public void requestResetCode(String mobile) {
-        if (((Integer) this.countdownSeconds.e()) > 0 || Boolean.TRUE.equals(this.codeRequesting.e()))
+        if (((Integer) this.countdownSeconds.getValue()) > 0 || Boolean.TRUE.equals(this.codeRequesting.getValue()))
             return;
 
-        this.codeRequesting.n(true);
+        this.codeRequesting.setValue(true);
         RequestSender.send(new GetForgetPswCodeReq(mobile)).q(getLifecycleOwner(), new Observer<GetCodeRes>() {
             @Override
             public void onChanged(GetCodeRes response) {
-                ForgetPasswordViewModel.this.codeRequesting.n(false);
+                ForgetPasswordViewModel.this.codeRequesting.setValue(false);
 
                 if (response != null && response.isSuccess()) {
                     // Blocks requesting a new code for 60 seconds
@@ -93,17 +93,17 @@ public class ForgetPasswordViewModel extends BaseViewModel {
                         public void onTick(long millisUntilFinished) {
                             // Integer division truncates, so 59,400 ms left shows 59. onFinish
                             // then writes 0, which lets requestResetCode run again.
-                            countdownSeconds.n((int) (millisUntilFinished / 1000));
+                            countdownSeconds.setValue((int) (millisUntilFinished / 1000));
                         }
 
                         @Override
                         public void onFinish() {
-                            countdownSeconds.n(0);
+                            countdownSeconds.setValue(0);
                         }
                     };
                     countDownTimer.start();
 
-                    mobileNumber.n(response.Data == null ? null : response.Data.mobile);
+                    mobileNumber.setValue(response.Data == null ? null : response.Data.mobile);
                 }
             }
         });

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 
 import com.elvelin.framework.util.LogUtil;
 import com.elvelin.vip.R;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -270,11 +270,11 @@ public class CityPicker extends LinearLayout {
         // Reads an object of code -> name pairs
         public List<Cityinfo> getJSONParserResult(String str, String str2) {
             ArrayList arrayList = new ArrayList();
-            Iterator<Map.Entry<String, g_2>> iterator = new j_2().a(str).b().j(str2).entrySet().iterator();
+            Iterator<Map.Entry<String, JsonElement>> iterator = new JsonParser().a(str).b().j(str2).entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, g_2> next = iterator.next();
+                Map.Entry<String, JsonElement> next = iterator.next();
                 Cityinfo cityinfo2 = new Cityinfo();
-                cityinfo2.setCity_name((String) ((g_2) next.getValue()).d());
+                cityinfo2.setCity_name((String) ((JsonElement) next.getValue()).d());
                 cityinfo2.setId((String) next.getKey());
                 // Every key is also appended to province_list_code in iteration order, and calling
                 // again on the same instance appends again.
@@ -287,11 +287,11 @@ public class CityPicker extends LinearLayout {
         // Reads an object of parent code -> array of [name, code] pairs
         public HashMap<String, List<Cityinfo>> getJSONParserResultArray(String str, String str2) {
             HashMap<String, List<Cityinfo>> hashMap = new HashMap<>();
-            Iterator<Map.Entry<String, g_2>> iterator = new j_2().a(str).b().j(str2).entrySet().iterator();
+            Iterator<Map.Entry<String, JsonElement>> iterator = new JsonParser().a(str).b().j(str2).entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, g_2> next = iterator.next();
+                Map.Entry<String, JsonElement> next = iterator.next();
                 ArrayList arrayList = new ArrayList();
-                f_2 array = ((g_2) next.getValue()).a();
+                JsonArray array = ((JsonElement) next.getValue()).a();
                 for (int i = 0; i < array.size(); i++) {
                     Cityinfo cityinfo = new Cityinfo();
                     cityinfo.setCity_name(array.j(i).a().j(0).d());

@@ -28,11 +28,11 @@ public class CloudSignDocListFragment_ViewBinding<T extends CloudSignDocListFrag
     this.target = target;
 
     View view;
-    target.mSwipeRefreshWidget = Utils.b(source, R.id.myself_swipe_refresh_widget, "field 'mSwipeRefreshWidget'", SwipeRefreshLayout.class);
-    target.lv = Utils.b(source, R.id.lv, "field 'lv'", ListView.class);
+    target.mSwipeRefreshWidget = Utils.findRequiredViewAsType(source, R.id.myself_swipe_refresh_widget, "field 'mSwipeRefreshWidget'", SwipeRefreshLayout.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
     target.filter = Utils.findRequiredView(source, R.id.filter, "field 'filter'");
-    target.type = Utils.b(source, R.id.type, "field 'type'", TextView.class);
-    target.date = Utils.b(source, R.id.date, "field 'date'", TextView.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
     // tab1 and tab2 are click targets only and are never stored on the target. Their handlers call
     // type() and date(), which are methods, not the type/date text fields bound above.
     view = Utils.findRequiredView(source, R.id.tab1, "method 'type'");

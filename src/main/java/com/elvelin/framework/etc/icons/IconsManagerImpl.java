@@ -116,7 +116,7 @@ public class IconsManagerImpl implements IIconsManager {
         // because the first matching entry wins. When the second bitmap is missing, the selected
         // one is used.
         shape.addState(new int[]{}, new BitmapDrawable(resources,map2!=null?map2:map1));
-        liveData.n(shape);
+        liveData.setValue(shape);
         return liveData;
     }
 
@@ -130,7 +130,7 @@ public class IconsManagerImpl implements IIconsManager {
         // An empty name gets a fresh, uncached holder and never reaches the switch.
         if(StringUtil.isEmpty(name)) {
             MutableLiveData liveData = new MutableLiveData();
-            liveData.n(null);
+            liveData.setValue(null);
             return liveData;
         }
         // The cache key joins the name with the flag, e.g. "home" and true give "hometrue", so
@@ -140,7 +140,7 @@ public class IconsManagerImpl implements IIconsManager {
         if(liveData==null) {
             liveData= new MutableLiveData();
             iconCache.put(key,liveData);
-            liveData.n(BitmapFactory.decodeResource(resources,getDrawableRes(name,isSelected)));
+            liveData.setValue(BitmapFactory.decodeResource(resources,getDrawableRes(name,isSelected)));
         }
         return liveData;
     }

@@ -3,7 +3,7 @@ package com.elvelin.framework.in24.first_auth;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.cloud_sign.Bean.CloudSignActiveInfoRes;
 
@@ -19,10 +19,10 @@ public class ActiveInfoViewModel extends BaseViewModel {
                 .observe(activeInfo, (CloudSignActiveInfoRes res) -> {
                     // A failed or empty response leaves activeInfo untouched.
                     if (res != null && res.isSuccess() && res.Data != null) {
-                        activeInfo.n(res.Data);
+                        activeInfo.setValue(res.Data);
                     }
                 });
     }
 
-    public final b0_2<CloudSignActiveInfoRes.Data> activeInfo = new b0_2<>();
+    public final MediatorLiveData<CloudSignActiveInfoRes.Data> activeInfo = new MediatorLiveData<>();
 }

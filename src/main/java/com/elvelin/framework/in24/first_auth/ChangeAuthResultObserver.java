@@ -22,7 +22,7 @@ public class ChangeAuthResultObserver implements Observer<CommonRes> {
 
     @Override
     public void onChanged(CommonRes res) {
-        parent.viewModel.loading.n(false);
+        parent.viewModel.loading.setValue(false);
         if (res != null && res.isSuccess() && res.Data != null) {
             if (!res.Data.result) {
                 ToastUtil.showMessage(res.Data.msg);

@@ -201,7 +201,7 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
                 confirm.setActivated(s1.length()>0 && s2.length()>0 && s3.length()>0 && s4.length()>0 && agreed && !Boolean.TRUE.equals(loading));
             }
         });
-        vm.events().h(this, new Observer<ActionEvent>() {
+        vm.events().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
                 // Only type 4 is handled, as success; other event types are ignored here.

@@ -77,13 +77,13 @@ public class ChangeFirstAuthorizationPhoneActivity extends AppCompatActivity imp
         newPhone.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.info.n(s.toString().trim());
+                vm.info.setValue(s.toString().trim());
             }
         });
         code.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.code.n(s.toString().trim());
+                vm.code.setValue(s.toString().trim());
             }
         });
 
@@ -138,7 +138,7 @@ public class ChangeFirstAuthorizationPhoneActivity extends AppCompatActivity imp
                 confirm.setActivated(p1.length()>0 && p2.length() >0 && !Boolean.TRUE.equals(loading));
             }
         });
-        vm.events().h(this, new Observer<ActionEvent>() {
+        vm.events().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
                 // On type 4 the event data is the new phone string, which is returned to the

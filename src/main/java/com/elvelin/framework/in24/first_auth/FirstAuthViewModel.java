@@ -5,8 +5,8 @@ import android.os.CountDownTimer;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.http.response.CommonRes;
 import com.elvelin.framework.in24.sub_auth.GetCodeReq;
@@ -17,10 +17,10 @@ import base.BaseViewModel;
 import request.RequestSender;
 
 public class FirstAuthViewModel extends BaseViewModel {
-    public d0_2 info = new b0_2();
-    public d0_2 code = new b0_2();
-    public b0_2 loading = new b0_2();
-    public b0_2 countdown = new b0_2();
+    public MutableLiveData info = new MediatorLiveData();
+    public MutableLiveData code = new MediatorLiveData();
+    public MediatorLiveData loading = new MediatorLiveData();
+    public MediatorLiveData countdown = new MediatorLiveData();
 
     public FirstAuthViewModel(@NonNull Application application) {
         super(application);
@@ -36,14 +36,14 @@ public class FirstAuthViewModel extends BaseViewModel {
     }
 
     public void changePhone() {
-        loading.n(true);
+        loading.setValue(true);
         // The phone is captured before sending, so the success event carries the number that was
         // submitted.
-        String p = (String) info.e();
-        RequestSender.send(new ChangeFirstAuthorizationPhoneReq(p, (String) code.e())).subscribe(getStatus(), new Observer<CommonRes>() {
+        String p = (String) info.getValue();
+        RequestSender.send(new ChangeFirstAuthorizationPhoneReq(p, (String) code.getValue())).subscribe(getStatus(), new Observer<CommonRes>() {
             @Override
             public void onChanged(CommonRes res) {
-                loading.n(false);
+                loading.setValue(false);
                 // Null or failed replies only clear loading and show nothing. Only a false result
                 // shows its msg.
                 if (res == null || !res.isSuccess() || res.Data == null) return;
@@ -57,12 +57,12 @@ public class FirstAuthViewModel extends BaseViewModel {
     }
 
     public void sendCode() {
-        loading.n(true);
+        loading.setValue(true);
         // "4" matches Param.Type in ChangeFirstAuthorizationPhoneReq.
-        RequestSender.send(new GetCodeReq((String) info.e(), "4")).subscribe(countdown, new Observer<CommonRes>() {
+        RequestSender.send(new GetCodeReq((String) info.getValue(), "4")).subscribe(countdown, new Observer<CommonRes>() {
             @Override
             public void onChanged(CommonRes res) {
-                loading.n(false);
+                loading.setValue(false);
                 if (res == null || !res.isSuccess() || res.Data == null) return;
                 if (!res.Data.result) {
                     ToastUtil.showMessage(res.Data.msg);
@@ -72,12 +72,12 @@ public class FirstAuthViewModel extends BaseViewModel {
                     timer = new CountDownTimer(60_000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            countdown.n((int) (millisUntilFinished / 1000));
+                            countdown.setValue((int) (millisUntilFinished / 1000));
                         }
 
                         @Override
                         public void onFinish() {
-                            countdown.n(0);
+                            countdown.setValue(0);
                         }
                     }.start();
                 }

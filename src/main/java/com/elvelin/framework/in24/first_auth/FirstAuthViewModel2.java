@@ -4,8 +4,8 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.CountDownTimer;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.http.response.CommonRes;
 import com.elvelin.framework.in24.sub_auth.AddSubAuthorizationValidateCodeReq;
@@ -24,16 +24,16 @@ import request.RequestSender;
  */
 public class FirstAuthViewModel2 extends BaseViewModel {
 
-    public final b0_2<Uri> frontImage = new b0_2<>();
-    public final b0_2<IdCardRes.Data> idCardResult = new b0_2<>();
-    public final b0_2<Uri> backImage = new b0_2<>();
-    public d0_2<String> idNumberInput = new b0_2<>();
-    public d0_2<String> nameInput = new b0_2<>();
-    public d0_2<String> phoneInput = new b0_2<>();
-    public d0_2<String> codeInput = new b0_2<>();
-    public final b0_2<Boolean> loading = new b0_2<>();
-    public d0_2 errorEvent = new d0_2();
-    public final b0_2<Integer> countdownSeconds = new b0_2<>();
+    public final MediatorLiveData<Uri> frontImage = new MediatorLiveData<>();
+    public final MediatorLiveData<IdCardRes.Data> idCardResult = new MediatorLiveData<>();
+    public final MediatorLiveData<Uri> backImage = new MediatorLiveData<>();
+    public MutableLiveData<String> idNumberInput = new MediatorLiveData<>();
+    public MutableLiveData<String> nameInput = new MediatorLiveData<>();
+    public MutableLiveData<String> phoneInput = new MediatorLiveData<>();
+    public MutableLiveData<String> codeInput = new MediatorLiveData<>();
+    public final MediatorLiveData<Boolean> loading = new MediatorLiveData<>();
+    public MutableLiveData errorEvent = new MutableLiveData();
+    public final MediatorLiveData<Integer> countdownSeconds = new MediatorLiveData<>();
     public CountDownTimer countDownTimer;
     /**
      * Set to the uploaded portrait path once the first pass finishes. A null value means no usable
@@ -66,31 +66,31 @@ public class FirstAuthViewModel2 extends BaseViewModel {
             return;
         }
 
-        loading.n(true);
+        loading.setValue(true);
 
-        String userPhone = phoneInput.e();
-        String code = codeInput.e();
+        String userPhone = phoneInput.getValue();
+        String code = codeInput.getValue();
 
         RequestSender.send(new AddSubAuthorizationValidateCodeReq(userPhone, code, "5"))
                 .observe(getMediator(), (CommonRes res) -> {
-                    loading.n(false);
+                    loading.setValue(false);
                     if (res != null && res.isSuccess() && res.Data != null) {
                         if (!res.Data.result) {
                             ToastUtil.showMessage(res.Data.msg);
                             return;
                         }
-                        String idNumber = idNumberInput.e();
-                        String userName = nameInput.e();
-                        uploadIdCard(frontImage.e(), portraitPath, backImage.e(), idNumber, userName, userPhone, code);
+                        String idNumber = idNumberInput.getValue();
+                        String userName = nameInput.getValue();
+                        uploadIdCard(frontImage.getValue(), portraitPath, backImage.getValue(), idNumber, userName, userPhone, code);
                     }
                 });
     }
 
     public void sendCode() {
-        loading.n(true);
-        RequestSender.send(new GetCodeReq(phoneInput.e(), "5"))
+        loading.setValue(true);
+        RequestSender.send(new GetCodeReq(phoneInput.getValue(), "5"))
                 .observe(countdownSeconds, (CommonRes res) -> {
-                    loading.n(false);
+                    loading.setValue(false);
                     if (res != null && res.isSuccess() && res.Data != null) {
                         if (!res.Data.result) {
                             ToastUtil.showMessage(res.Data.msg);
@@ -101,12 +101,12 @@ public class FirstAuthViewModel2 extends BaseViewModel {
                         countDownTimer = new CountDownTimer(60000L, 1000L) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                countdownSeconds.n((int) (millisUntilFinished / 1000));
+                                countdownSeconds.setValue((int) (millisUntilFinished / 1000));
                             }
 
                             @Override
                             public void onFinish() {
-                                countdownSeconds.n(0);
+                                countdownSeconds.setValue(0);
                             }
                         };
                         countDownTimer.start();
@@ -116,10 +116,10 @@ public class FirstAuthViewModel2 extends BaseViewModel {
 
     public void setImage(Uri file, boolean front) {
         if (front) {
-            frontImage.n(file);
+            frontImage.setValue(file);
         } else {
             // The back side is only stored here; it is uploaded when submitIdCard runs.
-            backImage.n(file);
+            backImage.setValue(file);
         }
 
         // a new portrait side invalidates the previous recognition and is recognized again
@@ -134,7 +134,7 @@ public class FirstAuthViewModel2 extends BaseViewModel {
      * pass.
      */
     public void uploadIdCard(Uri frontUri, String portraitPath, Uri backUri, String idNumber, String name, String phone, String code) {
-        loading.n(true);
+        loading.setValue(true);
 
         // A null portraitPath marks the portrait pass, so the front image is used; otherwise the
         // back image is.
@@ -149,7 +149,7 @@ public class FirstAuthViewModel2 extends BaseViewModel {
      * MsspIdObserver.
      */
     public void requestMsspId(Uri frontUri, String portraitPath, Uri backUri, String emblemPath, String idNumber, String name, String phone, String code) {
-        loading.n(true);
+        loading.setValue(true);
         RequestSender.send(new GetMsspIdReq(true))
                 .observe(getMediator(), new MsspIdObserver(this, idNumber, name, phone, portraitPath, emblemPath, code, frontUri, backUri));
     }

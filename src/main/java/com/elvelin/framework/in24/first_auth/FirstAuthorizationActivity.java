@@ -32,7 +32,7 @@ public class FirstAuthorizationActivity extends AppCompatActivity implements Vie
      */
     @Override
     public void onClick(View v) {
-        CloudSignActiveInfoRes.Data d = vm.activeInfo.e();
+        CloudSignActiveInfoRes.Data d = vm.activeInfo.getValue();
         if (d == null) return;
         if (v == modifyPhone) {
             launcher.start(new Intent(this, ChangeFirstAuthorizationPhoneActivity.class).putExtra("data", d));
@@ -80,7 +80,7 @@ public class FirstAuthorizationActivity extends AppCompatActivity implements Vie
                 return (T) new ActiveInfoViewModel(getApplication());
             }
         }).get(ActiveInfoViewModel.class);
-        vm.activeInfo.h(this, new Observer<CloudSignActiveInfoRes.Data>() {
+        vm.activeInfo.observe(this, new Observer<CloudSignActiveInfoRes.Data>() {
             @Override
             public void onChanged(CloudSignActiveInfoRes.Data data) {
                 // Null data leaves the views unchanged. Each part is applied only when present.
@@ -111,7 +111,7 @@ public class FirstAuthorizationActivity extends AppCompatActivity implements Vie
                 Intent intent = result.getData();
                 if (intent.getBooleanExtra("info", false)) {
                     if (law) {
-                        CloudSignActiveInfoRes.Data data = vm.activeInfo.e();
+                        CloudSignActiveInfoRes.Data data = vm.activeInfo.getValue();
                         String phone = intent.getStringExtra("phone");
                         String id = intent.getStringExtra("id");
                         String name = intent.getStringExtra("name");
@@ -140,7 +140,7 @@ public class FirstAuthorizationActivity extends AppCompatActivity implements Vie
                     }
                 } else {
                     String phone = intent.getStringExtra("phone");
-                    CloudSignActiveInfoRes.Data data = vm.activeInfo.e();
+                    CloudSignActiveInfoRes.Data data = vm.activeInfo.getValue();
                     if (data.infodata != null) data.infodata.AUTHPHONE = phone;
                     FirstAuthorizationActivity.this.phone.setText(phone);
                 }

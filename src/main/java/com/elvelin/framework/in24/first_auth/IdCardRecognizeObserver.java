@@ -27,7 +27,7 @@ public class IdCardRecognizeObserver implements Observer<String> {
         // keeps submit blocked.
         if (imageObserver.uploadObserver.portraitPath == null) {
             imageObserver.uploadObserver.viewModel.portraitPath = path;
-            imageObserver.uploadObserver.viewModel.loading.n(true);
+            imageObserver.uploadObserver.viewModel.loading.setValue(true);
             RequestSender.send(new IdCardReq(path))
                     .observe(imageObserver.uploadObserver.viewModel.idCardResult, new IdCardResultObserver(this));
         } else {

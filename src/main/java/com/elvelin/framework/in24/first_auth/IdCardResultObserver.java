@@ -14,10 +14,10 @@ public class IdCardResultObserver implements Observer<IdCardRes> {
 
     @Override
     public void onChanged(IdCardRes res) {
-        recognizeObserver.imageObserver.uploadObserver.viewModel.loading.n(false);
+        recognizeObserver.imageObserver.uploadObserver.viewModel.loading.setValue(false);
         // Unsuccessful or empty results only end loading, and idCardResult is not updated here.
         if (res != null && res.isSuccess() && res.Data != null) {
-            recognizeObserver.imageObserver.uploadObserver.viewModel.idCardResult.n(res.Data);
+            recognizeObserver.imageObserver.uploadObserver.viewModel.idCardResult.setValue(res.Data);
         }
     }
 }

@@ -36,12 +36,12 @@ public class IdCardUploadObserver implements Observer<String> {
     public void onChanged(String file) {
         // A failed copy ends loading, and the message names the side being processed.
         if (file == null) {
-            viewModel.loading.n(false);
+            viewModel.loading.setValue(false);
             ToastUtil.showMessage((portraitPath == null ? "身份证人像面" : "身份证国徽面") + "处理失败");
         } else {
             // Compresses with a size target of 500 * 1024 = 512,000 bytes. The cached path is kept
             // so later steps can delete it.
-            viewModel.getMediator().o(ResourceEditViewModel.compressImageToSize(file, 500 * 1024), new UploadedImageObserver(this, file));
+            viewModel.getMediator().addSource(ResourceEditViewModel.compressImageToSize(file, 500 * 1024), new UploadedImageObserver(this, file));
         }
     }
 }

@@ -41,14 +41,14 @@ public class MsspIdObserver implements Observer<CloudSignGetMsspIdRes> {
 
     @Override
     public void onChanged(CloudSignGetMsspIdRes res) {
-        viewModel.loading.n(false);
+        viewModel.loading.setValue(false);
         if (res != null && res.isSuccess() && res.Data != null) {
             if (!res.Data.result) {
                 ToastUtil.showMessage(res.Data.msg);
                 return;
             }
             // Loading is shown again for the second request, and ChangeAuthResultObserver ends it.
-            viewModel.loading.n(true);
+            viewModel.loading.setValue(true);
 
             // The portrait path is paired with 1 and the emblem path with 2, in that list order.
             ChangeFirstAuthorizationReq.Param param = new ChangeFirstAuthorizationReq.Param(idNumber, name, phone, Arrays.asList(new ChangeFirstAuthorizationReq.Img(portraitUrl, 1), new ChangeFirstAuthorizationReq.Img(emblemUrl, 2)), code);

@@ -25,12 +25,12 @@ public class UploadedImageObserver implements Observer<String> {
         // On failure only the cached copy exists, so only that file is deleted.
         if (compressedPath == null) {
             ToastUtil.showMessage((uploadObserver.portraitPath == null ? "身份证人像面" : "身份证国徽面") + "处理失败");
-            uploadObserver.viewModel.loading.n(false);
+            uploadObserver.viewModel.loading.setValue(false);
             new File(cachedPath).delete();
         } else {
             // Both temporary files stay until the upload returns; IdCardRecognizeObserver deletes
             // them.
-            uploadObserver.viewModel.getMediator().o(ListUtils.uploadImage(compressedPath), new IdCardRecognizeObserver(this, compressedPath));
+            uploadObserver.viewModel.getMediator().addSource(ListUtils.uploadImage(compressedPath), new IdCardRecognizeObserver(this, compressedPath));
         }
     }
 }

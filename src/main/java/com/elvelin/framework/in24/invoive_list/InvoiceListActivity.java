@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.vip.ui.EmptyStateAdapter;
-import util.ListUtils;
+import utils.ListUtils;
 
 /**
  * Lists invoices filtered by date range and business org, supports multi-select and emails the

@@ -28,7 +28,7 @@ import java.util.Set;
 import base.BaseViewModel;
 import request.RequestSender;
 
-import s1.ListUtils;
+import utils.ListUtils;
 
 /**
  * startDate, endDate and busiOrg hold the filters of the last accepted query, kept apart from the
@@ -66,31 +66,31 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
     public InvoiceListViewModel(@NonNull Application application) {
         super(application);
         Calendar calendar = Calendar.getInstance();
-        endDateLive.n(new Date(calendar.get(YEAR), calendar.get(MONTH), calendar.get(DAY_OF_MONTH)));
+        endDateLive.setValue(new Date(calendar.get(YEAR), calendar.get(MONTH), calendar.get(DAY_OF_MONTH)));
         // Calendar.add clamps the day, so from the 31st the start lands on the last day of the
         // shorter month.
         calendar.add(MONTH, -1);
-        startDateLive.n(new Date(calendar.get(YEAR), calendar.get(MONTH), calendar.get(DAY_OF_MONTH)));
-        selectedBusiOrgLive.n(allOrg);
+        startDateLive.setValue(new Date(calendar.get(YEAR), calendar.get(MONTH), calendar.get(DAY_OF_MONTH)));
+        selectedBusiOrgLive.setValue(allOrg);
 
         // A source that already holds a value fires once when first observed, so the org list is
         // fetched once, when busiOrgsLive becomes active.
         busiOrgsLive.addSource(new MutableLiveData<>(true), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                loadingLive.n(true);
+                loadingLive.setValue(true);
                 RequestSender.send(new GetSellerListReq())
                         .observe(busiOrgsLive, new Observer<BusiOrgRes>() {
                             @Override
                             public void onChanged(BusiOrgRes res) {
-                                loadingLive.n(false);
+                                loadingLive.setValue(false);
                                 if (res!=null && res.isSuccess()) {
                                     List<BusiOrgRes.BusiOrg> data = res.Data;
                                     if (data!=null) {
                                         // The "all" entry is inserted into the server's own list.
                                         data.add(0, allOrg);
                                     }
-                                    busiOrgsLive.n(res.Data);
+                                    busiOrgsLive.setValue(res.Data);
                                 }
                             }
                         });
@@ -107,7 +107,7 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
     }
 
     public void sendInvoiceEmail(String email) {
-        loadingLive.n(true);
+        loadingLive.setValue(true);
 
         boolean opAll = true;
         Set<InvoiceListRes.Invoice> opInvoices = null;
@@ -136,7 +136,7 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
                 .observe(invoicesLive,new Observer<CommonRes>() {
                     @Override
                     public void onChanged(CommonRes res) {
-                        loadingLive.n(false);
+                        loadingLive.setValue(false);
                         if (res!=null && res.isSuccess()) {
                             CommonRes.Data data =res.Data;
                             if (data!=null) {
@@ -201,15 +201,15 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
 
                             List<InvoiceListRes.Invoice> data = res.Data;
                             if (page == 1) {
-                                invoicesLive.n(data);
+                                invoicesLive.setValue(data);
 
                                 totalRows = data!=null && data.size()>0?data.get(0).TOTALROWS:0;
 
                                 // A new first page clears the selection, since the old selected
                                 // items may no longer be listed.
-                                allSelectedLive.n(false);
+                                allSelectedLive.setValue(false);
                                 selectedInvoices.clear();
-                                selectedInvoicesLive.n(selectedInvoices);
+                                selectedInvoicesLive.setValue(selectedInvoices);
 
                             } else {
                                 if (data!=null) {
@@ -217,7 +217,7 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
                                     // is posted.
                                     ArrayList<InvoiceListRes.Invoice> orders = new ArrayList<>(invoicesLive.getValue());
                                     orders.addAll(data);
-                                    invoicesLive.n(orders);
+                                    invoicesLive.setValue(orders);
                                 }
                             }
 
@@ -239,6 +239,6 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
 
     @Override
     public void setLoading(boolean loading) {
-        loadingLive.n(loading);
+        loadingLive.setValue(loading);
     }
 }

@@ -21,7 +21,7 @@ import utils.ListUtils;
  * 订单数据适配器
  *
  */
-public class GoodsAdapter extends RecyclerView.g_2 {
+public class GoodsAdapter extends RecyclerView.Adapter {
     /**
      * Rows are order-number strings mixed with goods entries; the counts live in the activity's
      * view model, not here.
@@ -35,7 +35,7 @@ public class GoodsAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // String entries are title rows (type 0); everything else is a goods row (type 1).
         return list.get(position) instanceof String ? 0 : 1;
     }
@@ -55,12 +55,12 @@ public class GoodsAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return list.size();
     }
 
     @Override
-    public RecyclerView.t_2 r(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 return new MultiOrderToReceiveActivity.TitleViewHolder(observer.activity.inflater.inflate(R.layout.order_to_receive_activity_title_item, parent, false));
@@ -70,7 +70,7 @@ public class GoodsAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void p(final RecyclerView.t_2 rawHolder, int position) {
+    public void p(final RecyclerView.ViewHolder rawHolder, int position) {
         if (rawHolder instanceof MultiOrderToReceiveActivity.TitleViewHolder) {
             ((TextView) rawHolder.a).setText("交货单号：" + list.get(position));
             return;

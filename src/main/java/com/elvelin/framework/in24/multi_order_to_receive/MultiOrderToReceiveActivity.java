@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -46,11 +46,11 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
     @Override
     public void onClick(View v) {
         // Clicks are ignored while a submission is in progress.
-        if((Boolean) vm.submitting.e()) return;
+        if((Boolean) vm.submitting.getValue()) return;
         // The totals below and the later submit call both use these two local objects built before
         // the dialog opens.
-        final p_2<OrderGoodsInfoModel, Integer> pendingMap = new p_2<>(vm.pendingMap);
-        final p_2<OrderGoodsInfoModel, Integer> qtyMap = new p_2<>(vm.qtyMap);
+        final SimpleArrayMap<OrderGoodsInfoModel, Integer> pendingMap = new SimpleArrayMap<>(vm.pendingMap);
+        final SimpleArrayMap<OrderGoodsInfoModel, Integer> qtyMap = new SimpleArrayMap<>(vm.qtyMap);
 
         int pendingTotal = 0;
         for (int i = 0; i < pendingMap.size(); i++) {
@@ -68,7 +68,7 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
 
         // With exactly one order the message quotes element 2 of the first clNoParts entry;
         // otherwise it shows the number of orders.
-        new AlertDialog.a_2(this).
+        new AlertDialog.Builder(this).
                 q("提示").
                 h(vm.orders.size() == 1 ? "交货单" + ((String[]) vm.clNoParts.get(0))[2] + "，签收总数" + realTotal + "件，拒收总数" + pendingTotal + "件" : "批量签收交货单总数：" + vm.orders.size() + "个\n" +
                         "签收总数：" + realTotal + "件\n" +
@@ -100,16 +100,16 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new MultiReceiveViewModel(getApplication(), (List) getIntent().getSerializableExtra("data"));
             }
-        }).a(MultiReceiveViewModel.class);
+        }).get(MultiReceiveViewModel.class);
 
-        vm.submitting.h(this, new Observer<Boolean>() {
+        vm.submitting.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 // The confirm button is shown as activated only while nothing is being submitted.
                 confirm.setActivated(!loading);
             }
         });
-        vm.orderData.h(this, new OrderListObserver(this));
+        vm.orderData.observe(this, new OrderListObserver(this));
 
         // A null event is ignored. Only type 4 is handled: its payload is an Object array whose
         // first item picks 6 or 7, second is a string and third is a list.
@@ -129,13 +129,13 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
                 }
             }
         };
-        vm.getActionEvents().h(this, listener);
+        vm.getActionEvents().observe(this, listener);
     }
 
     /**
      * Holder for String rows, which show an order number as a title.
      */
-    public static class TitleViewHolder extends RecyclerView.t_2 {
+    public static class TitleViewHolder extends RecyclerView.ViewHolder {
         public TitleViewHolder(View itemView) {
             super(itemView);
         }
@@ -145,7 +145,7 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
      * Holder for one goods row: price, line total, and signed and rejected counts, each count with
      * its own minus and add controls.
      */
-    public static class GoodsViewHolder extends RecyclerView.t_2 {
+    public static class GoodsViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public TextView priceText;
         public TextView totalText;
@@ -172,11 +172,11 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
      */
     @Override
     public boolean isLoading() {
-        return (Boolean) vm.submitting.e();
+        return (Boolean) vm.submitting.getValue();
     }
 
     @Override
     public void setLoading(boolean value) {
-        vm.submitting.n(value);
+        vm.submitting.setValue(value);
     }
 }

@@ -106,21 +106,21 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 			}
 		}).get(MultiReceiveViewModel2.class);
 
-		vm.loading.h(this, new Observer<Boolean>() {
+		vm.loading.observe(this, new Observer<Boolean>() {
 			@Override
 			public void onChanged(Boolean show) {
 				refreshLayout.setRefreshing(show);
 			}
 		});
 
-		vm.onlyPledgeOrders.h(this, new Observer<Boolean>() {
+		vm.onlyPledgeOrders.observe(this, new Observer<Boolean>() {
 			@Override
 			public void onChanged(Boolean inPledge) {
 				zxTab.setActivated(!inPledge);
 				hyTab.setActivated(inPledge);
 			}
 		});
-		vm.receiveResult.h(this, new Observer<MultiReceiveRes.Data>() {
+		vm.receiveResult.observe(this, new Observer<MultiReceiveRes.Data>() {
 			@Override
 			public void onChanged(MultiReceiveRes.Data data) {
 				if (data == null) return;
@@ -136,7 +136,7 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 		});
 		
 		// 观察销售机构筛选变化
-		vm.salesOrganFilter.h(this, new Observer<String>() {
+		vm.salesOrganFilter.observe(this, new Observer<String>() {
 			@Override
 			public void onChanged(String salesOrgan) {
 				// A null filter shows an empty label; either way the list is rebuilt so the new
@@ -160,7 +160,7 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 			}
 		});
 
-		vm.selectedOrdersLiveData.h(this, new Observer<Set<OrderDetailData2>>() {
+		vm.selectedOrdersLiveData.observe(this, new Observer<Set<OrderDetailData2>>() {
 			@Override
 			public void onChanged(Set<OrderDetailData2> selected) {
 				// Confirm looks active only while at least one order is selected.
@@ -173,7 +173,7 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 	 * 显示销售机构选择底部弹窗
 	 */
 	private void showSalesOrganBottomSheet() {
-		MultiReceiveRes.Data data = vm.receiveResult.e();
+		MultiReceiveRes.Data data = vm.receiveResult.getValue();
 		// Without online orders there is nothing to choose, so no sheet opens.
 		if (data == null || data.OnlineOrder == null || data.OnlineOrder.isEmpty()) return;
 
@@ -203,7 +203,7 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 		// These locals shadow the rv and adapter fields; the order list is not touched.
 		RecyclerView rv = bottomSheetView.findViewById(R.id.dialog_rv);
 		rv.setLayoutManager(new LinearLayoutManager(this));
-		String currentFilter = vm.salesOrganFilter.e();
+		String currentFilter = vm.salesOrganFilter.getValue();
 		SalesOrganAdapter adapter = new SalesOrganAdapter(salesOrgans, currentFilter, bottomSheet);
 		rv.setAdapter(adapter);
 
@@ -225,8 +225,8 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 	 * loaded.
 	 */
 	private void updateListData() {
-		Boolean pledge = vm.onlyPledgeOrders.e();
-		MultiReceiveRes.Data data = vm.receiveResult.e();
+		Boolean pledge = vm.onlyPledgeOrders.getValue();
+		MultiReceiveRes.Data data = vm.receiveResult.getValue();
 
 		if (pledge == null || data == null) return;
 		
@@ -311,7 +311,7 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 			// Holders are recycled, so the observer made for the previous order has to be
 			// detached; otherwise it would keep setting this row's highlight from that order.
 			if (oldObserver != null) {
-				vm.selectedOrdersLiveData.m(oldObserver);
+				vm.selectedOrdersLiveData.removeObserver(oldObserver);
 			}
 			
 			// 创建新的观察者
@@ -324,7 +324,7 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 			
 			// 保存新观察者的引用并添加到livedata
 			holder.setObserver(newObserver);
-			vm.selectedOrdersLiveData.h(MultiReceiveActivity.this, newObserver);
+			vm.selectedOrdersLiveData.observe(MultiReceiveActivity.this, newObserver);
 
 			// 设置item点击事件
 			View.OnClickListener ol = new View.OnClickListener() {
@@ -373,12 +373,12 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 		// orders.
 		if (v == zxTab) {
 			vm.clearSelection();
-			vm.onlyPledgeOrders.n(false);
+			vm.onlyPledgeOrders.setValue(false);
 		} else if (v == hyTab) {
 			vm.clearSelection();
-			vm.onlyPledgeOrders.n(true);
+			vm.onlyPledgeOrders.setValue(true);
 		}else if (v == confirm){
-			Set<OrderDetailData2> data = vm.selectedOrdersLiveData.e();
+			Set<OrderDetailData2> data = vm.selectedOrdersLiveData.getValue();
 			if (data==null||data.isEmpty()){
 				return;
 			}
@@ -478,7 +478,7 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 				@Override
 				public void onClick(View v) {
 					// 更新筛选选项的视图模型
-					vm.salesOrganFilter.n(salesOrgan);
+					vm.salesOrganFilter.setValue(salesOrgan);
 					// Dismissing also fires the dismiss listener, which resets the arrow.
 					bottomSheet.dismiss();
 				}

@@ -3,9 +3,9 @@ package com.elvelin.framework.in24.multi_order_to_receive;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.order.entity.OrderDetailData2;
 import com.elvelin.framework.order.entity.OrderGoodsInfoModel;
@@ -25,13 +25,13 @@ import request.RequestSender;
  */
 public class MultiReceiveViewModel extends BaseViewModel {
 	public List orders;
-	public d0_2<List> orderData = new d0_2();
+	public MutableLiveData<List> orderData = new MutableLiveData();
 
-	public d0_2<Boolean> submitting = new d0_2();
+	public MutableLiveData<Boolean> submitting = new MutableLiveData();
 
-	public p_2 pendingMap = new p_2();
+	public SimpleArrayMap pendingMap = new SimpleArrayMap();
 	// 为订单明细填写的待接收数量：OrderGoodsInfoModel -> Integer（初始为全部待接收数量）
-	public p_2 qtyMap = new p_2();
+	public SimpleArrayMap qtyMap = new SimpleArrayMap();
 
 	public List clNoParts;
 
@@ -56,24 +56,24 @@ public class MultiReceiveViewModel extends BaseViewModel {
 				qtyMap.put(goods, DecimalUtil.parseIntSafe(goods.Qty));
 			}
 		}
-		orderData.n(data);
+		orderData.setValue(data);
 
-		submitting.n(Boolean.FALSE);
+		submitting.setValue(Boolean.FALSE);
 	}
 
 	/**
 	 * batch sends a signed-PDF preview for all orders; otherwise a rejection request is built from
 	 * the given maps, not the fields.
 	 */
-	public void submit(final boolean batch, p_2 pendingMap, p_2 qtyMap) {
+	public void submit(final boolean batch, SimpleArrayMap pendingMap, SimpleArrayMap qtyMap) {
 		final BaseRequest req = prepareRequest(batch, pendingMap, qtyMap);
 
-		this.submitting.n(Boolean.TRUE);
+		this.submitting.setValue(Boolean.TRUE);
 		RequestSender.send(req).observeResult(getLifecycleOwner(), new Observer<MultiReceive2Res>() {
 			@Override
 			public void onChanged(MultiReceive2Res res) {
 				// Reset before any check, so submitting ends even on failure.
-				submitting.n(Boolean.FALSE);
+				submitting.setValue(Boolean.FALSE);
 				if (res == null || !res.isSuccess()||res.Data==null) {return;}
 
 				if (!res.Data.result){
@@ -95,7 +95,7 @@ public class MultiReceiveViewModel extends BaseViewModel {
 		});
 	}
 
-	private BaseRequest prepareRequest(boolean batch, p_2 pendingMap, p_2 qtyMap) {
+	private BaseRequest prepareRequest(boolean batch, SimpleArrayMap pendingMap, SimpleArrayMap qtyMap) {
 		if (batch) {
 			final List<MultiReceiveReq.Item> items = new ArrayList(orders.size());
 			for (int i = 0; i < orders.size(); i++) {

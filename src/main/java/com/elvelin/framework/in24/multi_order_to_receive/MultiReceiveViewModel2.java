@@ -41,30 +41,30 @@ public class MultiReceiveViewModel2 extends BaseViewModel {
             String[] split = item.split("-");
             reqItems.add(new MultiReceiveReq.Item(split[0], split[1], split[2]));
         }
-        loading.n(true);
+        loading.setValue(true);
         RequestSender.send(new MultiReceiveReq(reqItems))
                 .bindTo(receiveResult, new Observer<MultiReceiveRes>() {
                     @Override
                     public void onChanged(MultiReceiveRes multiReceiveRes) {
                         // Loading is cleared on every reply, including failures.
-                        loading.n(false);
+                        loading.setValue(false);
                         // A null or failed reply leaves the result, the filter and the pledge flag
                         // unchanged.
                         if (null != multiReceiveRes && multiReceiveRes.isSuccess()) {
                             if (null != multiReceiveRes.Data) {
-                                receiveResult.n(multiReceiveRes.Data);
+                                receiveResult.setValue(multiReceiveRes.Data);
                                 // 提取销售组织名称
                                 if (multiReceiveRes.Data.OnlineOrder != null && !multiReceiveRes.Data.OnlineOrder.isEmpty()) {
                                     // The first online order's sales organ becomes the filter, so
                                     // only orders from that organ are displayed at first.
                                     String salesOrgan = multiReceiveRes.Data.OnlineOrder.get(0).SalesOrganName;
-                                    salesOrganFilter.n(salesOrgan);
+                                    salesOrganFilter.setValue(salesOrgan);
                                 } else {
-                                    salesOrganFilter.n(null);
+                                    salesOrganFilter.setValue(null);
                                 }
                                 // True only when there are no online orders but at least one
                                 // pledge order. Both lists must be non-null here.
-                                onlyPledgeOrders.n(multiReceiveRes.Data.OnlineOrder.isEmpty()
+                                onlyPledgeOrders.setValue(multiReceiveRes.Data.OnlineOrder.isEmpty()
                                         && !multiReceiveRes.Data.PledgeOrder.isEmpty());
                             }
                         }
@@ -79,7 +79,7 @@ public class MultiReceiveViewModel2 extends BaseViewModel {
             selectedOrders.add(order);
         }
         // Posted after each toggle so observers see the set's new contents.
-        selectedOrdersLiveData.n(selectedOrders);
+        selectedOrdersLiveData.setValue(selectedOrders);
     }
 
     public void selectPledgedOrders() {
@@ -96,14 +96,14 @@ public class MultiReceiveViewModel2 extends BaseViewModel {
                     selectedOrders.add(order);
                 }
             }
-            selectedOrdersLiveData.n(selectedOrders);
+            selectedOrdersLiveData.setValue(selectedOrders);
             Toast.makeText(getAppContext(), "物流信息为“已签收”的订单已为您自动勾选，如需签收运输中的订单，请手工勾选", Toast.LENGTH_LONG).show();
         }
     }
 
     public void clearSelection() {
         selectedOrders.clear();
-        selectedOrdersLiveData.n(selectedOrders);
+        selectedOrdersLiveData.setValue(selectedOrders);
     }
 
     public List<OrderDetailData2> getDisplayedOrders() {

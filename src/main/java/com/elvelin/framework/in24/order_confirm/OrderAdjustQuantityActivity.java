@@ -28,7 +28,7 @@ import com.elvelin.framework.ui22.order.submit.OrderSubmitHelper;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
-import watcher.SimpleTextWatcher;
+import app.vip.ui.SimpleTextWatcher;
 
 import result.ResultState;
 

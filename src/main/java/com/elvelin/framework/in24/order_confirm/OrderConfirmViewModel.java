@@ -35,7 +35,7 @@ public class OrderConfirmViewModel extends BaseViewModel {
         }
         // Loading stays true across both requests. It is cleared when the update fails or when the
         // refetch replies.
-        loading.n(true);
+        loading.setValue(true);
         RequestSender.send(new ModifyCountReq(checkData.OrderId, checkData.StockCheckErrorList))
                 .bindTo(getEvents(), new Observer<BaseResponse>() {
                     @Override
@@ -47,7 +47,7 @@ public class OrderConfirmViewModel extends BaseViewModel {
                                     .bindTo(getEvents(), new Observer<GetToBeConfirmedOrderDataRes>() {
                                         @Override
                                         public void onChanged(@Nullable GetToBeConfirmedOrderDataRes res) {
-                                            loading.n(false);
+                                            loading.setValue(false);
                                             // A failed or empty refetch only clears loading, with
                                             // no message.
                                             if (null != res && res.isSuccess() && null != res.Data) {

@@ -66,7 +66,7 @@ public class AddSubAuthorizationInfoActivity extends PicChooseActivity implement
             if (getCode.isActivated()) {
                 // An ID number already in the "idList" extra is refused, both here and before
                 // confirming. With no list passed, the check is skipped.
-                if (existingIds != null && existingIds.contains(vm.idNumber.e())) {
+                if (existingIds != null && existingIds.contains(vm.idNumber.getValue())) {
                     ToastUtil.showMessage("当前二级授权人已存在");
                     return;
                 }
@@ -74,7 +74,7 @@ public class AddSubAuthorizationInfoActivity extends PicChooseActivity implement
             }
         } else if (v == confirm) {
             if (confirm.isActivated()) {
-                if (existingIds != null && existingIds.contains(vm.idNumber.e())) {
+                if (existingIds != null && existingIds.contains(vm.idNumber.getValue())) {
                     ToastUtil.showMessage("当前二级授权人已存在");
                     return;
                 }
@@ -126,25 +126,25 @@ public class AddSubAuthorizationInfoActivity extends PicChooseActivity implement
         name.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.name.n(s.toString().trim());
+                vm.name.setValue(s.toString().trim());
             }
         });
         id.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.idNumber.n(s.toString().trim());
+                vm.idNumber.setValue(s.toString().trim());
             }
         });
         phone.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.phone.n(s.toString().trim());
+                vm.phone.setValue(s.toString().trim());
             }
         });
         code.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.verifyCode.n(s.toString().trim());
+                vm.verifyCode.setValue(s.toString().trim());
             }
         });
         // The factory hands isResponsibility to the view model. ViewModelProvider reuses an
@@ -156,7 +156,7 @@ public class AddSubAuthorizationInfoActivity extends PicChooseActivity implement
             }
         }).get(SubAuthCodeViewModel.class);
         // user select photo
-        vm.frontImage.h(this, new Observer<Uri>() {
+        vm.frontImage.observe(this, new Observer<Uri>() {
             @Override
             public void onChanged(Uri uri) {
                 img.setImageURI(uri);
@@ -164,14 +164,14 @@ public class AddSubAuthorizationInfoActivity extends PicChooseActivity implement
         });
         // Setting these fields also fires the text watchers, so the view model gets the same
         // trimmed values.
-        vm.idCardData.h(this, new Observer<IdCardRes.Data>() {
+        vm.idCardData.observe(this, new Observer<IdCardRes.Data>() {
             @Override
             public void onChanged(IdCardRes.Data idCardData) {
                 name.setText(idCardData.Name);
                 id.setText(idCardData.IdCard);
             }
         });
-        vm.backImage.h(this, new Observer<Uri>() {
+        vm.backImage.observe(this, new Observer<Uri>() {
             @Override
             public void onChanged(Uri uri) {
                 img2.setImageURI(uri);
@@ -208,7 +208,7 @@ public class AddSubAuthorizationInfoActivity extends PicChooseActivity implement
             }
         });
 
-        vm.getAction().h(this, new Observer<ActionEvent>() {
+        vm.getAction().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent event) {
                 if (event == null) return;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.http.response.CommonRes;
@@ -18,7 +18,7 @@ import request.RequestSender;
  * Removal takes two steps, and checkRemovable shares its loading flag with removeAuth.
  */
 public class AuthRemoveViewModel extends BaseViewModel {
-    public b0_2<Boolean> removeLoading = new b0_2<>();
+    public MediatorLiveData<Boolean> removeLoading = new MediatorLiveData<>();
 
     public AuthRemoveViewModel(@NonNull Application application) {
         super(application);
@@ -26,16 +26,16 @@ public class AuthRemoveViewModel extends BaseViewModel {
 
     public void checkRemovable(GetAuthInfoList2Res.Auth auth) {
         {
-            Boolean loading = removeLoading.e();
+            Boolean loading = removeLoading.getValue();
             if (loading != null && loading) {
                 return;
             }
         }
-        removeLoading.n(true);
+        removeLoading.setValue(true);
         RequestSender.send(new CheckRemoveAuthReq(auth)).subscribe(new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse res) {
-                removeLoading.n(false);
+                removeLoading.setValue(false);
                 // Only a successful check posts the server message; a failed one just clears
                 // loading.
                 if (res != null && res.isSuccess()) {
@@ -46,11 +46,11 @@ public class AuthRemoveViewModel extends BaseViewModel {
     }
 
     public void removeAuth(GetAuthInfoList2Res.Auth auth) {
-        removeLoading.n(true);
+        removeLoading.setValue(true);
         RequestSender.send(new RemoveAuthReq(auth)).subscribe(new Observer<CommonRes>() {
             @Override
             public void onChanged(CommonRes res) {
-                removeLoading.n(false);
+                removeLoading.setValue(false);
                 if (res != null && res.isSuccess()) {
                     CommonRes.Data data = res.Data;
                     if (data != null) {

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 import base.ActionEvent;
-import util.ListUtils;
+import utils.ListUtils;
 
 /**
  * 合作方授权签字，编辑授权角色
@@ -87,7 +87,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
             }
         }).get(SubAuthTypeViewModel.class);
 
-        viewModel.typeCount.h(this, new Observer<Integer>() {
+        viewModel.typeCount.observe(this, new Observer<Integer>() {
             // Both columns get the same height: header height plus itemHeight per entry. For
             // example, a 120px header, itemHeight 99 and 5 entries give 615px. A null count throws
             // when it is unboxed.
@@ -119,7 +119,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                 if (count > 1) {
                     notAuthL.removeViews(1, count - 1);
                     for (Observer observer : (List<Observer>) addedObservers) {
-                        viewModel.selectedTypeMap.m(observer);
+                        viewModel.selectedTypeMap.removeObserver(observer);
                     }
                     addedObservers.clear();
                 }
@@ -149,13 +149,13 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                                 }
                             };
                     addedObservers.add(observer);
-                    viewModel.selectedTypeMap.h(EditSubAuthorizationRolesActivity.this, observer);
+                    viewModel.selectedTypeMap.observe(EditSubAuthorizationRolesActivity.this, observer);
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The same set instance is changed in place and then given back to
                             // n().
-                            Set<Object> set = viewModel.selectedTypeMap.e();
+                            Set<Object> set = viewModel.selectedTypeMap.getValue();
                             // Role defines no equals, so for Role items this matches only the
                             // exact instance.
                             if (set.contains(item)) {
@@ -163,7 +163,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                             } else {
                                 set.add(item);
                             }
-                            viewModel.selectedTypeMap.n(set);
+                            viewModel.selectedTypeMap.setValue(set);
                         }
                     });
                     notAuthL.addView(itemView);
@@ -176,7 +176,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
             }
         });
 
-        viewModel.roleList.h(this, new Observer<List<Object>>() {
+        viewModel.roleList.observe(this, new Observer<List<Object>>() {
             List addedObservers = new ArrayList();
 
             void renderAuthItems(List<Object> roles) {
@@ -184,7 +184,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                 if (count > 1) {
                     authL.removeViews(1, count - 1);
                     for (Observer observer : (List<Observer>) addedObservers) {
-                        viewModel.selectedRoleMap.m(observer);
+                        viewModel.selectedRoleMap.removeObserver(observer);
                     }
                     addedObservers.clear();
                 }
@@ -206,7 +206,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                             @Override
                             public void onClick(View v) {
                                 // Taps on the action are ignored while a submit is loading.
-                                if (Boolean.TRUE.equals(viewModel.submitLoading.e())) {
+                                if (Boolean.TRUE.equals(viewModel.submitLoading.getValue())) {
                                     return;
                                 }
                                 // For a State 0 role the letter opens through downloadAndOpenPdf.
@@ -251,17 +251,17 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                                 }
                             };
                     addedObservers.add(observer);
-                    viewModel.selectedRoleMap.h(EditSubAuthorizationRolesActivity.this, observer);
+                    viewModel.selectedRoleMap.observe(EditSubAuthorizationRolesActivity.this, observer);
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Set<Object> set = viewModel.selectedRoleMap.e();
+                            Set<Object> set = viewModel.selectedRoleMap.getValue();
                             if (set.contains(item)) {
                                 set.remove(item);
                             } else {
                                 set.add(item);
                             }
-                            viewModel.selectedRoleMap.n(set);
+                            viewModel.selectedRoleMap.setValue(set);
                         }
                     });
                     authL.addView(itemView);
@@ -274,7 +274,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
             }
         });
 
-        viewModel.selectedTypeMap.h(this, new Observer<Set<Object>>() {
+        viewModel.selectedTypeMap.observe(this, new Observer<Set<Object>>() {
             void updateNotAuthAll(Set<Object> types) {
                 // The n != 0 test stops an empty list from showing as all selected. authTypeList
                 // must hold a list here.
@@ -291,11 +291,11 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
             }
         });
 
-        viewModel.selectedRoleMap.h(this, new Observer<Set<Object>>() {
+        viewModel.selectedRoleMap.observe(this, new Observer<Set<Object>>() {
             void updateAuthAll(Set<Object> roles) {
                 int n = roles.size();
                 // 已授权列表全选的状态
-                authAll.setActivated(n != 0 && n == viewModel.roleList.e().size());
+                authAll.setActivated(n != 0 && n == viewModel.roleList.getValue().size());
                 // 删除按钮的状态
                 del.setActivated(n > 0);
             }
@@ -347,7 +347,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                     }
                 });
 
-        viewModel.getActionEvent().h(this, new Observer<ActionEvent>() {
+        viewModel.getActionEvent().observe(this, new Observer<ActionEvent>() {
             void handleActionEvent(ActionEvent event) {
                 // RESULT_OK is set before either branch, so the caller sees it whenever this
                 // activity finishes.
@@ -392,12 +392,12 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
     @Override
     public boolean isLoading() {
         // A null loading value counts as not loading.
-        return Boolean.TRUE.equals(viewModel.submitLoading.e());
+        return Boolean.TRUE.equals(viewModel.submitLoading.getValue());
     }
 
     @Override
     public void setLoading(boolean loading) {
-        viewModel.submitLoading.n(loading);
+        viewModel.submitLoading.setValue(loading);
     }
 
     @Override
@@ -405,40 +405,40 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
         if (v == add || v == del) {
             // add moves the selected candidates into the granted list, and del moves selected
             // roles back. Both lists are changed in place and then passed to n().
-            Set<Object> typesToMove = v == add ? viewModel.selectedTypeMap.e()
-                    : viewModel.selectedRoleMap.e();
+            Set<Object> typesToMove = v == add ? viewModel.selectedTypeMap.getValue()
+                    : viewModel.selectedRoleMap.getValue();
             if (typesToMove.size() > 0) {
                 List<Object> fromList;
                 if (v == add) {
                     fromList = viewModel.authTypeList.e();
                 } else {
-                    fromList = viewModel.roleList.e();
+                    fromList = viewModel.roleList.getValue();
                 }
                 // removeAll matches by equals, which for Role means by instance.
                 fromList.removeAll(typesToMove);
                 List<Object> toList;
                 if (v == add) {
-                    toList = viewModel.roleList.e();
+                    toList = viewModel.roleList.getValue();
                 } else {
                     toList = viewModel.authTypeList.e();
                 }
                 // Moved items are appended in the selection set's iteration order.
                 toList.addAll(typesToMove);
                 ((MutableLiveData<List<Object>>) (v == add ? viewModel.authTypeList : viewModel.roleList))
-                        .n(fromList);
+                        .setValue(fromList);
                 ((MutableLiveData<List<Object>>) (v == add ? viewModel.roleList : viewModel.authTypeList))
                         .n(toList);
                 MutableLiveData<Set<Object>> liveData = v == add ? viewModel.selectedTypeMap : viewModel.selectedRoleMap;
                 // The source selection is emptied because its items have left that list.
                 typesToMove.clear();
-                liveData.n(typesToMove);
+                liveData.setValue(typesToMove);
                 // The target side's set goes back unchanged because its list size changed, and the
                 // all-selected state is computed from that size.
                 liveData = v == add ? viewModel.selectedRoleMap : viewModel.selectedTypeMap;
-                liveData.n(liveData.e());
+                liveData.setValue(liveData.getValue());
             }
         } else if (v == notAuthAll) {
-            Set<Object> allTypes = viewModel.selectedTypeMap.e();
+            Set<Object> allTypes = viewModel.selectedTypeMap.getValue();
             // Select-all toggles: equal sizes count as all selected and clear the set, otherwise
             // every candidate is added.
             if (allTypes.size() == viewModel.authTypeList.e().size()) {
@@ -446,15 +446,15 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
             } else {
                 allTypes.addAll(viewModel.authTypeList.e());
             }
-            viewModel.selectedTypeMap.n(allTypes);
+            viewModel.selectedTypeMap.setValue(allTypes);
         } else if (v == authAll) {
-            Set<Object> allRoles = viewModel.selectedRoleMap.e();
-            if (allRoles.size() == viewModel.roleList.e().size()) {
+            Set<Object> allRoles = viewModel.selectedRoleMap.getValue();
+            if (allRoles.size() == viewModel.roleList.getValue().size()) {
                 allRoles.clear();
             } else {
-                allRoles.addAll(viewModel.roleList.e());
+                allRoles.addAll(viewModel.roleList.getValue());
             }
-            viewModel.selectedRoleMap.n(allRoles);
+            viewModel.selectedRoleMap.setValue(allRoles);
         } else if (v == submit && submit.isActivated()) {
             //提交
             Intent intent = getIntent();

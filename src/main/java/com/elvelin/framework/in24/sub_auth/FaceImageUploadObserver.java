@@ -27,12 +27,12 @@ class FaceImageUploadObserver implements Observer<String> {
     @Override
     public void onChanged(String image) {
         if (image == null) {
-            viewModel.loading.n(false);
+            viewModel.loading.setValue(false);
             ToastUtil.showMessage(((uploadedUrl == null ? "身份证人像面" : "身份证国徽面")) + "处理失败");
             return;
         }
 
         // The copy is compressed toward 500 * 1024 = 512 000 bytes before upload.
-        viewModel.getMediator().o(ResourceEditViewModel.compressImageToSize(image, 500 * 1024), new FaceOcrObserver(this, image));
+        viewModel.getMediator().addSource(ResourceEditViewModel.compressImageToSize(image, 500 * 1024), new FaceOcrObserver(this, image));
     }
 }

@@ -15,11 +15,11 @@ class IdCardResultObserver implements Observer<IdCardRes> {
     public void onChanged(IdCardRes idCardRes) {
         // Loading is cleared on every response. idCardData changes only on success with data, so a
         // failure leaves the previous value.
-        uploadObserver.ocrObserver.uploadObserver.viewModel.loading.n(false);
+        uploadObserver.ocrObserver.uploadObserver.viewModel.loading.setValue(false);
         if (idCardRes != null && idCardRes.isSuccess()) {
             IdCardRes.Data data = idCardRes.Data;
             if (data != null) {
-                uploadObserver.ocrObserver.uploadObserver.viewModel.idCardData.n(data);
+                uploadObserver.ocrObserver.uploadObserver.viewModel.idCardData.setValue(data);
             }
         }
     }

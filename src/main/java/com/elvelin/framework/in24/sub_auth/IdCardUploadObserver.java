@@ -27,7 +27,7 @@ class IdCardUploadObserver implements Observer<String> {
         if (ocrObserver.uploadObserver.uploadedUrl == null) {
             SubAuthCodeViewModel viewModel = ocrObserver.uploadObserver.viewModel;
             viewModel.uploadedImageUrl = idCardUrl;
-            viewModel.loading.n(true);
+            viewModel.loading.setValue(true);
             RequestSender.send(new IdCardReq(idCardUrl)).subscribeWith(viewModel.idCardData, new IdCardResultObserver(this));
         } else {
             // Back pass: submits the earlier front url together with this back url.

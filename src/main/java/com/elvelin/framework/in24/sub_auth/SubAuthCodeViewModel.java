@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.os.CountDownTimer;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.cloud_sign.Bean.CloudSignAuthRes;
 import com.elvelin.framework.http.response.CommonRes;
@@ -28,16 +28,16 @@ import request.RequestSender;
 public class SubAuthCodeViewModel extends BaseViewModel {
     public boolean isFaceAuth;
 
-    public b0_2<Uri> frontImage = new b0_2<>();
-    public b0_2<IdCardRes.Data> idCardData = new b0_2<>();
-    public b0_2<Uri> backImage = new b0_2<>();
-    public d0_2<String> name = new b0_2<>();
-    public d0_2<String> idNumber = new b0_2<>();
-    public d0_2<String> phone = new b0_2<>();
-    public d0_2<String> verifyCode = new b0_2<>();
-    public b0_2<Boolean> loading = new b0_2<>();
+    public MediatorLiveData<Uri> frontImage = new MediatorLiveData<>();
+    public MediatorLiveData<IdCardRes.Data> idCardData = new MediatorLiveData<>();
+    public MediatorLiveData<Uri> backImage = new MediatorLiveData<>();
+    public MutableLiveData<String> name = new MediatorLiveData<>();
+    public MutableLiveData<String> idNumber = new MediatorLiveData<>();
+    public MutableLiveData<String> phone = new MediatorLiveData<>();
+    public MutableLiveData<String> verifyCode = new MediatorLiveData<>();
+    public MediatorLiveData<Boolean> loading = new MediatorLiveData<>();
 
-    public b0_2<Integer> countDown = new b0_2<>();
+    public MediatorLiveData<Integer> countDown = new MediatorLiveData<>();
 
     public CountDownTimer countDownTimer;
     /**
@@ -71,15 +71,15 @@ public class SubAuthCodeViewModel extends BaseViewModel {
             return;
         }
 
-        loading.n(true);
+        loading.setValue(true);
         // Values are read now, so the callback submits what was entered at this moment rather than
         // later edits.
-        String phoneValue = phone.e();
-        String codeValue = verifyCode.e();
-        Uri frontUri = frontImage.e();
-        Uri backUri = backImage.e();
-        String nameValue = name.e();
-        String idNumberValue = idNumber.e();
+        String phoneValue = phone.getValue();
+        String codeValue = verifyCode.getValue();
+        Uri frontUri = frontImage.getValue();
+        Uri backUri = backImage.getValue();
+        String nameValue = name.getValue();
+        String idNumberValue = idNumber.getValue();
 
         // Face mode sends "7" and otherwise "6". sendVerifyCode makes the same choice, so the two
         // must change together.
@@ -87,7 +87,7 @@ public class SubAuthCodeViewModel extends BaseViewModel {
                 .subscribeWith(getMediator(), new Observer<CommonRes>() {
                     @Override
                     public void onChanged(CommonRes commonRes) {
-                        loading.n(false);
+                        loading.setValue(false);
                         if (commonRes != null && commonRes.isSuccess()) {
                             CommonRes.Data data = commonRes.Data;
                             if (data != null) {
@@ -111,12 +111,12 @@ public class SubAuthCodeViewModel extends BaseViewModel {
     }
 
     public void sendVerifyCode() {
-        loading.n(true);
-        RequestSender.send(new GetCodeReq(phone.e(), isFaceAuth ? "7" : "6"))
+        loading.setValue(true);
+        RequestSender.send(new GetCodeReq(phone.getValue(), isFaceAuth ? "7" : "6"))
                 .subscribeWith(countDown, new Observer<CommonRes>() {
                     @Override
                     public void onChanged(CommonRes commonRes) {
-                        loading.n(false);
+                        loading.setValue(false);
                         if (commonRes != null && commonRes.isSuccess()) {
                             CommonRes.Data data = commonRes.Data;
                             if (data != null) {
@@ -130,12 +130,12 @@ public class SubAuthCodeViewModel extends BaseViewModel {
                                 countDownTimer = new CountDownTimer(60000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
-                                        countDown.n((int) (millisUntilFinished / 1000));
+                                        countDown.setValue((int) (millisUntilFinished / 1000));
                                     }
 
                                     @Override
                                     public void onFinish() {
-                                        countDown.n(0);
+                                        countDown.setValue(0);
                                     }
                                 }.start();
                             }
@@ -146,9 +146,9 @@ public class SubAuthCodeViewModel extends BaseViewModel {
 
     public void setPhotoUri(Uri uri, boolean isFront) {
         if (isFront) {
-            frontImage.n(uri);
+            frontImage.setValue(uri);
         } else {
-            backImage.n(uri);
+            backImage.setValue(uri);
         }
 
         // A new front photo drops the old url and restarts upload and recognition. A back photo is
@@ -160,7 +160,7 @@ public class SubAuthCodeViewModel extends BaseViewModel {
     }
 
     public void submitAuthorization(String imageFront, String imageBack, String name, String number, String phone) {
-        loading.n(true);
+        loading.setValue(true);
 
         // The front image goes as 1 and the back as 2; the other values are fixed.
         AddSubAuthorizationReq.Param param = new AddSubAuthorizationReq.Param(
@@ -190,7 +190,7 @@ public class SubAuthCodeViewModel extends BaseViewModel {
     // Without a front image url the front side is uploaded for ID card recognition;
     // with one, the back side is uploaded and the authorization submitted.
     public void uploadAndSubmit(Uri uri, String imageFront, Uri imageBack, String name, String idNumber, String phone) {
-        loading.n(true);
+        loading.setValue(true);
         // When a front url is given, the first Uri is ignored and the back Uri is uploaded
         // instead.
         Uri uploadUri = imageFront != null ? imageBack : uri;

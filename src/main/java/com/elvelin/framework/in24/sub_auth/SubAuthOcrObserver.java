@@ -6,7 +6,7 @@ import com.elvelin.framework.util.ToastUtil;
 
 import java.io.File;
 
-import upload.ListUtils;
+import utils.ListUtils;
 
 /**
  * Uploads the compressed file. compressedPath holds the uncompressed cached copy, which is deleted
@@ -25,11 +25,11 @@ class SubAuthOcrObserver implements Observer<String> {
     public void onChanged(String url) {
         if (url == null) {
             ToastUtil.showMessage(((uploadObserver.uploadedUrl == null ? "身份证人像面" : "身份证国徽面") + "处理失败"));
-            uploadObserver.viewModel.submitLoading.n(false);
+            uploadObserver.viewModel.submitLoading.setValue(false);
             new File(compressedPath).delete();
             return;
         }
 
-        uploadObserver.viewModel.getMediator().o(ListUtils.upload(url), new SubAuthIdCardObserver(this, url));
+        uploadObserver.viewModel.getMediator().addSource(ListUtils.upload(url), new SubAuthIdCardObserver(this, url));
     }
 }

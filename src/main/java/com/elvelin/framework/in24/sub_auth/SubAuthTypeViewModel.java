@@ -4,8 +4,8 @@ import android.app.Application;
 import android.net.Uri;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.cloud_sign.Bean.CloudSignAuthTypesRes;
 import com.elvelin.framework.submit_resources.edit.ResourceEditViewModel;
@@ -23,12 +23,12 @@ import request.RequestSender;
  * Loads auth types and splits them between the type list and the role list offered for selection.
  */
 public class SubAuthTypeViewModel extends BaseViewModel {
-    public b0_2<Boolean> submitLoading = new b0_2<>();
-    public b0_2<Integer> typeCount = new b0_2<>();
-    public d0_2<androidx.collection.b_2> selectedTypeMap = new d0_2<>();
-    public d0_2<androidx.collection.b_2> selectedRoleMap = new d0_2<>();
-    public b0_2<List<CloudSignAuthTypesRes.AuthType>> authTypeList = new b0_2<>();
-    public b0_2<List<GetAuthInfoList2Res.Role>> roleList = new b0_2<>();
+    public MediatorLiveData<Boolean> submitLoading = new MediatorLiveData<>();
+    public MediatorLiveData<Integer> typeCount = new MediatorLiveData<>();
+    public MutableLiveData<androidx.collection.ArraySet> selectedTypeMap = new MutableLiveData<>();
+    public MutableLiveData<androidx.collection.ArraySet> selectedRoleMap = new MutableLiveData<>();
+    public MediatorLiveData<List<CloudSignAuthTypesRes.AuthType>> authTypeList = new MediatorLiveData<>();
+    public MediatorLiveData<List<GetAuthInfoList2Res.Role>> roleList = new MediatorLiveData<>();
 
     public SubAuthTypeViewModel(Application application, final List<GetAuthInfoList2Res.Role> roles) {
         super(application);
@@ -43,7 +43,7 @@ public class SubAuthTypeViewModel extends BaseViewModel {
                         if (authTypes != null) {
                             // Counted before matching, so typeCount includes types that are later
                             // moved into the role list.
-                            typeCount.n(authTypes.size());
+                            typeCount.setValue(authTypes.size());
 
                             // Auth types that match an existing role are moved into the role list
                             List<GetAuthInfoList2Res.Role> customRoles = new ArrayList<>();
@@ -70,10 +70,10 @@ public class SubAuthTypeViewModel extends BaseViewModel {
 
                             authTypeList.n(cloudSignAuthTypesRes.Data.TypeList);
                             // Selections start empty each time the lists arrive.
-                            selectedTypeMap.n(new androidx.collection.b_2());
+                            selectedTypeMap.setValue(new androidx.collection.ArraySet());
 
-                            roleList.n(customRoles);
-                            selectedRoleMap.n(new androidx.collection.b_2());
+                            roleList.setValue(customRoles);
+                            selectedRoleMap.setValue(new androidx.collection.ArraySet());
                         }
                     }
                 }
@@ -87,14 +87,14 @@ public class SubAuthTypeViewModel extends BaseViewModel {
      */
     public void submitAuth(Uri imageFront, Uri imageBack, String name, String number, String phone, String code) {
         if (imageFront != null) {
-            uploadAndSubmit(imageFront, null, imageBack, name, number, phone, code, roleList.e());
+            uploadAndSubmit(imageFront, null, imageBack, name, number, phone, code, roleList.getValue());
         } else {
-            submitAuthRequest(null, null, name, number, phone, null, roleList.e());
+            submitAuthRequest(null, null, name, number, phone, null, roleList.getValue());
         }
     }
 
     public void submitAuthRequest(String imageFront, String imageBack, String name, String number, String phone, String code, final List roles) {
-        submitLoading.n(true);
+        submitLoading.setValue(true);
 
         // roles must not be null. Each element must be an AuthType or a Role, since anything else
         // fails the cast.
@@ -119,7 +119,7 @@ public class SubAuthTypeViewModel extends BaseViewModel {
         RequestSender.send(new AddEditSubAuthorizationReq(param)).subscribe(new Observer<AddEditSubAuthorizationRes>() {
             @Override
             public void onChanged(AddEditSubAuthorizationRes res) {
-                submitLoading.n(false);
+                submitLoading.setValue(false);
                 if (res != null && res.isSuccess()) {
                     AddEditSubAuthorizationRes.Data data = res.Data;
                     if (data != null) {
@@ -143,7 +143,7 @@ public class SubAuthTypeViewModel extends BaseViewModel {
      * SubAuthIdCardObserver with that url to upload the back.
      */
     public void uploadAndSubmit(Uri imageFront, String imageUrlFront, Uri imageBack, String name, String number, String phone, String code, List roles) {
-        submitLoading.n(true);
+        submitLoading.setValue(true);
         getMediator().o(ResourceEditViewModel.copyUriToCache(getContext(), imageUrlFront == null ? imageFront : imageBack),
                 new SubAuthUploadObserver(this, imageUrlFront, imageFront, imageBack, name, number, phone, code, roles));
     }

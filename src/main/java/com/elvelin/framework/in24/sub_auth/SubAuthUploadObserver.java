@@ -39,12 +39,12 @@ class SubAuthUploadObserver implements Observer<String> {
     @Override
     public void onChanged(String image) {
         if (image == null) {
-            viewModel.submitLoading.n(false);
+            viewModel.submitLoading.setValue(false);
             ToastUtil.showMessage(((uploadedUrl == null ? "身份证人像面" : "身份证国徽面")) + "处理失败");
             return;
         }
 
         // The cached copy is compressed toward 500 * 1024 = 512 000 bytes before upload.
-        viewModel.getMediator().o(ResourceEditViewModel.compressImageToSize(image, 500 * 1024), new SubAuthOcrObserver(this, image));
+        viewModel.getMediator().addSource(ResourceEditViewModel.compressImageToSize(image, 500 * 1024), new SubAuthOcrObserver(this, image));
     }
 }

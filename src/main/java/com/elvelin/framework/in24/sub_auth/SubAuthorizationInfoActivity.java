@@ -74,7 +74,7 @@ public class SubAuthorizationInfoActivity extends AppCompatActivity implements V
             }
         }).get(AuthRemoveViewModel.class);
 
-        viewModel.getActionEvent().h(this, new Observer<ActionEvent>() {
+        viewModel.getActionEvent().observe(this, new Observer<ActionEvent>() {
             void onActionEvent(ActionEvent actionEvent) {
                 if (actionEvent == null) {
                     return;
@@ -83,7 +83,7 @@ public class SubAuthorizationInfoActivity extends AppCompatActivity implements V
                 // runs. Type 4 sets RESULT_OK and closes.
                 if (actionEvent.type == 2) {
                     new AlertDialog.Builder(SubAuthorizationInfoActivity.this)
-                            .h((String) actionEvent.data)
+                            .setMessage((String) actionEvent.data)
                             .l(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -113,7 +113,7 @@ public class SubAuthorizationInfoActivity extends AppCompatActivity implements V
                 break;
             case R.id.edit:
                 // Editing is blocked while a removal is loading, and null counts as not loading.
-                Boolean b = viewModel.removeLoading.e();
+                Boolean b = viewModel.removeLoading.getValue();
                 if (b == null || !b) {
                     // No "code" extra is passed, so the editor opens titled 编辑授权角色. TypeInfos must
                     // be a serializable list.

@@ -72,7 +72,7 @@ import order.UserTypeViewModel;
 import order.ViewModelHolder;
 import com.elvelin.framework.webservices.ApiCallbacks;
 import request.RequestSender;
-import collections.ListUtils;
+import utils.ListUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -201,13 +201,13 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
             }
         }
 
-        AppEvents.liveDataBus.channel(this).h(this, new Observer<Integer>() {
+        AppEvents.liveDataBus.channel(this).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer aInt) {
                 // Only non-null values act, and only value 1 together with role id "12" starts the
                 // cloud-sign flow.
                 if (aInt != null) {
-                    AppEvents.liveDataBus.channel(this).n(null);
+                    AppEvents.liveDataBus.channel(this).setValue(null);
                     if (aInt == 1) {
                         if ("12".equals(RoleUtil.getRoleId())) {
                             handleCloudSignClick();
@@ -422,22 +422,22 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
                             .putExtra("NOT_NEED_COMPELETE_INFO", data.notNeedCompleteInfo()));
                 } else {
                     new AlertDialog.Builder(MyToolsFragmentCheckStateWhenClick.this.getActivity())
-                            .h("您是否是个体工商户?")
-                            .m("是", new DialogInterface.OnClickListener() {
+                            .setMessage("您是否是个体工商户?")
+                            .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     MyToolsFragmentCheckStateWhenClick.this.startActivity(new Intent(MyToolsFragmentCheckStateWhenClick.this.getContext(), ApplyCloudSignActivity.class)
                                             .putExtra("IS_INDIVIDUAL", true));
                                 }
                             })
-                            .j("否", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("否", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     MyToolsFragmentCheckStateWhenClick.this.startActivity(new Intent(MyToolsFragmentCheckStateWhenClick.this.getContext(), ApplyCloudSignActivity.class)
                                             .putExtra("IS_INDIVIDUAL", false));
                                 }
                             })
-                            .r();
+                            .show();
                 }
             }
         });
@@ -464,7 +464,7 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
                     MyToolsFragmentCheckStateWhenClick.this.startActivity(new Intent(activity, ActiveCloudSignValidationActivity2.class));
                 } else {
                     new AlertDialog.Builder(activity)
-                            .q("需要修改您的银行卡信息").h(data.msg)
+                            .setTitle("需要修改您的银行卡信息").h(data.msg)
                             .l(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -20,11 +20,11 @@ import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.vip.R;
 import com.bumptech.glide.Glide;
 
-import format.PriceFormatter;
+import com.elvelin.framework.pickshopping.util.PriceFormatter;
 
 import java.util.List;
 
-import common.ListUtils;
+import utils.ListUtils;
 
 /**
  * Binds order goods to editable rows. The edit box shows units kept (GoodsNums minus ReturnNum),

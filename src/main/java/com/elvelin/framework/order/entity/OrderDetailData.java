@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-import common.ListUtils;
+import utils.ListUtils;
 
 public class OrderDetailData implements Serializable {
     public String OrderType;

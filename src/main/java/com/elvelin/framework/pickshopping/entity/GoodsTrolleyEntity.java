@@ -2,7 +2,7 @@ package com.elvelin.framework.pickshopping.entity;
 
 import com.elvelin.framework.goods.entity.NewGoodsDetailEntity;
 
-import format.PriceFormatter;
+import com.elvelin.framework.pickshopping.util.PriceFormatter;
 
 import java.io.Serializable;
 import java.util.List;

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.elvelin.framework.common.SimpleTextWatcher;
+import app.vip.ui.SimpleTextWatcher;
 import com.elvelin.framework.util.MoneyFormat;
 import com.elvelin.framework.util.StringUtils;
 import com.elvelin.framework.util.ToastUtils;

@@ -20,8 +20,8 @@ public class AssetDetailAndUsageDialog$TitleViewHolder_ViewBinding<T extends Ass
   public AssetDetailAndUsageDialog$TitleViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.info = Utils.b(source, R.id.info, "field 'info'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
   }
 
   @Override

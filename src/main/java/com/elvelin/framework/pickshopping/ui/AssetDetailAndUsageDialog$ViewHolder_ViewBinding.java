@@ -21,8 +21,8 @@ public class AssetDetailAndUsageDialog$ViewHolder_ViewBinding<T extends AssetDet
   public AssetDetailAndUsageDialog$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.info = Utils.b(source, R.id.info, "field 'info'", TextView.class);
-    target.usage = Utils.b(source, R.id.usage, "field 'usage'", EditText.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
+    target.usage = Utils.findRequiredViewAsType(source, R.id.usage, "field 'usage'", EditText.class);
   }
 
   @Override

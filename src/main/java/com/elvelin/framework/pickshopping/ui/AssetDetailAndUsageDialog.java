@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.elvelin.framework.common.SimpleTextWatcher;
+import app.vip.ui.SimpleTextWatcher;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity.LocalAssetInfoAndUsageItem;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity.LocalAssetInfoAndUsageSubItem;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity.LocalAssetInfoAndUsageTitleItem;

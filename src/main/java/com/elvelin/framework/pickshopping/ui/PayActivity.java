@@ -46,7 +46,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import base.ActionEvent;
 import config.ApiConstants;
 import events.AppEvents;
-import format.ListUtils;
+import utils.ListUtils;
 import payplugin.PayPlugin;
 import payplugin.PayRequest;
 import app.vip.ui.PayResultActions;
@@ -205,14 +205,14 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q("温馨提示");
-        builder.h(msg);
+        builder.setTitle("温馨提示");
+        builder.setMessage(msg);
         // Confirming the error leaves the cashier for this order's detail page.
         builder.l(R.string.confirm, (dialog, which) -> {
             startActivity(new Intent(PayActivity.this, OrderDetailActivity.class).putExtra("OrderId", PayActivity.this.orderNo));
             finish();
         });
-        builder.r();
+        builder.show();
     }
 
     /**

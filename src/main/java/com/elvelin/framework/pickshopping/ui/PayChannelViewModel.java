@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 
 import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.boot.App;
 import com.elvelin.framework.http.BaseResponse;
@@ -36,10 +36,10 @@ public class PayChannelViewModel extends BaseViewModel {
 
     public String orderId;
     public String paySource;
-    public b0_2 payChannelData = new b0_2();
-    public b0_2 payStatusData = new b0_2();
-    public b0_2 errorMessageData = new b0_2();
-    public b0_2 countdownData = new b0_2();
+    public MediatorLiveData payChannelData = new MediatorLiveData();
+    public MediatorLiveData payStatusData = new MediatorLiveData();
+    public MediatorLiveData errorMessageData = new MediatorLiveData();
+    public MediatorLiveData countdownData = new MediatorLiveData();
     public CountDownTimer countDownTimer;
 
     public PayChannelViewModel(Application application, String orderId, String paySource, String productExpireOn) {
@@ -49,7 +49,7 @@ public class PayChannelViewModel extends BaseViewModel {
         // The channel request starts as soon as the model is built.
         fetchPayChannels();
         // Registered with this model as key; d() unregisters it.
-        payChannelData.o(AppEvents.paySituation.register(this), new Observer<Pair>() {
+        payChannelData.addSource(AppEvents.paySituation.register(this), new Observer<Pair>() {
             @Override
             public void onChanged(Pair pair) {
                 querySituation(pair);
@@ -62,40 +62,40 @@ public class PayChannelViewModel extends BaseViewModel {
                 long currentTime = System.currentTimeMillis();
                 // Already expired: emit 0 at once and start no timer.
                 if (currentTime >= expireTime) {
-                    countdownData.n(0L);
+                    countdownData.setValue(0L);
                 } else {
                     // Ticks about every 1000 ms with the remaining milliseconds. For example,
                     // 90,500 ms left gives roughly 90.5 s, 89.5 s and so on, then 0 from onFinish.
                     countDownTimer = new CountDownTimer(expireTime - currentTime, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            countdownData.n(millisUntilFinished);
+                            countdownData.setValue(millisUntilFinished);
                         }
 
                         @Override
                         public void onFinish() {
-                            countdownData.n(0L);
+                            countdownData.setValue(0L);
                         }
                     }.start();
                 }
             } catch (ParseException e) {
                 // Null means no countdown, because the expiry could not be parsed. 0 means
                 // expired.
-                countdownData.n(null);
+                countdownData.setValue(null);
                 e.printStackTrace();
             }
         } else {
             // No expiry given, so no countdown.
-            countdownData.n(null);
+            countdownData.setValue(null);
         }
     }
 
     @Override
-    public void d() {
+    public void onCleared() {
         // Cancels the timer and unregisters so nothing is emitted after the model is cleared.
         cancelCountdown();
         AppEvents.paySituation.unregister(this);
-        super.d();
+        super.onCleared();
     }
 
     public final void cancelCountdown() {

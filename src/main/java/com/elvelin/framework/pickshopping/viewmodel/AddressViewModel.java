@@ -43,7 +43,7 @@ public class AddressViewModel extends BaseViewModel {
 
         // Starts in normal mode, so once addressData is observed the GetAddressV2 request runs
         // first.
-        fetchModeData.n(false);
+        fetchModeData.setValue(false);
         addressData.addSource(fetchModeData, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean refresh) {
@@ -58,7 +58,7 @@ public class AddressViewModel extends BaseViewModel {
                             // allows a later attempt.
                             addressLoading = false;
                             if (response != null && response.isSuccess()) {
-                                addressData.n(response.Data);
+                                addressData.setValue(response.Data);
                             }
                         }
                     });
@@ -77,7 +77,7 @@ public class AddressViewModel extends BaseViewModel {
                         public void onChanged(NewAddressResponse2 response) {
                             generationAddressLoading = false;
                             if (response != null && response.isSuccess()) {
-                                generationAddressData.n(response.Data);
+                                generationAddressData.setValue(response.Data);
                             }
                         }
                     });
@@ -89,7 +89,7 @@ public class AddressViewModel extends BaseViewModel {
             @Override
             public void onChanged(List<AddressEntity> addressEntities) {
                 // A null or empty list yields null. Otherwise the first pickup address is used.
-                addressEntityData.n(addressEntities != null && addressEntities.size() > 0 ? addressEntities.get(0) : null);
+                addressEntityData.setValue(addressEntities != null && addressEntities.size() > 0 ? addressEntities.get(0) : null);
             }
         });
 
@@ -98,7 +98,7 @@ public class AddressViewModel extends BaseViewModel {
             public void onChanged(final AddressEntity addressEntity) {
                 // A null entity keeps the previous location instead of clearing it.
                 if(addressEntity == null) return;
-                locationData.n(new AddressFormatter(
+                locationData.setValue(new AddressFormatter(
                         new LocRes.Loc(addressEntity.Province, addressEntity.ProvinceName),
                         new LocRes.Loc(addressEntity.City, addressEntity.CityName),
                         new LocRes.Loc(addressEntity.Area, addressEntity.AreaName),
@@ -110,7 +110,7 @@ public class AddressViewModel extends BaseViewModel {
     public void addAddress(final AddressEntity addressEntity) {
         // Ignores further calls while an add request is pending.
         if (Boolean.TRUE.equals(addingAddressData.getValue())) return;
-        addingAddressData.n(true);
+        addingAddressData.setValue(true);
         RequestSender.send(new AddChangweiAddressReq(addressEntity)).observe(getMediator(), new Observer<AddChangweiAddressResponse>() {
             @Override
             public void onChanged(AddChangweiAddressResponse response) {

@@ -32,7 +32,7 @@ import com.elvelin.framework.common.AGlideImageLoader;
 import com.elvelin.framework.common.AddressChooseDialog;
 import com.elvelin.framework.common.DatePickerDialog;
 import com.elvelin.framework.http.BaseResponse;
-import com.elvelin.framework.myshop.widget.LoadingDialogHelper;
+import com.elvelin.framework.myshop.dialog.LoadingDialogHelper;
 import com.elvelin.framework.register.dialog.ChooseInvoiceTypeDialog;
 import com.elvelin.framework.register.entity.AddressInfoEntity;
 import com.elvelin.framework.register.entity.IDCardInfoEntity;

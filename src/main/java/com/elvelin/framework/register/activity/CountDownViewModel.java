@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.CountDownTimer;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel;
 
@@ -16,7 +16,7 @@ public class CountDownViewModel extends BaseViewModel {
     /**
      * 当前的剩余时间，单位秒
      */
-    public d0_2 secondsLeft = new d0_2();
+    public MutableLiveData secondsLeft = new MutableLiveData();
 
     /**
      * 5000 ms in 1000 ms steps. Truncation shows 4500 ms as 4, so only onFinish supplies 0.
@@ -24,12 +24,12 @@ public class CountDownViewModel extends BaseViewModel {
     public CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
 
         public void onFinish() {
-            secondsLeft.n(0);
+            secondsLeft.setValue(0);
         }
 
         public void onTick(long millisUntilFinished) {
             int secondsLeft = (int) (millisUntilFinished / 1000);
-            CountDownViewModel.this.secondsLeft.n(secondsLeft);
+            CountDownViewModel.this.secondsLeft.setValue(secondsLeft);
         }
     };
 

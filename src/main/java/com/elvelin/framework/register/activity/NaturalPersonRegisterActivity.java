@@ -32,7 +32,7 @@ import config.ApiConstants;
 import com.elvelin.framework.common.AGlideImageLoader;
 import com.elvelin.framework.common.AddressChooseDialog;
 import com.elvelin.framework.myself.activity.MyUserPhotoPopupWindow;
-import com.elvelin.framework.myshop.helper.LoadingDialogHelper;
+import com.elvelin.framework.myshop.dialog.LoadingDialogHelper;
 import com.elvelin.framework.register.entity.AddressInfoEntity;
 import com.elvelin.framework.register.entity.IDCardInfoEntity;
 import com.elvelin.framework.register.entity.RegisterInfoEntity;

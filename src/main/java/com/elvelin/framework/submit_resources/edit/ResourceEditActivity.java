@@ -106,7 +106,7 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
             public void onView(int index) {
                 // Every image is passed so the viewer can page through all of them, starting at
                 // the tapped index.
-                List<Image> list = vm.images.e();
+                List<Image> list = vm.images.getValue();
                 ArrayList<Image.LocalRemoteUrl> temp = new ArrayList<>(list.size());
                 for (Image i : list) {
                     temp.add(i.toUrlPair());
@@ -118,7 +118,7 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
             public void onChange(int index) {
                 // A non-null loading message marks an operation in progress, so picking a
                 // replacement image is ignored until it clears.
-                if(vm.loadingMessage.e() == null) choosePic(index);
+                if(vm.loadingMessage.getValue() == null) choosePic(index);
             }
         });
         rv.setAdapter(adapter);
@@ -173,7 +173,7 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
             }
         });
 
-        vm.editMode.h(this, new Observer<Integer>() {
+        vm.editMode.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer mode) {
                 if(mode == null) return;
@@ -183,21 +183,21 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
                 submitLayout.setVisibility(mode == MODE_SUBMIT? View.VISIBLE : View.GONE);
                 // orderId is read only when the mode changes, so the title does not follow a later
                 // orderId change within the same mode.
-                titleBar.setTitle(mode == MODE_SUBMIT ? "提交资料" : StringUtil.isEmpty(vm.orderId.e()) ? "新增资料" : "编辑资料");
+                titleBar.setTitle(mode == MODE_SUBMIT ? "提交资料" : StringUtil.isEmpty(vm.orderId.getValue()) ? "新增资料" : "编辑资料");
                 titleBar.setOption(mode == MODE_SUBMIT ? R.string.submit : 0);
                 // The title-bar option listener is set only in submit mode, which is when the
                 // R.id.option case in onClick is meant to run.
                 titleBar.setOptionListener(mode == MODE_SUBMIT ? ResourceEditActivity.this : null);
             }
         });
-        vm.images.h(this, new Observer<List<Image>>() {
+        vm.images.observe(this, new Observer<List<Image>>() {
             @Override
             public void onChanged(List<Image> lmages) {
                 adapter.setItems(lmages);
             }
         });
 
-        vm.loadingMessage.h(this, new Observer<String>() {
+        vm.loadingMessage.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String message) {
                 // Any non-null message, even an empty one, shows the view. The same value is the
@@ -207,7 +207,7 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
             }
         });
 
-        vm.getActionEvent().h(this, new Observer<ActionEvent>() {
+        vm.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent e) {
                 if(e != null){
@@ -222,7 +222,7 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
                         ResourceSubmitRes.Data data = (ResourceSubmitRes.Data)e.data;
                         startActivityForResult(new Intent(ResourceEditActivity.this, YqzAuthActivity.class)
                                 .putExtra("webUrl",data.PdfUrl)
-                                .putExtra("orderId", vm.orderId.e())
+                                .putExtra("orderId", vm.orderId.getValue())
                                 .putExtra("type",4)
                         ,REQ_SUBMIT);
                     }
@@ -235,21 +235,21 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.edit:
-                vm.editMode.n(MODE_EDIT);
+                vm.editMode.setValue(MODE_EDIT);
                 break;
 
             case R.id.cancel:
                 // Ignored while busy, or when the record has no orderId yet and there is nothing
                 // on the server to cancel. Otherwise the user confirms first.
-                if(vm.loadingMessage.e() != null || StringUtil.isEmpty(vm.orderId.e())){
+                if(vm.loadingMessage.getValue() != null || StringUtil.isEmpty(vm.orderId.getValue())){
                     return;
                 }
-                new AlertDialog.Builder(this).q("温馨提示").h("确定注销？").m("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("确定注销？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         vm.cancelResource();
                     }
-                }).j("取消",null).r();
+                }).setNegativeButton("取消",null).r();
                 break;
 
             // Confirm saves the record; the submit option in the title bar goes to submitResource

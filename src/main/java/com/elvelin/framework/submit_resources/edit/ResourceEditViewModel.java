@@ -4,7 +4,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import events.AppEvents;
-import executor.BackgroundExecutor;
+import com.elvelin.framework.etc.executor.BackgroundExecutor;
 import com.elvelin.framework.webservices.ApiCallbacks;
 import request.RequestSender;
 import utils.ListUtils;
@@ -52,15 +52,15 @@ public class ResourceEditViewModel extends BaseViewModel {
      * Every Image in images must have an entry here, because the upload steps call
      * imageStates.get(image) and dereference it without a null check.
      */
-    public p_2<Image, MutableLiveData<ImageState>> imageStates = new p_2<>();//每张图的处理状态
+    public SimpleArrayMap<Image, MutableLiveData<ImageState>> imageStates = new SimpleArrayMap<>();//每张图的处理状态
 
     public MutableLiveData<Integer> editMode = new MediatorLiveData<>();
     public MutableLiveData<CharSequence> loadingMessage = new MediatorLiveData<>();
 
     public ResourceEditViewModel(Application app, String id, int mode) {
         super(app);
-        this.orderId.n(id == null ? "" : id);
-        this.editMode.n(mode);
+        this.orderId.setValue(id == null ? "" : id);
+        this.editMode.setValue(mode);
         // Loads the type list once, only for a new resource (mode 1 and no orderId). It tests the
         // constructor's mode, not the value that triggered the change.
         typeList.addSource(editMode, new Observer<Integer>() {//获取资质类型列表
@@ -97,7 +97,7 @@ public class ResourceEditViewModel extends BaseViewModel {
                             imgs.add(image);
                             imageStates.put(image, new MutableLiveData<>(ImageState.UPLOADED_SUCCESS));
                         }
-                        images.n(imgs);
+                        images.setValue(imgs);
                     }
                 }
             });
@@ -122,7 +122,7 @@ public class ResourceEditViewModel extends BaseViewModel {
             List<Image> newList = new ArrayList<>(list);
             if (newList.remove(image)) {
                 imageStates.remove(image);
-                images.n(newList);
+                images.setValue(newList);
             }
         }
     }
@@ -160,7 +160,7 @@ public class ResourceEditViewModel extends BaseViewModel {
         } else {//添加到最后
             newImageList.addAll(imagesToAdd);
         }
-        images.n(newImageList);
+        images.setValue(newImageList);
     }
 
     /**
@@ -174,7 +174,7 @@ public class ResourceEditViewModel extends BaseViewModel {
         RequestSender.send(new ResourceCancelReq(orderId.getValue()), true).bindTo(getMediator(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse response) {
-                loadingMessage.n(null);
+                loadingMessage.setValue(null);
                 if (response != null && response.isSuccess()) {
                     postCancelEvent(ResourceEditViewModel.this, new ActionEvent(3));
                     AppEvents.resourceChanged.post(true);
@@ -234,7 +234,7 @@ public class ResourceEditViewModel extends BaseViewModel {
             if (image.position != null && image.position != type.type) {//已上传到其他类型下的图片，清除后重传
                 // uploadImages reads image.state, so the field and the imageStates entry must
                 // always change together.
-                imageStates.get(image).n(image.state = ImageState.TO_BE_HANDLED);
+                imageStates.get(image).setValue(image.state = ImageState.TO_BE_HANDLED);
                 image.imageInfo = null;
                 image.position = null;
                 processImage(type, curImages, image, i);
@@ -252,9 +252,9 @@ public class ResourceEditViewModel extends BaseViewModel {
     public void processImage(final ResourcesConditionRes.Item type, final List<Image> curImages, final Image image, final int p) {
         // p is zero-based, so messages show p + 1. The steps run in order: copy, compress, encode,
         // upload, then back to uploadImages.
-        loadingMessage.n("正在处理第" + (p + 1) + "张图片");
+        loadingMessage.setValue("正在处理第" + (p + 1) + "张图片");
         image.state = ImageState.HANDLING;
-        imageStates.get(image).n(ImageState.HANDLING);
+        imageStates.get(image).setValue(ImageState.HANDLING);
         Log.v("ResourceEditVm", "正在处理第" + (p + 1) + "张图片");
         getMediator().addSource(copyUriToCache(getApplication(), image.uri), new ImageCopyObserver(this, image, p, type, curImages));
     }
@@ -273,9 +273,9 @@ public class ResourceEditViewModel extends BaseViewModel {
                     outStream = new BufferedOutputStream(new FileOutputStream(outFile));
                     ListUtils.copy(inStream, outStream);
                     Log.v("ResourceEditVM", "缓存图片大小：" + outFile.length());
-                    result.l(outFile.getAbsolutePath());
+                    result.postValue(outFile.getAbsolutePath());
                 } catch (Exception e) {
-                    result.l(null);
+                    result.postValue(null);
                     e.printStackTrace();
                 } finally {
                     // Each stream is closed separately, so a failing close on one still lets the
@@ -309,7 +309,7 @@ public class ResourceEditViewModel extends BaseViewModel {
                     return;
                 }
                 orderId.n(result.Data.OrderId);
-                editMode.n(2);
+                editMode.setValue(2);
                 ToastUtil.showMessage("资料已保存");
                 AppEvents.resourceChanged.post(true);
             }
@@ -329,9 +329,9 @@ public class ResourceEditViewModel extends BaseViewModel {
             @Override
             public void onSmallerSizeFilePath(List<String> filePaths) {
                 if (filePaths == null || filePaths.size() < 1 || filePaths.get(0) == null)
-                    result.l(null);
+                    result.postValue(null);
                 else
-                    result.l(filePaths.get(0));
+                    result.postValue(filePaths.get(0));
             }
         });
         return result;
@@ -351,10 +351,10 @@ public class ResourceEditViewModel extends BaseViewModel {
 
         @Override
         public void onChanged(ResourceImgUploadRes result) {
-            uploadStarter.compressObserver.copyObserver.viewModel.loadingMessage.n(null);
+            uploadStarter.compressObserver.copyObserver.viewModel.loadingMessage.setValue(null);
             if (result == null || !result.isSuccess() || result.Data == null) {
                 uploadStarter.compressObserver.copyObserver.image.state = ImageState.UPLOADED_FAIL;//上传失败
-                uploadStarter.compressObserver.copyObserver.viewModel.imageStates.get(uploadStarter.compressObserver.copyObserver.image).n(ImageState.UPLOADED_FAIL);
+                uploadStarter.compressObserver.copyObserver.viewModel.imageStates.get(uploadStarter.compressObserver.copyObserver.image).setValue(ImageState.UPLOADED_FAIL);
                 // The image is now UPLOADED_FAIL, so this call shows the retry-or-delete message
                 // and does not save.
                 uploadStarter.compressObserver.copyObserver.viewModel.uploadImages(uploadStarter.compressObserver.copyObserver.item, uploadStarter.compressObserver.copyObserver.images);
@@ -363,7 +363,7 @@ public class ResourceEditViewModel extends BaseViewModel {
 
             Image image = uploadStarter.compressObserver.copyObserver.image;
             image.markUploaded(result.Data, uploadStarter.compressObserver.copyObserver.item.type);
-            uploadStarter.compressObserver.copyObserver.viewModel.imageStates.get(uploadStarter.compressObserver.copyObserver.image).n(ImageState.UPLOADED_SUCCESS);
+            uploadStarter.compressObserver.copyObserver.viewModel.imageStates.get(uploadStarter.compressObserver.copyObserver.image).setValue(ImageState.UPLOADED_SUCCESS);
             uploadStarter.compressObserver.copyObserver.viewModel.uploadImages(uploadStarter.compressObserver.copyObserver.item, uploadStarter.compressObserver.copyObserver.images);
         }
     }
@@ -391,10 +391,10 @@ public class ResourceEditViewModel extends BaseViewModel {
                 Log.v("ResourceEditVm", "删除小文件成功:" + smallPath);
 
             Log.v("ResourceEditVm", "正在上传第" + (compressObserver.copyObserver.p + 1) + "张图片");
-            compressObserver.copyObserver.viewModel.loadingMessage.n("正在上传第" + (compressObserver.copyObserver.p + 1) + "张图片");
+            compressObserver.copyObserver.viewModel.loadingMessage.setValue("正在上传第" + (compressObserver.copyObserver.p + 1) + "张图片");
             Image image = compressObserver.copyObserver.image;
             image.state = ImageState.UPLOADING;
-            compressObserver.copyObserver.viewModel.imageStates.get(compressObserver.copyObserver.image).n(ImageState.UPLOADING);
+            compressObserver.copyObserver.viewModel.imageStates.get(compressObserver.copyObserver.image).setValue(ImageState.UPLOADING);
             RequestSender.send(new ResourceImgUploadReq(compressObserver.copyObserver.item, inFileString), true).bindTo(compressObserver.copyObserver.viewModel.getMediator(), new ImageUploadResultObserver(this));
         }
     }
@@ -418,9 +418,9 @@ public class ResourceEditViewModel extends BaseViewModel {
             Log.v("ResourceEditVm", "生成小文件:" + smallPath);
             if (smallPath == null) {
                 // Clearing the message lets submit run again.
-                copyObserver.viewModel.loadingMessage.n(null);
+                copyObserver.viewModel.loadingMessage.setValue(null);
                 copyObserver.image.state = ImageState.HANDLED_FAIL;
-                copyObserver.viewModel.imageStates.get(copyObserver.image).n(ImageState.HANDLED_FAIL);
+                copyObserver.viewModel.imageStates.get(copyObserver.image).setValue(ImageState.HANDLED_FAIL);
                 ToastUtil.showMessage("处理第" + (copyObserver.p + 1) + "张图片失败");
                 Log.v("ResourceEditVm", "处理第" + (copyObserver.p + 1) + "张图片失败");
                 // Only the copied file exists at this point, so it is the one deleted.
@@ -432,7 +432,7 @@ public class ResourceEditViewModel extends BaseViewModel {
             Log.e("ResourceEditVM", "小文件大小：" + new File(smallPath).length());
 
             Log.v("ResourceEditVm", "正在编码第" + (copyObserver.p + 1) + "张图片");
-            copyObserver.viewModel.loadingMessage.n("正在编码第" + (copyObserver.p + 1) + "张图片");
+            copyObserver.viewModel.loadingMessage.setValue("正在编码第" + (copyObserver.p + 1) + "张图片");
             copyObserver.viewModel.getMediator().addSource(ListUtils.encodeFile(smallPath), new ImageUploadStarter(this, smallPath));
         }
     }
@@ -460,9 +460,9 @@ public class ResourceEditViewModel extends BaseViewModel {
         public void onChanged(String cachePath) {//复制到了缓存
             // The copy failed and no file was made, so there is nothing to delete.
             if (cachePath == null) {
-                viewModel.loadingMessage.n(null);
+                viewModel.loadingMessage.setValue(null);
                 image.state = ImageState.HANDLED_FAIL;
-                viewModel.imageStates.get(image).n(ImageState.HANDLED_FAIL);
+                viewModel.imageStates.get(image).setValue(ImageState.HANDLED_FAIL);
                 ToastUtil.showMessage("处理第" + (p + 1) + "张图片失败");
                 Log.v("ResourceEditVm", "处理第" + (p + 1) + "张图片失败");
                 return;

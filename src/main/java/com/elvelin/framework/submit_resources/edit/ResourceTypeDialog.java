@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.util.c_2;
+import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,13 +25,13 @@ import app.vip.ui.TextViewHolder;
  * Must be shown from a ResourceEditActivity, because its vm is used here. Type clicks and outside
  * clicks only dismiss the dialog. The selection itself is set by the adapter rows.
  */
-public class ResourceTypeDialog extends BaseDialogFragment implements OnItemClick<c_2>, View.OnClickListener {
+public class ResourceTypeDialog extends BaseDialogFragment implements OnItemClick<Pair>, View.OnClickListener {
     public RecyclerView typeList;
     public TextView typeText;
     public ResourceEditViewModel viewModel;
 
     @Override
-    public void onItemClick(c_2 item) {
+    public void onItemClick(Pair item) {
         dismiss();
     }
 

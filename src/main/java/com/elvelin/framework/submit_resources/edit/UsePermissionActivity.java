@@ -63,7 +63,7 @@ public abstract class UsePermissionActivity extends AppCompatActivity {
                 onPermissionGranted(permissionReq.reqCode);
             } else {
                 //拒绝
-                new AlertDialog.Builder(UsePermissionActivity.this).q("权限说明").h(permissionReq.permissionInfoWhenReject).m("好的", null).r();
+                new AlertDialog.Builder(UsePermissionActivity.this).setTitle("权限说明").setMessage(permissionReq.permissionInfoWhenReject).setPositiveButton("好的", null).show();
             }
         }
     });
@@ -96,9 +96,9 @@ public abstract class UsePermissionActivity extends AppCompatActivity {
             // If we should give explanation to user then display a alertDialog
             // here with button option
             new AlertDialog.Builder(this)
-                    .q("权限说明")
-                    .h(permissionReq.permissionRationale)
-                    .m("好的", new DialogInterface.OnClickListener() {
+                    .setTitle("权限说明")
+                    .setMessage(permissionReq.permissionRationale)
+                    .setPositiveButton("好的", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // When the user confirms the dialog,
@@ -106,7 +106,7 @@ public abstract class UsePermissionActivity extends AppCompatActivity {
                             permLauncher.launch(permissionReq.permission);
                         }
                     })
-                    .j("取消", null)
+                    .setNegativeButton("取消", null)
                     .r();
 
         } else {

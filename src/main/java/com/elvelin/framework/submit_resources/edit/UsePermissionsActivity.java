@@ -52,7 +52,7 @@ public abstract class UsePermissionsActivity extends AppCompatActivity {
             // actually launched, and an empty map counts as all granted.
             for (Boolean granted : result.values()) {
                 if(!granted){
-                    new AlertDialog.Builder(UsePermissionsActivity.this).q("权限说明").h(permissionsReq.permissionsInfoWhenReject).m("好的", null).r();
+                    new AlertDialog.Builder(UsePermissionsActivity.this).setTitle("权限说明").setMessage(permissionsReq.permissionsInfoWhenReject).setPositiveButton("好的", null).show();
                     return;
                 }
             }
@@ -103,9 +103,9 @@ public abstract class UsePermissionsActivity extends AppCompatActivity {
             // If we should give explanation to user then display a alertDialog
             // here with button option
             new AlertDialog.Builder(this)
-                    .q("权限说明")
-                    .h(permissionReq.permissionsRationale)
-                    .m("好的", new DialogInterface.OnClickListener() {
+                    .setTitle("权限说明")
+                    .setMessage(permissionReq.permissionsRationale)
+                    .setPositiveButton("好的", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // When the user confirms the dialog,
@@ -113,7 +113,7 @@ public abstract class UsePermissionsActivity extends AppCompatActivity {
                             permLauncher.launch(permissions);
                         }
                     })
-                    .j("取消", null)
+                    .setNegativeButton("取消", null)
                     .r();
 
         } else {

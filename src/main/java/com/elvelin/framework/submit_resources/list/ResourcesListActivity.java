@@ -29,7 +29,7 @@ import com.elvelin.vip.R;
 
 import app.vip.ui.EmptyStateAdapter;
 import base.ActionEvent;
-import util.ListUtils;
+import utils.ListUtils;
 
 import java.util.List;
 

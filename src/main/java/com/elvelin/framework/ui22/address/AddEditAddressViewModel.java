@@ -57,8 +57,8 @@ public class AddEditAddressViewModel extends BaseViewModel {
 
         // Null when adding, so none of the prefill below runs.
         AddressEntity addressEntity = address != null ? address.UserAddress : null;
-        isDefault.n(addressEntity != null && addressEntity.isDefault());
-        this.addressType.n(addressType);
+        isDefault.setValue(addressEntity != null && addressEntity.isDefault());
+        this.addressType.setValue(addressType);
 
         // First-type addresses need auth info and go through the sign step after saving. Other
         // types get the saved address back directly.
@@ -68,11 +68,11 @@ public class AddEditAddressViewModel extends BaseViewModel {
             // Only the first org of an existing address is preselected. BusOrganList must hold at
             // least one entry or this throws.
             GroupedAddress.BusOrg busiOrg = address.BusOrganList.get(0);
-            selectedBusiOrg.n(new BusiOrgRes.BusiOrg(busiOrg.BusiOrgId, busiOrg.BusiOrgName));
+            selectedBusiOrg.setValue(new BusiOrgRes.BusiOrg(busiOrg.BusiOrgId, busiOrg.BusiOrgName));
             if (needAuth) {
                 authInfo.n(new UserAuthInfoEntity(addressEntity.getAcceptName(), addressEntity.getMobile()));
             }
-            location.n(new AddressFormatter(
+            location.setValue(new AddressFormatter(
                     new LocRes.Loc(addressEntity.Province, addressEntity.ProvinceName),
                     new LocRes.Loc(addressEntity.City, addressEntity.CityName),
                     new LocRes.Loc(addressEntity.Area, addressEntity.AreaName),
@@ -85,13 +85,13 @@ public class AddEditAddressViewModel extends BaseViewModel {
         busiOrgs.addSource(this.addressType, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
-                loading.n(true);
+                loading.setValue(true);
                 RequestSender.create(new GetSellerListReq()).observeIn(busiOrgs, new Observer<BusiOrgRes>() {
                     @Override
                     public void onChanged(@Nullable BusiOrgRes res) {
-                        loading.n(false);
+                        loading.setValue(false);
                         if (res != null && res.isSuccess()) {
-                            busiOrgs.n(res.Data);
+                            busiOrgs.setValue(res.Data);
                         }
                     }
                 });
@@ -103,11 +103,11 @@ public class AddEditAddressViewModel extends BaseViewModel {
             this.userAuthInfo.addSource(this.addressType, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer integer) {
-                    loading.n(true);
+                    loading.setValue(true);
                     RequestSender.create(new GetUserListReq()).observeIn(userAuthInfo, new Observer<UserAuthInfoResponse>() {
                         @Override
                         public void onChanged(@Nullable UserAuthInfoResponse response) {
-                            loading.n(false);
+                            loading.setValue(false);
                             if (response != null && response.isSuccess()) {
                                 userAuthInfo.n(response.Data);
                             }
@@ -116,13 +116,13 @@ public class AddEditAddressViewModel extends BaseViewModel {
                 }
             });
         } else {
-            countdownSeconds.n(0);
+            countdownSeconds.setValue(0);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
         // The timer stays null until a verify code has been sent. Cancelling stops its ticks from
         // firing after this point.
         if (countDownTimer != null) {
@@ -142,10 +142,10 @@ public class AddEditAddressViewModel extends BaseViewModel {
         if (Boolean.TRUE.equals(loading.e())) {
             return;
         }
-        loading.n(true);
+        loading.setValue(true);
         // Captured now so the save or sign step uses the same default flag that was sent, even if
         // the toggle changes meanwhile.
-        final boolean isDefault = this.isDefault.e();
+        final boolean isDefault = this.isDefault.getValue();
         RequestSender
                 .create(new AddOrUpdateAddressReq(
                         this.address == null,
@@ -165,7 +165,7 @@ public class AddEditAddressViewModel extends BaseViewModel {
 
                     @Override
                     public void onChanged(@Nullable CommonRes res) {
-                        loading.n(false);
+                        loading.setValue(false);
                         // A successful reply with result false is a refusal, and only its msg is
                         // shown. On true, msg is reused: as the order id for signing, or as the
                         // new address id when adding.
@@ -175,7 +175,7 @@ public class AddEditAddressViewModel extends BaseViewModel {
                             } else {
                                 // The type is read again when the reply arrives, not at submit
                                 // time.
-                                if (UserTypeUtil.isFirstType(addressType.e())) {
+                                if (UserTypeUtil.isFirstType(addressType.getValue())) {
                                     fetchSignData(res.Data.msg, busiOrg, name, phoneNum, addr, detailAddr, isDefault);
                                 } else {
                                     saveAddress(res, busiOrg, name, phoneNum, addr, detailAddr, isDefault);
@@ -224,16 +224,16 @@ public class AddEditAddressViewModel extends BaseViewModel {
     public void deleteAddress() {
         if (address == null)
             return;
-        if (Boolean.TRUE.equals(loading.e())) {
+        if (Boolean.TRUE.equals(loading.getValue())) {
             return;
         }
-        loading.n(true);
+        loading.setValue(true);
         RequestSender
                 .create(new DeleteAddressReq(address.AddressId))
                 .observeIn(getRequestLiveData(), new Observer<CommonRes>() {
                     @Override
                     public void onChanged(@Nullable CommonRes res) {
-                        loading.n(false);
+                        loading.setValue(false);
                         if (res != null && res.isSuccess() && res.Data != null) {
                             ToastUtil.showMessage(res.Data.msg);
                             if (res.Data.isSuccess()) {
@@ -250,21 +250,21 @@ public class AddEditAddressViewModel extends BaseViewModel {
      * new code can be requested only after the 60 seconds run out.
      */
     public void requestVerifyCode() {
-        if (Boolean.TRUE.equals(loading.e())) {
+        if (Boolean.TRUE.equals(loading.getValue())) {
             return;
         }
-        Integer countdown = this.countdownSeconds.e();
+        Integer countdown = this.countdownSeconds.getValue();
         if (countdown > 0) {
             return;
         }
-        loading.n(true);
+        loading.setValue(true);
         RequestSender
                 .create(new EditAddressGetCodeReq())
                 .observeIn(countdownSeconds, new Observer<BaseResponse>() {
 
                     @Override
                     public void onChanged(@Nullable BaseResponse res) {
-                        loading.n(false);
+                        loading.setValue(false);
 
                         if (res != null && res.isSuccess()) {
                             // 60 000 ms in 1 000 ms steps. Remaining time is shown in whole
@@ -273,12 +273,12 @@ public class AddEditAddressViewModel extends BaseViewModel {
                             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
-                                    countdownSeconds.n((int) (millisUntilFinished / 1000));
+                                    countdownSeconds.setValue((int) (millisUntilFinished / 1000));
                                 }
 
                                 @Override
                                 public void onFinish() {
-                                    countdownSeconds.n(0);
+                                    countdownSeconds.setValue(0);
                                 }
                             }.start();
                         }
@@ -297,11 +297,11 @@ public class AddEditAddressViewModel extends BaseViewModel {
                                     AddressFormatter addr,
                                     String detailAddr,
                                     boolean isDefault) {
-        loading.n(true);
+        loading.setValue(true);
         RequestSender.create(new GetSignDataReq(orderid)).observeIn(getRequestLiveData(), new Observer<StringRes>() {
             @Override
             public void onChanged(@Nullable StringRes res) {
-                loading.n(false);
+                loading.setValue(false);
                 if (res != null && res.isSuccess() && StringUtil.isNotEmpty(res.Data)) {
                     // When adding, the order id also serves as the address id; when editing, the
                     // existing AddressId is kept.

@@ -152,12 +152,12 @@ public class AddressListActivity extends AppCompatActivity implements AddressLis
      */
     @Override
     public void setLoading(boolean isLoading) {
-        viewModel.loadingState.n(isLoading);
+        viewModel.loadingState.setValue(isLoading);
     }
 
     @Override
     public boolean isLoading() {
-        return Boolean.TRUE.equals(viewModel.loadingState.e());
+        return Boolean.TRUE.equals(viewModel.loadingState.getValue());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class AddressListActivity extends AppCompatActivity implements AddressLis
     @Override
     public void onSeeAuthFile(AddressEntity address) {
         // Ignored while the list is loading.
-        if (Boolean.TRUE.equals(viewModel.loadingState.e())) {
+        if (Boolean.TRUE.equals(viewModel.loadingState.getValue())) {
             return;
         }
         CloudSignCommonwork.showOpenPdfDialog(this, this, "授权书", address.PDFLink);

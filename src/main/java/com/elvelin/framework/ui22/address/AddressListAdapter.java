@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.vip.R;
-import collections.ListUtils;
+import utils.ListUtils;
 
 import java.util.List;
 
@@ -46,17 +46,17 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
     }
 
     @Override
-    public void p(AddressViewHolder holder, int position) {
+    public void onBindViewHolder(AddressViewHolder holder, int position) {
         bindItem(holder, position);
     }
 
     @Override
-    public AddressViewHolder r(ViewGroup viewGroup, int viewType) {
+    public AddressViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AddressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.address_list_item, viewGroup, false));
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return ListUtils.size(items);
     }
 
@@ -69,22 +69,22 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         final List newList = this.items = items;
         DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return ListUtils.size(oldList);
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return ListUtils.size(newList);
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 return false;
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 // Rows match by AddressId. A missing element on either side never matches.
                 GroupedAddress oldThirdPartyOrder = (GroupedAddress) ListUtils.get(oldList, oldItemPosition);
                 GroupedAddress newThirdPartyOrder = (GroupedAddress) ListUtils.get(newList, newItemPosition);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import com.elvelin.vip.R;
 
 import java.util.List;
 
-import collection.ListUtils;
+import utils.ListUtils;
 
 /**
  * Dialog for choosing an address's merchant. It reads and writes the view model of the host
@@ -40,7 +40,7 @@ public class BusiOrgSelectDialog extends RoundedCornerFragment {
         super.onActivityCreated(savedInstanceState);
         viewModel = ((AddEditAddressActivity) getActivity()).vm;
 
-        viewModel.loading.h(this, new Observer<Boolean>() {
+        viewModel.loading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 // A null loading value counts as not loading.
@@ -49,7 +49,7 @@ public class BusiOrgSelectDialog extends RoundedCornerFragment {
                 confirmButton.setActivated(!isLoading);
             }
         });
-        viewModel.busiOrgs.h(this, new Observer<List<BusiOrgRes.BusiOrg>>() {
+        viewModel.busiOrgs.observe(this, new Observer<List<BusiOrgRes.BusiOrg>>() {
             @Override
             public void onChanged(List<BusiOrgRes.BusiOrg> busiOrgs) {
                 // A new adapter is built for every list, and its rows take their marks from
@@ -63,7 +63,7 @@ public class BusiOrgSelectDialog extends RoundedCornerFragment {
         selectViewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @NonNull
             @Override
-            public <T extends t0_2> T create(@NonNull Class<T> modelClass) {
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
                 return (T) new BusiOrgSelectViewModel(getActivity().getApplication(),viewModel.selectedBusiOrg.e());
             }
         }).a(BusiOrgSelectViewModel.class);
@@ -99,14 +99,14 @@ public class BusiOrgSelectDialog extends RoundedCornerFragment {
                 if (selected == null) {
                     ToastUtil.showMessage("未选择商户");
                 } else {
-                    viewModel.selectedBusiOrg.n(selected);
+                    viewModel.selectedBusiOrg.setValue(selected);
                     dismiss();
                 }
             }
         });
     }
 
-    public static class BusiOrgViewHolder extends RecyclerView.t_2 {
+    public static class BusiOrgViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public View flagView;
@@ -118,7 +118,7 @@ public class BusiOrgSelectDialog extends RoundedCornerFragment {
         }
     }
 
-    public class BusiOrgAdapter extends RecyclerView.g_2<BusiOrgViewHolder> {
+    public class BusiOrgAdapter extends RecyclerView.Adapter<BusiOrgViewHolder> {
 
         public List<BusiOrgRes.BusiOrg> items;
 
@@ -155,7 +155,7 @@ public class BusiOrgSelectDialog extends RoundedCornerFragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return ListUtils.size(items);
         }
 

@@ -3,8 +3,8 @@ package com.elvelin.framework.ui22.address;
 import android.app.Application;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.goods.response.NewAddressResponse;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
@@ -23,15 +23,15 @@ import request.RequestSender;
  */
 public class GroupedAddressViewModel extends BaseViewModel {
 
-    public d0_2<Boolean> loadingState = new d0_2<>();
+    public MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
 
     public String userId;
 
-    public d0_2<String> keyword = new d0_2<>();
+    public MutableLiveData<String> keyword = new MutableLiveData<>();
 
-    public b0_2<List<GroupedAddress>> addresses = new b0_2<>();
+    public MediatorLiveData<List<GroupedAddress>> addresses = new MediatorLiveData<>();
 
-    public b0_2<List<GroupedAddress>> filteredAddresses = new b0_2<>();
+    public MediatorLiveData<List<GroupedAddress>> filteredAddresses = new MediatorLiveData<>();
 
     public GroupedAddressViewModel(Application application, String userId) {
         super(application);
@@ -46,7 +46,7 @@ public class GroupedAddressViewModel extends BaseViewModel {
                         if (addresses == null) {
                             return;
                         }else if (StringUtil.isEmpty(kw)) {
-                            filteredAddresses.n(addresses);
+                            filteredAddresses.setValue(addresses);
                             return;
                         }
 
@@ -64,14 +64,14 @@ public class GroupedAddressViewModel extends BaseViewModel {
                                 list.add(addrGroup);
                             }
                         }
-                        filteredAddresses.n(list);
+                        filteredAddresses.setValue(list);
                     }
                 });
         loadAddresses();
     }
 
     public void loadAddresses(){
-        loadingState.n(true);
+        loadingState.setValue(true);
         RequestSender.send(new GetAddressReq(userId))
                 .addSourceTo(addresses, new Observer<NewAddressResponse>() {
                     @Override
@@ -79,15 +79,15 @@ public class GroupedAddressViewModel extends BaseViewModel {
                         // The loading flag clears on every response, failed ones included. Only a
                         // successful response replaces the list, so a failed reload keeps the
                         // previous addresses.
-                        loadingState.n(false);
+                        loadingState.setValue(false);
                         if (resp != null && resp.isSuccess()) {
-                            addresses.n(resp.Data);
+                            addresses.setValue(resp.Data);
                         }
                     }
                 });
     }
 
     public void setKeyword(String kw) {
-        keyword.n(kw);
+        keyword.setValue(kw);
     }
 }

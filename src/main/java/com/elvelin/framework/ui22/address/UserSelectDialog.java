@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import com.elvelin.vip.R;
 
 import java.util.List;
 
-import collection.ListUtils;
+import utils.ListUtils;
 
 /**
  * Dialog for choosing the user an address belongs to. It reads and writes the view model of the
@@ -40,7 +40,7 @@ public class UserSelectDialog extends RoundedCornerFragment {
         super.onActivityCreated(savedInstanceState);
         viewModel = ((AddEditAddressActivity) getActivity()).vm;
 
-        viewModel.loading.h(this, new Observer<Boolean>() {
+        viewModel.loading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 // A null loading value counts as not loading.
@@ -63,7 +63,7 @@ public class UserSelectDialog extends RoundedCornerFragment {
         selectViewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @NonNull
             @Override
-            public <T extends t0_2> T create(@NonNull Class<T> modelClass) {
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
                 return (T) new UserSelectViewModel(getActivity().getApplication(),viewModel.authInfo.e());
             }
         }).a(UserSelectViewModel.class);
@@ -106,7 +106,7 @@ public class UserSelectDialog extends RoundedCornerFragment {
         });
     }
 
-    public static class UserViewHolder extends RecyclerView.t_2 {
+    public static class UserViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public TextView phoneView;
@@ -120,7 +120,7 @@ public class UserSelectDialog extends RoundedCornerFragment {
         }
     }
 
-    public class UserAdapter extends RecyclerView.g_2<UserViewHolder> {
+    public class UserAdapter extends RecyclerView.Adapter<UserViewHolder> {
 
         public List<UserAuthInfoEntity> items;
 
@@ -158,7 +158,7 @@ public class UserSelectDialog extends RoundedCornerFragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return ListUtils.size(items);
         }
 

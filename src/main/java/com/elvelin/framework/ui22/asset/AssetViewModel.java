@@ -38,7 +38,7 @@ public class AssetViewModel extends BaseViewModel {
 			public void onChanged(AssetInfoRes.Data data) {
 				// New finance data resets the total, which is zero when data is absent. It also
 				// selects the first organisation, or none for a missing or empty list.
-				totalAmount.n(data != null ? new BigDecimal(data.TotalAssets) : BigDecimal.ZERO);
+				totalAmount.setValue(data != null ? new BigDecimal(data.TotalAssets) : BigDecimal.ZERO);
 				selectedOrg.n(data != null && data.FinanceList != null && data.FinanceList.size() > 0 ? data.FinanceList.get(0) : null);
 			}
 		});

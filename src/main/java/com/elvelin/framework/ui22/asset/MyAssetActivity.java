@@ -28,7 +28,7 @@ import com.elvelin.vip.R;
 
 import java.math.BigDecimal;
 
-import util.ListUtils;
+import utils.ListUtils;
 
 /**
  * Shows the total assets, the selected organisation's balances and a charge button. All state
@@ -100,7 +100,7 @@ public class MyAssetActivity extends AppCompatActivity {
 				ViewGroup.LayoutParams layoutParams = overlap.getLayoutParams();
 				layoutParams.height = statusBarHeight;
 				overlap.setLayoutParams(layoutParams);
-				vm.refreshing.n(statusBarHeight);
+				vm.refreshing.setValue(statusBarHeight);
 
 				// Bottom padding keeps the content clear of the bottom inset, because the decor no
 				// longer fits system windows.

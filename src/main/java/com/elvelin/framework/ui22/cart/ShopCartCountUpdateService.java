@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import androidx.annotation.Nullable;
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Observer;
 
 import com.elvelin.framework.activity.CommonViewModel;
@@ -27,7 +27,7 @@ import request.RequestSender;
  * nothing is pending.
  */
 public class ShopCartCountUpdateService extends Service {
-    private p_2 changedProductsCountMap = new p_2();
+    private SimpleArrayMap changedProductsCountMap = new SimpleArrayMap();
     private boolean loading = false;
     public static final int UPDATE = 1;
     public static final int REMOVE = 2;
@@ -99,11 +99,11 @@ public class ShopCartCountUpdateService extends Service {
         // An update is sent only if no removal was found earlier in the loop. Once removals are
         // found, later updates wait for a following round, after the delete batch.
         for (int i = 0; i < changedProductsCountMap.size(); i++) {
-            final int count = (Integer) changedProductsCountMap.j(i);
+            final int count = (Integer) changedProductsCountMap.valueAt(i);
             if (count > 0) {
                 if (ids == null || ids.size() <= 0) {
                     setLoading(true);
-                    final long cartId = (Long) changedProductsCountMap.f(i);
+                    final long cartId = (Long) changedProductsCountMap.keyAt(i);
                     UpdateCartReq updateCartReq = new UpdateCartReq(cartId, count);
                     RequestSender.send(updateCartReq).t(new Observer<BaseResponse>() {
                         @Override
@@ -129,7 +129,7 @@ public class ShopCartCountUpdateService extends Service {
                 if (ids == null) {
                     ids = new ArrayList<>();
                 }
-                ids.add((Long) changedProductsCountMap.f(i));
+                ids.add((Long) changedProductsCountMap.keyAt(i));
             }
         }
         if (ids != null) {

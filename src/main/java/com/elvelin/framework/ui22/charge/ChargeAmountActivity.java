@@ -65,7 +65,7 @@ public class ChargeAmountActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Every edit redraws the grid, so the preset equal to the typed amount is
                 // highlighted.
-                vm.amount.n(DecimalUtil.parseDecimal(s.toString().trim()));
+                vm.amount.setValue(DecimalUtil.parseDecimal(s.toString().trim()));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -121,7 +121,7 @@ public class ChargeAmountActivity extends AppCompatActivity {
             }
         });
 
-        vm.getAction().h(this, new Observer<ActionEvent>() {
+        vm.getAction().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent action) {
                 if (action != null) {
@@ -179,7 +179,7 @@ public class ChargeAmountActivity extends AppCompatActivity {
             // back into the amount field.
             final String text = item.toPlainString();
             holder.amountText.setText(text);
-            BigDecimal amount = vm.amount.e();
+            BigDecimal amount = vm.amount.getValue();
             // compareTo is used instead of equals so that 100 and 100.00 count as the same amount.
             holder.amountText.setActivated(amount != null && item.compareTo(amount) == 0);
             holder.amountText.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class ChargeRecordsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The first tab only turns the date filter on and the second only turns it off;
                 // neither tab changes anything else.
-                vm.dateFilterEnabled.n(true);
+                vm.dateFilterEnabled.setValue(true);
             }
         });
 
@@ -71,7 +71,7 @@ public class ChargeRecordsActivity extends AppCompatActivity {
         failTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vm.dateFilterEnabled.n(false);
+                vm.dateFilterEnabled.setValue(false);
             }
         });
 
@@ -102,7 +102,7 @@ public class ChargeRecordsActivity extends AppCompatActivity {
                 return (T) new ChargeRecordsViewModel(getApplication(), entity);
             }
         }).get(ChargeRecordsViewModel.class);
-        vm.dateFilterEnabled.h(this, new Observer<Boolean>() {
+        vm.dateFilterEnabled.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 // Exactly one of the two tabs is activated at any time.

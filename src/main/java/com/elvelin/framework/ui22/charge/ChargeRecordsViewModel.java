@@ -3,7 +3,7 @@ package com.elvelin.framework.ui22.charge;
 import android.app.Application;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.rechargeRecord.entity.RechargeRecordListEntity;
 import com.elvelin.framework.rechargeRecord.entity.RechargetOrderListEntity;
@@ -26,27 +26,27 @@ import java.util.Locale;
  * switch and the date range.
  */
 public class ChargeRecordsViewModel extends BaseViewModel {
-	public b0_2<List<RechargeRecordListEntity>> records;
-	public b0_2<Boolean> dateFilterEnabled;
-	public b0_2<DateRange> dateRange;
-	public b0_2<List<RechargeRecordListEntity>> filteredRecords;
+	public MediatorLiveData<List<RechargeRecordListEntity>> records;
+	public MediatorLiveData<Boolean> dateFilterEnabled;
+	public MediatorLiveData<DateRange> dateRange;
+	public MediatorLiveData<List<RechargeRecordListEntity>> filteredRecords;
 
 	public SimpleDateFormat dateFormat;
 
 	public ChargeRecordsViewModel(Application app, RechargetOrderListEntity order) {
 		super(app);
 
-		this.records = new b0_2<>();
-		this.dateFilterEnabled = new b0_2<>();
-		this.dateRange = new b0_2<>();
-		this.filteredRecords = new b0_2<>();
+		this.records = new MediatorLiveData<>();
+		this.dateFilterEnabled = new MediatorLiveData<>();
+		this.dateRange = new MediatorLiveData<>();
+		this.filteredRecords = new MediatorLiveData<>();
 
 		// PAYTIME strings must match this pattern. A record whose time fails to parse is left out
 		// of the date-filtered list.
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		// The defaults are date filtering on over the whole range, so successful records are shown
 		// first.
-		this.dateFilterEnabled.n(true);
+		this.dateFilterEnabled.setValue(true);
 		this.dateRange.n(DateRange.ALL);
 
 		this.loadRecords(order);

@@ -95,7 +95,7 @@ public class OnlineChargeActivity extends AppCompatActivity {
 			}
 		});
 
-		this.vm.loading.h(this, new Observer<Boolean>() {
+		this.vm.loading.observe(this, new Observer<Boolean>() {
 			public void dispatchEmptyHidden(Boolean value) {
 				// The loading flag is passed straight through, so the empty placeholder is hidden
 				// while loading is true.

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.rechargeRecord.entity.RechargetOrderListEntity;
 import com.elvelin.framework.rechargeRecord.response.RechargeOrderListResponse;
@@ -18,27 +18,27 @@ import request.RequestSender;
  * The order list is requested on creation. selectedOrder stays empty until a row is tapped.
  */
 public class OnlineChargeViewModel extends BaseViewModel {
-	public b0_2<Boolean> loading;
-	public b0_2<List<RechargetOrderListEntity>> orders;
-	public b0_2<RechargetOrderListEntity> selectedOrder;
+	public MediatorLiveData<Boolean> loading;
+	public MediatorLiveData<List<RechargetOrderListEntity>> orders;
+	public MediatorLiveData<RechargetOrderListEntity> selectedOrder;
 
 	public OnlineChargeViewModel(@NonNull Application application) {
 		super(application);
 
-		this.loading = new b0_2<>();
-		this.orders = new b0_2<>();
-		this.selectedOrder = new b0_2<>();
+		this.loading = new MediatorLiveData<>();
+		this.orders = new MediatorLiveData<>();
+		this.selectedOrder = new MediatorLiveData<>();
 		this.loadOrders();
 	}
 
 	public final void loadOrders() {
-		this.loading.n(true);
+		this.loading.setValue(true);
 		RequestSender.send(new RechargeOrderListRequest())
 				.bindTo(this.orders, new Observer<RechargeOrderListResponse>() {
 					public void handleResponse(RechargeOrderListResponse response) {
 						// loading is cleared on every response, even a failed one. A failed
 						// response keeps the previous orders.
-						loading.n(false);
+						loading.setValue(false);
 						if (response == null || !response.isSuccess()) return;
 						orders.n(response.Data);
 					}

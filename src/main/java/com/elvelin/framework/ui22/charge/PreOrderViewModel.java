@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.rechargeRecord.entity.RechargeMoneyEntity;
 import com.elvelin.framework.rechargeRecord.entity.RechargetOrderListEntity;
@@ -23,20 +23,20 @@ import java.util.List;
 
 public class PreOrderViewModel extends BaseViewModel {
 	// 充值商家
-	public b0_2<RechargetOrderListEntity> order;
+	public MediatorLiveData<RechargetOrderListEntity> order;
 	// 充值金额列表
-	public b0_2<List<BigDecimal>> moneyList;
+	public MediatorLiveData<List<BigDecimal>> moneyList;
 	// 选中的充值金额
-	public b0_2<BigDecimal> amount;
+	public MediatorLiveData<BigDecimal> amount;
 	// 是否提交中
-	public b0_2<Boolean> submitting;
+	public MediatorLiveData<Boolean> submitting;
 
 	public PreOrderViewModel(Application app, RechargetOrderListEntity order) {
 		super(app);
-		this.order = new b0_2<>();
-		this.moneyList = new b0_2<>();
-		this.amount = new b0_2<>();
-		this.submitting = new b0_2<>();
+		this.order = new MediatorLiveData<>();
+		this.moneyList = new MediatorLiveData<>();
+		this.amount = new MediatorLiveData<>();
+		this.submitting = new MediatorLiveData<>();
 
 		this.order.n(order);
 		RequestSender.send(new RechargeMoneyRequest())
@@ -47,7 +47,7 @@ public class PreOrderViewModel extends BaseViewModel {
 						if (response == null || !response.isSuccess()) return;
 
 						if (response.Data == null) {
-							moneyList.n(null);
+							moneyList.setValue(null);
 							return;
 						}
 						// The server's order is kept, and each Money string is parsed to a
@@ -70,17 +70,17 @@ public class PreOrderViewModel extends BaseViewModel {
 	public void submitPreOrder(String remark) {
 		// This guards against a double tap. The flag is cleared as soon as any response reaches
 		// the observer, whatever its outcome.
-		if (Boolean.TRUE.equals(this.submitting.e())) return;
-		this.submitting.n(true);
+		if (Boolean.TRUE.equals(this.submitting.getValue())) return;
+		this.submitting.setValue(true);
 
 		// An amount must already be selected. toPlainString avoids exponent form, e.g. 1E+2 is
 		// sent as "100".
-		final String amount = this.amount.e().toPlainString();
+		final String amount = this.amount.getValue().toPlainString();
 
 		RequestSender.send(new SavePreOrderReq(this.order.e().ORDERID, amount, remark))
 				.bindTo(this.getActionEvent(), new Observer<SavePreOrderRes>() {
 					public void handleResult(SavePreOrderRes response) {
-						submitting.n(false);
+						submitting.setValue(false);
 						if (response == null || !response.isSuccess()) return;
 
 						SavePreOrderRes.Data data = response.Data;

@@ -26,7 +26,7 @@ class AreaObserver implements Observer<List<LocDataSource.Loc>> {
         cityObserver.provinceObserver.viewModel.areaList.removeSource(areas);
         LocDataSource.Loc ara = locs.get(cityObserver.provinceObserver.areaIndex);
         cityObserver.provinceObserver.viewModel.selectedLoc = ara;
-        cityObserver.provinceObserver.viewModel.areaList.n(ara);
+        cityObserver.provinceObserver.viewModel.areaList.setValue(ara);
         // Skipped when no street index was given or the source has no street level.
         if (cityObserver.provinceObserver.streetIndex >= 0 && cityObserver.provinceObserver.dataSource instanceof PCASDataSource) {
             // The province code comes from the city observer, since this observer keeps only the

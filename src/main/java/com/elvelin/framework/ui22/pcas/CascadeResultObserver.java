@@ -23,6 +23,6 @@ class CascadeResultObserver implements Observer<List<LocDataSource.Loc>> {
     public void onChanged(List<LocDataSource.Loc> locs) {
         // Detached after the first list so each request publishes once.
         cascadeListener.viewModel.cascadeResult.removeSource(cascadeListener.loadNextLevel);
-        cascadeListener.viewModel.cascadeResult.n(new Pair<>(level, locs));
+        cascadeListener.viewModel.cascadeResult.setValue(new Pair<>(level, locs));
     }
 }

@@ -26,7 +26,7 @@ class CityObserver implements Observer<List<LocDataSource.Loc>> {
         provinceObserver.viewModel.cityList.removeSource(cities);
         LocDataSource.Loc ct = locs.get(provinceObserver.cityIndex);
         provinceObserver.viewModel.selectedLoc = ct;
-        provinceObserver.viewModel.cityList.n(ct);
+        provinceObserver.viewModel.cityList.setValue(ct);
         // Areas are looked up by both province and city code, and only sources that know areas go
         // further.
         if (provinceObserver.areaIndex >= 0 && provinceObserver.dataSource instanceof PCADataSource) {

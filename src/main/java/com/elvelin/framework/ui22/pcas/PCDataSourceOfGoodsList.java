@@ -34,7 +34,7 @@ public class PCDataSourceOfGoodsList implements PCDataSource,Serializable {
                 }
             }
         }
-        res.n(locs);
+        res.setValue(locs);
         return res;
     }
 
@@ -44,7 +44,7 @@ public class PCDataSourceOfGoodsList implements PCDataSource,Serializable {
     public MutableLiveData<Boolean> getLoading() {
         MutableLiveData<Boolean> res = new MutableLiveData<>();
         // The data is already in memory, so loading is never reported.
-        res.n(false);
+        res.setValue(false);
         return res;
     }
 
@@ -55,7 +55,7 @@ public class PCDataSourceOfGoodsList implements PCDataSource,Serializable {
         if (provincesWithCities != null) {
             locs = new ArrayList<>(provincesWithCities);
         }
-        res.n(locs);
+        res.setValue(locs);
         return res;
     }
 

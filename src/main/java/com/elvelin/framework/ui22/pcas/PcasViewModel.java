@@ -34,7 +34,7 @@ public class PcasViewModel extends AndroidViewModel {
             MediatorLiveData<List<LocDataSource.Loc>> pvcResult = dataSource.getProvinces();
             provinceList.addSource(pvcResult, new ProvinceObserver(this,pvcResult,provinceIndex,cityIndex,dataSource,areaIndex,streetIndex));
         } else {
-            provinceList.n(null);
+            provinceList.setValue(null);
         }
 
         // Whenever a selection changes, load the list for the first level that has no selection yet
@@ -42,25 +42,25 @@ public class PcasViewModel extends AndroidViewModel {
     }
 
     public void clearAreasAndStreets() {
-        areaList.n(null);
-        streetList.n(null);
+        areaList.setValue(null);
+        streetList.setValue(null);
     }
 
     public void clearCitiesAndBelow() {
-        cityList.n(null);
-        areaList.n(null);
-        streetList.n(null);
+        cityList.setValue(null);
+        areaList.setValue(null);
+        streetList.setValue(null);
     }
 
     public void clearAll() {
-        provinceList.n(null);
-        cityList.n(null);
-        areaList.n(null);
-        streetList.n(null);
+        provinceList.setValue(null);
+        cityList.setValue(null);
+        areaList.setValue(null);
+        streetList.setValue(null);
     }
 
     public void clearStreets() {
-        streetList.n(null);
+        streetList.setValue(null);
     }
 
     /**
@@ -68,13 +68,13 @@ public class PcasViewModel extends AndroidViewModel {
      */
     public void setLevelSelection(int level, LocDataSource.Loc selectedLoc) {
         if (level == 0) {
-            provinceList.n(selectedLoc);
+            provinceList.setValue(selectedLoc);
         } else if (level == 1) {
-            cityList.n(selectedLoc);
+            cityList.setValue(selectedLoc);
         } else if (level == 2) {
-            areaList.n(selectedLoc);
+            areaList.setValue(selectedLoc);
         } else if (level == 3) {
-            streetList.n(selectedLoc);
+            streetList.setValue(selectedLoc);
         }
     }
 }

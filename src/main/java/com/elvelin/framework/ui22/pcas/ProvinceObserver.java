@@ -35,7 +35,7 @@ class ProvinceObserver implements Observer<List<LocDataSource.Loc>> {
         // An out-of-range index or a missing list yields no province, and the chain stops here.
         LocDataSource.Loc pvc = locs != null && locs.size() > provinceIndex ? locs.get(provinceIndex) : null;
         viewModel.selectedLoc = pvc;
-        viewModel.provinceList.n(pvc);
+        viewModel.provinceList.setValue(pvc);
         // City preselection needs a source that can list cities.
         if (cityIndex >= 0 && dataSource instanceof PCDataSource) {
             if (pvc != null) {

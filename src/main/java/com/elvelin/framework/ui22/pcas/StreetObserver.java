@@ -24,6 +24,6 @@ class StreetObserver implements Observer<List<LocDataSource.Loc>> {
         areaObserver.cityObserver.provinceObserver.viewModel.streetList.removeSource(streets);
         LocDataSource.Loc str = locs.get(areaObserver.cityObserver.provinceObserver.streetIndex);
         areaObserver.cityObserver.provinceObserver.viewModel.selectedLoc = str;
-        areaObserver.cityObserver.provinceObserver.viewModel.streetList.n(str);
+        areaObserver.cityObserver.provinceObserver.viewModel.streetList.setValue(str);
     }
 }

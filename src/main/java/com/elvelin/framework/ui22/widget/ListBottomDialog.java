@@ -15,7 +15,7 @@ import app.vip.ui.TextViewHolder;
 
 import com.elvelin.vip.R;
 
-import support.ListUtils;
+import utils.ListUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -54,7 +54,7 @@ public class DocSignActivity extends AppCompatActivity {
         // manager restores the existing one, and adding it again would stack a second copy.
         if (getSupportFragmentManager().i0(R.id.contentFrame) == null) {
             getSupportFragmentManager()
-                    .p()
+                    .beginTransaction()
                     .p(R.id.contentFrame, DocSignFragment.newInstance(true, TYPE_UNSIGN))
                     .g();
         }
@@ -167,7 +167,7 @@ public class DocSignActivity extends AppCompatActivity {
                 }
             }).get(DocSignViewModel.class);
 
-            viewModel.yqzMode.h(this, new Observer<Boolean>() {
+            viewModel.yqzMode.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean isSigned) {
                     // Signed mode activates the signed tab and shows the filter bar. Unsigned mode
@@ -238,10 +238,10 @@ public class DocSignActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tab1:
-                    viewModel.yqzMode.n(false);
+                    viewModel.yqzMode.setValue(false);
                     break;
                 case R.id.tab2:
-                    viewModel.yqzMode.n(true);
+                    viewModel.yqzMode.setValue(true);
                     break;
                 case R.id.tab3:
                     showFileTypeDialog();
@@ -301,7 +301,7 @@ public class DocSignActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // In signed mode the order id and type are passed as null. In unsigned
                         // mode both are passed.
-                        Boolean isYqzMode = (Boolean) viewModel.yqzMode.e();
+                        Boolean isYqzMode = (Boolean) viewModel.yqzMode.getValue();
                         CloudSignCommonwork.showOpenPdfChoice(getActivity(), DocSignFragment.this,
                                                               item.Title, item.Fileurl, isYqzMode ? null : item.OrderID, isYqzMode ? null : item.Type, 2);
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.util.c_2;
+import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +28,7 @@ import java.util.List;
  * Dropdown shown over DocSignActivity.DocSignFragment that edits filters in the fragment's shared
  * ViewModel. Tapping the background or any row dismisses it.
  */
-public class DocSignFilterDialog extends ResourceFilter implements OnItemClick<c_2>, View.OnClickListener {
+public class DocSignFilterDialog extends ResourceFilter implements OnItemClick<Pair>, View.OnClickListener {
     public DocSignViewModel viewModel;
     public TextView tabFileType;
     public TextView tabTime;
@@ -132,7 +132,7 @@ public class DocSignFilterDialog extends ResourceFilter implements OnItemClick<c
     }
 
     @Override
-    public void onItemClick(c_2 item) {
+    public void onItemClick(Pair item) {
         dismiss();
     }
 

@@ -55,22 +55,22 @@ public class InvoiceEditViewModel extends BaseViewModel {
             @Override
             public void onChanged(Integer integer) {
                 if(integer != null && invoiceType.getValue() == null && UserTypeUtil.isSecondType(integer)) {
-                    invoiceType.n(InvoiceType.NORMAL_ELEC);
+                    invoiceType.setValue(InvoiceType.NORMAL_ELEC);
                 }
             }
         });
 
         // sendCaptcha compares this value with > 0, which unboxes it, so it must never be null.
-        countdownSeconds.n(0);
+        countdownSeconds.setValue(0);
 
         if(invoiceInfo == null) {
-            hasInvoiceInfo.n(false);
+            hasInvoiceInfo.setValue(false);
         } else {
-            hasInvoiceInfo.n(true);
+            hasInvoiceInfo.setValue(true);
 
             // An unknown BillType gives null here, which leaves room for the user-type default
             // above.
-            invoiceType.n(InvoiceType.getById(invoiceInfo.BillType));
+            invoiceType.setValue(InvoiceType.getById(invoiceInfo.BillType));
 
             // The address is restored only when all four levels have codes; a partial address
             // stays unset.
@@ -78,7 +78,7 @@ public class InvoiceEditViewModel extends BaseViewModel {
                     && StringUtil.isNotEmpty(invoiceInfo.City)
                     && StringUtil.isNotEmpty(invoiceInfo.Country)
                     && StringUtil.isNotEmpty(invoiceInfo.Street)) {
-                address.n(new AddressFormatter(
+                address.setValue(new AddressFormatter(
                         new LocRes.Loc(invoiceInfo.Regio, invoiceInfo.RegioText),
                         new LocRes.Loc(invoiceInfo.City, invoiceInfo.CityText),
                         new LocRes.Loc(invoiceInfo.Country, invoiceInfo.CountryText),
@@ -104,14 +104,14 @@ public class InvoiceEditViewModel extends BaseViewModel {
             return;
         }
 
-        sendingCaptcha.n(true);
-        captchaMessage.n(null);
+        sendingCaptcha.setValue(true);
+        captchaMessage.setValue(null);
         RequestSender.send(new SendCaptchaReq())
                 .bindTo(getRequestSink(), new Observer<InvoideEditGetCodeRes>() {
                     @Override
                     public void onChanged(InvoideEditGetCodeRes getCodeRes) {
 
-                        sendingCaptcha.n(false);
+                        sendingCaptcha.setValue(false);
 
                         // Failed or empty responses only clear the sending flag; no message and no
                         // countdown.
@@ -123,18 +123,18 @@ public class InvoiceEditViewModel extends BaseViewModel {
                             ToastUtil.showMessage(getCodeRes.Data.message);
                             return;
                         }
-                        captchaMessage.n(getCodeRes.Data.message);
+                        captchaMessage.setValue(getCodeRes.Data.message);
                         // 60 second resend countdown, ticking once per second
                         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Integer division floors, e.g. 59,999 ms shows 59.
-                                countdownSeconds.n((int) (millisUntilFinished / 1000));
+                                countdownSeconds.setValue((int) (millisUntilFinished / 1000));
                             }
 
                             @Override
                             public void onFinish() {
-                                countdownSeconds.n(0);
+                                countdownSeconds.setValue(0);
                             }
                         }.start();
                     }
@@ -146,9 +146,9 @@ public class InvoiceEditViewModel extends BaseViewModel {
      * submitInvoiceEdit is ignored until the type arrives.
      */
     public void loadUserType() {
-        userType.n(null);
+        userType.setValue(null);
 
-        submitting.n(true);
+        submitting.setValue(true);
         RequestSender.send(new GetUserTypeReq(), true)
                 .bindTo(userType, new Observer<UserTypeRes>() {
                     @Override
@@ -200,7 +200,7 @@ public class InvoiceEditViewModel extends BaseViewModel {
         if(Boolean.TRUE.equals(submitting.getValue())) {
             return;
         }
-        submitting.n(true);
+        submitting.setValue(true);
         RequestSender.send(new InvoiceEditReq(hasInvoice,
                         invoiceType == null ? null : invoiceType.id,
                         title,
@@ -219,7 +219,7 @@ public class InvoiceEditViewModel extends BaseViewModel {
                     @Override
                     public void onChanged(InvoiceEditRes invoiceEditRes) {
 
-                        submitting.n(false);
+                        submitting.setValue(false);
 
                         if(invoiceEditRes == null || !invoiceEditRes.isSuccess()) {
                             return;

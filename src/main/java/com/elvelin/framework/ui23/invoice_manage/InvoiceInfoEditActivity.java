@@ -80,15 +80,15 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
         // code stays null unless the user is of the second type, in which case a captcha is
         // required.
         String code = null;
-        if (vm.userType.e() != null && UserTypeUtil.isSecondType(vm.userType.e())) {
+        if (vm.userType.getValue() != null && UserTypeUtil.isSecondType(vm.userType.getValue())) {
             code = codeEt.getText().toString().trim();
             if (code.length() == 0) {
                 ToastUtil.showMessage("请填写验证码");
                 return;
             }
         }
-        if (vm.hasInvoiceInfo.e()) {
-            InvoiceType invoiceType = vm.invoiceType.e();
+        if (vm.hasInvoiceInfo.getValue()) {
+            InvoiceType invoiceType = vm.invoiceType.getValue();
             if (invoiceType == null) {
                 ToastUtil.showMessage("请选择开票类型");
                 return;
@@ -121,7 +121,7 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
                 ToastUtil.showMessage("请填写收票联系电话");
                 return;
             }
-            AddressFormatter addressFormatter = this.vm.address.e();
+            AddressFormatter addressFormatter = this.vm.address.getValue();
             if (addressFormatter == null) {
                 ToastUtil.showMessage("请填写所在地区");
                 return;
@@ -172,11 +172,11 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.check://toggle
-                vm.hasInvoiceInfo.n(!vm.hasInvoiceInfo.e());
+                vm.hasInvoiceInfo.setValue(!vm.hasInvoiceInfo.getValue());
                 break;
             case R.id.tab1:
                 // The chosen type comes back through onItemClick.
-                ListBottomDialog.newInstance("开票类型", new ArrayList<>(Arrays.asList(InvoiceType.values())), vm.invoiceType.e(), null)
+                ListBottomDialog.newInstance("开票类型", new ArrayList<>(Arrays.asList(InvoiceType.values())), vm.invoiceType.getValue(), null)
                         .show(getSupportFragmentManager(), ListBottomDialog.class.getSimpleName());
                 break;
             case R.id.tab2:
@@ -249,7 +249,7 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
             }
         }).get(InvoiceEditViewModel.class);
 
-        vm.userType.h(this, new Observer<Integer>() {
+        vm.userType.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer type) {
                 codeLayout.setVisibility(type != null && UserTypeUtil.isSecondType(type) ? View.VISIBLE : View.GONE);
@@ -285,7 +285,7 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
             }
         });
 
-        vm.hasInvoiceInfo.h(this, new Observer<Boolean>() {
+        vm.hasInvoiceInfo.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean hasInvoiceInfo) {
                 if (hasInvoiceInfo == null) {
@@ -297,14 +297,14 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
             }
         });
 
-        vm.address.h(this, new Observer<AddressFormatter>() {
+        vm.address.observe(this, new Observer<AddressFormatter>() {
             @Override
             public void onChanged(AddressFormatter addressFormatter) {
                 addr.setText(addressFormatter != null ? addressFormatter.format() : null);
             }
         });
 
-        vm.submitting.h(this, new Observer<Boolean>() {
+        vm.submitting.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean submitting) {
                 // Deactivating confirm while submitting makes submit() return early.
@@ -312,7 +312,7 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
             }
         });
 
-        vm.countdownSeconds.h(this, new Observer<Integer>() {
+        vm.countdownSeconds.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer seconds) {
                 // Zero means the countdown is over: the button shows the get-code text and becomes
@@ -321,7 +321,7 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
                 getCode.setActivated(seconds == 0);
             }
         });
-        vm.captchaMessage.h(this, new Observer<String>() {
+        vm.captchaMessage.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 if (StringUtil.isEmpty(msg)) {
@@ -332,7 +332,7 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
                 }
             }
         });
-        vm.getActionEvent().h(this, new Observer<ActionEvent>() {
+        vm.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
                 if (actionEvent == null) {
@@ -369,20 +369,20 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onSelectedPCAS(int requestCode, LocDataSource.Loc province, LocDataSource.Loc city, LocDataSource.Loc town, LocDataSource.Loc location) {
-        vm.address.n(new AddressFormatter(province, city, town, location));
+        vm.address.setValue(new AddressFormatter(province, city, town, location));
     }
 
     @Override
     public void onItemClick(InvoiceType invoiceType, Serializable serializable) {
         // For second-type users, only NORMAL_ELEC may be chosen. Paper types are refused with a
         // toast.
-        if (UserTypeUtil.isSecondType(vm.userType.e()) && invoiceType != InvoiceType.NORMAL_ELEC) {
+        if (UserTypeUtil.isSecondType(vm.userType.getValue()) && invoiceType != InvoiceType.NORMAL_ELEC) {
             ToastUtil.showMessage("纸质类型发票需要激活云签章");
             return;
         }
         // Picking the already selected type does nothing.
-        if (vm.invoiceType.e() != invoiceType) {
-            vm.invoiceType.n(invoiceType);
+        if (vm.invoiceType.getValue() != invoiceType) {
+            vm.invoiceType.setValue(invoiceType);
         }
     }
 }

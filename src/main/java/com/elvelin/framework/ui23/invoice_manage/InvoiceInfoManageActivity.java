@@ -43,14 +43,14 @@ public class InvoiceInfoManageActivity extends AppCompatActivity implements View
             InvoiceInfo info = (InvoiceInfo) data.getSerializableExtra("data");
             // The flag and type are set before the info itself.
             vm.hasInvoiceInfo.n(new InvoiceManageRes.Data(info != null, info != null ? info.BillType : null));
-            vm.invoiceInfo.n(info);
+            vm.invoiceInfo.setValue(info);
         }
     }
 
     @Override
     public void onClick(View v) {
         // Passes the current info, which may be null, as the editor's starting data.
-        InvoiceInfoEditActivity.startForResult(vm.invoiceInfo.e(), this, 0);
+        InvoiceInfoEditActivity.startForResult(vm.invoiceInfo.getValue(), this, 0);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class InvoiceInfoManageActivity extends AppCompatActivity implements View
             }
         });
 
-        vm.invoiceInfo.h(this, new Observer<InvoiceInfo>() {
+        vm.invoiceInfo.observe(this, new Observer<InvoiceInfo>() {
             @Override
             public void onChanged(InvoiceInfo info) {
                 // Null info leaves the previous texts in place.
@@ -121,7 +121,7 @@ public class InvoiceInfoManageActivity extends AppCompatActivity implements View
                 }
             }
         });
-        vm.getActionEvent().h(this, new Observer<ActionEvent>() {
+        vm.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent event) {
                 if(event!=null){

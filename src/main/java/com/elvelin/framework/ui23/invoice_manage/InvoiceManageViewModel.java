@@ -38,10 +38,10 @@ public class InvoiceManageViewModel extends BaseViewModel {
                         if(!invoiceManageRes.isSuccess()) {
                             return;
                         }
-                        manageResult.n(invoiceManageRes.Data);
+                        manageResult.setValue(invoiceManageRes.Data);
                         // Cleared on every record response so old info is not shown while a new
                         // fetch runs.
-                        invoiceInfo.n(null);
+                        invoiceInfo.setValue(null);
 
                         // event 10 is posted only once, when no bill record came back
                         if(invoiceManageRes.Data == null && !errorShown) {
@@ -66,7 +66,7 @@ public class InvoiceManageViewModel extends BaseViewModel {
                                                 // overwrites whatever the info response held.
                                                 invoiceInfo.BillType = invoiceManageRes.Data.BillType;
                                             }
-                                            InvoiceManageViewModel.this.invoiceInfo.n(invoiceInfo);
+                                            InvoiceManageViewModel.this.invoiceInfo.setValue(invoiceInfo);
                                         }
                                     });
                         }

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.vip.ui.EmptyStateAdapter;
 import base.ActionEvent;
-import util.ListUtils;
+import utils.ListUtils;
 
 import com.elvelin.framework.order.entity.YfhOrderGoodsEntity;
 import com.elvelin.framework.order.entity.YfhOrderInfoEntity;

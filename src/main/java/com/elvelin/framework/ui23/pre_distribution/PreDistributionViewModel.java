@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.collection.ArraySet;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.http.response.CommonRes;
 import com.elvelin.framework.order.entity.YfhOrderGoodsEntity;
@@ -33,34 +33,34 @@ public class PreDistributionViewModel extends BaseViewModel {
     /**
      * 请求进行中、这时候不能进行任何操作
      */
-    public d0_2<Boolean> cancelling = new b0_2<>();
+    public MutableLiveData<Boolean> cancelling = new MediatorLiveData<>();
 
-    public b0_2<List<YfhOrderInfoEntity>> orderListState = new b0_2<>();
+    public MediatorLiveData<List<YfhOrderInfoEntity>> orderListState = new MediatorLiveData<>();
     // 按供货商ID分
-    public androidx.collection.a_2<String, YfhSupplyOganEntity> supplyOrgansByOrder = new androidx.collection.a_2<>();
+    public androidx.collection.ArrayMap<String, YfhSupplyOganEntity> supplyOrgansByOrder = new androidx.collection.ArrayMap<>();
     // Yfk != 1 的订单，按供货商ID分
-    public androidx.collection.a_2<String, List<YfhOrderInfoEntity>> ordersByNonCodSupply = new androidx.collection.a_2<>();
+    public androidx.collection.ArrayMap<String, List<YfhOrderInfoEntity>> ordersByNonCodSupply = new androidx.collection.ArrayMap<>();
     // Yfk == 1 的订单，按供货商ID分
-    public androidx.collection.a_2<String, List<YfhOrderInfoEntity>> ordersByCodSupply = new androidx.collection.a_2<>();
+    public androidx.collection.ArrayMap<String, List<YfhOrderInfoEntity>> ordersByCodSupply = new androidx.collection.ArrayMap<>();
 
     // 是否只有 Yfk == 1 的订单
-    public d0_2<Boolean> hasCodOnlyOrders = new b0_2<>();
+    public MutableLiveData<Boolean> hasCodOnlyOrders = new MediatorLiveData<>();
 
     // 当前选中的供货商，无订单时为 null
-    public b0_2<YfhSupplyOganEntity> selectedSupplyOrgan = new b0_2<>();
-    public b0_2<List<YfhOrderInfoEntity>> ordersOfSelectedSupply = new b0_2<>();
+    public MediatorLiveData<YfhSupplyOganEntity> selectedSupplyOrgan = new MediatorLiveData<>();
+    public MediatorLiveData<List<YfhOrderInfoEntity>> ordersOfSelectedSupply = new MediatorLiveData<>();
 
     /**
      * Every mutation below is followed by passing this same set instance to selectedGoodsState, so
      * observers see the changed set and not a copy.
      */
     public Set<YfhOrderGoodsEntity> selectedGoods = new ArraySet<>();
-    public b0_2<Set<YfhOrderGoodsEntity>> selectedGoodsState = new b0_2<>();
+    public MediatorLiveData<Set<YfhOrderGoodsEntity>> selectedGoodsState = new MediatorLiveData<>();
 
     public PreDistributionViewModel(@NonNull Application application) {
         super(application);
-        orderListState.n(null);
-        selectedGoodsState.n(selectedGoods);
+        orderListState.setValue(null);
+        selectedGoodsState.setValue(selectedGoods);
         loadOrders();
         // When only Yfk == 1 orders exist, the COD map is used; otherwise the non-COD map is used.
         // So a supplier whose orders are all Yfk == 1 shows nothing while any non-COD order
@@ -72,11 +72,11 @@ public class PreDistributionViewModel extends BaseViewModel {
                 // empty for each newly shown list.
                 if (selectedGoods.size() > 0) {
                     selectedGoods.clear();
-                    selectedGoodsState.n(selectedGoods);
+                    selectedGoodsState.setValue(selectedGoods);
                 }
                 // Null while either input is unset, or when the supplier has no orders in the
                 // chosen map.
-                ordersOfSelectedSupply.n(aBoolean != null && yfhSupplyOganEntity != null ? (aBoolean ? ordersByCodSupply : ordersByNonCodSupply).get(yfhSupplyOganEntity.SupplyOrganID) : null);
+                ordersOfSelectedSupply.setValue(aBoolean != null && yfhSupplyOganEntity != null ? (aBoolean ? ordersByCodSupply : ordersByNonCodSupply).get(yfhSupplyOganEntity.SupplyOrganID) : null);
             }
         });
     }
@@ -84,7 +84,7 @@ public class PreDistributionViewModel extends BaseViewModel {
     public void cancelPreDistribution() {
         // cancelling is shared by loading, cancelling and checking, so this does nothing while any
         // of them runs or when nothing is picked.
-        if (cancelling.e() || selectedGoods.size() == 0) return;
+        if (cancelling.getValue() || selectedGoods.size() == 0) return;
         // editQty is sent rather than NeedQty, so the quantity the user edited is what gets
         // declined.
         List<CancelPreDistributionReq.Param.Good> list = new ArrayList<>(selectedGoods.size());
@@ -92,11 +92,11 @@ public class PreDistributionViewModel extends BaseViewModel {
             list.add(new CancelPreDistributionReq.Param.Good(goods.PKID, goods.editQty));
         }
         // The guard above reads cancelling, so this comes before the request is sent.
-        cancelling.n(true);
+        cancelling.setValue(true);
         RequestSender.send(new CancelPreDistributionReq(list)).observe(getState(), new Observer<CommonRes>() {
             @Override
             public void onChanged(CommonRes commonRes) {
-                cancelling.n(false);
+                cancelling.setValue(false);
                 // A transport or server failure returns silently. Only a business rejection
                 // (result false) shows the server message.
                 if (commonRes == null || !commonRes.isSuccess() || commonRes.Data == null) {
@@ -114,17 +114,17 @@ public class PreDistributionViewModel extends BaseViewModel {
     }
 
     public void checkPreDistribution() {
-        if (cancelling.e() || selectedGoods.size() == 0) return;
+        if (cancelling.getValue() || selectedGoods.size() == 0) return;
         List<CheckPreDistributionReq.Good> list = new ArrayList<>(selectedGoods.size());
         for (YfhOrderGoodsEntity goods : selectedGoods) {
             // The edited quantity, PKID and Price are sent per goods.
             list.add(new CheckPreDistributionReq.Good(goods.editQty, goods.PKID, goods.Price));
         }
-        cancelling.n(true);
+        cancelling.setValue(true);
         RequestSender.send(new CheckPreDistributionReq(list)).observe(getState(), new Observer<CommonRes>() {
             @Override
             public void onChanged(CommonRes commonRes) {
-                cancelling.n(false);
+                cancelling.setValue(false);
                 if (commonRes == null || !commonRes.isSuccess() || commonRes.Data == null) {
                     return;
                 }
@@ -143,29 +143,29 @@ public class PreDistributionViewModel extends BaseViewModel {
      */
     public void addGood(YfhOrderGoodsEntity entity) {
         selectedGoods.add(entity);
-        selectedGoodsState.n(selectedGoods);
+        selectedGoodsState.setValue(selectedGoods);
     }
 
     public void addGoods(List<YfhOrderGoodsEntity> entity) {
         selectedGoods.addAll(entity);
-        selectedGoodsState.n(selectedGoods);
+        selectedGoodsState.setValue(selectedGoods);
     }
 
     public void removeGood(YfhOrderGoodsEntity entity) {
         selectedGoods.remove(entity);
-        selectedGoodsState.n(selectedGoods);
+        selectedGoodsState.setValue(selectedGoods);
     }
 
     public void removeGoods(List<YfhOrderGoodsEntity> entity) {
         for (YfhOrderGoodsEntity good : entity) {
             selectedGoods.remove(good);
         }
-        selectedGoodsState.n(selectedGoods);
+        selectedGoodsState.setValue(selectedGoods);
     }
 
     public void loadOrders() {
         // Shares the cancelling flag, so cancel and check are blocked while the list loads.
-        cancelling.n(true);
+        cancelling.setValue(true);
         RequestSender.send(new YfhOrderInfoRequest()).observe(orderListState, new Observer<YfhOrderListResponse>() {
             @Override
             public void onChanged(YfhOrderListResponse response) {
@@ -195,7 +195,7 @@ public class PreDistributionViewModel extends BaseViewModel {
                         }
                         // Yfk == 1 goes to the COD map, and any other value, including 0, goes to
                         // the non-COD map.
-                        androidx.collection.a_2<String, List<YfhOrderInfoEntity>> map = entity.Yfk == 1 ? ordersByCodSupply : ordersByNonCodSupply;
+                        androidx.collection.ArrayMap<String, List<YfhOrderInfoEntity>> map = entity.Yfk == 1 ? ordersByCodSupply : ordersByNonCodSupply;
                         List<YfhOrderInfoEntity> list = map.get(supplyOrganID);
                         if (list == null) {
                             list = new ArrayList<>();
@@ -203,13 +203,13 @@ public class PreDistributionViewModel extends BaseViewModel {
                         }
                         list.add(entity);
                     }
-                    first = supplyOrgansByOrder.j(0);
+                    first = supplyOrgansByOrder.valueAt(0);
                 }
                 // first stays null for an empty or null reply, leaving no supplier selected.
-                selectedSupplyOrgan.n(first);
+                selectedSupplyOrgan.setValue(first);
                 // True only with at least one Yfk == 1 order and no other. An empty reply gives
                 // false.
-                hasCodOnlyOrders.n(ordersByNonCodSupply.size() == 0 && ordersByCodSupply.size() > 0);
+                hasCodOnlyOrders.setValue(ordersByNonCodSupply.size() == 0 && ordersByCodSupply.size() > 0);
             }
         });
     }

@@ -50,10 +50,10 @@ public class SaleAmountQueryActivity extends AppCompatActivity implements View.O
         switch (v.getId()) {
             case R.id.tab1:
                 //选择开始月份
-                MonthPickerDialog.newInstance("选择开始月份", vm.startDate.e().first, vm.startDate.e().second, 0).show(getSupportFragmentManager(), MonthPickerDialog.class.getSimpleName());
+                MonthPickerDialog.newInstance("选择开始月份", vm.startDate.getValue().first, vm.startDate.getValue().second, 0).show(getSupportFragmentManager(), MonthPickerDialog.class.getSimpleName());
                 break;
             case R.id.tab2:
-                MonthPickerDialog.newInstance("选择结束月份", vm.endDate.e().first, vm.endDate.e().second, 1).show(getSupportFragmentManager(), MonthPickerDialog.class.getSimpleName());
+                MonthPickerDialog.newInstance("选择结束月份", vm.endDate.getValue().first, vm.endDate.getValue().second, 1).show(getSupportFragmentManager(), MonthPickerDialog.class.getSimpleName());
                 break;
             case R.id.action:
                 vm.query();
@@ -61,7 +61,7 @@ public class SaleAmountQueryActivity extends AppCompatActivity implements View.O
             case R.id.tab3:
                 // The dialog gets its own list, typed by the Item interface that BrandSaleAmount
                 // implements.
-                ListBottomDialog.newInstance("品牌", new ArrayList<ListBottomDialog.Item>(vm.brandList.e()), vm.selectedBrand.e(), null).show(getSupportFragmentManager(), ListBottomDialog.class.getSimpleName());
+                ListBottomDialog.newInstance("品牌", new ArrayList<ListBottomDialog.Item>(vm.brandList.getValue()), vm.selectedBrand.getValue(), null).show(getSupportFragmentManager(), ListBottomDialog.class.getSimpleName());
                 break;
         }
     }
@@ -98,20 +98,20 @@ public class SaleAmountQueryActivity extends AppCompatActivity implements View.O
         brandTab.setOnClickListener(this);
 
         vm = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(SaleAmountQueryViewModel.class);
-        vm.startDate.h(this, new Observer<Pair<Integer, Integer>>() {
+        vm.startDate.observe(this, new Observer<Pair<Integer, Integer>>() {
             @Override
             public void onChanged(Pair<Integer, Integer> p) {
                 // Shown as year-month without zero padding: year Y and month 3 show as "Y-3".
                 startDateTv.setText(p.first + "-" + p.second);
             }
         });
-        vm.endDate.h(this, new Observer<Pair<Integer, Integer>>() {
+        vm.endDate.observe(this, new Observer<Pair<Integer, Integer>>() {
             @Override
             public void onChanged(Pair<Integer, Integer> p) {
                 endDateTv.setText(p.first + "-" + p.second);
             }
         });
-        vm.loading.h(this, new Observer<Boolean>() {
+        vm.loading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 // Only the look changes while loading. Taps still reach vm.query().
@@ -119,7 +119,7 @@ public class SaleAmountQueryActivity extends AppCompatActivity implements View.O
                 queryBtn.setText(loading ? "查询中，请稍候..." : "查询");
             }
         });
-        vm.brandList.h(this, new Observer<List<SaleAmountQueryRes.BrandSaleAmount>>() {
+        vm.brandList.observe(this, new Observer<List<SaleAmountQueryRes.BrandSaleAmount>>() {
             @Override
             public void onChanged(List<SaleAmountQueryRes.BrandSaleAmount> brandSaleAmounts) {
                 // An empty or null result hides the brand tab and clears month rows here rather
@@ -134,7 +134,7 @@ public class SaleAmountQueryActivity extends AppCompatActivity implements View.O
                 }
             }
         });
-        vm.selectedBrand.h(this, new Observer<SaleAmountQueryRes.BrandSaleAmount>() {
+        vm.selectedBrand.observe(this, new Observer<SaleAmountQueryRes.BrandSaleAmount>() {
             @Override
             public void onChanged(SaleAmountQueryRes.BrandSaleAmount amount) {
                 // A null brand clears both the name and the month list.
@@ -149,12 +149,12 @@ public class SaleAmountQueryActivity extends AppCompatActivity implements View.O
      */
     @Override
     public void onDate(int year, int month, int reqCode) {
-        (reqCode == 0 ? vm.startDate : vm.endDate).n(new Pair<>(year, month));
+        (reqCode == 0 ? vm.startDate : vm.endDate).setValue(new Pair<>(year, month));
     }
 
     @Override
     public void onItemClick(SaleAmountQueryRes.BrandSaleAmount item, Serializable serializable) {
-        vm.selectedBrand.n(item);
+        vm.selectedBrand.setValue(item);
     }
 
     /**

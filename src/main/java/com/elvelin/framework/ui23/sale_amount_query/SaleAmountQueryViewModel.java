@@ -36,15 +36,15 @@ public class SaleAmountQueryViewModel extends BaseViewModel {
         super(application);
 
         Calendar calendar = Calendar.getInstance();
-        endDate.n(new Pair<Integer, Integer>(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1));
+        endDate.setValue(new Pair<Integer, Integer>(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1));
         // The start defaults to two months before the current month, so the first query covers
         // three months. Calendar rolls the year back, so month 1 gives month 11 of the previous
         // year.
         calendar.add(Calendar.MONTH,-2);
 
-        startDate.n(new Pair<Integer, Integer>(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1));
-        loading.n(false);
-        brandList.n(null);
+        startDate.setValue(new Pair<Integer, Integer>(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1));
+        loading.setValue(false);
+        brandList.setValue(null);
 
     }
 
@@ -65,11 +65,11 @@ public class SaleAmountQueryViewModel extends BaseViewModel {
     public void query(){
 
         // Repeat calls are ignored while a request is in flight.
-        if(loading.e() == true)
+        if(loading.getValue() == true)
             return;
 
-        Pair<Integer, Integer> start = startDate.e();
-        Pair<Integer, Integer> end = endDate.e();
+        Pair<Integer, Integer> start = startDate.getValue();
+        Pair<Integer, Integer> end = endDate.getValue();
 
         if(isStartAfter(start.first,start.second,end.first,end.second) == true){
             ToastUtil.showMessage("开始日期不能晚于结束日期");
@@ -85,7 +85,7 @@ public class SaleAmountQueryViewModel extends BaseViewModel {
         }
 
 
-        loading.n(true);
+        loading.setValue(true);
 
 
         RequestSender.send(new SaleAmountQueryReq(start.first + ListUtils.format(start.second),end.first + ListUtils.format(end.second))).observeWith(brandList, new Observer<SaleAmountQueryRes>() {
@@ -93,12 +93,12 @@ public class SaleAmountQueryViewModel extends BaseViewModel {
             public void onChanged(SaleAmountQueryRes res) {
                 // Loading is cleared on every response, failures included, so the next query is
                 // not blocked.
-                loading.n(false);
+                loading.setValue(false);
                 if(res != null && res.isSuccess()){
 
                     List<SaleAmountQueryRes.BrandSaleAmount> list = res.Data == null ? null : res.Data.BrandList;
 
-                    brandList.n(list);
+                    brandList.setValue(list);
 
                     if(list == null || list.size() == 0){
                         ToastUtil.showMessage("查无数据");
@@ -117,7 +117,7 @@ public class SaleAmountQueryViewModel extends BaseViewModel {
                         }
                     }
 
-                    selectedBrand.n(selected);
+                    selectedBrand.setValue(selected);
 
 
                 }

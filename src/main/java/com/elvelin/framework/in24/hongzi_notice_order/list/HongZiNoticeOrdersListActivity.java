@@ -187,7 +187,7 @@ public class HongZiNoticeOrdersListActivity extends AppCompatActivity implements
                 new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                        viewModel.startDate.n(new Date(year, month, day));
+                        viewModel.startDate.setValue(new Date(year, month, day));
                     }
                 }, startInitialDate.year, startInitialDate.month, startInitialDate.day).show();
                 break;
@@ -200,7 +200,7 @@ public class HongZiNoticeOrdersListActivity extends AppCompatActivity implements
                 new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                        viewModel.endDate.n(new Date(year, month, day));
+                        viewModel.endDate.setValue(new Date(year, month, day));
                     }
                 }, endInitialDate.year, endInitialDate.month, endInitialDate.day).show();
                 break;
@@ -222,7 +222,7 @@ public class HongZiNoticeOrdersListActivity extends AppCompatActivity implements
 
     @Override
     public void onItemClick(HongZiNoticeOrderState item, Serializable tag) {
-        viewModel.selectedState.n(item);
+        viewModel.selectedState.setValue(item);
     }
 
     /**

@@ -34,13 +34,13 @@ public class ImageCompressObserver implements Observer<String> {
         //图片处理失败
         if (compressedPath == null) {
             image.state = ImageState.HANDLED_FAIL;
-            viewModel.imageState.n(image.state);
-            viewModel.loading.n(false);
+            viewModel.imageState.setValue(image.state);
+            viewModel.loading.setValue(false);
             ToastUtil.showMessage("图片处理失败");
         } else {
             // A copy exists, so compress it with a limit of 400 * 1024 = 409,600. Its path is kept
             // so a later stage can delete it.
-            viewModel.getEvents().o(ResourceEditViewModel.compressImageToSize(compressedPath, 400 * 1024), new ImageUploadTokenObserver(this, compressedPath));
+            viewModel.getEvents().addSource(ResourceEditViewModel.compressImageToSize(compressedPath, 400 * 1024), new ImageUploadTokenObserver(this, compressedPath));
         }
     }
 }

@@ -20,12 +20,12 @@ public class ImageUploadResultObserver implements Observer<StringRes> {
     public void onChanged(StringRes stringRes) {
         // Loading is cleared first. On success, submitData switches it back on for the form
         // request.
-        startObserver.tokenObserver.compressObserver.viewModel.loading.n(false);
+        startObserver.tokenObserver.compressObserver.viewModel.loading.setValue(false);
         if (stringRes != null && stringRes.isSuccess() && stringRes.Data != null) {
             // Data is the remote URL. It is stored on the image so a later resubmit can skip the
             // upload.
             startObserver.tokenObserver.compressObserver.image.setUploadedUrl(stringRes.Data);
-            startObserver.tokenObserver.compressObserver.viewModel.imageState.n(ImageState.UPLOADED_SUCCESS);
+            startObserver.tokenObserver.compressObserver.viewModel.imageState.setValue(ImageState.UPLOADED_SUCCESS);
             startObserver.tokenObserver.compressObserver.viewModel.submitData(
                     startObserver.tokenObserver.compressObserver.agreementId,
                     startObserver.tokenObserver.compressObserver.orderId,
@@ -36,7 +36,7 @@ public class ImageUploadResultObserver implements Observer<StringRes> {
         } else {
             // No message is shown here. Submitting stays blocked until a new picture is picked.
             startObserver.tokenObserver.compressObserver.image.state = ImageState.UPLOADED_FAIL;
-            startObserver.tokenObserver.compressObserver.viewModel.imageState.n(startObserver.tokenObserver.compressObserver.image.state);
+            startObserver.tokenObserver.compressObserver.viewModel.imageState.setValue(startObserver.tokenObserver.compressObserver.image.state);
         }
     }
 }

@@ -28,7 +28,7 @@ public class ImageUploadStartObserver implements Observer<String> {
         new File(uploadToken).delete();
         // UPLOADING makes the activity and submitForm ignore taps until the result arrives.
         tokenObserver.compressObserver.image.state = ImageState.UPLOADING;
-        tokenObserver.compressObserver.viewModel.imageState.n(tokenObserver.compressObserver.image.state);
+        tokenObserver.compressObserver.viewModel.imageState.setValue(tokenObserver.compressObserver.image.state);
         RequestSender.send(new HongziImgUploadReq(filePath)).enqueue(tokenObserver.compressObserver.viewModel.getEvents(), new ImageUploadResultObserver(this));
     }
 }

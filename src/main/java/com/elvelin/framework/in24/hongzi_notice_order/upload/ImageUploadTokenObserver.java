@@ -28,12 +28,12 @@ public class ImageUploadTokenObserver implements Observer<String> {
         // remove it.
         if (uploadToken == null) {
             compressObserver.image.state = ImageState.HANDLED_FAIL;
-            compressObserver.viewModel.imageState.n(compressObserver.image.state);
+            compressObserver.viewModel.imageState.setValue(compressObserver.image.state);
             ToastUtil.showMessage("图片处理失败");
-            compressObserver.viewModel.loading.n(false);
+            compressObserver.viewModel.loading.setValue(false);
             new File(compressedPath).delete();
         } else {
-            compressObserver.viewModel.getEvents().o(ListUtils.wrap(uploadToken), new ImageUploadStartObserver(this, uploadToken));
+            compressObserver.viewModel.getEvents().addSource(ListUtils.wrap(uploadToken), new ImageUploadStartObserver(this, uploadToken));
         }
 
     }

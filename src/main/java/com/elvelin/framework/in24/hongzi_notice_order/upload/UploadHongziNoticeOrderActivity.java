@@ -78,7 +78,7 @@ public class UploadHongziNoticeOrderActivity extends PicChooseActivity {
             @Override
             public void onClick(View v) {
                 // Ignored while a submit or upload is running.
-                if (Boolean.TRUE.equals(vm.loading.e()))
+                if (Boolean.TRUE.equals(vm.loading.getValue()))
                     return;
                 // With an existing item, this button opens its file as a PDF instead of picking a
                 // protocol, matching the "函件查看" label set below.
@@ -125,7 +125,7 @@ public class UploadHongziNoticeOrderActivity extends PicChooseActivity {
             public void onClick(View v) {
                 // Picking is blocked while the current image is being processed or uploaded, so a
                 // new pick cannot replace an image in the middle of the chain.
-                if (vm.imageState.e() != ImageState.HANDLING && vm.imageState.e() != ImageState.UPLOADING) {
+                if (vm.imageState.getValue() != ImageState.HANDLING && vm.imageState.getValue() != ImageState.UPLOADING) {
                     choosePic(0);
                 }
             }
@@ -146,14 +146,14 @@ public class UploadHongziNoticeOrderActivity extends PicChooseActivity {
                 return (T) new UploadHongziNoticeOrderViewModel(UploadHongziNoticeOrderActivity.this.getApplication(), UploadHongziNoticeOrderActivity.this.data);
             }
         }).get(UploadHongziNoticeOrderViewModel.class);
-        vm.image.h(this, new Observer<Image>() {
+        vm.image.observe(this, new Observer<Image>() {
             @Override
             public void onChanged(Image image) {
                 // A locally picked file is shown before the remote URL; null clears the view.
                 img.setImageURI(image == null ? null : image.localUri != null ? image.localUri.toString() : image.remoteUrl);
             }
         });
-        vm.imageState.h(this, new Observer<ImageState>() {
+        vm.imageState.observe(this, new Observer<ImageState>() {
             @Override
             public void onChanged(ImageState imageState) {
                 // Only the pending and uploaded states hide the status line; every other state
@@ -166,7 +166,7 @@ public class UploadHongziNoticeOrderActivity extends PicChooseActivity {
                 }
             }
         });
-        vm.loading.h(this, new Observer<Boolean>() {
+        vm.loading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Restores whichever label onCreate chose, "提交" or "重新提交".
@@ -175,7 +175,7 @@ public class UploadHongziNoticeOrderActivity extends PicChooseActivity {
                 protocalNoQuery.setActivated(!aBoolean);
             }
         });
-        vm.getEvents().h(this, new Observer<ActionEvent>() {
+        vm.getEvents().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
 
@@ -199,9 +199,9 @@ public class UploadHongziNoticeOrderActivity extends PicChooseActivity {
      * image-state checks.
      */
     public void submit() {
-        if (Boolean.TRUE.equals(vm.loading.e()))
+        if (Boolean.TRUE.equals(vm.loading.getValue()))
             return;
-        Image image = (Image) vm.image.e();
+        Image image = (Image) vm.image.getValue();
         if (image == null) {
             ToastUtil.showMessage("请上传信息表附件");
             return;

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.net.Uri;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.boot.App;
 import com.elvelin.framework.common.LoadingOwner;
@@ -23,9 +23,9 @@ import request.RequestSender;
 
 public class UploadHongziNoticeOrderViewModel extends BaseViewModel implements LoadingOwner {
 
-    public d0_2 loading = new b0_2();
-    public b0_2 image = new b0_2();
-    public d0_2 imageState = new b0_2();
+    public MutableLiveData loading = new MediatorLiveData();
+    public MediatorLiveData image = new MediatorLiveData();
+    public MutableLiveData imageState = new MediatorLiveData();
 
     /**
      * When editing, the stored image starts as already uploaded, so a resubmit sends its URL
@@ -34,19 +34,19 @@ public class UploadHongziNoticeOrderViewModel extends BaseViewModel implements L
     public UploadHongziNoticeOrderViewModel(Application application, HongZiNoticeOrdersListRes.Item data) {
         super(application);
         if (data != null) {
-            image.n(new Image(data.DOWNLOADLINK));
-            imageState.n(ImageState.UPLOADED_SUCCESS);
+            image.setValue(new Image(data.DOWNLOADLINK));
+            imageState.setValue(ImageState.UPLOADED_SUCCESS);
         }
     }
 
     @Override
     public boolean isLoading() {
-        return Boolean.TRUE.equals(loading.e());
+        return Boolean.TRUE.equals(loading.getValue());
     }
 
     @Override
     public void setLoading(boolean loading) {
-        this.loading.n(loading);
+        this.loading.setValue(loading);
     }
 
     /**
@@ -56,8 +56,8 @@ public class UploadHongziNoticeOrderViewModel extends BaseViewModel implements L
     public void onImagePicked(Uri uri) {
         Image img = new Image(uri);
         img.state = ImageState.TO_BE_HANDLED;
-        image.n(img);
-        imageState.n(img.state);
+        image.setValue(img);
+        imageState.setValue(img.state);
     }
 
     /**
@@ -69,7 +69,7 @@ public class UploadHongziNoticeOrderViewModel extends BaseViewModel implements L
                            String ORDERID,
                            String REDINVOICENO,
                            String THEME) {
-        Image img = (Image) image.e();
+        Image img = (Image) image.getValue();
         if (img.state == ImageState.UPLOADING || img.state == ImageState.HANDLING) {
             return;
         }
@@ -89,8 +89,8 @@ public class UploadHongziNoticeOrderViewModel extends BaseViewModel implements L
      * failure, a compression failure or the upload result.
      */
     public void compressAndUpload(String AGREEMENTID, String ORDERID, Image img, String REDINVOICENO, String THEME) {
-        loading.n(true);
-        getEvents().o(ResourceEditViewModel.copyUriToCache(getApplication(), img.localUri), new ImageCompressObserver(this, img, AGREEMENTID, ORDERID, REDINVOICENO, THEME));
+        loading.setValue(true);
+        getEvents().addSource(ResourceEditViewModel.copyUriToCache(getApplication(), img.localUri), new ImageCompressObserver(this, img, AGREEMENTID, ORDERID, REDINVOICENO, THEME));
 
     }
 
@@ -99,13 +99,13 @@ public class UploadHongziNoticeOrderViewModel extends BaseViewModel implements L
                            String DOWNLOADLINK,
                            String REDINVOICENO,
                            String THEME) {
-        loading.n(true);
+        loading.setValue(true);
         // Loading ends on any response. Only a true result posts the event to the activity and
         // refreshes the global data.
         RequestSender.send(new UploadHongziNoticeOrderSubmitReq(AGREEMENTID, ORDERID, DOWNLOADLINK, REDINVOICENO, THEME)).enqueue(getEvents(), new Observer<CommonRes>() {
             @Override
             public void onChanged(CommonRes res) {
-                loading.n(false);
+                loading.setValue(false);
                 if (res != null && res.isSuccess() && res.Data != null) {
                     ToastUtil.showMessage(res.Data.msg);
                     if (res.Data.result) {

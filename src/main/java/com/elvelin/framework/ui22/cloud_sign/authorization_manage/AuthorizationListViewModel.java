@@ -44,15 +44,15 @@ public class AuthorizationListViewModel extends BaseViewModel {
      * changes on success, so on failure the previous list stays visible.
      */
     public void loadAuthorizations() {
-        loading.n(true);
+        loading.setValue(true);
 
         RequestSender.send(new GetAuthInfoListReq())
                 .attachTo(authList, new Observer<GetAuthInfoList2Res>() {
                     @Override
                     public void onChanged(GetAuthInfoList2Res res) {
-                        loading.n(false);
+                        loading.setValue(false);
                         if (res!=null && res.isSuccess()) {
-                            authList.n(res.Data);
+                            authList.setValue(res.Data);
                         }
                     }
                 });

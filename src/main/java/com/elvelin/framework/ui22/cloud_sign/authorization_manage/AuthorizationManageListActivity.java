@@ -30,7 +30,7 @@ import com.elvelin.framework.in24.sub_auth.SubAuthorizationInfoActivity;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.vip.R;
 
-import activitycontract.StartActivityForResultContract;
+import contract.StartActivityForResultContract;
 
 import utils.ListUtils;
 
@@ -59,7 +59,7 @@ public class AuthorizationManageListActivity extends AppCompatActivity {
         public void onActivityResult(ActivityResult result) {
             // Any result other than RESULT_OK leaves the list as it is.
             if (result.b() == Activity.RESULT_OK)
-                vm.refreshTrigger.n(null);
+                vm.refreshTrigger.setValue(null);
         }
     });
 
@@ -93,7 +93,7 @@ public class AuthorizationManageListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // the add button is deactivated while the list is loading
                 if (add.isActivated()) {
-                    List<GetAuthInfoList2Res.Auth> authList = vm.authList.e();
+                    List<GetAuthInfoList2Res.Auth> authList = vm.authList.getValue();
                     Intent intent = new Intent(AuthorizationManageListActivity.this, AddSubAuthorizationInfoActivity.class);
                     // The add screen gets the AuthCard of every listed authorization as "idList".
                     // With a null or empty list the extra is left out.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArraySet;
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -31,7 +31,7 @@ import com.elvelin.vip.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import base.ActionEvent;
-import common.ListUtils;
+import utils.ListUtils;
 
 import java.math.BigDecimal;
 
@@ -142,7 +142,7 @@ public class SkuSelectByParamFragment extends Fragment {
                                 quantity = 1;
                             }
                             quantity = quantity + 1;
-                            viewModel.quantity.n(quantity);
+                            viewModel.quantity.setValue(quantity);
                         }
                     });
                 }
@@ -222,7 +222,7 @@ public class SkuSelectByParamFragment extends Fragment {
     public class ValueAdapter extends RecyclerView.Adapter {
         public SkuParam param;
         public boolean hasPic;
-        public a_2<String, String> imageUrls;
+        public ArrayMap<String, String> imageUrls;
 
         /**
          * Maps each value of this spec to an image. It scans every SKU in ProductInfoList,
@@ -233,7 +233,7 @@ public class SkuSelectByParamFragment extends Fragment {
             this.param = param;
             this.hasPic = hasPic;
             if (hasPic && param.Values != null) {
-                imageUrls = new a_2<>(param.Values.size());
+                imageUrls = new ArrayMap<>(param.Values.size());
                 for (SkuDetailEntity sku : vm.detailData.getValue().ProductInfoList) {
                     for (SkuParamKeyAndValue keyValue : sku.ProductSpecs) {
                         if (keyValue.KindId.equals(param.Key) && param.Values.contains(keyValue.ValueName)) {

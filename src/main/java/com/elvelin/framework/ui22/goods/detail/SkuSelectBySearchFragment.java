@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import base.ActionEvent;
-import common.ListUtils;
+import utils.ListUtils;
 import app.vip.ui.SimpleTextWatcher;
 
 /**
@@ -117,9 +117,9 @@ public class SkuSelectBySearchFragment extends Fragment {
                 skuAdapter.setItems(list);
             }
         });
-        searchVm.selectedCounts.observe(this, new Observer<p_2<SkuDetailEntity, Integer>>() {
+        searchVm.selectedCounts.observe(this, new Observer<SimpleArrayMap<SkuDetailEntity, Integer>>() {
             @Override
-            public void onChanged(p_2<SkuDetailEntity, Integer> selectedCounts) {
+            public void onChanged(SimpleArrayMap<SkuDetailEntity, Integer> selectedCounts) {
                 if (selectedCounts == null) {
                     return;
                 }
@@ -144,7 +144,7 @@ public class SkuSelectBySearchFragment extends Fragment {
             }
         });
 
-        searchVm.getEvent().h(this, new Observer<ActionEvent>() {
+        searchVm.getEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
                 // This closes the whole parent dialog, not just this tab.

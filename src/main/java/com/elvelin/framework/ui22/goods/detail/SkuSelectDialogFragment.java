@@ -59,13 +59,13 @@ public class SkuSelectDialogFragment extends BaseBottomDialogFragment {
             @Override
             public void onClick(View v) {
                 // true selects the search tab, false the parameter tab.
-                skuVm.tabSelection.n(true);
+                skuVm.tabSelection.setValue(true);
             }
         });
         otherTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                skuVm.tabSelection.n(false);
+                skuVm.tabSelection.setValue(false);
             }
         });
 
@@ -142,11 +142,11 @@ public class SkuSelectDialogFragment extends BaseBottomDialogFragment {
                 // A new child is created only when none exists under shownTag. Later the existing
                 // one is reused with its state kept.
                 if (shownFragment == null) {
-                    transaction.a(R.id.container, selection ? new SkuSelectBySearchFragment() : new SkuSelectByParamFragment(), shownTag);
+                    transaction.add(R.id.container, selection ? new SkuSelectBySearchFragment() : new SkuSelectByParamFragment(), shownTag);
                 } else {
-                    transaction.u(shownFragment);
+                    transaction.show(shownFragment);
                 }
-                transaction.g();
+                transaction.commit();
             }
         });
     }

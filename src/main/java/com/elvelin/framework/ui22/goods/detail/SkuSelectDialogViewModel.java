@@ -20,7 +20,7 @@ public class SkuSelectDialogViewModel extends BaseViewModel {
         tabSelection = new MediatorLiveData<>();
         // The dialog opens on the search tab unless a different tab was chosen earlier in this
         // activity.
-        tabSelection.n(true);
+        tabSelection.setValue(true);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.collection.ArraySet;
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.boot.App;
 import com.elvelin.framework.goods.entity.SkuDetailEntity;
@@ -34,11 +34,11 @@ public class SkuSelectViewModel extends BaseViewModel {
      */
     public final SpuGoodsDetailViewModel vm;
     public List<SkuDetailEntity> skus; // 有库存的
-    public final Observer<p_2<String, String>> selectionObserver;
-    public b0_2<p_2<String, String>> selections = new b0_2<>();//规格参数key -> 选中的值
-    public b0_2<ArraySet<String>> availableValues = new b0_2<>();//在当前选择下可以选择的值
-    public b0_2<SkuDetailEntity> selectedSku = new b0_2<>();
-    public b0_2<Integer> quantity = new b0_2<>();
+    public final Observer<SimpleArrayMap<String, String>> selectionObserver;
+    public MediatorLiveData<SimpleArrayMap<String, String>> selections = new MediatorLiveData<>();//规格参数key -> 选中的值
+    public MediatorLiveData<ArraySet<String>> availableValues = new MediatorLiveData<>();//在当前选择下可以选择的值
+    public MediatorLiveData<SkuDetailEntity> selectedSku = new MediatorLiveData<>();
+    public MediatorLiveData<Integer> quantity = new MediatorLiveData<>();
 
     public SkuSelectViewModel(@NonNull Application application, SpuGoodsDetailViewModel vm) {
         super(application);
@@ -51,21 +51,21 @@ public class SkuSelectViewModel extends BaseViewModel {
         }
         selectDefaults();
         selectedSku.n(null);
-        selectionObserver = new Observer<p_2<String, String>>() {
+        selectionObserver = new Observer<SimpleArrayMap<String, String>>() {
             @Override
-            public void onChanged(p_2<String, String> selection) {
+            public void onChanged(SimpleArrayMap<String, String> selection) {
                 updateAvailableValues(selection);
                 updateSelectedSku(selection);
             }
         };
-        selections.i(selectionObserver);
+        selections.observeForever(selectionObserver);
     }
 
     @Override
     public void onCleared() {
         // The same instance that was registered in the constructor, which is why it is kept in a
         // field.
-        selections.m(selectionObserver);
+        selections.removeObserver(selectionObserver);
         super.onCleared();
     }
 
@@ -133,9 +133,9 @@ public class SkuSelectViewModel extends BaseViewModel {
      * in-stock SKU's value for it. With no in-stock SKU the selection stays empty.
      */
     public final void selectDefaults() {
-        p_2<String, String> selection = selections.getValue();
+        SimpleArrayMap<String, String> selection = selections.getValue();
         if(selection == null){
-            selection = new p_2<>();
+            selection = new SimpleArrayMap<>();
         } else{
             selection.clear();
         }
@@ -148,7 +148,7 @@ public class SkuSelectViewModel extends BaseViewModel {
                 }
             }
         }
-        selections.n(selection);
+        selections.setValue(selection);
     }
 
     /**
@@ -157,7 +157,7 @@ public class SkuSelectViewModel extends BaseViewModel {
      * instance is changed in place.
      */
     public void selectValue(String paramKey, String value) {
-        p_2<String, String> selection = selections.getValue();
+        SimpleArrayMap<String, String> selection = selections.getValue();
         List<SkuParam> params = vm.detailData.getValue().SpecificationList;
         boolean startReset = false;
         for (int i = 0; i < params.size(); i++) {
@@ -171,7 +171,7 @@ public class SkuSelectViewModel extends BaseViewModel {
                 }
             }
         }
-        selections.n(selection);
+        selections.setValue(selection);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SkuSelectViewModel extends BaseViewModel {
      * A SKU without the previous spec's key is kept. One set is built across all specs, so a value
      * string shared by two specs counts for both.
      */
-    public final void updateAvailableValues(p_2<String, String> input) {
+    public final void updateAvailableValues(SimpleArrayMap<String, String> input) {
         ArraySet<String> result = new ArraySet<>();
         List<SkuDetailEntity> shadowList = new ArrayList<>(skus);//shadowList是经过selection过滤后的skuList
         SkuParam lastParam = null;
@@ -216,14 +216,14 @@ public class SkuSelectViewModel extends BaseViewModel {
             }
             lastParam = param;
         }
-        availableValues.n(result);
+        availableValues.setValue(result);
     }
 
     /**
      * A SKU matches only when every one of its specs equals the selection for that KindId, so a
      * partial selection matches nothing. The first match in skus wins.
      */
-    public final void updateSelectedSku(p_2<String, String> selection) {
+    public final void updateSelectedSku(SimpleArrayMap<String, String> selection) {
         SkuDetailEntity sku = null;
         for (SkuDetailEntity skuDetail : skus) {
             boolean match = true;
@@ -242,7 +242,7 @@ public class SkuSelectViewModel extends BaseViewModel {
         // again keeps the count.
         if (sku != selectedSku.getValue()) {
             selectedSku.n(sku);
-            this.quantity.n(1);
+            this.quantity.setValue(1);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.elvelin.framework.ui22.goods.detail;
 
 import android.app.Application;
 
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
@@ -26,7 +26,7 @@ import request.RequestSender;
  */
 public class SkuSelectViewModel2 extends BaseViewModel {
 
-    public MediatorLiveData<p_2<SkuDetailEntity, Integer>> selectedCounts = new MediatorLiveData<>();
+    public MediatorLiveData<SimpleArrayMap<SkuDetailEntity, Integer>> selectedCounts = new MediatorLiveData<>();
     public MediatorLiveData<String> keyword = new MediatorLiveData<>();
     public MediatorLiveData<List<SkuDetailEntity>> filteredSkus = new MediatorLiveData<>();
     public SpuGoodsDetailViewModel detailVm;
@@ -35,8 +35,8 @@ public class SkuSelectViewModel2 extends BaseViewModel {
         super(application);
         detailVm = vm;
         // Starts with no selection and an empty keyword, so the first filter pass shows every SKU.
-        selectedCounts.n(new p_2<>());
-        keyword.n("");
+        selectedCounts.n(new SimpleArrayMap<>());
+        keyword.setValue("");
         filteredSkus.addSource(keyword, new Observer<String>() {
             @Override
             public void onChanged(String word) {
@@ -63,7 +63,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
     }
 
     public void clearSelection() {
-        p_2<SkuDetailEntity, Integer> history = selectedCounts.e();
+        SimpleArrayMap<SkuDetailEntity, Integer> history = selectedCounts.e();
         // Clears in place and republishes the same instance, so observers recompute totals to
         // zero.
         history.clear();
@@ -71,11 +71,11 @@ public class SkuSelectViewModel2 extends BaseViewModel {
     }
 
     public void setKeyword(String k) {
-        keyword.n(k);
+        keyword.setValue(k);
     }
 
     public void updateCount(SkuDetailEntity sku, int count) {
-        p_2<SkuDetailEntity, Integer> history = selectedCounts.e();
+        SimpleArrayMap<SkuDetailEntity, Integer> history = selectedCounts.e();
         if (count > 0) {
             history.put(sku, count);
         } else {
@@ -90,7 +90,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
      * SKU that fails, and the check shows its own toast.
      */
     public boolean addToCart(boolean showToast) {
-        p_2<SkuDetailEntity, Integer> counts = selectedCounts.e();
+        SimpleArrayMap<SkuDetailEntity, Integer> counts = selectedCounts.e();
         int size = counts.size();
         if (size == 0) {
             if (showToast) {
@@ -104,7 +104,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
             }
         }
 
-        SpuGoodsDetailRes.Data data = detailVm.detailData.e();
+        SpuGoodsDetailRes.Data data = detailVm.detailData.getValue();
         List<AddToCart2Req.Param> params = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             SkuDetailEntity sku = counts.f(i);
@@ -137,7 +137,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
      * when nothing is selected or any SKU fails, so callers must handle null.
      */
     public ArrayList buildCartList(boolean showToast) {
-        p_2<SkuDetailEntity, Integer> counts = selectedCounts.e();
+        SimpleArrayMap<SkuDetailEntity, Integer> counts = selectedCounts.e();
         int size = counts.size();
         if (size == 0) {
             if (showToast) {
@@ -151,7 +151,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
             }
         }
 
-        SpuGoodsDetailRes.Data data = detailVm.detailData.e();
+        SpuGoodsDetailRes.Data data = detailVm.detailData.getValue();
         ArrayList<ProductCartInfoEntity> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             SkuDetailEntity sku = counts.f(i);

@@ -141,8 +141,8 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
                 boolean showDetail = scrollY >= imgsTop - pxOf44dp;
                 // Posts only when the flag flips, so the tab observers do not rerun on every
                 // scrolled pixel.
-                if(vm.initFlag.e() != showDetail) {
-                    vm.initFlag.n(showDetail);
+                if(vm.initFlag.getValue() != showDetail) {
+                    vm.initFlag.setValue(showDetail);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
             }
         });
 
-        CommonViewModel.getInstance(getApplication()).unreadCount.h(this, new Observer<Integer>() {
+        CommonViewModel.getInstance(getApplication()).unreadCount.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // A missing count is treated as 0, which hides the badge.
@@ -234,21 +234,21 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
             }
         }).get(SpuGoodsDetailViewModel.class);
 
-        vm.initFlag.h(this, new Observer<Boolean>() {
+        vm.initFlag.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean showDetail) {
                 topBarGoodButton.setActivated(!showDetail);
                 topBarDetailButton.setActivated(showDetail);
             }
         });
-        vm.loading.h(this, new Observer<Boolean>() {
+        vm.loading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 refreshLayout.setRefreshing(Boolean.TRUE.equals(loading));
             }
         });
 
-        vm.detailData.h(this, new Observer<SpuGoodsDetailRes.Data>() {
+        vm.detailData.observe(this, new Observer<SpuGoodsDetailRes.Data>() {
             @Override
             public void onChanged(SpuGoodsDetailRes.Data data) {
                 if(data == null) {
@@ -340,7 +340,7 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
                 });
             }
         });
-        vm.getActionEvent().h(this, new Observer<ActionEvent>() {
+        vm.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
                 if(actionEvent != null) {
@@ -361,7 +361,7 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
      * nothing.
      */
     private void selectSku() {
-        SpuGoodsDetailRes.Data data = vm.detailData.e();
+        SpuGoodsDetailRes.Data data = vm.detailData.getValue();
         if (data != null && data.ProductInfoList != null) {
             SkuSelectDialogFragment dialogFragment = new SkuSelectDialogFragment();
             dialogFragment.show(getSupportFragmentManager(), SkuSelectDialogFragment.class.getSimpleName());
@@ -404,7 +404,7 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
             selectSku();
             return;
         }
-        if(dialogVM.tabSelection.e()) {
+        if(dialogVM.tabSelection.getValue()) {
             if(bySearchDialogSubVm == null) {
                 selectSku();
                 return;
@@ -454,7 +454,7 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
      * detail data must be loaded. Selections are cleared after launching the order page.
      */
     public void buyNow(ArrayList<ProductCartInfoEntity> goodsList) {
-        SpuGoodsDetailRes.Data data = vm.detailData.e();
+        SpuGoodsDetailRes.Data data = vm.detailData.getValue();
 
         TrolleyV2Entity trolleyV2Entity = new TrolleyV2Entity();
         trolleyV2Entity.SellerID = data.SellerId;

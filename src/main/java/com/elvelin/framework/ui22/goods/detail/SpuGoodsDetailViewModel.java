@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import base.ActionEvent;
 import base.BaseViewModel;
@@ -16,7 +16,7 @@ import request.RequestSender;
  */
 public class SpuGoodsDetailViewModel extends BaseViewModel {
 
-    public d0_2 initFlag;
+    public MutableLiveData initFlag;
     public MediatorLiveData<Boolean> loading;
     public MediatorLiveData<SpuGoodsDetailRes.Data> detailData;
     public final String sourceCode;
@@ -29,7 +29,7 @@ public class SpuGoodsDetailViewModel extends BaseViewModel {
     public SpuGoodsDetailViewModel(Application application, String sourceCode, String spuKey, String busiOrgCode, int goodsType, String channelCode, String promotionCode) {
         super(application);
 
-        initFlag = new d0_2();
+        initFlag = new MutableLiveData();
         loading = new MediatorLiveData<>();
         detailData = new MediatorLiveData<>();
 
@@ -39,7 +39,7 @@ public class SpuGoodsDetailViewModel extends BaseViewModel {
         this.busiOrgCode = busiOrgCode;
         this.channelCode = channelCode;
         this.promotionCode = promotionCode;
-        initFlag.n(false);
+        initFlag.setValue(false);
 
         // The request is sent as soon as the ViewModel is constructed.
         loadDetail();
@@ -51,17 +51,17 @@ public class SpuGoodsDetailViewModel extends BaseViewModel {
     }
 
     public void loadDetail() {
-        loading.n(true);
+        loading.setValue(true);
         RequestSender.send(new GetGoodsDetailReq(goodsType, sourceCode, spuKey, busiOrgCode, channelCode, promotionCode)).subscribe(detailData, new Observer<SpuGoodsDetailRes>() {
             @Override
             public void onChanged(SpuGoodsDetailRes res) {
                 // loading is cleared on any response, including failures.
-                SpuGoodsDetailViewModel.this.loading.n(false);
+                SpuGoodsDetailViewModel.this.loading.setValue(false);
 
                 // On failure detailData keeps its previous value, so views keep showing the old
                 // detail.
                 if (res != null && res.isSuccess()) {
-                    detailData.n(res.Data);
+                    detailData.setValue(res.Data);
                 }
             }
         });

@@ -147,8 +147,8 @@ public class OrderBatchActionActivity extends AppCompatActivity implements View.
                 sb.append(app.launch.OrderId).append("\n");
             }
             sb.append("若账款满足订单金额，将自动扣减金额，您可稍后至【订单列表一全部】查看各单号的订单详情");
-            dialog.q("温馨提示");
-            dialog.h(sb.toString());
+            dialog.setTitle("温馨提示");
+            dialog.setMessage(sb.toString());
             dialog.l(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -157,11 +157,11 @@ public class OrderBatchActionActivity extends AppCompatActivity implements View.
                 }
             });
             dialog.i(R.string.cancel, null);
-            dialog.r();
+            dialog.show();
         } else if (v.getId() == R.id.option) {
             new AlertDialog.Builder(this)
-                    .q("温馨提示")
-                    .h("确认后将取消本批次内的全部在线订单，确认取消？")
+                    .setTitle("温馨提示")
+                    .setMessage("确认后将取消本批次内的全部在线订单，确认取消？")
                     .l(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -31,16 +31,16 @@ public class OrderBatchActionViewModel extends BaseViewModel {
 
     public void loadOrders() {
         if (StringUtil.isEmpty(this.batchNumber)) return;
-        this.loading.n(true);
+        this.loading.setValue(true);
         RequestSender.send(new OrderBatchActionReq(this.batchNumber))
                 .subscribe(new Observer<OrderBatchActionRes>() {
                     @Override
                     public void onChanged(OrderBatchActionRes r) {
                         // loading is cleared on every reply, including failures, so the buttons
                         // come back. orderData changes only on success.
-                        OrderBatchActionViewModel.this.loading.n(false);
+                        OrderBatchActionViewModel.this.loading.setValue(false);
                         if (r == null || !r.isSuccess()) return;
-                        OrderBatchActionViewModel.this.orderData.n(r.Data);
+                        OrderBatchActionViewModel.this.orderData.setValue(r.Data);
                     }
                 });
     }
@@ -52,16 +52,16 @@ public class OrderBatchActionViewModel extends BaseViewModel {
         // Submission is refused while any request is in flight, including the initial load, so a
         // batch is never submitted twice at once.
         if (StringUtil.isEmpty(this.batchNumber) || Boolean.TRUE.equals(this.loading.getValue())) return;
-        this.loading.n(true);
+        this.loading.setValue(true);
         RequestSender.send(isCancel ? (new CancelBatchOrderReq(this.batchNumber)) : (new ConfirmBatchOrderReq(this.batchNumber)))
                 .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onChanged(BaseResponse r) {
-                        OrderBatchActionViewModel.this.loading.n(false);
+                        OrderBatchActionViewModel.this.loading.setValue(false);
                         // A failed reply leaves actionDone untouched, so the screen stays open for
                         // another try.
                         if (r == null || !r.isSuccess()) return;
-                        OrderBatchActionViewModel.this.actionDone.n(true);
+                        OrderBatchActionViewModel.this.actionDone.setValue(true);
                     }
                 });
     }

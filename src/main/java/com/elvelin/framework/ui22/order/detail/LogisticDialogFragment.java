@@ -26,7 +26,7 @@ import com.elvelin.framework.ui22.widget.TitleBar4Dialog;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
-import common.ListUtils;
+import utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -48,7 +48,7 @@ import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 import base.ActionEvent;
-import helper.ListUtils;
+import utils.ListUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 }
             }
         });
-        viewModel.orderDetail.h(this, new Observer<OrderDetailData>() {
+        viewModel.orderDetail.observe(this, new Observer<OrderDetailData>() {
             @Override
             public void onChanged(OrderDetailData detail) {
                 if (detail == null) {
@@ -339,7 +339,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 infoAdapter.setItems(items);
             }
         });
-        viewModel.countdown.h(this, new Observer<Long>() {
+        viewModel.countdown.observe(this, new Observer<Long>() {
             @Override
             public void onChanged(Long millis) {
                 // A null value hides the countdown.
@@ -353,14 +353,14 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 countDownTv.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.loading.h(this, new Observer<Boolean>() {
+        viewModel.loading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 // A null loading value counts as not loading.
                 refreshLayout.setRefreshing(Boolean.TRUE.equals(loading));
             }
         });
-        viewModel.getActionEvent().h(this, new Observer<ActionEvent>() {
+        viewModel.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent event) {
                 if (event != null) {
@@ -549,16 +549,16 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
             @Override
             public void onClick(View v) {
                 // Taps are ignored while loading or before any detail has arrived.
-                if (Boolean.TRUE.equals(viewModel.loading.e())) return;
-                OrderDetailData m = viewModel.orderDetail.e();
+                if (Boolean.TRUE.equals(viewModel.loading.getValue())) return;
+                OrderDetailData m = viewModel.orderDetail.getValue();
                 if (m == null) return;
                 if (StringUtil.isNotEmpty(app.cache.BatchNumber) && app.cache.OrderTypeNum == 2 && "1".equals(app.cache.State)) {
                     startActivity(new Intent(OrderDetailActivity.this, OrderBatchActionActivity.class).putExtra("BatchNumber", app.cache.BatchNumber));
                     return;
                 }
                 AlertDialog.Builder d = new AlertDialog.Builder(OrderDetailActivity.this);
-                d.q("取消订单");
-                d.h("是否确定取消该订单？");
+                d.setTitle("取消订单");
+                d.setMessage("是否确定取消该订单？");
                 d.l(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -566,7 +566,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                     }
                 });
                 d.i(R.string.cancel, null);
-                d.r();
+                d.show();
             }
         });
     }
@@ -594,7 +594,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 payBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderDetailData m = viewModel.orderDetail.e();
+                        OrderDetailData m = viewModel.orderDetail.getValue();
                         // Payment needs a loaded detail with usable amounts, since the total comes
                         // from getRealPayAmount().
                         if (m == null || !m.isAmountAvailable()) return;
@@ -604,7 +604,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                         intent.putExtra("pay_orderId", "");
                         intent.putExtra("totalPrice", m.getRealPayAmount().toString());
                         intent.putExtra("distinguish", "com.elvelin.vip.ACTION_ORDEROTHERRETURN");
-                        intent.putExtra("MaxPaymentTime", viewModel.orderDetail.e().MaxPaymentTime);
+                        intent.putExtra("MaxPaymentTime", viewModel.orderDetail.getValue().MaxPaymentTime);
                         intent.setClass(OrderDetailActivity.this, PayActivity.class);
                         startActivity(intent);
                     }
@@ -625,7 +625,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Boolean b = viewModel.loading.e();
+                        Boolean b = viewModel.loading.getValue();
                         if (b != null && b) return;
                         // Batch orders of type 2 still in State "1" are handled on the batch
                         // screen, not per order.
@@ -662,9 +662,9 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 signBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderDetailData m = viewModel.orderDetail.e();
+                        OrderDetailData m = viewModel.orderDetail.getValue();
                         if (!app.cache.GoodsList.get(0).ClNo.equals(viewModel.selectedItem.e().Value)) {
-                            if (Boolean.TRUE.equals(viewModel.loading.e())) {
+                            if (Boolean.TRUE.equals(viewModel.loading.getValue())) {
                                 ToastUtil.show("请稍候");
                             }
                             return;
@@ -697,7 +697,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 checkSignBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderDetailData m = viewModel.orderDetail.e();
+                        OrderDetailData m = viewModel.orderDetail.getValue();
                         if (StringUtil.isEmpty(app.cache.YQZFILE)) {
                             ToastUtil.show("您好，由于该交货单生成时未激活云签章，故没有签收文件，谢谢！");
                             return;
@@ -793,7 +793,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
 
     @Override
     public boolean isLoading() {
-        return viewModel.loading.e();
+        return viewModel.loading.getValue();
     }
 
     /**
@@ -801,6 +801,6 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
      */
     @Override
     public void setLoading(boolean loading) {
-        viewModel.loading.n(loading);
+        viewModel.loading.setValue(loading);
     }
 }

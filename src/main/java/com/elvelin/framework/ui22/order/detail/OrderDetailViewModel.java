@@ -24,7 +24,7 @@ import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
 import base.ActionEvent;
 import base.BaseViewModel;
-import common.ListUtils;
+import utils.ListUtils;
 import events.AppEvents;
 import request.RequestSender;
 
@@ -145,7 +145,7 @@ public class OrderDetailViewModel extends BaseViewModel {
                     long target = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(orderDetailData.MaxPaymentTime).getTime() - App.getInstance().getGlobalData().timeOffset;
                     long current = System.currentTimeMillis();
                     if (current >= target) {
-                        countdown.n(0L);
+                        countdown.setValue(0L);
                         return;
                     }
                     // Ticks every 1000 ms with the remaining milliseconds. Example: 90,500 left
@@ -155,17 +155,17 @@ public class OrderDetailViewModel extends BaseViewModel {
                     ) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            countdown.n(millisUntilFinished);
+                            countdown.setValue(millisUntilFinished);
                         }
 
                         @Override
                         public void onFinish() {
-                            countdown.n(0L);
+                            countdown.setValue(0L);
                         }
                     }.start();
                 } catch (ParseException e) {
                     // An unparsable deadline is treated the same as having none.
-                    countdown.n(null);
+                    countdown.setValue(null);
                     e.printStackTrace();
                 }
             }
@@ -188,7 +188,7 @@ public class OrderDetailViewModel extends BaseViewModel {
     }
 
     public void loadOrderDetail(final boolean scheduled) {
-        loading.n(true);
+        loading.setValue(true);
         // Asks for the selected item's id, falling back to the constructor's orderId. The response
         // is bound to orderDetail's lifetime.
         RequestSender.send(new GetOrderDetailReq(selectedItem.getValue() != null ? selectedItem.getValue().Value : orderId)).attachTo(orderDetail, new Observer<OrderDetailRes>() {
@@ -235,7 +235,7 @@ public class OrderDetailViewModel extends BaseViewModel {
     }
 
     public void loadConfirmableOrder() {
-        loading.n(true);
+        loading.setValue(true);
         // loading is cleared on every response, including failures.
         RequestSender.send(new GetToBeCconfirmedOrderDataReq(orderId)).attachTo(getRequestHost(), new Observer<GetToBeConfirmedOrderDataRes>() {
             @Override
@@ -255,7 +255,7 @@ public class OrderDetailViewModel extends BaseViewModel {
     }
 
     public void checkStock() {
-        loading.n(true);
+        loading.setValue(true);
         RequestSender.send(new CheckReq(orderId)).attachTo(getRequestHost(), new Observer<CheckRes>() {
             @Override
             public void onChanged(CheckRes res) {
@@ -267,22 +267,22 @@ public class OrderDetailViewModel extends BaseViewModel {
                         loadConfirmableOrder();
                         return;
                     } else {
-                        loading.n(false);
+                        loading.setValue(false);
                         sendEvent(new ActionEvent(11, res.Data));
                         return;
                     }
                 }
-                loading.n(false);
+                loading.setValue(false);
             }
         });
     }
 
     public void cancelOrder() {
-        loading.n(true);
+        loading.setValue(true);
         RequestSender.send(new CancelOrderReq(orderId)).attachTo(orderDetail, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse res) {
-                loading.n(false);
+                loading.setValue(false);
                 if (res != null && res.isSuccess()) {
                     // The result is not written into orderDetail. The post on AppEventBus makes
                     // this page reload through its own registration.

@@ -24,7 +24,7 @@ import com.elvelin.vip.R;
 import java.util.Calendar;
 import java.util.List;
 
-import util.ListUtils;
+import utils.ListUtils;
 
 /**
  * Dialog for choosing a date range and a business. The result reaches the Listener only when

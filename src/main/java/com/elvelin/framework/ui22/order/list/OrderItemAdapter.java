@@ -12,7 +12,7 @@ import com.elvelin.vip.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import collection.ListUtils;
+import utils.ListUtils;
 
 /**
  * Lists the items of one order. Tapping any row opens that order's detail, passing the tapped

@@ -90,7 +90,7 @@ public class OrderListActivity extends AppCompatActivity {
     @Override
     public void onDate(@Nullable DateFilterData data) {
       // The dialog's chosen range goes straight to the view model. Null means no date filter.
-      viewModel.dateFilterLiveData.n(data);
+      viewModel.dateFilterLiveData.setValue(data);
     }
 
     public static OrderListFragment newInstance(boolean isLogistic, int reqState) {
@@ -125,7 +125,7 @@ public class OrderListActivity extends AppCompatActivity {
         androidx.core.util.Pair extra =
             (androidx.core.util.Pair) AppEvents.pendingNavigation.getValue();
         if (extra != null && "myOrders".equals(extra.first)) {
-          AppEvents.pendingNavigation.n(null);
+          AppEvents.pendingNavigation.setValue(null);
           if ("received".equals(extra.second)) return OrderReqState.RECEIVED.reqState;
         }
       }
@@ -394,7 +394,7 @@ public class OrderListActivity extends AppCompatActivity {
       public void onClick(View v) {
         // Switching tabs always drops the date filter, and the filter is cleared before the new
         // state is posted.
-        viewModel.dateFilterLiveData.n(null);
+        viewModel.dateFilterLiveData.setValue(null);
         viewModel.stateLiveData.n((OrderReqState) v.getTag());
       }
     }

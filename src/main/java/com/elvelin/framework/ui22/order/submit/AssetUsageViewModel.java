@@ -2,9 +2,9 @@ package com.elvelin.framework.ui22.order.submit;
 
 import android.app.Application;
 
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.elvelin.framework.pickshopping.entity.AssetInfoAndUsageSubItem;
 import com.elvelin.framework.util.DecimalUtil;
@@ -21,17 +21,17 @@ import base.BaseViewModel;
  */
 public class AssetUsageViewModel extends BaseViewModel {
     public SubmitOrderViewModel submitViewModel;
-    public b0_2 groupedPayments = new b0_2();
-    public b0_2 paymentSummary = new b0_2();
+    public MediatorLiveData groupedPayments = new MediatorLiveData();
+    public MediatorLiveData paymentSummary = new MediatorLiveData();
 
     public AssetUsageViewModel(Application app, SubmitOrderViewModel submitVm) {
         super(app);
         this.submitViewModel = submitVm;
 
-        groupedPayments.o(submitVm.assetItems, new Observer() {
+        groupedPayments.addSource(submitVm.assetItems, new Observer() {
             @Override
             public void onChanged(Object obj) {
-                p_2 data = (p_2) obj;
+                SimpleArrayMap data = (SimpleArrayMap) obj;
                 if (data == null) {
                     return;
                 }
@@ -44,22 +44,22 @@ public class AssetUsageViewModel extends BaseViewModel {
                 // Items that are neither discount, balance nor quota go into no group and so never
                 // reach the summary or the limits.
                 for (int i = 0; i < data.size(); ++i) {
-                    AssetInfoAndUsageSubItem item = (AssetInfoAndUsageSubItem) data.f(i);
+                    AssetInfoAndUsageSubItem item = (AssetInfoAndUsageSubItem) data.keyAt(i);
                     if (item.isDiscount()) {
                         if (discountGroup == null) {
                             discountGroup = new PaymentGroup("折让", item.Remark);
                         }
-                        discountGroup.items.add(new PaymentGroup.PaymentItem(item, (String) data.j(i)));
+                        discountGroup.items.add(new PaymentGroup.PaymentItem(item, (String) data.valueAt(i)));
                     } else if (item.isBalance()) {
                         if (balanceGroup == null) {
                             balanceGroup = new PaymentGroup("现款", item.Remark);
                         }
-                        balanceGroup.items.add(new PaymentGroup.PaymentItem(item, (String) data.j(i)));
+                        balanceGroup.items.add(new PaymentGroup.PaymentItem(item, (String) data.valueAt(i)));
                     } else if (item.isQuota()) {
                         if (quotaGroup == null) {
                             quotaGroup = new PaymentGroup("额度", item.Remark);
                         }
-                        quotaGroup.items.add(new PaymentGroup.PaymentItem(item, (String) data.j(i)));
+                        quotaGroup.items.add(new PaymentGroup.PaymentItem(item, (String) data.valueAt(i)));
                     }
                 }
                 // Display order is fixed as quota, then discount, then balance, whatever order the
@@ -74,17 +74,17 @@ public class AssetUsageViewModel extends BaseViewModel {
                 if (balanceGroup != null) {
                     groups.add(balanceGroup);
                 }
-                groupedPayments.n(groups);
+                groupedPayments.setValue(groups);
             }
         });
 
-        paymentSummary.o(groupedPayments, new Observer<List<PaymentGroup>>() {
+        paymentSummary.addSource(groupedPayments, new Observer<List<PaymentGroup>>() {
             @Override
             public void onChanged(List<PaymentGroup> groups) {
                 if (groups == null) {
                     return;
                 }
-                paymentSummary.n(buildSummary(submitViewModel.totalPrice, groups));
+                paymentSummary.setValue(buildSummary(submitViewModel.totalPrice, groups));
             }
         });
     }
@@ -93,7 +93,7 @@ public class AssetUsageViewModel extends BaseViewModel {
     public final BigDecimal maxAllowedFor(PaymentGroup.PaymentItem paymentItem) {
         BigDecimal total = submitViewModel.totalPrice;
         BigDecimal allocated = BigDecimal.ZERO;
-        for (PaymentGroup group : (List<PaymentGroup>) groupedPayments.e()) {
+        for (PaymentGroup group : (List<PaymentGroup>) groupedPayments.getValue()) {
             for (PaymentGroup.PaymentItem item : (List<PaymentGroup.PaymentItem>) group.items) {
                 AssetInfoAndUsageSubItem usageItem = item.usageItem;
                 BigDecimal amount = DecimalUtil.parseDecimal(item.amount);
@@ -201,7 +201,7 @@ public class AssetUsageViewModel extends BaseViewModel {
         BigDecimal allocatedDiscountBuiness = BigDecimal.ZERO;
         PaymentGroup.PaymentItem buinessPaymentItem = null;
 
-        List<PaymentGroup> groups = (List<PaymentGroup>) groupedPayments.e();
+        List<PaymentGroup> groups = (List<PaymentGroup>) groupedPayments.getValue();
         for (PaymentGroup group : groups) {
             for (PaymentGroup.PaymentItem item : (List<PaymentGroup.PaymentItem>) group.items) {
                 BigDecimal amount = DecimalUtil.parseDecimal(item.amount);
@@ -242,7 +242,7 @@ public class AssetUsageViewModel extends BaseViewModel {
         if (buinessPaymentItem != null) {
             buinessPaymentItem.amount = maxAllocatedBuiness.toString();
         }
-        groupedPayments.n(groups);
+        groupedPayments.setValue(groups);
         return true;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
@@ -66,13 +66,13 @@ public class FinanceDialog extends BaseBottomDialogFragment {
         }).get(AssetUsageViewModel.class);
         // groupAdapter is created in onViewCreated, which runs before onActivityCreated, so it
         // exists by the time this observer is registered.
-        financeViewModel.groupedPayments.h(this, new Observer<List<PaymentGroup>>() {
+        financeViewModel.groupedPayments.observe(this, new Observer<List<PaymentGroup>>() {
             @Override
             public void onChanged(List<PaymentGroup> paymentGroups) {
                 groupAdapter.setItems(paymentGroups);
             }
         });
-        financeViewModel.paymentSummary.h(this, new Observer<AssetUsageViewModel.PaymentSummary>() {
+        financeViewModel.paymentSummary.observe(this, new Observer<AssetUsageViewModel.PaymentSummary>() {
             @Override
             public void onChanged(AssetUsageViewModel.PaymentSummary paymentSummary) {
                 // A null summary leaves every amount view as it was.
@@ -147,11 +147,11 @@ public class FinanceDialog extends BaseBottomDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 // Write the amounts entered for each sub-item back into the order's map
-                p_2<AssetInfoAndUsageSubItem, String> subItemAndAmountMap = orderViewModel.assetItems.e();
-                List<PaymentGroup> groups = financeViewModel.groupedPayments.e();
+                SimpleArrayMap<AssetInfoAndUsageSubItem, String> subItemAndAmountMap = orderViewModel.assetItems.e();
+                List<PaymentGroup> groups = financeViewModel.groupedPayments.getValue();
                 // Amounts are gathered from every item of every group, keyed by the sub-item they
                 // belong to.
-                p_2<AssetInfoAndUsageSubItem, String> inputSubItemAndAmountMap = new p_2<>(subItemAndAmountMap.size());
+                SimpleArrayMap<AssetInfoAndUsageSubItem, String> inputSubItemAndAmountMap = new SimpleArrayMap<>(subItemAndAmountMap.size());
                 for (PaymentGroup group : groups) {
                     for (PaymentGroup.PaymentItem item : group.items) {
                         inputSubItemAndAmountMap.put(item.usageItem, item.amount);
@@ -160,11 +160,11 @@ public class FinanceDialog extends BaseBottomDialogFragment {
                 // The loop walks the order map's own entries, so the order map decides which
                 // sub-items get written. Entered amounts for other sub-items are ignored.
                 for (int i = 0; i < subItemAndAmountMap.size(); i++) {
-                    AssetInfoAndUsageSubItem subItem = subItemAndAmountMap.f(i);
+                    AssetInfoAndUsageSubItem subItem = subItemAndAmountMap.keyAt(i);
                     subItemAndAmountMap.put(subItem, inputSubItemAndAmountMap.get(subItem));
                 }
                 // The same map instance, changed in place, is handed back.
-                orderViewModel.assetItems.l(subItemAndAmountMap);
+                orderViewModel.assetItems.postValue(subItemAndAmountMap);
             }
         });
     }
@@ -177,7 +177,7 @@ public class FinanceDialog extends BaseBottomDialogFragment {
 
         public List<PaymentGroup> items;
         public ViewGroup container;
-        public p_2<PaymentGroup, GroupViewHolder> holders = new p_2<>();
+        public SimpleArrayMap<PaymentGroup, GroupViewHolder> holders = new SimpleArrayMap<>();
 
         public GroupAdapter(ViewGroup container) {
             this.container = container;
@@ -253,7 +253,7 @@ public class FinanceDialog extends BaseBottomDialogFragment {
 
         public List<PaymentGroup.PaymentItem> items;
         public ViewGroup container;
-        public p_2<PaymentGroup.PaymentItem, SubItemViewHolder> holders = new p_2<>();
+        public SimpleArrayMap<PaymentGroup.PaymentItem, SubItemViewHolder> holders = new SimpleArrayMap<>();
 
         public SubItemAdapter(ViewGroup container) {
             this.container = container;

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.math.BigDecimal;
 import java.util.List;
 
-import lists.ListUtils;
+import utils.ListUtils;
 
 /**
  * Shows the order goods. The list must hold ProductCartInfoEntity items because bindItem casts

@@ -244,14 +244,14 @@ public class SubmitOrderActivity extends AppCompatActivity {
                 // has a PDF url, otherwise nothing happens. Code 12 completes the order at once.
                 switch (actionEvent.code) {
                     case 10:
-                        new AlertDialog.Builder(SubmitOrderActivity.this).q("温馨提示").h((String) actionEvent.data)
-                                .m("确定", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(SubmitOrderActivity.this).setTitle("温馨提示").setMessage((String) actionEvent.data)
+                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         submit(true);
                                     }
                                 })
-                                .j("取消", null)
+                                .setNegativeButton("取消", null)
                                 .r();
                         break;
                     case 11:
@@ -384,7 +384,7 @@ public class SubmitOrderActivity extends AppCompatActivity {
     private void submit(boolean cancelOrder) {
         // Blocks a second submit while one is running. The button's activated state is not checked
         // here.
-        if (Boolean.TRUE.equals(viewModel.submitting.e())) {
+        if (Boolean.TRUE.equals(viewModel.submitting.getValue())) {
             return;
         }
         viewModel.submit(postscriptEv.getText().toString(), cancelOrder);
@@ -430,9 +430,9 @@ public class SubmitOrderActivity extends AppCompatActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == AppConfig.ADDRESS_REQUEST_CODE) {
                 //是否委托下单
-                viewModel.hasAddress.n(data.getBooleanExtra("isDelegate", false));
+                viewModel.hasAddress.setValue(data.getBooleanExtra("isDelegate", false));
                 //地址选择成功
-                viewModel.address.n((AddressEntity) data.getSerializableExtra("AddressEntity"));
+                viewModel.address.setValue((AddressEntity) data.getSerializableExtra("AddressEntity"));
                 return;
             }
             if (requestCode == SIGN_ORDER) {

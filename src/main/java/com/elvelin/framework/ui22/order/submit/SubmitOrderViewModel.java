@@ -3,11 +3,11 @@ package com.elvelin.framework.ui22.order.submit;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.collection.a_2;
-import androidx.collection.p_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.goods.response.NewAddressResponse;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
@@ -47,16 +47,16 @@ public class SubmitOrderViewModel extends BaseViewModel {
     public BigDecimal totalPrice;
     public int totalCount;
 
-    public b0_2 address = new b0_2();
-    public b0_2 freight = new b0_2();
-    public b0_2 useFinance = new b0_2();
-    public b0_2 firstFinance = new b0_2();
-    public b0_2 assetItems = new b0_2();
-    public b0_2 extraAmount = new b0_2();
-    public b0_2 payAmount = new b0_2();
-    public d0_2 hasAddress = new d0_2();
-    public d0_2 addressLoading = new d0_2();
-    public d0_2 submitting = new d0_2();
+    public MediatorLiveData address = new MediatorLiveData();
+    public MediatorLiveData freight = new MediatorLiveData();
+    public MediatorLiveData useFinance = new MediatorLiveData();
+    public MediatorLiveData firstFinance = new MediatorLiveData();
+    public MediatorLiveData assetItems = new MediatorLiveData();
+    public MediatorLiveData extraAmount = new MediatorLiveData();
+    public MediatorLiveData payAmount = new MediatorLiveData();
+    public MutableLiveData hasAddress = new MutableLiveData();
+    public MutableLiveData addressLoading = new MutableLiveData();
+    public MutableLiveData submitting = new MutableLiveData();
     public SubmitOrderResponse.SubmitOrderEntity submitOrderEntity;
 
 
@@ -76,15 +76,15 @@ public class SubmitOrderViewModel extends BaseViewModel {
 
         // hasAddress is FALSE when not changWei. For changWei it is TRUE when an address was
         // passed and null when not. It is sent unchanged with the submission.
-        hasAddress.n(changWei ? addressEntity != null ? Boolean.TRUE : null : Boolean.FALSE);
+        hasAddress.setValue(changWei ? addressEntity != null ? Boolean.TRUE : null : Boolean.FALSE);
         if (addressEntity == null) {
-            address.n(null);
+            address.setValue(null);
             // A changWei order without an address does not look up a default one.
             if (!changWei) {
                 loadDefaultAddress();
             }
         } else {
-            address.n(addressEntity);
+            address.setValue(addressEntity);
         }
         loadFreight();
 
@@ -100,7 +100,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
                 }
                 // Keyed by every available asset, so an asset missing from the optimized usage
                 // still appears, with "0".
-                p_2 data = new a_2(list1.size());
+                SimpleArrayMap data = new ArrayMap(list1.size());
                 for (AssetInfoAndUsageSubItem assetInfo : list1) {
                     String money = "0";
                     for (AssetInfoAndUsageSubItem usageSubItem : list2) {
@@ -111,14 +111,14 @@ public class SubmitOrderViewModel extends BaseViewModel {
                     }
                     data.put(assetInfo, money);
                 }
-                assetItems.n(data);
+                assetItems.setValue(data);
             }
         });
 
-        extraAmount.o(assetItems, new Observer() {
+        extraAmount.addSource(assetItems, new Observer() {
             @Override
             public void onChanged(Object obj) {
-                p_2 data = (p_2) obj;
+                SimpleArrayMap data = (SimpleArrayMap) obj;
                 if (data == null) {
                     return;
                 }
@@ -128,8 +128,8 @@ public class SubmitOrderViewModel extends BaseViewModel {
                 BigDecimal employAmount = BigDecimal.ZERO;
 
                 for (int i = 0; i < data.size(); ++i) {
-                    AssetInfoAndUsageSubItem item = (AssetInfoAndUsageSubItem) data.f(i);
-                    BigDecimal amount = DecimalUtil.parseDecimal((String) data.j(i));
+                    AssetInfoAndUsageSubItem item = (AssetInfoAndUsageSubItem) data.keyAt(i);
+                    BigDecimal amount = DecimalUtil.parseDecimal((String) data.valueAt(i));
 
                     if (item.isDiscount()) {
                         discountAmount = discountAmount.add(amount);
@@ -139,7 +139,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
                         quotaAmount = quotaAmount.add(amount);
                     }
                 }
-                extraAmount.n(new SubmitOrderActivity.ExtraAmountData(discountAmount, balanceAmount, quotaAmount, employAmount));
+                extraAmount.setValue(new SubmitOrderActivity.ExtraAmountData(discountAmount, balanceAmount, quotaAmount, employAmount));
             }
         });
 
@@ -187,15 +187,15 @@ public class SubmitOrderViewModel extends BaseViewModel {
 
 
     public final void loadDefaultAddress() {
-        addressLoading.n(true);
+        addressLoading.setValue(true);
         RequestSender.send(new GetAddressReq(getBusiOrgId())).observe(address, new Observer<NewAddressResponse>() {
             @Override
             public void onChanged(NewAddressResponse response) {
                 // Loading is cleared on any response, but a failed one leaves the address as it
                 // was.
-                addressLoading.n(false);
+                addressLoading.setValue(false);
                 if (response != null && response.isSuccess()) {
-                    address.n(pickDefaultAddress(response.Data));
+                    address.setValue(pickDefaultAddress(response.Data));
                 }
             }
         });
@@ -320,12 +320,12 @@ public class SubmitOrderViewModel extends BaseViewModel {
 
     public void doSubmit(String remark, boolean resubmit) throws CloneNotSupportedException {
         // Blocks submission until asset totals and freight have loaded.
-        if (extraAmount.e() == null || freight.e() == null) {
+        if (extraAmount.getValue() == null || freight.getValue() == null) {
             ToastUtil.showToast(R.string.loading);
             return;
         }
 
-        AddressEntity addr = (AddressEntity) address.e();
+        AddressEntity addr = (AddressEntity) address.getValue();
         // Address checks run in order and stop at the first gap: address id, then receiver name,
         // then phone.
         if (addr == null || TextUtils.isEmpty(addr.getID())) {
@@ -348,14 +348,14 @@ public class SubmitOrderViewModel extends BaseViewModel {
             }
         }
 
-        p_2 amounts = (p_2) assetItems.e();
+        SimpleArrayMap amounts = (SimpleArrayMap) assetItems.getValue();
         List items = new ArrayList(amounts.size());
         for (int i = 0; i < amounts.size(); ++i) {
             // Each asset is sent with its entered amount as its money and with its remark cleared.
-            items.add(((AssetInfoAndUsageSubItem) amounts.f(i)).cloneWithNewMoneyAndClearRemark((String) amounts.j(i)));
+            items.add(((AssetInfoAndUsageSubItem) amounts.keyAt(i)).cloneWithNewMoneyAndClearRemark((String) amounts.valueAt(i)));
         }
 
-        submitting.n(true);
+        submitting.setValue(true);
         RequestSender.send(new SubmitOrderReq(
                         orderId,
                         addr.ID,
@@ -364,10 +364,10 @@ public class SubmitOrderViewModel extends BaseViewModel {
                         getBusiOrgId(),
                         orderTypeCode,
                         resubmit,
-                        (Boolean) hasAddress.e(),
+                        (Boolean) hasAddress.getValue(),
                         goods,
                         items,
-                        (BigDecimal) payAmount.e())).observe(getMediator(),
+                        (BigDecimal) payAmount.getValue())).observe(getMediator(),
                 new Observer<SubmitOrderResponse>() {
                     @Override
                     public void onChanged(SubmitOrderResponse submitOrderResponse) {

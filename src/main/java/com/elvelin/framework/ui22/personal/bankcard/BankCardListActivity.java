@@ -71,13 +71,13 @@ public class BankCardListActivity extends AppCompatActivity {
 		unauthTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vm.initialized.n(true);
+				vm.initialized.setValue(true);
 			}
 		});
 		authedTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vm.initialized.n(false);
+				vm.initialized.setValue(false);
 			}
 		});
 		refreshLayout = findViewById(R.id.refresh);
@@ -246,7 +246,7 @@ public class BankCardListActivity extends AppCompatActivity {
 
 	public void onCancel(final UnAuthBankCardsRes.BankCard card) {
 		// Cancelling a failed authorisation runs only after the user confirms.
-		new AlertDialog.Builder(this).h("确认注销吗？").l(R.string.confirm, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setMessage("确认注销吗？").l(R.string.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				vm.cancelFailedAuth(card);

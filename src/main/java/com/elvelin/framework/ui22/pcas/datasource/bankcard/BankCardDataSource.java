@@ -1,6 +1,6 @@
 package com.elvelin.framework.ui22.pcas.datasource.bankcard;
 
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
@@ -21,21 +21,21 @@ public class BankCardDataSource implements PCDataSource {
     public MediatorLiveData<Boolean> loadingState = new MediatorLiveData<>();
     public MediatorLiveData<List<ProvincesRes.Province>> provincesData = new MediatorLiveData<>();
     // Cities already loaded, keyed by province code
-    public p_2<String,List<LocDataSource.Loc>> citiesCache = new p_2<>();
+    public SimpleArrayMap<String,List<LocDataSource.Loc>> citiesCache = new SimpleArrayMap<>();
 
     /**
      * Provinces are requested once, when the instance is built, and shared by every later
      * getProvinces call.
      */
     public BankCardDataSource() {
-        loadingState.n(true);
+        loadingState.setValue(true);
         RequestSender.send(new ProvincesReq()).t(new Observer<ProvincesRes>() {
             @Override
             public void onChanged(ProvincesRes provincesRes) {
-                loadingState.n(false);
+                loadingState.setValue(false);
                 // A null or unsuccessful response leaves provincesData without a value.
                 if (provincesRes != null && provincesRes.isSuccess()) {
-                    provincesData.n(new ArrayList<>(provincesRes.Data));
+                    provincesData.setValue(new ArrayList<>(provincesRes.Data));
                 }
             }
         });
@@ -71,20 +71,20 @@ public class BankCardDataSource implements PCDataSource {
         List<LocDataSource.Loc> data = citiesCache.get(code);
         // A cache hit answers without a request and without touching loadingState.
         if (data != null) {
-            cities.n(data);
+            cities.setValue(data);
             return cities;
         }
-        loadingState.n(true);
+        loadingState.setValue(true);
         RequestSender.send(new GetCitiesReq(code)).t(new Observer<CitiesRes>() {
             @Override
             public void onChanged(CitiesRes citiesRes) {
-                loadingState.n(false);
+                loadingState.setValue(false);
                 // Only successful responses are cached; a failure leaves cities without a value,
                 // so the next call for that code sends the request again.
                 if (citiesRes != null && citiesRes.isSuccess()) {
                     ArrayList<LocDataSource.Loc> data = new ArrayList<>(citiesRes.Data);
                     citiesCache.put(code, data);
-                    cities.n(data);
+                    cities.setValue(data);
                 }
             }
         });

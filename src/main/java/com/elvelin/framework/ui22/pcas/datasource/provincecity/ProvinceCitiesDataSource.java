@@ -21,13 +21,13 @@ public class ProvinceCitiesDataSource implements PCDataSource {
 	public MutableLiveData provinces = new MutableLiveData();
 
 	public ProvinceCitiesDataSource() {
-		loading.n(true);
+		loading.setValue(true);
 		RequestSender.send(new ProvinceCitiesReq()).t(new Observer<ProvinceCitiedRes>() {
 			@Override
 			public void onChanged(ProvinceCitiedRes provinceCitiedRes) {
-				loading.n(false);
+				loading.setValue(false);
 				if (provinceCitiedRes != null && provinceCitiedRes.isSuccess()) {
-					provinces.n(new ArrayList(provinceCitiedRes.Data.provinces));
+					provinces.setValue(new ArrayList(provinceCitiedRes.Data.provinces));
 				}
 			}
 		});
@@ -62,11 +62,11 @@ public class ProvinceCitiesDataSource implements PCDataSource {
 		for (LocDataSource.Loc loc : list) {
 			if (loc.getCode().equals(provinceCode)) {
 				ProvinceCitiedRes.Province provinceCited = (ProvinceCitiedRes.Province) loc;
-				cities.n(new ArrayList(provinceCited.citys));
+				cities.setValue(new ArrayList(provinceCited.citys));
 				return cities;
 			}
 		}
-		cities.n(null);
+		cities.setValue(null);
 		return cities;
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvelin.framework.ui22.pcas.datasource.reg;
 
-import androidx.collection.p_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -18,9 +18,9 @@ import request.RequestSender;
 public class RegDataSource implements PCASDataSource {
 	public MutableLiveData loading = new MutableLiveData();
 	public MutableLiveData provinces = new MutableLiveData();
-	public p_2 cities = new p_2();
-	public p_2 areas = new p_2();
-	public p_2 streets = new p_2();
+	public SimpleArrayMap cities = new SimpleArrayMap();
+	public SimpleArrayMap areas = new SimpleArrayMap();
+	public SimpleArrayMap streets = new SimpleArrayMap();
 
 	public static RegDataSource instance;
 
@@ -38,13 +38,13 @@ public class RegDataSource implements PCASDataSource {
 	 * never given a list, although loading is still passed false.
 	 */
 	public RegDataSource() {
-		loading.n(true);
+		loading.setValue(true);
 		RequestSender.send(new GetProvinceReq()).t(new Observer<RegProvinceResponse>() {
 			@Override
 			public void onChanged(RegProvinceResponse response) {
-				loading.n(false);
+				loading.setValue(false);
 				if (response != null && response.isSuccess()) {
-					provinces.n(new ArrayList(response.Data));
+					provinces.setValue(new ArrayList(response.Data));
 				}
 			}
 		});
@@ -70,18 +70,18 @@ public class RegDataSource implements PCASDataSource {
 		MutableLiveData result = new MutableLiveData();
 		List citiesDatas = (List) cities.get(province);
 		if (citiesDatas != null) {
-			result.n(citiesDatas);
+			result.setValue(citiesDatas);
 			return result;
 		}
-		loading.n(true);
+		loading.setValue(true);
 		RequestSender.send(new GetCitiesReq(province)).t(new Observer<RegCityResponse>() {
 			@Override
 			public void onChanged(RegCityResponse response) {
-				loading.n(false);
+				loading.setValue(false);
 				if (response != null && response.isSuccess()) {
 					ArrayList cities = new ArrayList(response.Data);
 					RegDataSource.this.cities.put(province, cities);
-					result.n(cities);
+					result.setValue(cities);
 				}
 			}
 		});
@@ -94,18 +94,18 @@ public class RegDataSource implements PCASDataSource {
 		// Areas are cached by the city code alone; the province is only sent with the request.
 		List areasDatas = (List) areas.get(city);
 		if (areasDatas != null) {
-			result.n(areasDatas);
+			result.setValue(areasDatas);
 			return result;
 		}
-		loading.n(true);
+		loading.setValue(true);
 		RequestSender.send(new GetAreasReq(province, city)).t(new Observer<RegAreaResponse>() {
 			@Override
 			public void onChanged(RegAreaResponse response) {
-				loading.n(false);
+				loading.setValue(false);
 				if (response != null && response.isSuccess()) {
 					ArrayList areas2 = new ArrayList(response.Data);
 					areas.put(city, areas2);
-					result.n(areas2);
+					result.setValue(areas2);
 				}
 			}
 		});
@@ -119,18 +119,18 @@ public class RegDataSource implements PCASDataSource {
 		// request.
 		List streetsDatas = (List) streets.get(area);
 		if (streetsDatas != null) {
-			result.n(streetsDatas);
+			result.setValue(streetsDatas);
 			return result;
 		}
-		loading.n(true);
+		loading.setValue(true);
 		RequestSender.send(new GetStreetsReq(province, city, area)).t(new Observer<RegStreetResponse>() {
 			@Override
 			public void onChanged(RegStreetResponse response) {
-				loading.n(false);
+				loading.setValue(false);
 				if (response != null && response.isSuccess()) {
 					ArrayList streets2 = new ArrayList(response.Data);
 					streets.put(area, streets2);
-					result.n(streets2);
+					result.setValue(streets2);
 				}
 			}
 		});
