@@ -23,8 +23,8 @@ public class AppEvents {
             return register(owner);
         }
 
-        public LiveData<T> channel(Object owner) {
-            return register(owner);
+        public MutableLiveData<T> channel(Object owner) {
+            return listeners.getOrCreateLiveData(owner);
         }
 
         public void unregister(Object owner) {

@@ -47,14 +47,14 @@ public class MyOrderViewModel extends BaseViewModel {
      * published only on success, so a failure keeps the previous counts.
      */
     public final void loadOrderQuantity() {
-        sharedState.loading.n(Boolean.TRUE);
+        sharedState.loading.setValue(Boolean.TRUE);
         RequestSender.send(new OrderQuantityRequest())
                 .observe(this.orderQuantity, new Observer<OrderQuantityResponse>() {
                     @Override
                     public void onChanged(OrderQuantityResponse orderQuantityResponse) {
-                        sharedState.loading.n(Boolean.FALSE);
+                        sharedState.loading.setValue(Boolean.FALSE);
                         if (orderQuantityResponse != null && orderQuantityResponse.isSuccess()) {
-                            orderQuantity.n(orderQuantityResponse.Data);
+                            orderQuantity.setValue(orderQuantityResponse.Data);
                         }
                     }
                 });

@@ -35,16 +35,16 @@ public class UserTypeViewModel extends BaseViewModel {
      * every response, even a null or failed one.
      */
     public void fetchUserType(final int actionId) {
-        if (Boolean.TRUE.equals(this.sharedState.loading.e())) {
+        if (Boolean.TRUE.equals(this.sharedState.loading.getValue())) {
             return;
         }
-        this.sharedState.loading.n(Boolean.TRUE);
+        this.sharedState.loading.setValue(Boolean.TRUE);
         RequestSender
                 .send(new GetUserTypeReq(), true)
                 .observe(this.getLifecycleOwner(), new Observer<UserTypeRes>() {
                     @Override
                     public void onChanged(UserTypeRes userTypeRes) {
-                        sharedState.loading.n(Boolean.FALSE);
+                        sharedState.loading.setValue(Boolean.FALSE);
                         if (userTypeRes != null && userTypeRes.isSuccess()) {
                             // A successful response with no data shows a data error and does not
                             // navigate.
@@ -54,7 +54,7 @@ public class UserTypeViewModel extends BaseViewModel {
                             }
                             // Some user types only show the server's message. The others navigate
                             // with actionId and the type as the event payload.
-                            if (UserTypeUtil.isOtherType(userTypeRes.Data.type)) {
+                            if (UserTypeUtil.isOtherType(Integer.valueOf(userTypeRes.Data.type))) {
                                 ToastUtil.showMessage(userTypeRes.Data.msg);
                             } else {
                                 UserTypeViewModel.this.sendNavigation(new ActionEvent(actionId, Integer.valueOf(userTypeRes.Data.type)));
@@ -69,15 +69,15 @@ public class UserTypeViewModel extends BaseViewModel {
      * 100; any other status shows a message, and a failed response does nothing.
      */
     public void fetchShopStatus() {
-        if (Boolean.TRUE.equals(this.sharedState.loading.e())) {
+        if (Boolean.TRUE.equals(this.sharedState.loading.getValue())) {
             return;
         }
-        this.sharedState.loading.n(Boolean.TRUE);
+        this.sharedState.loading.setValue(Boolean.TRUE);
         RequestSender.send(new ClientUseStateReq(), true)
                 .observe(this.getLifecycleOwner(), new Observer<IntRes>() {
                     @Override
                     public void onChanged(IntRes intRes) {
-                        sharedState.loading.n(Boolean.FALSE);
+                        sharedState.loading.setValue(Boolean.FALSE);
                         if (intRes != null && intRes.isSuccess()) {
                             if (intRes.Data != 2) {
                                 ToastUtil.showMessage("当前状态不支持此功能");

@@ -96,7 +96,7 @@ public class CartFragment extends Fragment {
                 // selectAll works as this screen's edit-mode switch. Its value picks the title
                 // option text and the confirm label, and decides whether confirm deletes or checks
                 // out.
-                viewModel.selectAll.n(!viewModel.selectAll.getValue());
+                viewModel.selectAll.setValue(!viewModel.selectAll.getValue());
             }
         });
         typeView = view.findViewById(R.id.type);
@@ -105,7 +105,7 @@ public class CartFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                viewModel.scheduleRefresh();
+                viewModel.refresh();
             }
         });
         productList = view.findViewById(R.id.rv);
@@ -158,7 +158,7 @@ public class CartFragment extends Fragment {
         // Listeners set in onViewCreated read viewModel, which is first assigned further down in
         // this method. The parent must be a MainTabsFragment or the cast below fails.
         super.onActivityCreated(savedInstanceState);
-        ((MainTabsFragment)getParentFragment()).viewModel.overlapHeight.h(getViewLifecycleOwner(), new Observer<Integer>() {
+        ((MainTabsFragment)getParentFragment()).viewModel.systemInset.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer value) {
                 View overlap = getView().findViewById(R.id.overlap);
@@ -169,7 +169,7 @@ public class CartFragment extends Fragment {
         });
         // Shared cart state from getInstance, handed to CartViewModel through the factory below.
         shopCartViewModel = CommonViewModel.getInstance(getActivity().getApplication());
-        shopCartViewModel.saleTypes.h(getViewLifecycleOwner(), new Observer<List<SaleTypesRes.Type>>() {
+        shopCartViewModel.saleTypes.observe(getViewLifecycleOwner(), new Observer<List<SaleTypesRes.Type>>() {
             @Override
             public void onChanged(List<SaleTypesRes.Type> value) {
                 // No sale types yet: keep the current arrow and click state.
@@ -182,7 +182,7 @@ public class CartFragment extends Fragment {
                 typeView.setOnClickListener(value.size() > 1 ? new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StoreListDialog.newInstance(viewModel.selectAll.e()).show(getChildFragmentManager(), StoreListDialog.class.getSimpleName());
+                        StoreListDialog.newInstance(viewModel.selectAll.getValue()).show(getChildFragmentManager(), StoreListDialog.class.getSimpleName());
                     }
                 } : null);
             }
@@ -215,7 +215,7 @@ public class CartFragment extends Fragment {
                 refreshLayout.setRefreshing(Boolean.TRUE.equals(value));
             }
         });
-        viewModel.trolleyList.h(getViewLifecycleOwner(), new Observer<List<TrolleyV2Entity>>() {
+        viewModel.trolleyList.observe(getViewLifecycleOwner(), new Observer<List<TrolleyV2Entity>>() {
             @Override
             public void onChanged(List<TrolleyV2Entity> value) {
                 ((TrolleyAdapter)adapter.getInnerAdapter()).setItems(value);
@@ -227,12 +227,12 @@ public class CartFragment extends Fragment {
                 titleBar.setOption(value ? "完成" : "编辑");
             }
         });
-        viewModel.selectedGoods.h(getViewLifecycleOwner(), new Observer<Set<ProductCartInfoEntity>>() {
+        viewModel.selectedGoods.observe(getViewLifecycleOwner(), new Observer<Set<ProductCartInfoEntity>>() {
             @Override
             public void onChanged(Set<ProductCartInfoEntity> value) {
                 // "Select all" shows active only when the selection is non-empty and contains
                 // every entry of allGoods. An empty cart with an empty selection stays inactive.
-                totalLayout.setActivated(!value.isEmpty() && value.containsAll(viewModel.allGoods.e()));
+                totalLayout.setActivated(!value.isEmpty() && value.containsAll(viewModel.allGoods.getValue()));
                 confirmView.setActivated(value.size() > 0);
             }
         });
@@ -279,12 +279,12 @@ public class CartFragment extends Fragment {
             ToastUtil.showMessage("加载中...请稍后");
             return;
         }
-        if (viewModel.selectedGoods.e().size() == 0) {
+        if (viewModel.selectedGoods.getValue().size() == 0) {
             ToastUtil.showToast(R.string.submit_v2_tip_submit);
             return;
         }
         List<TrolleyV2Entity> selected = new ArrayList<>(); // 选中的结算商品
-        List<TrolleyV2Entity> trolleys = viewModel.trolleyList.e();
+        List<TrolleyV2Entity> trolleys = viewModel.trolleyList.getValue();
         if (trolleys != null) {
             for (TrolleyV2Entity trolley : trolleys) { // 购物车商家
                 // Created only on the first selected good, so shops with nothing selected are left
@@ -292,7 +292,7 @@ public class CartFragment extends Fragment {
                 TrolleyV2Entity newTrolley = null;
                 if (trolley != null && trolley.Goods != null && trolley.Goods.size() > 0) {
                     for (ProductCartInfoEntity product : trolley.Goods) { // 选中商品
-                        if (product != null && viewModel.selectedGoods.e().contains(product)) {
+                        if (product != null && viewModel.selectedGoods.getValue().contains(product)) {
                             if (newTrolley == null) {
                                 newTrolley = new TrolleyV2Entity();
                                 // Only SellerID, BusiOrgId and the selected Goods are copied into
@@ -358,7 +358,7 @@ public class CartFragment extends Fragment {
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Set<ProductCartInfoEntity> newSet = viewModel.selectedGoods.e();
+                    Set<ProductCartInfoEntity> newSet = viewModel.selectedGoods.getValue();
                     boolean selectAll = holder.indicator.isActivated();
                     if (selectAll) {
                         for (ProductCartInfoEntity product : trolley.Goods) {
@@ -367,14 +367,14 @@ public class CartFragment extends Fragment {
                     } else {
                         newSet.addAll(trolley.Goods);
                     }
-                    viewModel.selectedGoods.n(newSet);
+                    viewModel.selectedGoods.setValue(newSet);
 
                 }
             });
             // selectionObserver is kept on the holder so the one from an earlier bind can be given
             // to m when the holder is reused for another shop.
             if (holder.selectionObserver != null) {
-                viewModel.selectedGoods.m(holder.selectionObserver);
+                viewModel.selectedGoods.removeObserver(holder.selectionObserver);
             }
             holder.selectionObserver = new Observer<Set<ProductCartInfoEntity>>() {
                 @Override
@@ -390,7 +390,7 @@ public class CartFragment extends Fragment {
                     holder.indicator.setActivated(selected);
                 }
             };
-            viewModel.selectedGoods.h(getViewLifecycleOwner(), holder.selectionObserver);
+            viewModel.selectedGoods.observe(getViewLifecycleOwner(), holder.selectionObserver);
             holder.productAdapter.setData(trolley, trolley.Goods, holder);
         }
 
@@ -464,7 +464,7 @@ public class CartFragment extends Fragment {
 
             // Same per-holder observer handover as in the shop card.
             if (holder.selectionObserver != null) {
-                viewModel.selectedGoods.m(holder.selectionObserver);
+                viewModel.selectedGoods.removeObserver(holder.selectionObserver);
             }
             holder.selectionObserver = new Observer<Set<ProductCartInfoEntity>>() {
                 @Override
@@ -472,17 +472,17 @@ public class CartFragment extends Fragment {
                     holder.indicator.setActivated(value.contains(product));
                 }
             };
-            viewModel.selectedGoods.h(getViewLifecycleOwner(), holder.selectionObserver);
+            viewModel.selectedGoods.observe(getViewLifecycleOwner(), holder.selectionObserver);
             holder.indicator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Set<ProductCartInfoEntity> newSet = viewModel.selectedGoods.e();
+                    Set<ProductCartInfoEntity> newSet = viewModel.selectedGoods.getValue();
                     if (newSet.contains(product)) {
                         newSet.remove(product);
                     } else {
                         newSet.add(product);
                     }
-                    viewModel.selectedGoods.n(newSet);
+                    viewModel.selectedGoods.setValue(newSet);
                 }
             });
 
@@ -509,9 +509,9 @@ public class CartFragment extends Fragment {
                         holder.countView.setText(String.valueOf(number));
                         // A quantity change goes through selectedGoods only when the good is
                         // selected.
-                        Set<ProductCartInfoEntity> newSet = viewModel.selectedGoods.e();
+                        Set<ProductCartInfoEntity> newSet = viewModel.selectedGoods.getValue();
                         if (newSet.contains(product)) { // 选中商品数量变化
-                            viewModel.selectedGoods.n(newSet);
+                            viewModel.selectedGoods.setValue(newSet);
                         }
                     }
                 }
@@ -532,9 +532,9 @@ public class CartFragment extends Fragment {
                     ShopCartCountUpdateService.updateProductCount(getContext(), product.ID, number);
                     product.Number = number;
                     holder.countView.setText(String.valueOf(number));
-                    Set<ProductCartInfoEntity> newSet = viewModel.selectedGoods.e();
+                    Set<ProductCartInfoEntity> newSet = viewModel.selectedGoods.getValue();
                     if (newSet.contains(product)) { // 选中商品数量变化
-                        viewModel.selectedGoods.n(newSet);
+                        viewModel.selectedGoods.setValue(newSet);
                     }
                 }
             });

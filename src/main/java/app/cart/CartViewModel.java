@@ -33,7 +33,7 @@ public class CartViewModel extends BaseViewModel {
 
   public MediatorLiveData<Boolean> loading = new MediatorLiveData<>();
   public MediatorLiveData<List<TrolleyV2Entity>> trolleyList = new MediatorLiveData<>();
-  public MutableLiveData selectAll = new MutableLiveData();
+  public MutableLiveData<Boolean> selectAll = new MutableLiveData<>();
 
   public MediatorLiveData<Set<ProductCartInfoEntity>> allGoods = new MediatorLiveData<>();
   public MediatorLiveData<Set<ProductCartInfoEntity>> selectedGoods = new MediatorLiveData<>();
@@ -46,8 +46,8 @@ public class CartViewModel extends BaseViewModel {
     // These starting values matter because the observers below call getValue() on these sets and
     // change them without a null check.
     selectAll.setValue(false);
-    selectedGoods.n(new ArraySet<>());
-    allGoods.n(new ArraySet<>());
+    selectedGoods.setValue(new ArraySet<>());
+    allGoods.setValue(new ArraySet<>());
 
     //选择订单类型时、拉取最新购物车数据
     trolleyList.addSource(common.selectedSaleType, new Observer<SaleTypesRes.Type>() {
@@ -76,10 +76,10 @@ public class CartViewModel extends BaseViewModel {
         set.clear();
         if (src != null) {
           for (TrolleyV2Entity t : src) {
-            set.addAll(attrs.Goods);
+            set.addAll(t.Goods);
           }
         }
-        allGoods.n(set);
+        allGoods.setValue(set);
       }
     });
     //商品集更新时，选择的商品集也要跟上
@@ -92,7 +92,7 @@ public class CartViewModel extends BaseViewModel {
         Set<ProductCartInfoEntity> list = selectedGoods.getValue();
         if (src.size() == 0) {
           list.clear();
-          selectedGoods.n(list);
+          selectedGoods.setValue(list);
         } else {
           Set<ProductCartInfoEntity> sl = new ArraySet<>(list.size());
           for (ProductCartInfoEntity got : list) {
@@ -103,7 +103,7 @@ public class CartViewModel extends BaseViewModel {
               }
             }
           }
-          selectedGoods.n(sl);
+          selectedGoods.setValue(sl);
         }
       }
     });
@@ -159,7 +159,7 @@ public class CartViewModel extends BaseViewModel {
     //过滤
     for (Iterator<TrolleyV2Entity> it = oldList.iterator(); it.hasNext(); ) {
       TrolleyV2Entity t = it.next();
-      for (Iterator<ProductCartInfoEntity> pit = attrs.Goods.iterator(); pit.hasNext(); ) {
+      for (Iterator<ProductCartInfoEntity> pit = t.Goods.iterator(); pit.hasNext(); ) {
         ProductCartInfoEntity next = pit.next();
         if (selected.contains(next)) {
           pit.remove();
@@ -168,14 +168,14 @@ public class CartViewModel extends BaseViewModel {
         }
       }
       // A group left with no goods is dropped from the list.
-      if (attrs.Goods.size() == 0) {
+      if (t.Goods.size() == 0) {
         it.remove();
       }
     }
     // Publishing the list triggers allGoods, then selectedGoods, then totals, so removed items
     // also leave the selection.
-    trolleyList.n(oldList);
-    ((App) getApplication()).getGlobalData().cartCount.n(count);
+    trolleyList.setValue(oldList);
+    ((App) getApplication()).getGlobalData().unreadCount.setValue(count);
     ShopCartCountUpdateService.removeProducts(getApplication(), removeIds);
   }
 
@@ -196,7 +196,7 @@ public class CartViewModel extends BaseViewModel {
       //没全选，那么全选
       selectedGoods.addAll(this.allGoods.getValue());
     }
-    this.selectedGoods.n(selectedGoods);
+    this.selectedGoods.setValue(selectedGoods);
   }
 
 
@@ -214,7 +214,7 @@ public class CartViewModel extends BaseViewModel {
           if (resp == null || !resp.isSuccess()) {
             return;
           }
-          trolleyList.n(resp.Data);
+          trolleyList.setValue(resp.Data);
           //更新购物车数量
           int selectCount = 0;
           if (resp.Data != null) {
@@ -224,7 +224,7 @@ public class CartViewModel extends BaseViewModel {
               }
             }
           }
-          ((App) getApplication()).getGlobalData().cartCount.n(selectCount);
+          ((App) getApplication()).getGlobalData().unreadCount.setValue(selectCount);
         }
       });
     }

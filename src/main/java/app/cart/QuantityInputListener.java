@@ -42,10 +42,10 @@ public class QuantityInputListener implements InputDialog.Listener {
             ShopCartCountUpdateService.updateProductCount(clickListener.productAdapter.getCartFragment().getContext(), clickListener.entity.ID, newNumber);
             clickListener.entity.Number = newNumber;
             clickListener.holder.countView.setText(String.valueOf(newNumber));
-            Set<ProductCartInfoEntity> newSet = clickListener.productAdapter.getCartFragment().viewModel.selectedGoods.e();
+            Set<ProductCartInfoEntity> newSet = clickListener.productAdapter.getCartFragment().viewModel.selectedGoods.getValue();
             // Only a selected good's change goes through selectedGoods.
             if (newSet.contains(clickListener.entity)) { // 选中商品数量变化
-                clickListener.productAdapter.getCartFragment().viewModel.selectedGoods.n(newSet);
+                clickListener.productAdapter.getCartFragment().viewModel.selectedGoods.setValue(newSet);
             }
             return true;
         } catch (NumberFormatException e) {

@@ -25,33 +25,33 @@ public final class GoodsListBinding implements ViewBinding {
    @NonNull
    public final LinearLayout root;
    @NonNull
-   public final TextView available;
+   public final TextView onlyHasStock;
    @NonNull
-   public final FrameLayout commonTv;
+   public final FrameLayout sortDefault;
    @NonNull
-   public final LinearLayout filter;
+   public final LinearLayout filterLayout;
    @NonNull
-   public final LinearLayout noticeLayout;
+   public final LinearLayout saleTypeLayout;
    @NonNull
-   public final LinearLayout priceLayout;
+   public final LinearLayout sortPriceLayout;
    @NonNull
-   public final ImageView priceIv;
+   public final ImageView sortPriceIcon;
    @NonNull
-   public final TextView priceTv;
+   public final TextView sortPriceText;
    @NonNull
-   public final SwipeRefreshLayout refresh;
+   public final SwipeRefreshLayout refreshLayout;
    @NonNull
-   public final RecyclerView rv;
+   public final RecyclerView goodsRecycler;
    @NonNull
-   public final TextView textView1;
+   public final TextView provinceText;
    @NonNull
-   public final TextView textView2;
+   public final TextView cityText;
    @NonNull
-   public final TextView textView3;
+   public final TextView filterText;
    @NonNull
-   public final TitleBarOfGoodsList titleBar;
+   public final TitleBarOfGoodsList searchBar;
    @NonNull
-   public final TextView type;
+   public final TextView saleTypeName;
 
    /**
     * The constructor checks nothing, so only bind guarantees that the views exist. Six arguments
@@ -76,20 +76,20 @@ public final class GoodsListBinding implements ViewBinding {
       @NonNull TextView type
    ) {
       this.root = root;
-      this.available = available;
-      this.commonTv = commonTv;
-      this.filter = filter;
-      this.noticeLayout = noticeLayout;
-      this.priceLayout = priceLayout;
-      this.priceIv = priceIv;
-      this.priceTv = priceTv;
-      this.refresh = refresh;
-      this.rv = rv;
-      this.textView1 = textView1;
-      this.textView2 = textView2;
-      this.textView3 = textView3;
-      this.titleBar = titleBar;
-      this.type = type;
+      this.onlyHasStock = available;
+      this.sortDefault = commonTv;
+      this.filterLayout = filter;
+      this.saleTypeLayout = noticeLayout;
+      this.sortPriceLayout = priceLayout;
+      this.sortPriceIcon = priceIv;
+      this.sortPriceText = priceTv;
+      this.refreshLayout = refresh;
+      this.goodsRecycler = rv;
+      this.provinceText = textView1;
+      this.cityText = textView2;
+      this.filterText = textView3;
+      this.searchBar = titleBar;
+      this.saleTypeName = type;
    }
 
    @NonNull
@@ -108,7 +108,7 @@ public final class GoodsListBinding implements ViewBinding {
                id = R.id.notice_layout;
                LinearLayout noticeLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                if (noticeLayout != null) {
-                  // The field priceLayout is bound to the ID price, not price_layout.
+                  // The field sortPriceLayout is bound to the ID price.
                   id = R.id.price;
                   LinearLayout priceLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                   if (priceLayout != null) {

@@ -20,17 +20,17 @@ public final class RecyclerDialogBinding implements ViewBinding {
    @NonNull
    public final LinearLayout root;
    @NonNull
-   public final TextView cancel;
+   public final TextView reset;
    @NonNull
    public final TextView confirm;
    @NonNull
-   public final RecyclerView recyclerView;
+   public final RecyclerView filterRecycler;
 
    public RecyclerDialogBinding(@NonNull LinearLayout root, @NonNull TextView cancel, @NonNull TextView confirm, @NonNull RecyclerView recyclerView) {
       this.root = root;
-      this.cancel = cancel;
+      this.reset = cancel;
       this.confirm = confirm;
-      this.recyclerView = recyclerView;
+      this.filterRecycler = recyclerView;
    }
 
    @NonNull
@@ -41,7 +41,7 @@ public final class RecyclerDialogBinding implements ViewBinding {
          id = R.id.confirm;
          TextView confirm = (TextView)ViewBindings.findChildViewById(rootView, id);
          if (confirm != null) {
-            // The field recyclerView is bound to the ID rv2.
+            // The field filterRecycler is bound to the ID rv2.
             id = R.id.rv2;
             RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {

@@ -24,7 +24,7 @@ public final class SignDocListBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TextView dateText;
+  public final TextView timeText;
 
   @NonNull
   public final LinearLayout filterLayout;
@@ -33,29 +33,29 @@ public final class SignDocListBinding implements ViewBinding {
   public final ListView listView;
 
   @NonNull
-  public final SwipeRefreshLayout refreshLayout;
+  public final SwipeRefreshLayout swipeRefreshLayout;
 
   @NonNull
-  public final LinearLayout tab1Layout;
+  public final LinearLayout docTypeFilter;
 
   @NonNull
-  public final LinearLayout tab2Layout;
+  public final LinearLayout timeFilter;
 
   @NonNull
-  public final TextView typeText;
+  public final TextView docTypeText;
 
-  public SignDocListBinding(@NonNull LinearLayout rootView, @NonNull TextView dateText,
+  public SignDocListBinding(@NonNull LinearLayout rootView, @NonNull TextView timeText,
       @NonNull LinearLayout filterLayout, @NonNull ListView listView,
-      @NonNull SwipeRefreshLayout refreshLayout, @NonNull LinearLayout tab1Layout,
-      @NonNull LinearLayout tab2Layout, @NonNull TextView typeText) {
+      @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull LinearLayout docTypeFilter,
+      @NonNull LinearLayout timeFilter, @NonNull TextView docTypeText) {
     this.rootView = rootView;
-    this.dateText = dateText;
+    this.timeText = timeText;
     this.filterLayout = filterLayout;
     this.listView = listView;
-    this.refreshLayout = refreshLayout;
-    this.tab1Layout = tab1Layout;
-    this.tab2Layout = tab2Layout;
-    this.typeText = typeText;
+    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.docTypeFilter = docTypeFilter;
+    this.timeFilter = timeFilter;
+    this.docTypeText = docTypeText;
   }
 
   @Override
@@ -83,8 +83,8 @@ public final class SignDocListBinding implements ViewBinding {
     // ClassCastException instead.
     missingId: {
       id = R.id.date;
-      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (dateText == null) {
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (timeText == null) {
         break missingId;
       }
 
@@ -103,32 +103,32 @@ public final class SignDocListBinding implements ViewBinding {
       // The view under R.id.myself_swipe_refresh_widget must be an androidx SwipeRefreshLayout or
       // a subclass of it, or the cast throws.
       id = R.id.myself_swipe_refresh_widget;
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
-      if (refreshLayout == null) {
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.tab1;
-      LinearLayout tab1Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (tab1Layout == null) {
+      LinearLayout docTypeFilter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (docTypeFilter == null) {
         break missingId;
       }
 
       id = R.id.tab2;
-      LinearLayout tab2Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (tab2Layout == null) {
+      LinearLayout timeFilter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (timeFilter == null) {
         break missingId;
       }
 
       id = R.id.type;
-      TextView typeText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (typeText == null) {
+      TextView docTypeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (docTypeText == null) {
         break missingId;
       }
 
       // The root cast runs last and throws ClassCastException if the root is not a LinearLayout.
-      return new SignDocListBinding((LinearLayout) rootView, dateText, filterLayout, listView,
-          refreshLayout, tab1Layout, tab2Layout, typeText);
+      return new SignDocListBinding((LinearLayout) rootView, timeText, filterLayout, listView,
+          swipeRefreshLayout, docTypeFilter, timeFilter, docTypeText);
     }
     // id holds the id whose lookup returned null, which is the last one assigned.
     String missingId = rootView.getResources().getResourceName(id);

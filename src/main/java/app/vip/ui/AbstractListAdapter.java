@@ -21,7 +21,7 @@ public abstract class AbstractListAdapter extends RecyclerView.Adapter {
         // Read before addAll so it is the index of the first appended row.
         int positionStart = getItemCount();
         items.addAll(data);
-        m(positionStart, data.size());
+        notifyItemRangeInserted(positionStart, data.size());
     }
 
     public void setItems(List data) {

@@ -115,7 +115,7 @@ public class EmptyStateAdapter extends WrapperAdapter {
     public void setTextResId(int textResId) {
         this.textResId = textResId;
         if (isEmptyState()) {
-            i(0);
+            notifyItemChanged(0);
         }
     }
 
@@ -125,7 +125,7 @@ public class EmptyStateAdapter extends WrapperAdapter {
     public void setEmptyHidden(boolean emptyHidden) {
         this.emptyHidden = emptyHidden;
         if (isEmptyState()) {
-            i(0);
+            notifyItemChanged(0);
         }
     }
 }

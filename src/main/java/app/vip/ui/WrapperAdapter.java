@@ -14,7 +14,7 @@ public abstract class WrapperAdapter extends RecyclerView.Adapter {
         // Relays the wrapped adapter's change events to this wrapper with positions unchanged.
         // Subclasses must therefore keep row positions identical to the wrapped adapter's. A null
         // adapter fails here.
-        adapter.x(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 WrapperAdapter.this.notifyDataSetChanged();
@@ -26,8 +26,8 @@ public abstract class WrapperAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                WrapperAdapter.this.k(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                WrapperAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
@@ -36,13 +36,17 @@ public abstract class WrapperAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void e(int positionStart, int itemCount) {
-                WrapperAdapter.this.k(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                WrapperAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
             }
         });
     }
 
     public RecyclerView.Adapter getWrappedAdapter() {
+        return wrappedAdapter;
+    }
+
+    public RecyclerView.Adapter getInnerAdapter() {
         return wrappedAdapter;
     }
 }

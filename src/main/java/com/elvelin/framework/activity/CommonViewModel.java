@@ -43,6 +43,7 @@ public class CommonViewModel extends BaseViewModel {
     public MediatorLiveData bootState = new MediatorLiveData();
     public BootInfo bootInfo;
     public MutableLiveData updateData = new MutableLiveData();
+    public MutableLiveData updateInfo = updateData;
 
     public MediatorLiveData sellerInfo = new MediatorLiveData();
 
@@ -154,7 +155,7 @@ public class CommonViewModel extends BaseViewModel {
         AppPrefs.setAgreedProtocol(context);
     }
 
-    public void setOrgans(List<LoginOrgan> organs) {
+    public void setOrgans(List<LoginOrgan.Type> organs) {
         this.organs.setValue(organs);
         // Replacing the organ list drops every cached per-role list.
         this.organCache.clear();

@@ -48,7 +48,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((MainTabsFragment) getParentFragment()).viewModel.overlapHeight.h(this, new Observer<Integer>() {
+        ((MainTabsFragment) getParentFragment()).viewModel.systemInset.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer height) {
                 View overlap = getView().findViewById(R.id.overlap);
@@ -57,7 +57,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 overlap.setLayoutParams(params);
             }
         });
-        ((MainTabsFragment) getParentFragment()).viewModel.menus.h(getViewLifecycleOwner(), new Observer<List<Menu>>() {
+        ((MainTabsFragment) getParentFragment()).viewModel.menus.observe(getViewLifecycleOwner(), new Observer<List<Menu>>() {
             @Override
             public void onChanged(List<Menu> menus) {
                 if (menus != null){

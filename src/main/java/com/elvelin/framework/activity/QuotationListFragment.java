@@ -61,7 +61,7 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
      */
     boolean fullScreen = true;
 
-    private GlobalData globalData;
+    private CommonViewModel globalData;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
         if (args != null) {
             fullScreen = args.getBoolean(FULL_SCREEN, true);
         }
-        globalData = GlobalData.getInstance(getActivity().getApplication());
+        globalData = CommonViewModel.getInstance(getActivity().getApplication());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
         super.onActivityCreated(savedInstanceState);
         // Registered after onViewCreated, so saleTypeTv exists when the observer fires; a value
         // already set is delivered once the fragment starts, which triggers the first load.
-        globalData.selectedSaleType.observe(this, saleType -> onSaleTypeChanged(saleType));
+        globalData.selectedSaleType.observe(this, saleType -> onSaleTypeChanged((SaleTypesRes.Type) saleType));
     }
 
     /**
@@ -121,12 +121,12 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
                 List<SlidingpinpaiEntity> pinpai = mContentAdapter.getData();
                 // The category comes from the menu's current selection, not the grid row; the
                 // brand's Name is what is passed on as the brand id.
-                String catalogID = adapter.getItem(adapter.getmCurrentPosition()).CatalogID;
+                SlidingEntity catalog = adapter.getItem(adapter.getmCurrentPosition());
                 String brandId = mContentAdapter.getItem(position).Name;
 
 
 
-                GoodsListActivity.startWithCataBrandId(getContext(),catalogID,brandId);
+                GoodsListActivity.startWithCataBrandId(getContext(),catalog.CatalogID,catalog.CatalogName,brandId);
             }
         });
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -164,7 +164,7 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
      */
     @Override
     public void onConfirm(int which, int group) {
-        globalData.selectedSaleType.setValue(globalData.saleTypes.getValue().get(which));
+        globalData.selectedSaleType.setValue(((List<SaleTypesRes.Type>) globalData.saleTypes.getValue()).get(which));
     }
 
     private void getUpdateTaskInfo() {

@@ -42,7 +42,7 @@ import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.UnScrollableViewPager;
 import com.elvelin.framework.widget.LinearGradientTextView;
 import com.elvelin.vip.AppManager;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.io.ByteArrayOutputStream;
@@ -275,7 +275,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
         }
         // Only an explicit true re-broadcasts the flick alert with the platform name.
         if (intent.hasExtra("flick") && intent.getBooleanExtra("flick", false)) {
-            MaisidiApplication.getInstance().sendBroadcast(new Intent("com.elvelin.vip.ACTION_FLICK_ALERT").putExtra("platform", intent.getStringExtra("platform")));
+            App.getInstance().sendBroadcast(new Intent("com.elvelin.vip.ACTION_FLICK_ALERT").putExtra("platform", intent.getStringExtra("platform")));
         }
     }
 
@@ -595,7 +595,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
             progressDialog.dismiss();
             // A null or empty result means the request failed or did not return HTTP 200.
             if (TextUtils.isEmpty(result)) {
-                MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.app_update_download_error).sendToTarget();
+                App.getInstance().handler.obtainMessage(0, R.string.app_update_download_error).sendToTarget();
                 return;
             }
             File file = new File(result);
@@ -604,7 +604,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
                 // signer set; otherwise the file is deleted.
                 if (!isSignedAsThisApp(file)) {
                     file.delete();
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.app_update_download_error).sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, R.string.app_update_download_error).sendToTarget();
                     return;
                 }
                 Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);

@@ -1,6 +1,6 @@
 package com.elvelin.framework.base;
 
-public class BaseMvpFragment extends BaseFragment {
+public class BaseMvpFragment<P> extends BaseFragment {
     public void showMsg(String msg){
         showToast(msg);
     }

@@ -15,6 +15,17 @@ public abstract class BaseRefRunnable implements Runnable {
         return ref.get();
     }
 
+    public Object getHost() {
+        return ref.get();
+    }
+
+    /**
+     * Drops the referent, so later runs and deliveries see no host.
+     */
+    public void cancel() {
+        ref.clear();
+    }
+
     public void onRefNull() {
         Log.e("BaseRunnable", "onRefNull");
     }

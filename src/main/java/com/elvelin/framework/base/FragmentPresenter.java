@@ -34,7 +34,7 @@ public abstract class FragmentPresenter extends BasePresenter {
     @Override
     public void deliver(Object result) {
         // A null referent cancels the task instead of delivering.
-        if (hostRef.get() != null) {
+        if (getHost() != null) {
             handleResult(result);
         } else {
             cancel();

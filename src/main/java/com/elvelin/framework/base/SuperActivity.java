@@ -31,7 +31,7 @@ import com.elvelin.framework.common.LoadingOwner;
 import com.elvelin.framework.service.CheckConnectivityService;
 import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.framework.util.ToastUtil;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 import com.google.android.material.navigation.NavigationView;
 
@@ -353,7 +353,7 @@ public class SuperActivity extends AppCompatActivity implements NavigationView.O
                         dialogView.findViewById(R.id.retry_layout).setVisibility(View.VISIBLE);
                         dialogView.findViewById(R.id.retry_progressbar).setVisibility(View.INVISIBLE);
                         if (SystemUtil.isNetworkAvailable()) {
-                            startService(new Intent(MaisidiApplication.getInstance(), CheckConnectivityService.class));
+                            startService(new Intent(App.getInstance(), CheckConnectivityService.class));
                             dismiss();
                         }
                     }

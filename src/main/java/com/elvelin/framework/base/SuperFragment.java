@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.util.List;
@@ -30,12 +30,12 @@ public class SuperFragment extends Fragment {
      * the resource id instead.
      */
     public void showToast(String text) {
-        MaisidiApplication.getInstance().handler.obtainMessage(0,
+        App.getInstance().handler.obtainMessage(0,
                 text).sendToTarget();
     }
 
     public void showToast(int id) {
-        MaisidiApplication.getInstance().handler.obtainMessage(0,
+        App.getInstance().handler.obtainMessage(0,
                 id).sendToTarget();
     }
 
@@ -43,7 +43,7 @@ public class SuperFragment extends Fragment {
      * Uses what 1, a different message kind from the plain toasts.
      */
     public void showToastCustom(Object msgObject) {
-        MaisidiApplication.getInstance().handler.obtainMessage(1, msgObject)
+        App.getInstance().handler.obtainMessage(1, msgObject)
                 .sendToTarget();
     }
 

@@ -3,11 +3,18 @@ package com.elvelin.framework.boot;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.elvelin.framework.activity.CommonViewModel;
+import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
 import startup.AppInitializer;
@@ -25,6 +32,23 @@ public class App extends Application {
      * callbacks.
      */
     public Activity currentResumedActivity;
+    /**
+     * Shows toasts for any thread: what 0 is a plain toast of a String or a string resource id,
+     * what 1 the custom toast.
+     */
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                ToastUtil.showCustomToast(msg.obj);
+            } else if (msg.obj instanceof Integer) {
+                ToastUtil.showToast((Integer) msg.obj);
+            } else {
+                ToastUtil.showMessage(String.valueOf(msg.obj));
+            }
+        }
+    };
+    private RequestQueue requestQueue;
 
     public static App getInstance() {
         return instance;
@@ -34,7 +58,7 @@ public class App extends Application {
      * Until this runs, mainColor stays 0 and no lifecycle callbacks are registered.
      */
     private void init() {
-        mainColor = ContextCompat.b(this, R.color.main);
+        mainColor = ContextCompat.getColor(this, R.color.main);
         AppInitializer.initialize(getApplicationContext());
         registerForUpdatingCurrentResumedActivity();
     }
@@ -76,6 +100,13 @@ public class App extends Application {
 
             }
         });
+    }
+
+    public void addToRequestQueue(Request request) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
     public CommonViewModel getGlobalData() {

@@ -11,7 +11,7 @@ import androidx.core.util.Pair;
 public abstract class AppPrefs {
     public static boolean isAgreedProtocol(Context context) {
         // The reader and the setter must use the same key string, or stored agreements are lost.
-        return SharedPrefsHelper.getPrefs(context, "app").getBoolean("agreedProtocal", false);
+        return PrefsUtils.getPrefs(context, "app").getBoolean("agreedProtocal", false);
     }
 
     /**
@@ -21,20 +21,20 @@ public abstract class AppPrefs {
      * @return 下载的版本, 以及这个版本的下载id
      */
     public static Pair<String, Long> getDownloadApp(Context context) {
-        SharedPreferences sp = SharedPrefsHelper.getPrefs(context, "app");
+        SharedPreferences sp = PrefsUtils.getPrefs(context, "app");
         // When nothing is stored, the version is null and the id is 0.
         return new Pair<>(sp.getString("downloadAppVersion", null), sp.getLong("downloadAppId", 0));
     }
 
     public static void setAgreedProtocol(Context context) {
-        SharedPrefsHelper.putBoolean(SharedPrefsHelper.getPrefs(context, "app"), "agreedProtocal", true);
+        PrefsUtils.putBoolean2(PrefsUtils.getPrefs(context, "app"), "agreedProtocal", true);
     }
 
     /**
      * Version and download id are written in one call, so they stay paired.
      */
     public static void setDownloadApp(Context context, String version, long downloadManagerId) {
-        SharedPrefsHelper.putStringAndLong(SharedPrefsHelper.getPrefs(context, "app"),
+        PrefsUtils.putStringAndLong(PrefsUtils.getPrefs(context, "app"),
                 "downloadAppVersion", version, "downloadAppId", downloadManagerId);
     }
 

@@ -51,7 +51,7 @@ public class BootFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters: protocol, then login, then global data.
-        middlewares.add(new ProtocolMiddleware());
+        middlewares.add(new ProtocolCheckMiddleware());
         middlewares.add(new LoginMiddleware());
         middlewares.add(new GlobalDataMiddleware());
         // The chain starts in onCreate, before the fragment's view exists.

@@ -54,9 +54,9 @@ public class BootMainActivity extends SuperActivity {
      */
     public void onBootComplete() {
         getSupportFragmentManager().beginTransaction()
-                .r(0, R.anim.appear_out)
-                .q(R.id.container, new MainTabsFragment(), MainTabsFragment.class.getSimpleName())
-                .g();
+                .setCustomAnimations(0, R.anim.appear_out)
+                .replace(R.id.container, new MainTabsFragment(), MainTabsFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public abstract class EmailPrefs {
     public static String getValue(Context context, String key) {
-        return SharedPrefsHelper.getPrefs(context, "email").getString(key, null);
+        return PrefsUtils.getPrefs(context, "email").getString(key, null);
     }
 
     public static void putValue(Context context, String key, String value) {
-        SharedPrefsHelper.putString(SharedPrefsHelper.getPrefs(context, "email"), key, value);
+        PrefsUtils.putString2(PrefsUtils.getPrefs(context, "email"), key, value);
     }
 }

@@ -312,7 +312,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 })
                                 .setNegativeButton("取消", null)
-                                .r();
+                                .show();
                         break;
                     case REQ_CODE_ACCOUNT_CHECKED_FAIL:
                         // Here ev.data is an array with the account string at 0 and the
@@ -322,7 +322,7 @@ public class LoginActivity extends AppCompatActivity {
                         new AlertDialog.Builder(LoginActivity.this)
                                 .setTitle(resp.Message)
                                 .setMessage(resp.Data.reason)
-                                .l(R.string.confirm, new DialogInterface.OnClickListener() {
+                                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         String Account = (String)list[0];
                                         LoginRolesResponse.LoginOrgansData data = resp.Data;
@@ -334,8 +334,8 @@ public class LoginActivity extends AppCompatActivity {
                                         startActivity(new Intent(LoginActivity.this, CompanyRegisterActivity2.class).putExtra("Account", Account).putExtra("OrderId", OrderId));
                                     }
                                 })
-                                .i(R.string.cancel, null)
-                                .r();
+                                .setNegativeButton(R.string.cancel, null)
+                                .show();
                         break;
                     default:
                         break;

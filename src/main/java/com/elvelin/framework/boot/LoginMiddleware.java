@@ -18,7 +18,7 @@ public class LoginMiddleware implements Middleware {
     }
     @Override public void onRun(final BootFragment fragment, int parentId) {
         // 处理登录逻辑
-        LoginAccount account = RoleUtil.getSavedAccount(fragment.getActivity());
+        BootInfo account = AccountStore.getSavedAccount(fragment.getActivity());
         // With no saved account, the user must log in on the login screen.
         if (account == null) {
             gotoLogin(fragment);
@@ -33,7 +33,7 @@ public class LoginMiddleware implements Middleware {
         fragment.getActivity().finish();
     }
 
-    public final void loginWith(final BootFragment fragment, final LoginAccount account) {
+    public final void loginWith(final BootFragment fragment, final BootInfo account) {
         // A weak reference keeps pending responses from holding the fragment. If the fragment is
         // gone, the chain stops silently.
         final WeakReference<BootFragment> ref = new WeakReference<>(fragment);

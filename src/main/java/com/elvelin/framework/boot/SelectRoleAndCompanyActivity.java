@@ -17,6 +17,7 @@ import com.elvelin.vip.R;
 
 import base.ActionEvent;
 import app.vip.ui.FragmentFactory;
+import com.elvelin.framework.common.FragmentCreator;
 
 /**
  * Two-step picker that chooses a role first, then a company, swapping fragments in one container.

@@ -131,8 +131,8 @@ public class SelectRoleAndCompanyActivity2 extends AppCompatActivity implements 
     private void selectRole() {
         // The current role is passed so the dialog can mark it. Tag 11 routes the pick back to
         // selectedRole in onItemClick.
-        List<ListBottomDialog.Item> roleList = new ArrayList<>(App.getInstance().getGlobalData().organs.getValue());
-        TallListBottomDialog.newInstance2("选择角色", roleList, vm.selectedRole.getValue(), 11)
+        ArrayList roleList = new ArrayList<>((Collection) App.getInstance().getGlobalData().organs.getValue());
+        TallListBottomDialog.newInstance2("选择角色", roleList, (ListBottomDialog.Item) vm.selectedRole.getValue(), 11)
                 .show(getSupportFragmentManager(), TallListBottomDialog.class.getSimpleName());
     }
 
@@ -161,8 +161,8 @@ public class SelectRoleAndCompanyActivity2 extends AppCompatActivity implements 
                         || item.first != vm.selectedRole.getValue()) return;
 
                 // 显示公司选择对话框
-                List<ListBottomDialog.Item> roleList = new ArrayList<>((Collection) item.second);
-                TallListBottomDialog.newInstance2("选择公司", roleList, vm.selectedCompany.getValue(), 12)
+                ArrayList roleList = new ArrayList<>((Collection) item.second);
+                TallListBottomDialog.newInstance2("选择公司", roleList, (ListBottomDialog.Item) vm.selectedCompany.getValue(), 12)
                         .show(getSupportFragmentManager(), TallListBottomDialog.class.getSimpleName());
             }
         });

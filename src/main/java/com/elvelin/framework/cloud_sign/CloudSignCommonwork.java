@@ -33,8 +33,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import signagent.CloudSignAgentProvider;
-import signagent.CloudSignAgentResult;
+import cloudsign.CloudSignAgentProvider;
+import cloudsign.CloudSignAgentResult;
 import utils.ListUtils;
 
 public abstract class CloudSignCommonwork {

@@ -47,7 +47,7 @@ public class CloudSignLegalPersonManagementAct extends SuperActivity{
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 final WindowInsetsCompat in = WindowInsetsCompat.toWindowInsetsCompat(insets);
-                int height = in.g(WindowInsetsCompat.Type.e()).b;
+                int height = in.getInsets(WindowInsetsCompat.Type.statusBars()).top;
                 {
                     View overlap = findViewById(R.id.overlap);
                     ViewGroup.LayoutParams params2 = overlap.getLayoutParams();
@@ -60,7 +60,7 @@ public class CloudSignLegalPersonManagementAct extends SuperActivity{
                     params2.height = height;
                     overlap.setLayoutParams(params2);
                 }
-                getWindow().getDecorView().setPaddingRelative(0, 0, 0, in.g(WindowInsetsCompat.Type.d()).d);
+                getWindow().getDecorView().setPaddingRelative(0, 0, 0, in.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
                 // Insets are returned unconsumed so child views still receive them.
                 return insets;
             }

@@ -226,7 +226,7 @@ public class ManageCloudSignActivity extends SuperActivity {
                 WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(insets);
                 // top becomes the height of both the overlap and overlay_crop views, so they fill
                 // the top inset area.
-                int top = insetsCompat.g(WindowInsetsCompat.Type.e()).b;
+                int top = insetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
                 View topOverlap = findViewById(R.id.overlap);
                 ViewGroup.LayoutParams lp = topOverlap.getLayoutParams();
@@ -240,7 +240,7 @@ public class ManageCloudSignActivity extends SuperActivity {
 
                 // A bottom value from the insets becomes decor padding, which keeps content clear
                 // of that area.
-                getWindow().getDecorView().setPaddingRelative(0, 0, 0, insetsCompat.g(WindowInsetsCompat.Type.d()).d);
+                getWindow().getDecorView().setPaddingRelative(0, 0, 0, insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
 
                 // The insets are returned unchanged so child views still receive them.
                 return insets;

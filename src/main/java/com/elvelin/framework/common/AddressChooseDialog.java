@@ -22,7 +22,7 @@ import com.elvelin.framework.register.response.AddressInfoResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.ToastUtils;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.util.List;
@@ -115,13 +115,13 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
                     if (!TextUtils.isEmpty(response)) {
                         AddressInfoResponse res = JsonUtils.fromJson(response, AddressInfoResponse.class);
                         if (res == null) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
+                            App.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
                             return;
                         }
                         // Only the code "0000" counts as success. Otherwise the server message is
                         // shown, or a generic error if it is empty.
                         if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0,
+                            App.getInstance().handler.obtainMessage(0,
                                     TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
                             return;
                         }
@@ -162,11 +162,11 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
                     if (!TextUtils.isEmpty(response)) {
                         AddressInfoResponse res = JsonUtils.fromJson(response, AddressInfoResponse.class);
                         if (res == null) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
+                            App.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
                             return;
                         }
                         if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0,
+                            App.getInstance().handler.obtainMessage(0,
                                     TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
                             return;
                         }
@@ -203,11 +203,11 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
                     if (!TextUtils.isEmpty(response)) {
                         AddressInfoResponse res = JsonUtils.fromJson(response, AddressInfoResponse.class);
                         if (res == null) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
+                            App.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
                             return;
                         }
                         if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0,
+                            App.getInstance().handler.obtainMessage(0,
                                     TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
                             return;
                         }
@@ -242,11 +242,11 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
                     if (!TextUtils.isEmpty(response)) {
                         AddressInfoResponse res = JsonUtils.fromJson(response, AddressInfoResponse.class);
                         if (res == null) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
+                            App.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
                             return;
                         }
                         if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0,
+                            App.getInstance().handler.obtainMessage(0,
                                     TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
                             return;
                         }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import imageloader.ImageControllerListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import com.facebook.imagepipeline.image.ImageInfo;
 
@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
  * 使图片满宽绘制且不拉伸、不变形
  */
 
-public class ImageResizerOnWidth extends ImageControllerListener {
+public class ImageResizerOnWidth extends BaseControllerListener {
 
     public View view;
     public OnViewLayoutParmSetListener layoutListener;

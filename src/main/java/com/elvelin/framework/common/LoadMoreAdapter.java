@@ -58,7 +58,7 @@ public class LoadMoreAdapter extends WrapperAdapter {
     public void updateLoadState(LoadState loadState) {
         this.loadState = loadState;
         // The footer's position equals the wrapped adapter's item count.
-        i(wrappedAdapter.getItemCount());
+        notifyItemChanged(wrappedAdapter.getItemCount());
     }
 
     @Override

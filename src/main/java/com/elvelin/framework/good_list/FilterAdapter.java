@@ -241,7 +241,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Stores the preset object itself. The grid highlights by reference, so a
                     // typed range with the same numbers is not highlighted.
-                    filterItem.priceRange = filterItem.priceData.get(position);
+                    filterItem.priceRange = (GoodsListReq.PriceRange) filterItem.priceData.get(position);
                     bindPriceFilter(filterItem);
                     interact.onUpdateCount();
                 }

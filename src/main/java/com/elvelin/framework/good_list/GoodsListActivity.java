@@ -42,7 +42,7 @@ import com.elvelin.framework.ui22.pcas.SelectPCASDialog;
 import com.elvelin.framework.util.LD;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.webservices.res.SaleTypesRes;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import app.databinding.GoodsListBinding2;
@@ -268,14 +268,14 @@ public class GoodsListActivity extends AppCompatActivity implements GoodsListAda
                                 REQ_CODE_ADDRESS);
                     }
                 })
-                .i(R.string.cancel, hasCancel ? null : new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, hasCancel ? null : new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         viewModel.setAddress(new Pair<>(null, null));
                     }
                 })
-                .d(hasCancel)
-                .r();
+                .setCancelable(hasCancel)
+                .show();
     }
 
     /**
@@ -448,7 +448,7 @@ public class GoodsListActivity extends AppCompatActivity implements GoodsListAda
         });
         // Sale type is shared through the application-scoped CommonViewModel. The bar is hidden
         // when it is null or Type is 1.
-        CommonViewModel.getInstance(MaisidiApplication.getInstance()).selectedSaleType.observe(this, new Observer<SaleTypesRes.Type>() {
+        CommonViewModel.getInstance(App.getInstance()).selectedSaleType.observe(this, new Observer<SaleTypesRes.Type>() {
             @Override
             public void onChanged(SaleTypesRes.Type type) {
                 if (type != null && type.Type != 1) {

@@ -65,7 +65,7 @@ public class GoodsListViewModel extends BaseViewModel {
     /** 全量筛选选项列表（面向 UI） */
     public MediatorLiveData<List<FilterAdapterItem>> filterItems = new MediatorLiveData<>();
     public MediatorLiveData<List<ModuleSelection>> selectedFilters = new MediatorLiveData<>();
-    public MediatorLiveData<Pair> address = new MediatorLiveData<>();
+    public MediatorLiveData<Pair<Province, City>> address = new MediatorLiveData<>();
 
     // ───────── Loading States (加载状态) ─────────
     public MediatorLiveData<Boolean> goodsLoading = new MediatorLiveData<>();
@@ -114,7 +114,7 @@ public class GoodsListViewModel extends BaseViewModel {
             } else if (!data.isSuccess()) {
                 ToastUtil.showMessage(data.Message);
             } else {
-                filtersData.n(data.Data);
+                filtersData.setValue(data.Data);
             }
         });
         // Turns filter metadata plus presets into the committed selection. An incomplete preset
@@ -173,7 +173,7 @@ public class GoodsListViewModel extends BaseViewModel {
         // Reloads from page 1 whenever address or selectedFilters changes, but only once both are
         // non-null.
         LD.merge(goodsList)
-                .combine(address, selectedFilters, (add, mod) -> {
+                .observe2(address, selectedFilters, (add, mod) -> {
                     if (add != null && mod != null) {
                         reloadGoods(true);
                     }
@@ -288,16 +288,16 @@ public class GoodsListViewModel extends BaseViewModel {
                         // Page 1 replaces the list (null data clears it); later pages append in
                         // place and set the same list again so observers are notified.
                         if (pageIndex == 1) {
-                            goodsList.n(data);
+                            goodsList.setValue(data);
                         } else {
                             List<GoodsListRes.Good> e = goodsList.getValue();
                             e.addAll(data);
-                            goodsList.n(e);
+                            goodsList.setValue(e);
                         }
                     } else if (pageIndex == 1) {
-                        goodsList.n(data);
+                        goodsList.setValue(data);
                     } else {
-                        goodsList.n(goodsList.getValue());
+                        goodsList.setValue(goodsList.getValue());
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class GoodsListViewModel extends BaseViewModel {
      * 添加 [通知我有货] 预约。
      */
     public void addNoticeWhenInStock(GoodsListRes.Good item) {
-        repository.onAddNoticeWhenHasStock(new AddNoticeWhenHasStockReq(item)).i(
+        repository.onAddNoticeWhenHasStock(new AddNoticeWhenHasStockReq(item)).observeForever(
                 (new Observer<BaseResponse>() {
                     @Override
                     public void onChanged(BaseResponse res) {
@@ -347,7 +347,7 @@ public class GoodsListViewModel extends BaseViewModel {
      * 加入购物车。
      */
     public void addToTrolley(GoodsListRes.Good item) {
-        repository.addTrolley(new AddTrolleyReq(item)).i((new Observer<BaseResponse>() {
+        repository.addTrolley(new AddTrolleyReq(item)).observeForever((new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse res) {
                 if (res == null) {

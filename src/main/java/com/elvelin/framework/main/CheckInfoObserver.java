@@ -26,7 +26,7 @@ import config.ApiConstants;
  */
 public class CheckInfoObserver implements LifecycleObserver {
     public Fragment fragment;
-    public MutableLiveData<ItemIterator<CheckInfomationResponse.Item>> liveData;
+    public MutableLiveData<ItemIterator> liveData;
 
     public CheckInfoObserver(Fragment f){
         liveData = new MutableLiveData<>();
@@ -57,7 +57,7 @@ public class CheckInfoObserver implements LifecycleObserver {
 
             private void handleResponse(String responseBody){
                 if(responseBody != null){
-                    CheckInfomationResponse response = GsonUtil.fromJson(responseBody, CheckInfomationResponse.class);
+                    CheckInfomationResponse response = (CheckInfomationResponse) GsonUtil.fromJson(responseBody, CheckInfomationResponse.class);
                     if(response != null){
                         if(!response.isSuccess()){
                             ToastUtil.showMessage(response.Message);
@@ -77,15 +77,15 @@ public class CheckInfoObserver implements LifecycleObserver {
         });
         // Bound to the fragment's lifecycle, so it only fires while the fragment is started. Each
         // change consumes one item through next().
-        liveData.observe(fragment, new Observer<ItemIterator<CheckInfomationResponse.Item>>() {
-            private void handle(ItemIterator<CheckInfomationResponse.Item> itemIterator){
+        liveData.observe(fragment, new Observer<ItemIterator>() {
+            private void handle(ItemIterator itemIterator){
                 if(itemIterator != null){
                     // showDialog skips a null item and an item with empty CONTENT.
                     showDialog(itemIterator.next());
                 }
             }
             @Override
-            public void onChanged(ItemIterator<CheckInfomationResponse.Item> itemIterator) {
+            public void onChanged(ItemIterator itemIterator) {
                 handle(itemIterator);
             }
         });

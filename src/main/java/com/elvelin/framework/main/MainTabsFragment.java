@@ -52,7 +52,7 @@ import utils.ListUtils;
  * menus. Switching tabs detaches fragments instead of removing them, so their state survives.
  */
 public class MainTabsFragment extends Fragment implements WebViewDialog.OnWebDialogCloseListener {
-    private MainViewModel viewModel;
+    public MainViewModel viewModel;
     private IIconsManager iconsManager;
     private LinearLayout menuBar;
     private FrameLayout contentFrame;

@@ -19,6 +19,10 @@ public class MainViewModel extends BaseViewModel {
     public MediatorLiveData<List<Menu>> menus = new MediatorLiveData<>();
     public MediatorLiveData<Menu> selectedMenu = new MediatorLiveData<>();
     public MediatorLiveData<Integer> systemInset = new MediatorLiveData<>();
+    /** The top space a tab leaves for the status bar: the same values as systemInset. */
+    public MediatorLiveData<Integer> spaceHeight = systemInset;
+    /** How much of a tab the bottom bar covers: none, since the content frame ends above the bar. */
+    public MediatorLiveData<Integer> bottomBarHeight = new MediatorLiveData<>();
 
     public MainViewModel(@NonNull Application application) {
         super(application);

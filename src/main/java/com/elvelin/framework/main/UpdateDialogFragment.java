@@ -139,14 +139,14 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                         @Override
                         public void onClick(View v) {
                             new AlertDialog.Builder(getActivity())
-                                    .setTitle("重新下载？").l(R.string.confirm, new DialogInterface.OnClickListener() {
+                                    .setTitle("重新下载？").setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             viewModel.startDownload();
                                             if (updateEntity.IsUpdate != 2) dismiss();
                                         }
-                                    }).i(R.string.cancel, null)
-                                    .r();
+                                    }).setNegativeButton(R.string.cancel, null)
+                                    .show();
                         }
                     });
                 } else if (status.status == DownloadManager.STATUS_FAILED) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 import androidx.lifecycle.MediatorLiveData;
 
-import com.elvelin.framework.boot.DownloadStore;
+import com.elvelin.framework.boot.AppPrefs;
 import com.elvelin.framework.http.response.UpdateResponse;
 import com.elvelin.framework.util.ToastUtil;
 
@@ -47,7 +47,7 @@ public class UpdateViewModel extends BaseViewModel {
         this.updateEntity = updateEntity;
 
         // A stored download that belongs to another version is removed
-        Pair<String, Long> pair = DownloadStore.getDownloadInfo(application);
+        Pair<String, Long> pair = AppPrefs.getDownloadApp(application);
         if (pair.first == null || pair.first.equals(updateEntity.Describe)) this.downloadId = pair.second;
         else {
             final DownloadManager downloadManager = (DownloadManager) getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -73,7 +73,7 @@ public class UpdateViewModel extends BaseViewModel {
         DownloadManager downloadManager = (DownloadManager) getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         if (downloadId > 0) downloadManager.remove(downloadId);
         this.downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(this.updateEntity.URL)));
-        DownloadStore.saveDownloadInfo(getApplication(), this.updateEntity.Describe, this.downloadId);
+        AppPrefs.setDownloadApp(getApplication(), this.updateEntity.Describe, this.downloadId);
         pollRunnable.run();
         this.startPolling();
         ToastUtil.showMessage("安装包下载中");

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elvelin.framework.http.JsonStringRequest;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.LogUtils;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
@@ -54,6 +54,6 @@ public class GetNetIPService extends IntentService {
 					}
 				});
 
-		MaisidiApplication.getInstance().addToRequestQueue(jsonStringRequest);
+		App.getInstance().addToRequestQueue(jsonStringRequest);
 	}
 }

@@ -51,10 +51,10 @@ public class AsyncHttpUtils {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(30, TimeUnit.SECONDS);
-        builder.L(30, TimeUnit.SECONDS);
-        builder.N(30,TimeUnit.SECONDS);
-        httpClient = builder.create();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30,TimeUnit.SECONDS);
+        httpClient = builder.build();
 
     }
 
@@ -64,7 +64,7 @@ public class AsyncHttpUtils {
      */
     public static void downloadFile(String url, final File file, final OnLoaded<File> listener) {
 
-        httpClient.newCall(new Request.Builder().setTitle(url).b()).enqueue(new Callback() {
+        httpClient.newCall(new Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -73,7 +73,7 @@ public class AsyncHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                InputStream input = response.b().a();
+                InputStream input = response.body().byteStream();
                 // FileOutputStream truncates an existing file, so earlier content is replaced.
                 BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
 
@@ -124,7 +124,62 @@ public class AsyncHttpUtils {
         /**
          * 请求失败时 response 为 null，error 为异常；成功时 error 为 null
          */
-        void onResponse(String response,Throwable error);
+        default void onResponse(String response,Throwable error) {
+            onResponse(error == null ? 200 : 0, response, error);
+        }
+
+        /**
+         * 旧的回调形式：statusCode 在收到回复时为 200，请求失败时为 0。
+         */
+        default void onResponse(int statusCode, String response, Throwable error) {
+        }
+    }
+
+    /**
+     * 把回复解析为 T 再交给 onResult；没有回复或无法解析时不回调。
+     */
+    public static abstract class TypedCallback<T> implements OnResponseListener {
+        private final Class<T> type;
+
+        public TypedCallback(Class<T> type) {
+            this.type = type;
+        }
+
+        @Override
+        public void onResponse(String response, Throwable error) {
+            T res = response == null ? null : JsonUtils.fromJson(response, type);
+            if (res != null) {
+                onResult(res);
+            }
+        }
+
+        protected abstract void onResult(T res);
+    }
+
+    public static abstract class Callback<T> extends TypedCallback<T> {
+        public Callback(Class<T> type) {
+            super(type);
+        }
+
+        @Override
+        protected void onResult(T res) {
+            onSuccess(res);
+        }
+
+        protected abstract void onSuccess(T res);
+    }
+
+    public static abstract class ResponseHandler<T> extends TypedCallback<T> {
+        public ResponseHandler(Class<T> type) {
+            super(type);
+        }
+
+        @Override
+        protected void onResult(T res) {
+            onResponse(res);
+        }
+
+        protected abstract void onResponse(T res);
     }
 
     public static String getTag() {
@@ -148,7 +203,7 @@ public class AsyncHttpUtils {
                                     public void onClick(DialogInterface dialog, int which) {
                                         BootMainActivity.start(false);
                                     }
-                                }).setNegativeButton("暂且关闭",null).r();
+                                }).setNegativeButton("暂且关闭",null).show();
                     }
                 }
             });
@@ -166,57 +221,57 @@ public class AsyncHttpUtils {
         final long startTime = System.currentTimeMillis();
         LogUtil.log(TAG,url + " " +  method + " request(" + startTime + ")(size:" + param.length() +  "): " + param);
 
-        RequestBody requestBody = RequestBody.c(MediaType.f("application/json; charset=utf-8"),param) ;
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),param) ;
 
         Request.Builder builder = new Request.Builder();
-        builder.setTitle(url);
+        builder.url(url);
         // This one timespan value goes into both the header and Sign, so the two must come from
         // the same variable.
         long timespan = System.currentTimeMillis();
-        builder.a("timespan",String.valueOf(timespan));
+        builder.addHeader("timespan",String.valueOf(timespan));
         // nextInt(899999) yields 0 to 899998, so the nonce lies in 100000 to 999998 and always has
         // six digits.
         int nonce = NONCE_RANDOM.nextInt(899999) + 100000;
-        builder.a("Nonce",String.valueOf(nonce));
-        builder.a("Source","3");
-        builder.a("Method",method);
-        builder.a("Version", String.valueOf(AppVersionUtil.getVersionCode()));
+        builder.addHeader("Nonce",String.valueOf(nonce));
+        builder.addHeader("Source","3");
+        builder.addHeader("Method",method);
+        builder.addHeader("Version", String.valueOf(AppVersionUtil.getVersionCode()));
 
 
 
         final CommonViewModel commonViewModel = App.getInstance().getGlobalData();
 
         BootInfo bootInfo = commonViewModel.bootInfo;
-        builder.a("Token",bootInfo == null ? "" : bootInfo.token);
-        builder.a("Account",bootInfo == null ? "" : URLEncoder.encode(bootInfo.account,"utf-8"));
+        builder.addHeader("Token",bootInfo == null ? "" : bootInfo.token);
+        builder.addHeader("Account",bootInfo == null ? "" : URLEncoder.encode(bootInfo.account,"utf-8"));
         // Sign = upper-case hash of timespan + nonce + body + shared salt
-        builder.a("Sign",SystemUtil.md5(String.valueOf(timespan) + String.valueOf(nonce) + param + "SIGN_SALT_PLACEHOLDER").toUpperCase());
-        builder.a("App_Imei","");
+        builder.addHeader("Sign",SystemUtil.md5(String.valueOf(timespan) + String.valueOf(nonce) + param + "SIGN_SALT_PLACEHOLDER").toUpperCase());
+        builder.addHeader("App_Imei","");
 
 
 
-        SaleTypesRes.Type selectedSaleType = commonViewModel.selectedSaleType.getValue();
+        SaleTypesRes.Type selectedSaleType = (SaleTypesRes.Type) commonViewModel.selectedSaleType.getValue();
 
         if(selectedSaleType != null){
             // ZoneType is sent only once a sale type is selected.
-            builder.a("ZoneType",selectedSaleType.Type+"");
+            builder.addHeader("ZoneType",selectedSaleType.Type+"");
         }
 
 
-        builder.m(requestBody);
+        builder.post(requestBody);
 
 
 
-        Request request = builder.b();
+        Request request = builder.build();
 
-        httpClient.newCall(request).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handleResponse(null,e);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 // This is checked once on the callback thread and again on the main thread.
                 // Several responses can pass the first check before the first post runs, and only
@@ -231,7 +286,7 @@ public class AsyncHttpUtils {
                                     // The server's Date header is parsed with an English locale
                                     // whatever the device locale is. On a parse failure
                                     // lastSyncTime stays 0 and the next response tries again.
-                                    App.getInstance().getGlobalData().lastSyncTime = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH).parse(response.i("Date")).getTime();
+                                    App.getInstance().getGlobalData().lastSyncTime = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH).parse(response.header("Date")).getTime();
                                     // This is the server clock minus the local clock in ms. A
                                     // server 1500 ms ahead gives 1500.
                                     App.getInstance().getGlobalData().lastRefreshTime = App.getInstance().getGlobalData().lastSyncTime - System.currentTimeMillis();
@@ -246,7 +301,7 @@ public class AsyncHttpUtils {
 
                 // Any HTTP status reaches this point with a null error. Only network failures
                 // arrive through onFailure.
-                handleResponse(response.b().f(),null);
+                handleResponse(response.body().string(),null);
             }
 
 
@@ -287,6 +342,18 @@ public class AsyncHttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void request(String param, String method, String url, OnResponseListener listener) {
+        postRequestSafely(param, method, url, listener);
+    }
+
+    public static void post(String param, String method, String url, OnResponseListener listener) {
+        postRequestSafely(param, method, url, listener);
+    }
+
+    public static void sendRequest(String param, String method, String url, OnResponseListener listener) {
+        postRequestSafely(param, method, url, listener);
     }
 
 

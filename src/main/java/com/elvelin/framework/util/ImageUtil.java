@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import config.ApiConstants;
-import drawee.DraweeProvider;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 public abstract class ImageUtil {
 
@@ -28,7 +28,7 @@ public abstract class ImageUtil {
 
     public static DraweeController buildController(SimpleDraweeView imageView, final String url, int w, int h, ControllerListener listener){
         // Passing the old controller lets Fresco reuse it for this view.
-        return DraweeProvider.newControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setOldController(imageView.getController())
                 .setImageRequest(buildImageRequest(url, w, h))
                 .setControllerListener(listener)

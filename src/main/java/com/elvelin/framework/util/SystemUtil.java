@@ -166,6 +166,10 @@ public abstract class SystemUtil {
     /**
      * @return true if network connected
      */
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
     public static boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) App.getInstance().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

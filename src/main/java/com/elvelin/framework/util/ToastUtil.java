@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elvelin.framework.boot.App;
-import com.elvelin.vip.MaisidiApplication;
 import com.elvelin.vip.R;
 
 /**
@@ -66,7 +65,7 @@ public abstract class ToastUtil {
             return;
         }
 
-        View view = LayoutInflater.from(MaisidiApplication.getInstance()).inflate(R.layout.toast_user_defined, null);
+        View view = LayoutInflater.from(App.getInstance()).inflate(R.layout.toast_user_defined, null);
 
         ((TextView) view.findViewById(R.id.toast_user_defined_tv)).setText(text.toString());
 
@@ -84,18 +83,18 @@ public abstract class ToastUtil {
     public static void showTextToast(Object text) {
         // Same type filter as showCustomToast: other types and null show nothing.
         if (text instanceof Integer) {
-            Toast.makeText(MaisidiApplication.getInstance(), (Integer) text, Toast.LENGTH_SHORT);
+            Toast.makeText(App.getInstance(), (Integer) text, Toast.LENGTH_SHORT);
         } else if (text instanceof String) {
-            Toast.makeText(MaisidiApplication.getInstance(), (String) text, Toast.LENGTH_SHORT);
+            Toast.makeText(App.getInstance(), (String) text, Toast.LENGTH_SHORT);
         } else {
             return;
         }
 
-        View view = LayoutInflater.from(MaisidiApplication.getInstance()).inflate(R.layout.toast_text_view, null);
+        View view = LayoutInflater.from(App.getInstance()).inflate(R.layout.toast_text_view, null);
 
         ((TextView) view.findViewById(R.id.toast_text_view_tv)).setText(text.toString());
 
-        Toast toast = new Toast(MaisidiApplication.getInstance());
+        Toast toast = new Toast(App.getInstance());
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);

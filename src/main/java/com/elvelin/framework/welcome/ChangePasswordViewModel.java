@@ -58,7 +58,7 @@ public class ChangePasswordViewModel extends BaseViewModel {
     public void changePassword(String oldPassword, String newPassword, String code) {
         // Only one change request runs at a time. The flag is cleared before the response is
         // checked, so a failure allows a retry.
-        if (Boolean.TRUE.equals(this.changeRequesting.e())) return;
+        if (Boolean.TRUE.equals(this.changeRequesting.getValue())) return;
 
         this.changeRequesting.setValue(true);
 

@@ -56,7 +56,7 @@ public class ForgetPasswordViewModel extends BaseViewModel {
     public void resetPassword(final String mobile, final String newPassword, final String code) {
         // Ignores repeat taps while a reset is pending. The flag is cleared first in the callback,
         // so a failed or null response allows a retry.
-        if (Boolean.TRUE.equals(this.resetRequesting.e())) return;
+        if (Boolean.TRUE.equals(this.resetRequesting.getValue())) return;
 
         this.resetRequesting.setValue(true);
 

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import android.widget.FrameLayout;
 
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.common.FragmentCreator;
 import com.elvelin.vip.R;
 
 /**
@@ -13,7 +14,7 @@ import com.elvelin.vip.R;
  */
 public class CloudSignDocActivity extends SuperActivity {
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         FrameLayout contentView = new FrameLayout(this);

@@ -1,6 +1,5 @@
 package com.elvelin.framework.cloud_sign.sign_doc;
 
-import com.elvelin.framework.base.BasePresenter;
 import com.elvelin.framework.base.BaseView;
 import com.elvelin.framework.repository.bean.response.GetSignDocListRes;
 import com.elvelin.framework.repository.bean.response.GetSignedDocFiltersRes;
@@ -13,23 +12,23 @@ import java.util.List;
 public class CloudSignDocListContract {
 
     /**
-     * updateList receives a reqCode from these constants; the three values must stay distinct.
+     * showLoading and stopLoading receive one of these codes; the three values must stay distinct.
      */
     public interface View extends BaseView<Presenter> {
         int REQ_CODE_VIP_ORDER_INIT = 2;
         int REQ_CODE_VIP_ORDER_MORE = 3;
         int REQ_CODE_FILTERS = 4;
 
-        void updateList(List<GetSignDocListRes.Doc> docs, int reqCode);
+        void updateList(List<GetSignDocListRes.Doc> docs, int pageNo);
         void onFilters(GetSignedDocFiltersRes.Data data);
     }
 
-    interface Presenter extends BasePresenter {
-        void getSignDocList(int pageIndex, int pageSize, int reqCode);
+    interface Presenter {
+        void getSignDocList(int position, int pageNo, int pageSize);
         /**
-         * sortName and sortValue are plain ints here; their meaning is set by the presenter.
+         * fileType and timeType are the CONTENTIDs of the chosen filter items.
          */
-        void getSignedDocList(int sortName, int sortValue, int pageNo, int pageSize);
+        void getSignedDocList(int pageNo, int pageSize, int fileType, int timeType);
         void getSignedDocFilters();
     }
 }

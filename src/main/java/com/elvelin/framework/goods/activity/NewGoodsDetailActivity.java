@@ -54,7 +54,7 @@ import com.elvelin.framework.util.ChartDataUtil;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.webservices.res.SaleTypesRes;
 import com.elvelin.framework.widget.FixedListView;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
@@ -202,7 +202,7 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
         CityID = getIntent().getStringExtra("CityID") == null ? "" : getIntent().getStringExtra("CityID");
 
         type = (TextView) this.findViewById(R.id.type);
-        GlobalData.getInstance(MaisidiApplication.getInstance()).selectedSaleType.observe(this, new Observer<SaleTypesRes.Type>() {
+        GlobalData.getInstance(App.getInstance()).selectedSaleType.observe(this, new Observer<SaleTypesRes.Type>() {
             @Override
             public void onChanged(@Nullable SaleTypesRes.Type t) {
                 updateType(t);

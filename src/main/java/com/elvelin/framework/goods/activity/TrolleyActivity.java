@@ -39,7 +39,7 @@ import com.elvelin.framework.util.ListViewScrollFixer;
 import com.elvelin.framework.util.RemoteRequest;
 import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.framework.widget.FixedListView;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.util.ArrayList;
@@ -567,14 +567,14 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
                         int limit = goodsTrolleyEntity.getMinimum();
 
                         if (Integer.parseInt(indexNum) < limit) {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0, goodsTrolleyEntity.getProducts_name() + "起购量为" + limit).sendToTarget();
+                            App.getInstance().handler.obtainMessage(0, goodsTrolleyEntity.getProducts_name() + "起购量为" + limit).sendToTarget();
                             return;
                         }
 
                         String isXg = goodsTrolleyEntity.getIs_xg();
                         if (!TextUtils.isEmpty(isXg) && isXg.equals("1")) {
                             if (Integer.parseInt(indexNum) > Integer.parseInt(goodsTrolleyEntity.getXg_num())) {
-                                MaisidiApplication.getInstance().handler.obtainMessage(0, goodsTrolleyEntity.getProducts_name() + "限购量为" + goodsTrolleyEntity.getXg_num()).sendToTarget();
+                                App.getInstance().handler.obtainMessage(0, goodsTrolleyEntity.getProducts_name() + "限购量为" + goodsTrolleyEntity.getXg_num()).sendToTarget();
                                 return;
                             }
                         }

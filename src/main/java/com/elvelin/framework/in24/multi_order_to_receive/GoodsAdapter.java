@@ -47,7 +47,7 @@ public class GoodsAdapter extends RecyclerView.Adapter {
     public final void bindCounts(MultiOrderToReceiveActivity.GoodsViewHolder holder, int pending, int qty) {
         holder.signCount.setText((qty - pending) + "");
         holder.rejectCount.setText(pending + "");
-        holder.rejectCount.setTextColor(ContextCompat.b(observer.activity, pending > 0 ? R.color.red : R.color.black_custom));
+        holder.rejectCount.setTextColor(ContextCompat.getColor(observer.activity, pending > 0 ? R.color.red : R.color.black_custom));
     }
 
     public static void refreshCounts(GoodsAdapter adapter, MultiOrderToReceiveActivity.GoodsViewHolder holder, int pending, int qty) {

@@ -47,6 +47,7 @@ import com.elvelin.framework.in24.first_auth.CloudSignActivity;
 import com.elvelin.framework.in24.first_auth.FirstAuthorizationActivity;
 import com.elvelin.framework.main.Menu;
 import com.elvelin.framework.myself.activity.MySetActivity;
+import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.submit_resources.list.ResourcesListActivity;
 import com.elvelin.framework.ui22.address.AddressListActivity;
 import com.elvelin.framework.ui22.asset.MyAssetActivity;
@@ -66,7 +67,7 @@ import com.elvelin.framework.webservices.req.GetGuarantorBankInfoReq;
 import com.elvelin.vip.R;
 
 import events.AppEvents;
-import signing.CloudSignAgentResult;
+import cloudsign.CloudSignAgentResult;
 import base.ActionEvent;
 import order.UserTypeViewModel;
 import order.ViewModelHolder;
@@ -125,7 +126,7 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
         // The open* handlers cast actionEvent.data to Integer and unbox it into an int. For those
         // codes the view model must send a non-null Integer, or a NullPointerException follows.
         // The legal-person and cloud-sign-state codes ignore data. Unknown codes are ignored.
-        viewModel.getActions().h(getViewLifecycleOwner(), new Observer<ActionEvent>() {
+        viewModel.getActions().observe(getViewLifecycleOwner(), new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
                 if (actionEvent != null) {
@@ -177,7 +178,7 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
                 if (result.isSuccess()) {
                     // On success this callback's result must be a CloudSignAgentResult whose value
                     // is a String phone. Any other type fails the casts.
-                    String phone = (String) ((CloudSignAgentResult) result).value;
+                    String phone = (String) ((CloudSignAgentResult) result).result;
                     bindCloudSign(phone);
                 } else {
                     CloudSignErrors.showErrorDialog(getContext(), result.errMsg);
@@ -207,7 +208,7 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
                 // Only non-null values act, and only value 1 together with role id "12" starts the
                 // cloud-sign flow.
                 if (aInt != null) {
-                    AppEvents.liveDataBus.channel(this).setValue(null);
+                    AppEvents.liveDataBus.channel(MyToolsFragmentCheckStateWhenClick.this).setValue(null);
                     if (aInt == 1) {
                         if ("12".equals(RoleUtil.getRoleId())) {
                             handleCloudSignClick();
@@ -301,7 +302,7 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
             holder.icon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    iconsManager.getIco(item.Icon, false).h(MyToolsFragmentCheckStateWhenClick.this, new Observer<Bitmap>() {
+                    iconsManager.getIco(item.Icon, false).observe(MyToolsFragmentCheckStateWhenClick.this, new Observer<Bitmap>() {
                         @Override
                         public void onChanged(Bitmap bitmap) {
                             holder.icon.setImageBitmap(bitmap);
@@ -374,7 +375,7 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
         // The phone comes from the app's global user info, and the current role id is passed as
         // slaveType.
         this.startActivity(new Intent(this.getContext(), ActiveCloudSignInfoActivity.class)
-                .putExtra("isSlave", true).putExtra("slavePhone", App.getInstance().getGlobalData().userInfo.phone)
+                .putExtra("isSlave", true).putExtra("slavePhone", ((UserEntity) App.getInstance().getGlobalData().sellerInfo.getValue()).phone)
                 .putExtra("isInSlaveProcess", true).putExtra("slaveType", RoleUtil.getRoleId()));
     }
 
@@ -464,16 +465,16 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
                     MyToolsFragmentCheckStateWhenClick.this.startActivity(new Intent(activity, ActiveCloudSignValidationActivity2.class));
                 } else {
                     new AlertDialog.Builder(activity)
-                            .setTitle("需要修改您的银行卡信息").h(data.msg)
-                            .l(R.string.confirm, new DialogInterface.OnClickListener() {
+                            .setTitle("需要修改您的银行卡信息").setMessage(data.msg)
+                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     MyToolsFragmentCheckStateWhenClick.this.startActivity(new Intent(activity, CloudSignModifyBankActivity.class)
                                             .putExtra("IS_INDIVIDUAL", data.isIndividual()));
                                 }
                             })
-                            .i(R.string.cancel, null)
-                            .r();
+                            .setNegativeButton(R.string.cancel, null)
+                            .show();
                 }
             }
         });
@@ -497,10 +498,10 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
         if (RoleUtil.isRoleSix()) {
             checkCloudSignState();
         } else if ("12".equals(RoleUtil.getRoleId())) {
-            RequestSender.send(new GetGuarantorBankInfoReq(), false).enqueue(this, new ApiCallbacks.ResponseCallback() {
+            RequestSender.send(new GetGuarantorBankInfoReq(), false).enqueue(this, new ApiCallbacks.ResponseCallback<GetGuarantorBankInfoReq.GetGuarantorBankInfoRes>() {
                 @Override
-                public void onResponse(Object response) {
-                    handleBankInfo((GetGuarantorBankInfoReq.GetGuarantorBankInfoRes) response);
+                public void onResponse(GetGuarantorBankInfoReq.GetGuarantorBankInfoRes response) {
+                    handleBankInfo(response);
                 }
 
                 private void handleBankInfo(GetGuarantorBankInfoReq.GetGuarantorBankInfoRes response) {

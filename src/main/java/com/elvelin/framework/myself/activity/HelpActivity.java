@@ -129,8 +129,8 @@ public class HelpActivity extends AppCompatActivity {
                                 .setMessage("尊敬的客户您好：\n" +
                                         "        很遗憾您选择结束这段关系，您可以发送电子邮件至service@mall.example，我们会有专人为您做好最后一次服务。\n" +
                                         "        请您在邮件中告诉我您的联系方式以及相关信息，以便于后续的沟通。\n" +
-                                        "顺颂商祺").l(R.string.confirm, null)
-                                .r();
+                                        "顺颂商祺").setPositiveButton(R.string.confirm, null)
+                                .show();
                     } else {
                         context.startActivity(new Intent(context, WebViewActivity.class)
                                 .putExtra("url", item.LinkUrl));

@@ -81,7 +81,7 @@ public class MySetActivity extends SuperActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.ll_setting_logout:// 注销按钮
-                App.getInstance().getGlobalData().logout();
+                App.getInstance().getGlobalData().clearBootInfo();
                 AccountStore.saveAccount(this, null);
                 BootMainActivity.start(false);
                 break;
@@ -102,16 +102,16 @@ public class MySetActivity extends SuperActivity implements View.OnClickListener
                 break;
             case R.id.llyt_setting_clear_cert:
                 new AlertDialog.Builder(this)
-                        .p(R.string.myset_clear_cert)
-                        .g(R.string.myset_clear_cert_info)
-                        .l(R.string.confirm, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.myset_clear_cert)
+                        .setMessage(R.string.myset_clear_cert_info)
+                        .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 CloudSignCommonwork.clearCertificate(MySetActivity.this, null);
                             }
                         })
-                        .i(R.string.cancel, null)
-                        .r();
+                        .setNegativeButton(R.string.cancel, null)
+                        .show();
                 break;
             case R.id.protocal://用户协议
                 SimpleWebActivity.start(this, getString(R.string.user_register_protocal), ApiConstants.USER_PROTOCOL_URL);
@@ -175,7 +175,7 @@ public class MySetActivity extends SuperActivity implements View.OnClickListener
 
         this.initEvent();
 
-        App.getInstance().getGlobalData().updateInfo.h(this, new Observer<UpdateResponse.UpdateEntity>() {
+        App.getInstance().getGlobalData().updateData.observe(this, new Observer<UpdateResponse.UpdateEntity>() {
             @Override
             public void onChanged(UpdateResponse.UpdateEntity updateEntity) {
                 findViewById(R.id.dot).setVisibility(updateEntity == null || updateEntity.IsUpdate == 3 ? View.GONE : View.VISIBLE);

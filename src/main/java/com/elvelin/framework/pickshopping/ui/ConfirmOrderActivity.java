@@ -45,7 +45,7 @@ import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.StringUtils;
 import com.elvelin.framework.util.ToastUtils;
 import com.elvelin.framework.widget.FixedListView;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.io.Serializable;
@@ -130,7 +130,7 @@ public class ConfirmOrderActivity extends SuperActivity implements AssetDetailAn
         setStatusBarTrans(false);
         setContentView(R.layout.submit_activity2);
         // Read before initView(), which uses it for the no-address text and click targets.
-        isChangWei = GlobalData.getInstance(MaisidiApplication.getInstance()).isChangWeiSaleType();
+        isChangWei = GlobalData.getInstance(App.getInstance()).isChangWeiSaleType();
         initView();
 
         IntentFilter intentFilter = new IntentFilter();

@@ -34,7 +34,7 @@ import com.elvelin.framework.util.StringUtils;
 import com.elvelin.framework.util.StringUtils2;
 import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.framework.util.ToastUtils;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.util.List;
@@ -143,7 +143,7 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
                     phone = addressee_phoneEv.getText().toString();
                 }
                 if (TextUtils.isEmpty(name)) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "收件人不能为空").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "收件人不能为空").sendToTarget();
                     return;
                 }
                 if (SystemUtil.containsSpecialChar(name)) {
@@ -151,37 +151,37 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
                     return;
                 }
                 if (selectedBusiOrg == null) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "所属商户不能为空").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "所属商户不能为空").sendToTarget();
                     return;
                 }
                 if (TextUtils.isEmpty(phone)) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "手机不能为空").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "手机不能为空").sendToTarget();
                     return;
                 }
                 if (!SystemUtil.isPhoneNumber(phone)) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "手机号码格式不正确").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "手机号码格式不正确").sendToTarget();
                     return;
                 }
                 if (selectedProvince == null) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "所在省不能为空").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "所在省不能为空").sendToTarget();
                     return;
                 }
                 if (selectedCity == null) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "所在市不能为空").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "所在市不能为空").sendToTarget();
                     return;
                 }
                 if (selectedArea == null) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "所在区不能为空").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "所在区不能为空").sendToTarget();
                     return;
                 }
                 if (selectedStreet == null) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "所在街道不能为空").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "所在街道不能为空").sendToTarget();
                     return;
                 }
                 // Reads the same view as detailadressEv, looked up again by id.
                 String detailaddress = ((EditText) findViewById(R.id.edt_address_activity_addressee_detailadressEv)).getText().toString();
                 if (TextUtils.isEmpty(detailaddress)) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, "详细地址不能为空").sendToTarget();
+                    App.getInstance().handler.obtainMessage(0, "详细地址不能为空").sendToTarget();
                     return;
                 }
                 if (SystemUtil.containsSpecialChar(detailaddress)) {
@@ -425,7 +425,7 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
                     if (body != null) {
                         CommonRes res = JsonUtils.fromJson(body, CommonRes.class);
                         if (res == null) {
-                            MaisidiApplication
+                            App
                                     .getInstance()
                                     .handler
                                     .obtainMessage(0, R.string.data_format_error)
@@ -437,7 +437,7 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
                         // the user.
                         if (!TextUtils.isEmpty(res.Code) && res.Code.equals("0000")) {
                             if (!res.Data.result) {
-                                MaisidiApplication.getInstance().handler
+                                App.getInstance().handler
                                         .obtainMessage(0, res.Data.msg).sendToTarget();
                             } else {
                                 // For auth clients, Data.msg on success holds the order id passed
@@ -457,7 +457,7 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
                                 }
                             }
                         } else {
-                            MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
+                            App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
                         }
                     } else {
                         showToast(R.string.data_error);

@@ -35,7 +35,7 @@ import com.elvelin.framework.util.StringUtils;
 import com.elvelin.framework.util.StringUtils2;
 import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.framework.util.ToastUtils;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.util.List;
@@ -232,19 +232,19 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 
 				// Region checks go top down: province, city, area, street.
 				if (selectedProvince == null) { // 选择的省份为空
-					MaisidiApplication.getInstance().handler.obtainMessage(0, "所在省不能为空").sendToTarget();
+					App.getInstance().handler.obtainMessage(0, "所在省不能为空").sendToTarget();
 					return;
 				}
 				if (selectedCity == null) { // 选择的城市为空
-					MaisidiApplication.getInstance().handler.obtainMessage(0, "所在市不能为空").sendToTarget();
+					App.getInstance().handler.obtainMessage(0, "所在市不能为空").sendToTarget();
 					return;
 				}
 				if (selectedArea == null) { // 选择的地区信息为空
-					MaisidiApplication.getInstance().handler.obtainMessage(0, "所在区不能为空").sendToTarget();
+					App.getInstance().handler.obtainMessage(0, "所在区不能为空").sendToTarget();
 					return;
 				}
 				if (selectedStreet == null) { // 选择的街道或者乡镇信息为空
-					MaisidiApplication.getInstance().handler.obtainMessage(0, "所在街道不能为空").sendToTarget();
+					App.getInstance().handler.obtainMessage(0, "所在街道不能为空").sendToTarget();
 					return;
 				}
 
@@ -252,7 +252,7 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 				String detailAddrss = ((EditText) findViewById(R.id.edt_address_activity_addressee_detailadressEv))
 						.getText().toString();
 				if (TextUtils.isEmpty(detailAddrss)) {
-					MaisidiApplication.getInstance().handler.obtainMessage(0, "详细地址不能为空").sendToTarget();
+					App.getInstance().handler.obtainMessage(0, "详细地址不能为空").sendToTarget();
 					return;
 				}
 				if (SystemUtil.hasSpecialChars(detailAddrss)) {
@@ -461,7 +461,7 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 							}
 							CommonRes res = JsonUtils.fromJson(response, CommonRes.class);
 							if (res == null) {
-								MaisidiApplication.getInstance().handler.obtainMessage(0,
+								App.getInstance().handler.obtainMessage(0,
 										R.string.data_format_error).sendToTarget();
 								return;
 							}
@@ -469,10 +469,10 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 							// if there is none.
 							if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
 								String message = TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message;
-								MaisidiApplication.getInstance().handler.obtainMessage(0, message).sendToTarget();
+								App.getInstance().handler.obtainMessage(0, message).sendToTarget();
 							} else if (!res.Data.result) {
 								String message = res.Data.msg;
-								MaisidiApplication.getInstance().handler.obtainMessage(0, message).sendToTarget();
+								App.getInstance().handler.obtainMessage(0, message).sendToTarget();
 							} else if (StringUtils2.isAuthUser(clientType)) {
 								// For auth users a successful reply carries an order id in
 								// Data.msg, which leads on to the signing step. This activity does

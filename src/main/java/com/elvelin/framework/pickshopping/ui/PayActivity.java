@@ -107,7 +107,7 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 WindowInsetsCompat windowInsetsCompat = WindowInsetsCompat.toWindowInsetsCompat(insets);
-                int p = windowInsetsCompat.g(WindowInsetsCompat.Type.e()).b;
+                int p = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
                 // Both spacer views get the same height p.
                 View view = findViewById(R.id.overlap);
@@ -120,7 +120,7 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
                 lp.height = p;
                 view2.setLayoutParams(lp);
 
-                getWindow().getDecorView().setPaddingRelative(0, 0, 0, windowInsetsCompat.g(WindowInsetsCompat.Type.d()).d);
+                getWindow().getDecorView().setPaddingRelative(0, 0, 0, windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
                 return insets;
             }
         });

@@ -42,7 +42,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.ListViewScrollFixer;
 import com.elvelin.framework.widget.FixedListView;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.util.ArrayList;
@@ -638,7 +638,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 					no_addressLayout.setVisibility(View.VISIBLE);
 					addressLayout.setVisibility(View.GONE);
 					addresseeTv.setVisibility(View.GONE);
-					MaisidiApplication.getInstance().handler.obtainMessage(0, "...请填写完整地址信息").sendToTarget();
+					App.getInstance().handler.obtainMessage(0, "...请填写完整地址信息").sendToTarget();
 				} else {
 					setAddressData(addressEntity);
 				}

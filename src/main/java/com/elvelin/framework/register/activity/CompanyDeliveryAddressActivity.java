@@ -45,7 +45,7 @@ import com.elvelin.framework.util.ImageLoader;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.ToastUtils;
 import config.ApiConstants;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 import com.elvelin.vip.wxapi.WXEntryActivity;
 import com.alibaba.fastjson.JSON;
@@ -318,14 +318,14 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
                 private void handleIDCardUploadResponse(String result) throws JSONException {
                     IDCardInfoResponse response = JsonUtils.fromJson(result, IDCardInfoResponse.class);
                     if (response == null) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
                         clearImage(idCardTypeCode);
                         return;
                     }
                     // Only the exact code "0000" counts as success. A null or empty code is
                     // treated as a failure, and the server message is shown when one is present.
                     if (TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.upload_image_fail) : response.Message).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.upload_image_fail) : response.Message).sendToTarget();
                         clearImage(idCardTypeCode);
                         return;
                     }
@@ -376,14 +376,14 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
                 private void handleLetterOfVerificationUploadResponse(String result) throws JSONException {
                     IDCardInfoResponse response = JsonUtils.fromJson(result, IDCardInfoResponse.class);
                     if (response == null) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
                         // This key must match the string compared in clearImage exactly, or the
                         // placeholder is not restored.
                         clearImage("liscense");
                         return;
                     }
                     if (TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.data_error) : response.Message).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.data_error) : response.Message).sendToTarget();
                         clearImage("liscense");
                         return;
                     }
@@ -484,11 +484,11 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
                     LoadingDialogHelper.dismissLoading();
                     BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                     if (response == null) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
                         return;
                     }
                     if (TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.data_error) : response.Message).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.data_error) : response.Message).sendToTarget();
                         return;
                     }
 
@@ -588,11 +588,11 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
                     LoadingDialogHelper.dismissLoading();
                     BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                     if (response == null) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
                         return;
                     }
                     if (TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.data_error) : response.Message).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.data_error) : response.Message).sendToTarget();
                         return;
                     }
 

@@ -45,7 +45,7 @@ import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.framework.util.ImageLoader;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.ToastUtils;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 import com.elvelin.vip.wxapi.WXEntryActivity;
 import com.alibaba.fastjson.JSON;
@@ -333,7 +333,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
                     // placeholder icon is restored. The URL was already cleared, so submit stays
                     // blocked.
                     if (response == null) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
                         clearImage("license");
                         return;
                     }
@@ -353,7 +353,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
                         // The posted message object is the server's text when present, otherwise
                         // the localized failure string. The null-reply path above posts a resource
                         // id instead.
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.upload_image_fail) : response.Message).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.upload_image_fail) : response.Message).sendToTarget();
                         clearImage("license");
                     }
 
@@ -397,7 +397,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
                     IDCardInfoResponse response = JsonUtils.fromJson(content, IDCardInfoResponse.class);
 
                     if (response == null) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
                         clearImage(IdType);
                         return;
                     }
@@ -415,7 +415,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
                             backIDCardImgUrl = response.Data.licenseImgUrl;
                         }
                     } else {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.upload_image_fail) : response.Message).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.upload_image_fail) : response.Message).sendToTarget();
                         clearImage(IdType);
                     }
                 }
@@ -927,7 +927,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
                     BaseResponse response = JsonUtils.fromJson(content, BaseResponse.class);
 
                     if (response == null) {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
                         return;
                     }
 
@@ -948,7 +948,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
                         }
 
                     } else {
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.data_error) : response.Message).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.data_error) : response.Message).sendToTarget();
                     }
 
                 }

@@ -8,10 +8,12 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.pickshopping.response.LocRes;
 import com.elvelin.framework.register.entity.RegisterInfoEntity;
 import com.elvelin.framework.register.response.BusinessLicenseInfoResponse;
 import com.elvelin.framework.register.response.IDCardInfoResponse;
+import com.elvelin.framework.register.response.RegisterInfoResponse;
 import com.elvelin.framework.submit_resources.edit.ImageState;
 import com.elvelin.framework.submit_resources.edit.ResourceEditViewModel;
 import com.elvelin.framework.ui22.pcas.AddressFormatter;
@@ -61,18 +63,8 @@ public class CompanyRegisterActivity2VM extends BaseViewModel {
         // Order matters. Index 0 stands for NationalityType "1" and index 1 for everything else,
         // both when loading and when submitting. Submission compares the selection with these
         // exact instances.
-        nationalityItems.add(new ListBottomDialog.Item() {
-            @Override
-            public String getName() {
-                return "中国内地";
-            }
-        });
-        nationalityItems.add(new ListBottomDialog.Item() {
-            @Override
-            public String getName() {
-                return "其他";
-            }
-        });
+        nationalityItems.add(new Nationality("中国内地"));
+        nationalityItems.add(new Nationality("其他"));
 
         // Only an existing order has saved data to reload. Without an orderId the form starts
         // empty.
@@ -88,7 +80,7 @@ public class CompanyRegisterActivity2VM extends BaseViewModel {
     public void loadRegisterInfo() {
         loading.setValue(true);
         RequestSender.send(new GetRegisterInfoReq(orderId))
-                .subscribe(infoLiveData, response -> {
+                .subscribe(infoLiveData, (Observer<RegisterInfoResponse>) response -> {
                     loading.setValue(false);
                     if (response != null && response.isSuccess()) {
                         RegisterInfoEntity entity = response.Data;
@@ -191,13 +183,30 @@ public class CompanyRegisterActivity2VM extends BaseViewModel {
                 legalpersonName, legalpersonCellphone, socialCreditCode,
                 nationalityType.getValue()==nationalityItems.get(0)? "1":"2",
                 ((LocDataSource.Loc)shProvince.getValue()).getCode()))
-                .subscribe(getMediator(), response-> {
+                .subscribe(getMediator(), (Observer<BaseResponse>) response-> {
                     loading.setValue(false);
                     if (response != null && response.isSuccess()) {
                         notifyRegisterSuccess(this, ActionEvent.done());
                     }
                 });
 
+    }
+
+    /**
+     * A nationality choice. It is static so that it holds no reference to the view model, since
+     * the list travels in the dialog's Serializable arguments.
+     */
+    public static class Nationality implements ListBottomDialog.Item {
+        private final String name;
+
+        public Nationality(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
     }
 
     /**

@@ -16,7 +16,7 @@ public class CountDownViewModel extends BaseViewModel {
     /**
      * 当前的剩余时间，单位秒
      */
-    public MutableLiveData secondsLeft = new MutableLiveData();
+    public MutableLiveData<Integer> secondsLeft = new MutableLiveData<>();
 
     /**
      * 5000 ms in 1000 ms steps. Truncation shows 4500 ms as 4, so only onFinish supplies 0.

@@ -43,7 +43,7 @@ import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.framework.util.ImageLoader;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.ToastUtils;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -246,7 +246,7 @@ public class NaturalPersonRegisterActivity extends AppCompatActivity implements 
                     {
                         // What 0 on the application handler carries either a string resource id,
                         // here, or a plain string, below.
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, R.string.upload_image_fail).sendToTarget();
                         clearImage(imgType);
                         return;
                     }
@@ -274,7 +274,7 @@ public class NaturalPersonRegisterActivity extends AppCompatActivity implements 
                         // On failure the server's Message is shown if it is present. The side's
                         // URL stays empty from onActivityResult, so submit keeps rejecting that
                         // side.
-                        MaisidiApplication.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.upload_image_fail) : response.Message).sendToTarget();
+                        App.getInstance().handler.obtainMessage(0, TextUtils.isEmpty(response.Message) ? getString(R.string.upload_image_fail) : response.Message).sendToTarget();
                         clearImage(imgType);
                     }
                 }

@@ -74,7 +74,7 @@ public class ProtocalActivity extends SimpleWebActivity {
         // The last item becomes this page. Its url and title are put into the intent before
         // super.onCreate so they are present when the base activity starts. Removing the item
         // leaves only the pages still to show.
-        ArrayList<Item> items = (ArrayList<Item>) getIntent().getSerializableExtra("items");
+        ArrayList<Item> items = new ArrayList<>((ArrayList<Item>) getIntent().getSerializableExtra("items"));
         Item item = items.get(items.size()-1);
         getIntent().putExtra("url", item.url);
         getIntent().putExtra("title", item.title);

@@ -24,7 +24,7 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 import config.ApiConstants;
 import app.databinding.RegisterAccountBinding;
-import dialog.LoadingDialog;
+import com.elvelin.framework.myshop.dialog.LoadingDialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
 
     private void getCaptcha(String phone, String account) {
         try {
-            LoadingDialog.show(this, getString(R.string.loading));
+            LoadingDialogHelper.show(this, getString(R.string.loading));
 
             JSONObject jo = new JSONObject();
             jo.put("Mobile", phone);
@@ -148,7 +148,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
             AsyncHttpUtils.postRequestSafely(jo.toString(), "GetCheckCode", ApiConstants.baseUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(String result, Throwable error) {
-                    LoadingDialog.dismiss();
+                    LoadingDialogHelper.dismiss();
                     try {
                         handleResponse(result);
                     } catch (Exception e) {
@@ -157,7 +157,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
                 }
 
                 private void handleResponse(String result) throws JSONException {
-                    BaseResponse response = GsonUtil.fromJson(result, BaseResponse.class);
+                    BaseResponse response = (BaseResponse) GsonUtil.fromJson(result, BaseResponse.class);
 
                     if (response == null) {
                         ToastUtil.showToast(R.string.data_format_error);
@@ -342,7 +342,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
 
     private void submitBasicInfo() {
         try {
-            LoadingDialog.show(this, getString(R.string.loading));
+            LoadingDialogHelper.show(this, getString(R.string.loading));
             String account = binding.accountInput.getText().toString().trim();
             String password = binding.passwordInput.getText().toString();
             String email = binding.emailInput.getText().toString().trim();
@@ -365,7 +365,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
             AsyncHttpUtils.postRequestSafely(jo.toString(), "SetBasicInfo", ApiConstants.baseUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(String result, Throwable error) {
-                    LoadingDialog.dismiss();
+                    LoadingDialogHelper.dismiss();
                     // The outcome is judged from result alone. The error argument is not
                     // inspected.
                     try {
@@ -376,7 +376,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
                 }
 
                 private void handleResponse(String result) throws JSONException {
-                    BaseResponse response = GsonUtil.fromJson(result, BaseResponse.class);
+                    BaseResponse response = (BaseResponse) GsonUtil.fromJson(result, BaseResponse.class);
                     if (response == null) {
                         ToastUtil.showToast(R.string.data_format_error);
                         return;
@@ -411,13 +411,13 @@ public class RegisterAccountActivity extends AppCompatActivity {
             return;
         }
         try {
-            LoadingDialog.show(this, getString(R.string.loading));
+            LoadingDialogHelper.show(this, getString(R.string.loading));
             JSONObject jo = new JSONObject();
             jo.put("Account", account);
             AsyncHttpUtils.postRequestSafely(jo.toString(), "VerificaAccount", ApiConstants.baseUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(String result, Throwable error) {
-                    LoadingDialog.dismiss();
+                    LoadingDialogHelper.dismiss();
                     try {
                         handleResponse(result);
                     } catch (Exception e) {
@@ -426,7 +426,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
                 }
 
                 private void handleResponse(String result) {
-                    BaseResponse response = GsonUtil.fromJson(result, BaseResponse.class);
+                    BaseResponse response = (BaseResponse) GsonUtil.fromJson(result, BaseResponse.class);
                     if (response != null && "0000".equals(response.Code)) {
                         // Records exactly the text that was checked. If the field changed
                         // meanwhile, the captcha handler still sees a mismatch.

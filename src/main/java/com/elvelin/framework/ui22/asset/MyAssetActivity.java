@@ -95,7 +95,7 @@ public class MyAssetActivity extends AppCompatActivity {
 				WindowInsetsCompat compat = WindowInsetsCompat.toWindowInsetsCompat(insets);
 				// The top inset sets the height of the overlap view and is handed to refreshing,
 				// so AssetSwitchDialog can apply the same height.
-				int statusBarHeight = compat.g(WindowInsetsCompat.Type.e()).b;
+				int statusBarHeight = compat.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 				View overlap = findViewById(R.id.overlap);
 				ViewGroup.LayoutParams layoutParams = overlap.getLayoutParams();
 				layoutParams.height = statusBarHeight;
@@ -104,7 +104,7 @@ public class MyAssetActivity extends AppCompatActivity {
 
 				// Bottom padding keeps the content clear of the bottom inset, because the decor no
 				// longer fits system windows.
-				getWindow().getDecorView().setPaddingRelative(0, 0, 0, compat.g(WindowInsetsCompat.Type.d()).d);
+				getWindow().getDecorView().setPaddingRelative(0, 0, 0, compat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
 				return insets;
 			}
 		});

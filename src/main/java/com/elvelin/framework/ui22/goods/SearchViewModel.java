@@ -48,7 +48,7 @@ public class SearchViewModel extends BaseViewModel {
         String json = sp.getString("search_records", null);
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        return GsonUtil.fromJsonType(json, type);
+        return (List<String>) GsonUtil.fromJsonType(json, type);
     }
 
     /**

@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.elvelin.framework.common.OnConfirmListener;
 import com.elvelin.vip.R;
 
 import java.io.Serializable;
@@ -61,9 +60,9 @@ public class InputDialog extends DialogFragment {
         // An explicitly set listener wins; otherwise the host activity is tried before the parent
         // fragment.
         if (listener == null) {
-            if (context instanceof OnConfirmListener) {
+            if (context instanceof Listener) {
                 listener = (Listener) context;
-            } else if (getParentFragment() instanceof OnConfirmListener) {
+            } else if (getParentFragment() instanceof Listener) {
                 listener = (Listener) getParentFragment();
             }
         }

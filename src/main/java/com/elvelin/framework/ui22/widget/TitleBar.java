@@ -17,8 +17,6 @@ import androidx.core.widget.TextViewCompat;
 
 import com.elvelin.vip.R;
 
-import support.Styleable;
-
 /**
  * Title bar with a back button. Subclasses swap the layout through getLayoutResId and look up
  * their extra views by overriding initView.
@@ -61,7 +59,7 @@ public class TitleBar extends FrameLayout {
 
 
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.TitleBar, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TitleBar, 0, 0);
             try {
                 // Attribute 0 is back visibility (default true), attribute 1 is the title, and
                 // attribute 2 switches to the white icon and text.
@@ -72,7 +70,7 @@ public class TitleBar extends FrameLayout {
                     close.setImageResource(white ? R.drawable.ic_menu_back : R.drawable.ic_menu_back_b);
                 } else close.setVisibility(GONE);
                 title.setText(a.getString(1));
-                title.setTextColor(ContextCompat.b(context, white ? R.color.white : R.color.black_custom));
+                title.setTextColor(ContextCompat.getColor(context, white ? R.color.white : R.color.black_custom));
             } finally {
                 a.recycle();
             }
@@ -101,7 +99,7 @@ public class TitleBar extends FrameLayout {
     }
 
     public void setTitleAutosize(){
-        TextViewCompat.h(this.title, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(this.title, 1);
     }
 
     public void setTitle(String title) {

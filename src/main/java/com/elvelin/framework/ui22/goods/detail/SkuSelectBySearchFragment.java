@@ -93,7 +93,7 @@ public class SkuSelectBySearchFragment extends Fragment {
 
         // The order matters: detailVm must be assigned before the factory below runs, because the
         // factory passes it into the new ViewModel.
-        mainColor = ContextCompat.b(getActivity(), R.color.main);
+        mainColor = ContextCompat.getColor(getActivity(), R.color.main);
         // The host must be SpuGoodsDetailActivity and the parent must be SkuSelectDialogFragment,
         // or these casts throw.
         detailVm = ((SpuGoodsDetailActivity) getActivity()).vm;

@@ -32,7 +32,7 @@ import com.elvelin.framework.util.DecimalUtil;
 import com.elvelin.framework.util.ImageUtil;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.webservices.res.SaleTypesRes;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -203,7 +203,7 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
             }
         });
 
-        CommonViewModel.getInstance(MaisidiApplication.getInstance()).selectedSaleType.h(this, new Observer<SaleTypesRes.Type>() {
+        CommonViewModel.getInstance(App.getInstance()).selectedSaleType.h(this, new Observer<SaleTypesRes.Type>() {
             @Override
             public void onChanged(SaleTypesRes.Type type) {
                 // The sale type notice is hidden for no type and for Type 1.

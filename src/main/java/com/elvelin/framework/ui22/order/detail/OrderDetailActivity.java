@@ -173,7 +173,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(insets);
-                int topMargin = insetsCompat.g(WindowInsetsCompat.Type.e()).b;
+                int topMargin = insetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
                 View p = findViewById(R.id.overlap);
                 ViewGroup.LayoutParams params = p.getLayoutParams();
@@ -188,7 +188,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 int color2 = (Integer) new ArgbEvaluator().evaluate(((float) topMargin + 44) / (topMargin + 144), color1, App.getInstance().mainColor);
                 findViewById(R.id.topBar).setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color1, color2}));
                 findViewById(R.id.view).setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color2, App.getInstance().mainColor}));
-                getWindow().getDecorView().setPaddingRelative(0, 0, 0, insetsCompat.g(WindowInsetsCompat.Type.d()).d);
+                getWindow().getDecorView().setPaddingRelative(0, 0, 0, insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
                 // Insets are returned unconsumed so child views still receive them.
                 return insets;
             }

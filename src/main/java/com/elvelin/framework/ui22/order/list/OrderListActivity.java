@@ -66,12 +66,12 @@ public class OrderListActivity extends AppCompatActivity {
     if (getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null) {
       getSupportFragmentManager()
           .beginTransaction()
-          .p(
+          .replace(
               R.id.contentFrame,
               OrderListFragment.newInstance(
                   getIntent().getBooleanExtra("isLogistic", false),
                   getIntent().getIntExtra(OrderReqState.NAME, -1)))
-          .g();
+          .commit();
     }
   }
 
@@ -395,7 +395,7 @@ public class OrderListActivity extends AppCompatActivity {
         // Switching tabs always drops the date filter, and the filter is cleared before the new
         // state is posted.
         viewModel.dateFilterLiveData.setValue(null);
-        viewModel.stateLiveData.n((OrderReqState) v.getTag());
+        viewModel.stateLiveData.setValue((OrderReqState) v.getTag());
       }
     }
 

@@ -29,7 +29,7 @@ public class OrderListReq extends BaseRequest<OrderListRes> {
     }
 
     @Override
-    public OrderListRes createMockResponse() {
+    public OrderListRes mockResponse() {
         OrderListRes response = new OrderListRes();
         response.Code = BaseResponse.CODE_SUCCESS;
         response.Data = new OrderListRes.Data();

@@ -55,7 +55,7 @@ public class FinanceDialog extends BaseBottomDialogFragment {
         mainColor = ContextCompat.getColor(getContext(), R.color.main);
         mainLightColor = ContextCompat.getColor(getContext(), R.color.main_light);
         // The host activity must be SubmitOrderActivity, or this cast throws.
-        orderViewModel = ((SubmitOrderActivity) getActivity()).vm;
+        orderViewModel = ((SubmitOrderActivity) getActivity()).viewModel;
         // The finance view model is built on top of the activity's order view model
         financeViewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @Override
@@ -78,33 +78,33 @@ public class FinanceDialog extends BaseBottomDialogFragment {
                 // A null summary leaves every amount view as it was.
                 if (paymentSummary == null) return;
                 // Currency sign and the last three characters are drawn in a smaller size
-                SpannableString price = new SpannableString("¥" + DecimalUtil.formatPrice(orderViewModel.totalPrice));
+                SpannableString price = new SpannableString("¥" + DecimalUtil.formatDecimal(orderViewModel.totalPrice));
                 price.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // Only the last three characters are shrunk, which fits a two-decimal price. For
                 // example, "¥12.50" draws "¥" and ".50" small.
                 price.setSpan(new AbsoluteSizeSpan(10, true), price.length() - 3, price.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 priceView.setText(price);
-                SpannableString usage = new SpannableString("已使用：¥" + DecimalUtil.formatPrice(paymentSummary.totalAmount));
+                SpannableString usage = new SpannableString("已使用：¥" + DecimalUtil.formatDecimal(paymentSummary.totalAmount));
                 // Index 4 is the "¥" after the four-character label "已使用：". If the label length
                 // changes, this index must change with it.
                 usage.setSpan(new AbsoluteSizeSpan(10, true), 4, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 usage.setSpan(new AbsoluteSizeSpan(10, true), usage.length() - 3, usage.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 usageView.setText(usage);
-                SpannableString discount = new SpannableString("折让：¥" + DecimalUtil.formatPrice(paymentSummary.discountAmount));
+                SpannableString discount = new SpannableString("折让：¥" + DecimalUtil.formatDecimal(paymentSummary.discountAmount));
                 // Index 3 is the "¥" after a three-character label. The same holds for the balance
                 // and quota lines below.
                 discount.setSpan(new AbsoluteSizeSpan(10, true), 3, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 discount.setSpan(new AbsoluteSizeSpan(10, true), discount.length() - 3, discount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 discountView.setText(discount);
-                SpannableString balance = new SpannableString("现款：¥" + DecimalUtil.formatPrice(paymentSummary.balanceAmount));
+                SpannableString balance = new SpannableString("现款：¥" + DecimalUtil.formatDecimal(paymentSummary.balanceAmount));
                 balance.setSpan(new AbsoluteSizeSpan(10, true), 3, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 balance.setSpan(new AbsoluteSizeSpan(10, true), balance.length() - 3, balance.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 balanceView.setText(balance);
-                SpannableString quota = new SpannableString("额度：¥" + DecimalUtil.formatPrice(paymentSummary.quotaAmount));
+                SpannableString quota = new SpannableString("额度：¥" + DecimalUtil.formatDecimal(paymentSummary.quotaAmount));
                 quota.setSpan(new AbsoluteSizeSpan(10, true), 3, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 quota.setSpan(new AbsoluteSizeSpan(10, true), quota.length() - 3, quota.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 quotaView.setText(quota);
-                SpannableString left = new SpannableString("¥" + DecimalUtil.formatPrice(paymentSummary.remainAmount));
+                SpannableString left = new SpannableString("¥" + DecimalUtil.formatDecimal(paymentSummary.remainAmount));
                 left.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 left.setSpan(new AbsoluteSizeSpan(10, true), left.length() - 3, left.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 leftView.setText(left);
@@ -147,8 +147,8 @@ public class FinanceDialog extends BaseBottomDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 // Write the amounts entered for each sub-item back into the order's map
-                SimpleArrayMap<AssetInfoAndUsageSubItem, String> subItemAndAmountMap = orderViewModel.assetItems.e();
-                List<PaymentGroup> groups = financeViewModel.groupedPayments.getValue();
+                SimpleArrayMap<AssetInfoAndUsageSubItem, String> subItemAndAmountMap = (SimpleArrayMap<AssetInfoAndUsageSubItem, String>) orderViewModel.assetItems.getValue();
+                List<PaymentGroup> groups = (List<PaymentGroup>) financeViewModel.groupedPayments.getValue();
                 // Amounts are gathered from every item of every group, keyed by the sub-item they
                 // belong to.
                 SimpleArrayMap<AssetInfoAndUsageSubItem, String> inputSubItemAndAmountMap = new SimpleArrayMap<>(subItemAndAmountMap.size());
@@ -294,7 +294,7 @@ public class FinanceDialog extends BaseBottomDialogFragment {
         public void bindSubItem(SubItemViewHolder holder, int position) {
             PaymentGroup.PaymentItem item = items.get(position);
             AssetInfoAndUsageSubItem subItem = item.usageItem;
-            holder.infoView.setText(subItem.getLongDesc() + DecimalUtil.formatAmount(subItem.Money));
+            holder.infoView.setText(subItem.getLongDesc() + DecimalUtil.formatString(subItem.Money));
             // Discount and balance items that apply to all businesses are not editable
             boolean isEnabled = subItem.isForAllBusiness() && (subItem.isDiscount() || subItem.isBalance());
             // After the inversion, true means editable. Editable fields use mainColor and locked

@@ -11,7 +11,7 @@ import request.BaseRequest;
 public class FirstFinanceRequest extends BaseRequest {
 
     @Override
-    public AssetOptimizedUsageRes getMockResponse() {
+    public AssetOptimizedUsageRes mockResponse() {
         // Canned body shaped like the GetUseFinance mock but under the key FirstFinance. It has
         // six entries, two for each mt value "2", "3" and "4", with their own Money values (100,
         // 101, 230, 102, 103, 104).

@@ -12,7 +12,7 @@ import java.util.List;
 public class PaymentGroup {
     public String title;
     public String remark;
-    public List items = new ArrayList();
+    public List<PaymentItem> items = new ArrayList<>();
 
     public PaymentGroup(String title, String remark) {
         this.title = title;

@@ -36,7 +36,7 @@ import com.elvelin.framework.util.DecimalUtil;
 import com.elvelin.framework.util.LD;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.ToastUtil;
-import com.elvelin.vip.MaisidiApplication;
+import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import base.ActionEvent;
@@ -103,7 +103,7 @@ public class SubmitOrderActivity extends AppCompatActivity {
         // An order type for which StatusCodes.isCodeNine is true is never ChangWei, whatever the
         // global selection or the isChangWei extra say. This flag decides which address screen
         // changeAddress opens.
-        isChangWei = !StatusCodes.isCodeNine(orderType) && (CommonViewModel.getInstance(MaisidiApplication.getInstance()).isChangWeiSelected() ||
+        isChangWei = !StatusCodes.isCodeNine(orderType) && (CommonViewModel.getInstance(App.getInstance()).isChangWeiSelected() ||
                 getIntent().getBooleanExtra("isChangWei", false));
         // If the extra is absent, the address can be changed.
         addressChangable = getIntent().getBooleanExtra("addressChangable", true);
@@ -252,7 +252,7 @@ public class SubmitOrderActivity extends AppCompatActivity {
                                     }
                                 })
                                 .setNegativeButton("取消", null)
-                                .r();
+                                .show();
                         break;
                     case 11:
                         SubmitOrderResponse.SubmitOrderEntity bean = viewModel.submitOrderEntity;

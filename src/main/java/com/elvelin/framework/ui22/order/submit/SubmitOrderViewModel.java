@@ -43,7 +43,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
     public boolean changWei;
     public boolean addressChangable;
     public String orderTypeCode;
-    public List trolleyList;
+    public List<TrolleyV2Entity> trolleyList;
     public BigDecimal totalPrice;
     public int totalCount;
 
@@ -153,7 +153,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
                 if (data1 == null || data2 == null) {
                     return;
                 }
-                payAmount.n(calcRemainingPay(data1.Freight, data2));
+                payAmount.setValue(calcRemainingPay(data1.Freight, data2));
             }
         });
         loadAssetUsage();
@@ -208,7 +208,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
                 // Failed or empty responses leave firstFinance unchanged, so the asset merge keeps
                 // waiting for it.
                 if (assetOptimizedUsageRes != null && assetOptimizedUsageRes.isSuccess() && assetOptimizedUsageRes.Data != null) {
-                    firstFinance.n(assetOptimizedUsageRes.Data.FirstFinance);
+                    firstFinance.setValue(assetOptimizedUsageRes.Data.FirstFinance);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
             @Override
             public void onChanged(GetFreightRes getFreightRes) {
                 if (getFreightRes != null && getFreightRes.isSuccess()) {
-                    freight.n(getFreightRes.Data);
+                    freight.setValue(getFreightRes.Data);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
             @Override
             public void onChanged(AssetAvailableUsageRes assetAvailableUsageRes) {
                 if (assetAvailableUsageRes != null && assetAvailableUsageRes.isSuccess() && assetAvailableUsageRes.Data != null) {
-                    useFinance.n(assetAvailableUsageRes.Data.UseFinance);
+                    useFinance.setValue(assetAvailableUsageRes.Data.UseFinance);
                 }
             }
         });
@@ -344,7 +344,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
         List goods = new ArrayList();
         for (Object obj : trolleyList) {
             for (ProductCartInfoEntity entity : ((TrolleyV2Entity) obj).Goods) {
-                goods.add(new SubmitOrderReq.Param.Good(entity, OrderTypeUtil.isCodeNine(orderTypeCode)));
+                goods.add(new SubmitOrderReq.Param.Good(entity, StatusCodes.isCodeNine(orderTypeCode)));
             }
         }
 
@@ -372,7 +372,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
                     @Override
                     public void onChanged(SubmitOrderResponse submitOrderResponse) {
                         // submitting is cleared on every response, including a null one.
-                        submitting.n(false);
+                        submitting.setValue(false);
 
                         if (submitOrderResponse == null) {
                             return;

@@ -206,7 +206,7 @@ public class BankCardListActivity extends AppCompatActivity {
 				// between the two states.
 				if (card.isFailed()) {
 					holder1.remark.setText(card.PAYMSG + "（" + card.PAYRESPONSE + "）");
-					holder1.remark.setTextColor(ContextCompat.b(BankCardListActivity.this, R.color.main));
+					holder1.remark.setTextColor(ContextCompat.getColor(BankCardListActivity.this, R.color.main));
 					holder1.itemView.setOnClickListener(null);
 					holder1.cancel.setVisibility(View.VISIBLE);
 					holder1.cancel.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class BankCardListActivity extends AppCompatActivity {
 					});
 				} else {
 					holder1.remark.setText(card.PAYMSG);
-					holder1.remark.setTextColor(ContextCompat.b(BankCardListActivity.this, R.color.gray_custom));
+					holder1.remark.setTextColor(ContextCompat.getColor(BankCardListActivity.this, R.color.gray_custom));
 					holder1.cancel.setVisibility(View.GONE);
 					holder1.cancel.setOnClickListener(null);
 					holder1.itemView.setOnClickListener(new View.OnClickListener() {

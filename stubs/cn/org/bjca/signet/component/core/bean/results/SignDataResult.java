@@ -1,0 +1,5 @@
+/* Stand-in for the BJCA signet cloud-signing SDK (not available here): the certificate service is
+ * a sign-in service that cannot be reached, so every SDK call answers "unavailable". */
+package cn.org.bjca.signet.component.core.bean.results;
+
+public class SignDataResult extends SignetResultInfo {}
