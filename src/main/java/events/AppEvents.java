@@ -50,8 +50,12 @@ public class AppEvents {
     public static final Channel<Boolean> appEventBus = AppEventBus;
     public static final Channel<Boolean> bus = AppEventBus;
     public static final Channel<Boolean> eventBus = AppEventBus;
-    public static final Channel<Boolean> refreshEvents = AppEventBus;
-    public static final Channel<Boolean> confirmStateEvent = AppEventBus;
+    /**
+     * 待确认订单需要刷新。单独一个频道：列表、详情同时以自己为键登记它和 AppEventBus，
+     * 同一频道同一键只给一个 LiveData，不能在一个 MediatorLiveData 上加两次。
+     */
+    public static final Channel<Boolean> confirmStateEvent = new Channel<>();
+    public static final Channel<Boolean> refreshEvents = confirmStateEvent;
     public static final Channel<Boolean> signRequired = AppEventBus;
     public static final Channel<Boolean> submitOrderSigned = AppEventBus;
 

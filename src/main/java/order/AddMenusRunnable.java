@@ -1,6 +1,7 @@
 package order;
 
 import com.elvelin.framework.main.Menu;
+import com.elvelin.framework.order.entity.OrderQuantityEntity;
 
 import java.util.List;
 
@@ -31,6 +32,11 @@ public class AddMenusRunnable implements Runnable {
                     observer.createMenuItem(menu.Description, width);
                 }
             }
+        }
+        // Counts that arrived before the entries existed are handed to the count observer again.
+        OrderQuantityEntity quantity = observer.fragment.viewModel.orderQuantity.getValue();
+        if (quantity != null) {
+            observer.fragment.viewModel.orderQuantity.setValue(quantity);
         }
     }
 }

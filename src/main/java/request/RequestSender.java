@@ -118,6 +118,8 @@ public class RequestSender {
         public void addTo(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void enqueue(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void enqueue(LifecycleOwner owner, Observer observer) { observe(owner, observer); }
+        public void enqueue(Observer observer) { observe(observer); }
+        public void request(LifecycleOwner owner, Observer observer) { observe(owner, observer); }
         public void into(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void addSourceTo(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void observeResponse(LifecycleOwner owner, Observer observer) { observe(owner, observer); }

@@ -62,6 +62,8 @@ public class CommonViewModel extends BaseViewModel {
 
     public long lastSyncTime;
     public long lastRefreshTime;
+    /** Server clock minus this device's clock, in ms; 0 until a reply tells it. */
+    public long serverTimeDiff;
 
     public static CommonViewModel instance;
 
@@ -108,7 +110,7 @@ public class CommonViewModel extends BaseViewModel {
             @Override
             public void onChanged(MenusResponse r) {
                 if (r != null && r.isSuccess()) {
-                    menus.n(r.Data);
+                    menus.setValue(r.Data);
                 }
             }
         });
@@ -116,11 +118,11 @@ public class CommonViewModel extends BaseViewModel {
 
     public void loadSaleTypes() {
         // Resetting to null also clears selectedSaleType through the source above.
-        saleTypes.n(null);
+        saleTypes.setValue(null);
         RequestSender.send(new GetZoneTypeReq(), true).observe(new Observer<SaleTypesRes>() {
             @Override
             public void onChanged(SaleTypesRes saleTypesRes) {
-                saleTypes.n(saleTypesRes != null && saleTypesRes.isSuccess() && saleTypesRes.Data != null
+                saleTypes.setValue(saleTypesRes != null && saleTypesRes.isSuccess() && saleTypesRes.Data != null
                         ? saleTypesRes.Data.TypeList : null);
             }
         });
@@ -178,6 +180,10 @@ public class CommonViewModel extends BaseViewModel {
         return result;
     }
 
+    public void refreshTrolley() {
+        loadUnreadCount();
+    }
+
     public void loadUnreadCount() {
         RequestSender.send(new GetCartCountReq()).into(unreadCount, new Observer<IntRes>() {
             @Override
@@ -200,6 +206,12 @@ public class CommonViewModel extends BaseViewModel {
         });
     }
 
+    /** Reloads the global data screens show after a change: the cart count and the signed protocols. */
+    public void refresh() {
+        loadUnreadCount();
+        loadProtocals();
+    }
+
     public void loadSellerInfo(boolean clear) {
         // With clear set, observers see null until the response arrives. Otherwise the old info
         // stays visible.
@@ -209,7 +221,7 @@ public class CommonViewModel extends BaseViewModel {
         RequestSender.send(new GetSellerBasicInfoReq(), false).setCallback(new ApiCallbacks.ResponseCallback<SellerBasicInfoService.SellerBasicInfoResponse>() {
             @Override
             public void onResponse(SellerBasicInfoService.SellerBasicInfoResponse response) {
-                sellerInfo.n(response.Data);
+                sellerInfo.setValue(response.Data);
             }
         });
     }

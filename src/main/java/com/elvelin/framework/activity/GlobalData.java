@@ -24,9 +24,9 @@ import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.ToastUtils;
 import com.elvelin.framework.webservices.ApiCallbacks;
 import com.elvelin.framework.webservices.WebServiceClient;
-import com.elvelin.framework.webservices.req.SaleTypesReq;
+import com.elvelin.framework.webservices.req.GetZoneTypeReq;
 import com.elvelin.framework.webservices.req.SelectRoleAndGetCompaniesReq;
-import com.elvelin.framework.webservices.req.SellerBasicInfoReq;
+import com.elvelin.framework.webservices.req.GetSellerBasicInfoReq;
 import com.elvelin.framework.webservices.res.SaleTypesRes;
 import com.elvelin.vip.R;
 
@@ -89,7 +89,7 @@ public class GlobalData extends BaseViewModel {
     }
 
     public void loadSellerInfo(){
-        WebServiceClient.call(new SellerBasicInfoReq()).enqueue(new ApiCallbacks.ResponseCallback<SellerBasicInfoService.SellerBasicInfoResponse>(){
+        WebServiceClient.call(new GetSellerBasicInfoReq()).enqueue(new ApiCallbacks.ResponseCallback<SellerBasicInfoService.SellerBasicInfoResponse>(){
             @Override
             public void onSuccess(@NonNull SellerBasicInfoService.SellerBasicInfoResponse res) {
                     userInfo.setValue(res.Data);
@@ -100,7 +100,7 @@ public class GlobalData extends BaseViewModel {
     public void loadSaleTypes(){
         // Clearing the list also clears selectedSaleType until the reply arrives.
         saleTypes.setValue(null);
-        WebServiceClient.load(new SaleTypesReq(), true).subscribe(new Observer<SaleTypesRes>() {
+        WebServiceClient.load(new GetZoneTypeReq(), true).subscribe(new Observer<SaleTypesRes>() {
             @Override
             public void onChanged(@Nullable SaleTypesRes res) {
                 handleSaleTypesResponse(res);

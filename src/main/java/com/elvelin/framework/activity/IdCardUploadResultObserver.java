@@ -34,7 +34,7 @@ public class IdCardUploadResultObserver implements Observer<IDCardInfoResponse> 
             (uploadObserver.encodeObserver.compressObserver.isFront ?
                     uploadObserver.encodeObserver.compressObserver.viewModel.frontIdCardInfo
                     : uploadObserver.encodeObserver.compressObserver.viewModel.backIdCardInfo).
-                    n(res.Data);
+                    setValue(res.Data);
 
             // Only the front side publishes EVENT_ID_CARD_INFO, and only when its data has a name
             // or an ID number.

@@ -98,7 +98,7 @@ public class UserInfoEditViewModel extends BaseViewModel {
      * on a null body, an unparsable body or a failed response.
      */
     public void loadEditCode() {
-        codeStatus.n(1);
+        codeStatus.setValue(1);
         JSONObject jsonRequest = new JSONObject();
         try {
             // Type is 2 when personInLaw is true, otherwise 1.
@@ -108,7 +108,7 @@ public class UserInfoEditViewModel extends BaseViewModel {
                 public void onResponse(String jsonRaw, Throwable throwable) {
                     try {
                         if (jsonRaw != null) {
-                            BaseResponse dataRes = GsonUtil.fromJson(jsonRaw, BaseResponse.class);
+                            BaseResponse dataRes = (BaseResponse) GsonUtil.fromJson(jsonRaw, BaseResponse.class);
                             if (dataRes == null) {
                                 codeStatus.setValue(0);
                                 ToastUtil.showToast(R.string.data_format_error);
@@ -144,9 +144,9 @@ public class UserInfoEditViewModel extends BaseViewModel {
      */
     public void uploadIdCardImage(Uri uri, final boolean isFront) {
         (isFront ? frontImageUri : backImageUri).setValue(uri.toString());
-        (isFront ? frontIdCardInfo : backIdCardInfo).n(null);
+        (isFront ? frontIdCardInfo : backIdCardInfo).setValue(null);
         (isFront ? frontStatus : backStatus).setValue("处理中");
-        getEvents().o(ResourceEditViewModel.copyUriToCache(getApplication(), uri), new IdCardCompressObserver(this, isFront));
+        getEvents().addSource(ResourceEditViewModel.copyUriToCache(getApplication(), uri), new IdCardCompressObserver(this, isFront));
     }
 
     /**
@@ -156,8 +156,8 @@ public class UserInfoEditViewModel extends BaseViewModel {
     public void submitRepresenterInfo(String representerPosition,
                                       String representerIdNumber, String validDate, String code) {
         submitting.setValue(true);
-        final String frontUrl = frontIdCardInfo.e().licenseImgUrl;
-        final String backUrl = backIdCardInfo.e().licenseImgUrl;
+        final String frontUrl = frontIdCardInfo.getValue().licenseImgUrl;
+        final String backUrl = backIdCardInfo.getValue().licenseImgUrl;
         // Each alias is the side's label followed by the extension SystemUtil.getFileExtension
         // derives from that side's URL.
         final String frontAlias = "正面." + SystemUtil.getFileExtension(frontUrl);

@@ -139,7 +139,7 @@ public class UserInfoSubmitActivity extends PicChooseActivity {
             public void onChanged(ActionEvent e) {
                 if (e == null) return;
                 // The typeCode event carries the OCR result of the front image.
-                if (e.type == UserInfoEditViewModel.typeCode) {
+                if (e.type == UserInfoEditViewModel.EVENT_ID_CARD_INFO) {
                     onFrontOCRData((IDCardInfoEntity) e.data);
                 } else if (e.type == 4) {
                     // First-type clients continue in YqzAuthActivity with the returned html and
@@ -277,8 +277,8 @@ public class UserInfoSubmitActivity extends PicChooseActivity {
             return;
         }
         new AlertDialog.Builder(UserInfoSubmitActivity.this)
-                .setTitle("识别结果").h("姓名：" + data.name + "\n身份证号码：" + data.idNumber + "\n身份证照片识别内容将覆盖已填写信息，是否确认覆盖？")
-                .m("确定", (d, w) -> {
+                .setTitle("识别结果").setMessage("姓名：" + data.name + "\n身份证号码：" + data.idNumber + "\n身份证照片识别内容将覆盖已填写信息，是否确认覆盖？")
+                .setPositiveButton("确定", (d, w) -> {
                     if (StringUtil.isNotEmpty(data.name)) {
                         binding.nameInput.setText(data.name);
                     }
@@ -286,8 +286,8 @@ public class UserInfoSubmitActivity extends PicChooseActivity {
                         binding.idcardNumberInput.setText(data.idNumber);
                     }
                 })
-                .j("暂不", null)
-                .r();
+                .setNegativeButton("暂不", null)
+                .show();
     }
 
     /**

@@ -35,7 +35,7 @@ import utils.ListUtils;
 public class AdviceViewModel extends BaseViewModel {
     /** 图片 */
     public MediatorLiveData<List<UploadImageItem>> picsLive = new MediatorLiveData<>();
-    public MutableLiveData<Boolean> resultLive = new MediatorLiveData<>();
+    public MutableLiveData<String> resultLive = new MediatorLiveData<>();
     /** 加载中 */
     public MutableLiveData<String> loadingLive = new MediatorLiveData<>();
 
@@ -106,11 +106,11 @@ public class AdviceViewModel extends BaseViewModel {
 
     public final void submitOrder(List<UploadPicRes.Data.imgurlData> imgs, String type, String content) {
         // The loading text is cleared on any response, including a failed one.
-        loadingLive.n(getApplication().getString(R.string.loading));
+        loadingLive.setValue(getApplication().getString(R.string.loading));
         RequestSender.send(new AddAdviceTask(type, content, imgs)).q(getEventLive(), new Observer<BooleanResponse>() {
             @Override
             public void onChanged(BooleanResponse res) {
-                loadingLive.n(null);
+                loadingLive.setValue(null);
                 // A failed or empty response only clears the loading text. The screen finishes
                 // only when the returned result is true, after its message is shown.
                 if (!(res != null && res.isSuccess()))
@@ -235,7 +235,7 @@ public class AdviceViewModel extends BaseViewModel {
                 new Observer<UploadPicRes>() {
                     @Override
                     public void onChanged(UploadPicRes res) {
-                        loadingLive.n(null);
+                        loadingLive.setValue(null);
                         if (!(res != null && res.isSuccess()))
                             return;
                         // An empty returned list ends here without submitting.

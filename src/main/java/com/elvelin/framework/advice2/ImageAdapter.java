@@ -82,7 +82,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Type 1 for pictures, 0 for the trailing slot; r inflates the layout by this value.
+        // Type 1 for pictures, 0 for the trailing slot; onCreateViewHolder inflates the layout by
+        // this value.
         return position < (items == null ? 0 : items.size()) ? 1 : 0;
     }
 
@@ -113,23 +114,23 @@ public class ImageAdapter extends RecyclerView.Adapter {
             ivh.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // holder.j() is read when the click happens, not the position passed at bind
-                    // time.
-                    listener.onChange(holder.j());
+                    // The adapter position is read when the click happens, not the position passed at
+                    // bind time.
+                    listener.onChange(holder.getAdapterPosition());
                 }
             });
             ivh.imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onView(holder.j());
+                    listener.onView(holder.getAdapterPosition());
                     return true;
                 }
             });
         } else {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onChange(holder.j());
+                    listener.onChange(holder.getAdapterPosition());
                 }
             });
         }

@@ -433,7 +433,7 @@ public class GoodsListActivity extends AppCompatActivity implements GoodsListAda
             @Override
             public void onChanged(Integer count) {
                 // For example, a count of 12 puts "（12）" after "确定".
-                binding.footer.confirm.setText(StringUtil.getBuilder().append("确定").appendWrapped(count == null ? null : "" + count, "（", "）").build());
+                binding.footer.confirm.setText(StringUtil.getBuilder().append2("确定").appendWrapped(count == null ? null : "" + count, "（", "）").build());
             }
         });
         viewModel.getActionEvent().observe(this, new Observer<ActionEvent>() {

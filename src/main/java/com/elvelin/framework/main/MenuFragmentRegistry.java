@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 import app.cart.CartFragment;
-import classify.ClassifyFragment;
+import com.elvelin.framework.activity.QuotationListFragment;
 import app.vip.ui.FragmentFactory;
 import com.elvelin.framework.activity.MainFragment;
 import com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocFragment;
@@ -24,7 +24,7 @@ public abstract class MenuFragmentRegistry {
 
     static {
         creators.put("home", FragmentFactory.of(MainFragment.class));
-        creators.put("classify", FragmentFactory.of(ClassifyFragment.class));
+        creators.put("classify", FragmentFactory.of(QuotationListFragment.class));
         creators.put("cart", FragmentFactory.of(CartFragment.class));
         creators.put("my", FragmentFactory.of(ViewModelHolder.class));
         // These creators tag fragments by canonical class name. MainTabsFragment finds existing

@@ -53,7 +53,7 @@ public class SellerBasicInfoService extends IntentService {
                     SellerBasicInfoResponse response = null;
                     UserEntity data = null;
                     if (!TextUtils.isEmpty(result)) {
-                        response = GsonUtil.fromJson(result, SellerBasicInfoResponse.class);
+                        response = (SellerBasicInfoResponse) GsonUtil.fromJson(result, SellerBasicInfoResponse.class);
                         if (response != null && !TextUtils.isEmpty(response.Code)) {
                             if (response.Code.equals("0000")) {
                                 data = response.Data;

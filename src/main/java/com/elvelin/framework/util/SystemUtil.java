@@ -164,6 +164,20 @@ public abstract class SystemUtil {
     }
 
     /**
+     * True when the text holds a symbol not allowed in names and addresses (e.g. @ # $ % & * < > ! ？).
+     */
+    public static boolean containsSpecialChar(String text) {
+        return text != null && text.matches(".*[`~!@#$%^&*+=|{}':;\\[\\]<>/?\\\\\"！￥…×【】‘’；：“”？、].*");
+    }
+
+    /**
+     * True for an 11-digit mainland mobile number starting with 1.
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.trim().matches("1\\d{10}");
+    }
+
+    /**
      * @return true if network connected
      */
     public static boolean isNetworkAvailable() {

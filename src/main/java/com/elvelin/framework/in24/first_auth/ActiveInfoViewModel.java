@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import com.elvelin.framework.cloud_sign.Bean.CloudSignActiveInfoRes;
 
@@ -16,7 +17,7 @@ public class ActiveInfoViewModel extends BaseViewModel {
         // Sent once per instance. activeInfo is declared below but is already initialized here,
         // because field initializers run right after super().
         RequestSender.send(new ActiveInfoRequest())
-                .observe(activeInfo, (CloudSignActiveInfoRes res) -> {
+                .observe(activeInfo, (Observer<CloudSignActiveInfoRes>) (CloudSignActiveInfoRes res) -> {
                     // A failed or empty response leaves activeInfo untouched.
                     if (res != null && res.isSuccess() && res.Data != null) {
                         activeInfo.setValue(res.Data);

@@ -30,7 +30,7 @@ public class ChangeAuthResultObserver implements Observer<CommonRes> {
             }
 
             // sub authorization passes the form data along, otherwise only the msspid
-            parent.viewModel.postEvent(ActionEvent.of(parent.viewModel.isSubAuth ? new Object[]{msspRes.Data.msspid, parent.frontUri, parent.backUri, parent.idNumber, parent.name, parent.phone} :
+            parent.viewModel.postEvent(ActionEvent.of(parent.viewModel.isSubAuth ? new Object[]{msspRes.Data.msspid, parent.frontUri, parent.backUri, parent.name, parent.idNumber, parent.phone} :
                             msspRes.Data.msspid));
         }
     }

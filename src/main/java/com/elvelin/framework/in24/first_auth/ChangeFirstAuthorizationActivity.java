@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import cert.CloudSignAgentProvider;
+import cloudsign.CloudSignAgentProvider;
 import base.ActionEvent;
 import app.vip.ui.SimpleTextWatcher;
 
@@ -70,8 +70,8 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
         }
         if (v == agree) {
             // Toggles agreement. Null counts as not agreed, so the first tap turns it on.
-            Boolean value = vm.agreed.e();
-            vm.agreed.n(!(value != null && value));
+            Boolean value = vm.agreed.getValue();
+            vm.agreed.setValue(!(value != null && value));
             return;
         }
         if (v == protocal) {
@@ -83,7 +83,7 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
             // Submits only when the callback further down has activated confirm: every field
             // filled, agreed, and not loading.
             if (confirm.isActivated()) {
-                vm.submit();
+                vm.submitIdCard();
             }
             return;
         }
@@ -116,25 +116,25 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
         name.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.name.n(s.toString().trim());
+                vm.nameInput.setValue(s.toString().trim());
             }
         });
         id.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.idNumber.n(s.toString().trim());
+                vm.idNumberInput.setValue(s.toString().trim());
             }
         });
         phone.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.phone.n(s.toString().trim());
+                vm.phoneInput.setValue(s.toString().trim());
             }
         });
         code.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                vm.code.n(s.toString().trim());
+                vm.codeInput.setValue(s.toString().trim());
             }
         });
 
@@ -147,13 +147,13 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
                 return (T) new FirstAuthViewModel2(getApplication(), law);
             }
         }).get(FirstAuthViewModel2.class);
-        vm.image.h(this, new Observer<Uri>() {
+        vm.frontImage.observe(this, new Observer<Uri>() {
             @Override
             public void onChanged(Uri uri) {
                 img.setImageURI(uri);
             }
         });
-        vm.idCardData.h(this, new Observer<IdCardRes.Data>() {
+        vm.idCardResult.observe(this, new Observer<IdCardRes.Data>() {
             @Override
             public void onChanged(IdCardRes.Data data) {
                 // Recognised ID card data fills the name and ID fields. Calling setText also fires
@@ -162,19 +162,19 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
                 id.setText(data.IdCard);
             }
         });
-        vm.image2.h(this, new Observer<Uri>() {
+        vm.backImage.observe(this, new Observer<Uri>() {
             @Override
             public void onChanged(Uri uri) {
                 img2.setImageURI(uri);
             }
         });
-        vm.agreed.h(this, new Observer<Boolean>() {
+        vm.agreed.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean b) {
                 ChangeFirstAuthorizationActivity.this.agree.setActivated(b);
             }
         });
-        LD.observe3(vm.phone, vm.countdown, vm.loading, this, new LD.OnChanged3<String, Integer, Boolean>() {
+        LD.observe3(vm.phoneInput, vm.countdownSeconds, vm.loading, this, new LD.OnChanged3<String, Integer, Boolean>() {
             @Override
             public void onChanged(String p, Integer c, Boolean loading) {
                 // Get-code is disabled while there is no phone or while loading. A positive
@@ -192,7 +192,7 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
                 getCode.setActivated(true);
             }
         });
-        LD.observe8(vm.image, vm.image2, vm.name, vm.idNumber, vm.phone,vm.code,vm.agreed,vm.loading,this, new LD.OnChanged8<Uri, Uri, String, String, String, String, Boolean, Boolean>() {
+        LD.observe8(vm.frontImage, vm.backImage, vm.nameInput, vm.idNumberInput, vm.phoneInput,vm.codeInput,vm.agreed,vm.loading,this, new LD.OnChanged8<Uri, Uri, String, String, String, String, Boolean, Boolean>() {
             @Override
             public void onChanged(Uri p1,Uri p2, String s1, String s2, String s3,String s4,Boolean agreed,Boolean loading) {
                 // Waits until every input has a value; until then confirm keeps its previous
@@ -211,7 +211,7 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
                         // rest are both image URIs, name, ID number and phone, all returned to the
                         // caller.
                         Object[] data= (Object[]) actionEvent.data;
-                        CloudSignAgentProvider.from(ChangeFirstAuthorizationActivity.this).clearCert((String) data[0]);
+                        CloudSignAgentProvider.getAgent(ChangeFirstAuthorizationActivity.this).clearCert((String) data[0]);
                         setResult(RESULT_OK,new Intent().putExtra("info",true)
                                 .putExtra("img",(Uri)data[1])
                                 .putExtra("img2",(Uri)data[2])
@@ -222,7 +222,7 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
                     } else {
                         // Otherwise data is the single string for clearCert, and only the info
                         // flag is returned.
-                        CloudSignAgentProvider.from(ChangeFirstAuthorizationActivity.this).clearCert((String) actionEvent.data);
+                        CloudSignAgentProvider.getAgent(ChangeFirstAuthorizationActivity.this).clearCert((String) actionEvent.data);
                         setResult(RESULT_OK,new Intent().putExtra("info",true));
                     }
                     finish();
@@ -235,6 +235,6 @@ public class ChangeFirstAuthorizationActivity extends PicChooseActivity implemen
     public void onPic(int requestCode, List<Uri> paths) {
         // Only the first picked image is used. Any request code other than REQ_CODE_IMG goes to
         // the second image.
-        vm.setPicture(paths.get(0), requestCode == REQ_CODE_IMG);
+        vm.setImage(paths.get(0), requestCode == REQ_CODE_IMG);
     }
 }

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.launch.ActivityStarter;
+import androidx.activity.result.ActivityResultLauncher;
 import cloudsign.CloudSignAgentProvider;
 import com.elvelin.framework.cloud_sign.CloudSignErrors;
 import com.elvelin.framework.cloud_sign.agent.CloudSignResult;
@@ -37,7 +37,7 @@ public class CloudSignActivity extends AppCompatActivity implements View.OnClick
      * registerForActivityResult requires. Only tab1 uses it, and only an OK result from that
      * screen closes this page.
      */
-    private ActivityStarter launcher = registerForActivityResult(new StartActivityForResultContract(), new ActivityResultCallback<ActivityResult>() {
+    private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new StartActivityForResultContract(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) finish();
@@ -86,7 +86,7 @@ public class CloudSignActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab1:
-                launcher.start(new Intent(this, FirstAuthorizationActivity.class));
+                launcher.launch(new Intent(this, FirstAuthorizationActivity.class));
                 break;
             case R.id.tab2:
                 startActivity(new Intent(this, AuthorizationManageListActivity.class));

@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.elvelin.framework.http.response.CommonRes;
 import com.elvelin.framework.in24.sub_auth.AddSubAuthorizationValidateCodeReq;
@@ -31,6 +32,7 @@ public class FirstAuthViewModel2 extends BaseViewModel {
     public MutableLiveData<String> nameInput = new MediatorLiveData<>();
     public MutableLiveData<String> phoneInput = new MediatorLiveData<>();
     public MutableLiveData<String> codeInput = new MediatorLiveData<>();
+    public final MutableLiveData<Boolean> agreed = new MutableLiveData<>();
     public final MediatorLiveData<Boolean> loading = new MediatorLiveData<>();
     public MutableLiveData errorEvent = new MutableLiveData();
     public final MediatorLiveData<Integer> countdownSeconds = new MediatorLiveData<>();
@@ -72,7 +74,7 @@ public class FirstAuthViewModel2 extends BaseViewModel {
         String code = codeInput.getValue();
 
         RequestSender.send(new AddSubAuthorizationValidateCodeReq(userPhone, code, "5"))
-                .observe(getMediator(), (CommonRes res) -> {
+                .observe(getMediator(), (Observer<CommonRes>) (CommonRes res) -> {
                     loading.setValue(false);
                     if (res != null && res.isSuccess() && res.Data != null) {
                         if (!res.Data.result) {
@@ -89,7 +91,7 @@ public class FirstAuthViewModel2 extends BaseViewModel {
     public void sendCode() {
         loading.setValue(true);
         RequestSender.send(new GetCodeReq(phoneInput.getValue(), "5"))
-                .observe(countdownSeconds, (CommonRes res) -> {
+                .observe(countdownSeconds, (Observer<CommonRes>) (CommonRes res) -> {
                     loading.setValue(false);
                     if (res != null && res.isSuccess() && res.Data != null) {
                         if (!res.Data.result) {
@@ -140,7 +142,7 @@ public class FirstAuthViewModel2 extends BaseViewModel {
         // back image is.
         Uri uri = portraitPath == null ? frontUri : backUri;
 
-        getMediator().o(ResourceEditViewModel.copyUriToCache(getApp(), uri),
+        getMediator().addSource(ResourceEditViewModel.copyUriToCache(getApplication(), uri),
                 new IdCardUploadObserver(this, portraitPath, frontUri, backUri, idNumber, name, phone, code));
     }
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.launch.ActivityStarter;
+import androidx.activity.result.ActivityResultLauncher;
 import com.elvelin.framework.cloud_sign.Bean.CloudSignActiveInfoRes;
 import com.elvelin.framework.ui22.widget.TitleBar;
 import com.elvelin.vip.R;
@@ -35,9 +35,9 @@ public class FirstAuthorizationActivity extends AppCompatActivity implements Vie
         CloudSignActiveInfoRes.Data d = vm.activeInfo.getValue();
         if (d == null) return;
         if (v == modifyPhone) {
-            launcher.start(new Intent(this, ChangeFirstAuthorizationPhoneActivity.class).putExtra("data", d));
+            launcher.launch(new Intent(this, ChangeFirstAuthorizationPhoneActivity.class).putExtra("data", d));
         } else if (v == change) {
-            launcher.start(new Intent(this, ChangeFirstAuthorizationActivity.class));
+            launcher.launch(new Intent(this, ChangeFirstAuthorizationActivity.class).putExtra("law", law));
         }
     }
 
@@ -100,7 +100,7 @@ public class FirstAuthorizationActivity extends AppCompatActivity implements Vie
         });
     }
 
-    private ActivityStarter launcher = registerForActivityResult(new StartActivityForResultContract(), new ActivityResultCallback<ActivityResult>() {
+    private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new StartActivityForResultContract(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             // With "info" set, law mode writes the returned name, id, phone and image Uris into

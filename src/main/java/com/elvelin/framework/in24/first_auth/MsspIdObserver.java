@@ -51,7 +51,7 @@ public class MsspIdObserver implements Observer<CloudSignGetMsspIdRes> {
             viewModel.loading.setValue(true);
 
             // The portrait path is paired with 1 and the emblem path with 2, in that list order.
-            ChangeFirstAuthorizationReq.Param param = new ChangeFirstAuthorizationReq.Param(idNumber, name, phone, Arrays.asList(new ChangeFirstAuthorizationReq.Img(portraitUrl, 1), new ChangeFirstAuthorizationReq.Img(emblemUrl, 2)), code);
+            ChangeFirstAuthorizationReq.Param param = new ChangeFirstAuthorizationReq.Param(name, idNumber, phone, Arrays.asList(new ChangeFirstAuthorizationReq.Img(portraitUrl, 1), new ChangeFirstAuthorizationReq.Img(emblemUrl, 2)), code);
 
             // res is handed on because its msspid goes into the final event.
             RequestSender.send(new ChangeFirstAuthorizationReq(param))

@@ -210,7 +210,7 @@ public class InvoiceListActivity extends AppCompatActivity implements View.OnCli
         vm.invoicesLive.observe(this, new Observer<List<InvoiceListRes.Invoice>>() {
             @Override
             public void onChanged(List<InvoiceListRes.Invoice> invoices) {
-                ((InvoiceListAdapter) ((EmptyStateAdapter) adapter.getAdapter()).getAdapter()).setItems(invoices);
+                ((InvoiceListAdapter) ((EmptyStateAdapter) adapter.getInnerAdapter()).getInnerAdapter()).setItems(invoices);
             }
         });
     }
@@ -244,9 +244,9 @@ public class InvoiceListActivity extends AppCompatActivity implements View.OnCli
                 // The observer removes itself on its first value, so one tap opens one dialog. A
                 // value already held is delivered at once. The chosen org is stored in
                 // onItemClick.
-                vm.busiOrgsLive.observe(this, new Observer<List<Serializable>>() {
+                vm.busiOrgsLive.observe(this, new Observer<List<BusiOrgRes.BusiOrg>>() {
                     @Override
-                    public void onChanged(List<Serializable> busiOrgs) {
+                    public void onChanged(List<BusiOrgRes.BusiOrg> busiOrgs) {
                         vm.busiOrgsLive.removeObserver(this);
                         ListBottomDialog.newInstance("商户", new ArrayList<>(busiOrgs), vm.selectedBusiOrgLive.getValue(), null)
                                 .show(getSupportFragmentManager(), ListBottomDialog.class.getSimpleName());
@@ -279,7 +279,7 @@ public class InvoiceListActivity extends AppCompatActivity implements View.OnCli
                 if (vm.allSelectedLive.getValue() == null || vm.invoicesLive.getValue() == null || vm.invoicesLive.getValue().size() == 0 || Boolean.TRUE.equals(vm.loadingLive.getValue()) || vm.loadState.getValue() == LoadState.LOADING_INIT || vm.loadState.getValue() == LoadState.LOADING_MORE) {
                     return;
                 }
-                InputDialog.newInstance("请输入接收发票的邮箱", EmailPrefs.getValue(this, App.getInstance().getGlobalData().Z.a), 0x21, "确定", "取消", null).setListener(new InputDialog.Listener() {
+                InputDialog.newInstance("请输入接收发票的邮箱", EmailPrefs.getValue(this, App.getInstance().getGlobalData().bootInfo.account), 0x21, "确定", "取消", null).setListener(new InputDialog.Listener() {
                     @Override
                     public boolean onConfirm(final String email, Serializable extra) {
                         // Loose check: matches needs the whole input to be non-whitespace, an @,
@@ -290,7 +290,7 @@ public class InvoiceListActivity extends AppCompatActivity implements View.OnCli
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The address is remembered only after the second
                                     // confirmation.
-                                    EmailPrefs.putValue(InvoiceListActivity.this, App.getInstance().getGlobalData().Z.a, email);
+                                    EmailPrefs.putValue(InvoiceListActivity.this, App.getInstance().getGlobalData().bootInfo.account, email);
                                     vm.sendInvoiceEmail(email);
                                 }
                             }).setNegativeButton(R.string.cancel, null).show();

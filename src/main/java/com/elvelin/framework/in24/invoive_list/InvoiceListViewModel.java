@@ -187,7 +187,7 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
 
     public void loadInvoices(final int page) {
         // Page 1 replaces the list; higher pages append to it.
-        loadState.n(page==1?LoadState.LOADING_INIT:LoadState.LOADING_MORE);
+        loadState.setValue(page==1?LoadState.LOADING_INIT:LoadState.LOADING_MORE);
 
         // This action takes YYYYMMDD dates. The page size of 20 must match the noMore check below.
         RequestSender.send(new InvoiceListReq(startDate.year+ListUtils.padTwoDigits(startDate.month+1)+ListUtils.padTwoDigits(startDate.day)
@@ -227,7 +227,7 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
 
                         // This also runs on failure, keeping the previous noMore so the loading
                         // state still ends.
-                        loadState.n(noMore?LoadState.NORMAL_NO_MORE:LoadState.NORMAL_HAS_MORE);
+                        loadState.setValue(noMore?LoadState.NORMAL_NO_MORE:LoadState.NORMAL_HAS_MORE);
                     }
                 });
     }

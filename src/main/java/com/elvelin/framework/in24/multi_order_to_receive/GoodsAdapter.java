@@ -70,13 +70,13 @@ public class GoodsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void p(final RecyclerView.ViewHolder rawHolder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder rawHolder, int position) {
         if (rawHolder instanceof MultiOrderToReceiveActivity.TitleViewHolder) {
-            ((TextView) rawHolder.a).setText("交货单号：" + list.get(position));
+            ((TextView) rawHolder.itemView).setText("交货单号：" + list.get(position));
             return;
         }
         final MultiOrderToReceiveActivity.GoodsViewHolder holder = (MultiOrderToReceiveActivity.GoodsViewHolder) rawHolder;
-        final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rawHolder.a.getLayoutParams();
+        final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rawHolder.itemView.getLayoutParams();
         // Set on every bind because recycled holders keep their old margin. A goods row gets the
         // gap only when the row above is also goods and position is above 1.
         layoutParams.topMargin = position > 1 && list.get(position - 1) instanceof OrderGoodsInfoModel ? observer.topMargin : 0;

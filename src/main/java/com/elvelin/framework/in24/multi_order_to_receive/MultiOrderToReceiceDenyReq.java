@@ -11,7 +11,7 @@ import request.BaseRequest;
  */
 public class MultiOrderToReceiceDenyReq extends BaseRequest {
     public MultiOrderToReceiceDenyReq(List<Param> param) {
-        super(ApiConstants.ORDER_API_URL, "BatchRejection", param, MultiReceive2Res.class);
+        super(ApiConstants.ORDER_API_URL, "BatchRejection", (Serializable) param, MultiReceive2Res.class);
     }
 
     public static class Item implements Serializable {

@@ -54,11 +54,11 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
 
         int pendingTotal = 0;
         for (int i = 0; i < pendingMap.size(); i++) {
-            pendingTotal += pendingMap.j(i);
+            pendingTotal += pendingMap.valueAt(i);
         }
         int qtyTotal = 0;
         for (int i = 0; i < qtyMap.size(); i++) {
-            qtyTotal += qtyMap.j(i);
+            qtyTotal += qtyMap.valueAt(i);
         }
         // Signed count is everything not rejected. For example, quantities summing to 10 with 3
         // rejected give 7 signed.
@@ -69,19 +69,19 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
         // With exactly one order the message quotes element 2 of the first clNoParts entry;
         // otherwise it shows the number of orders.
         new AlertDialog.Builder(this).
-                q("提示").
-                h(vm.orders.size() == 1 ? "交货单" + ((String[]) vm.clNoParts.get(0))[2] + "，签收总数" + realTotal + "件，拒收总数" + pendingTotal + "件" : "批量签收交货单总数：" + vm.orders.size() + "个\n" +
+                setTitle("提示").
+                setMessage(vm.orders.size() == 1 ? "交货单" + ((String[]) vm.clNoParts.get(0))[2] + "，签收总数" + realTotal + "件，拒收总数" + pendingTotal + "件" : "批量签收交货单总数：" + vm.orders.size() + "个\n" +
                         "签收总数：" + realTotal + "件\n" +
                         "拒收总数：" + pendingTotal + "件\n" +
                         "确定要提交？").
-                l(R.string.confirm, new DialogInterface.OnClickListener() {
+                setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         vm.submit(allReceived, qtyMap, pendingMap);
                     }
                 }).
-                i(R.string.cancel, null).
-                r();
+                setNegativeButton(R.string.cancel, null).
+                show();
     }
 
     @Override

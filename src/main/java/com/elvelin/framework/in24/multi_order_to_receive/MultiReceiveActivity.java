@@ -34,7 +34,7 @@ import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import check.NumberCheck;
+import com.elvelin.vip.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -350,7 +350,7 @@ public class MultiReceiveActivity extends AppCompatActivity implements View.OnCl
 			for (int i = 0; i < order.ToBeReceived.size(); i++) {
 				final OrderGoodsInfoModel g = order.ToBeReceived.get(i);
 				// 仅以第一个商品的价格判断
-				if (i == 0 && !NumberCheck.isNumber(g.Money)){
+				if (i == 0 && !DensityUtil.isNumber(g.Money)){
 					invalidGoodPrice = true;
 				}
 				qtySum += Integer.parseInt(g.Qty);

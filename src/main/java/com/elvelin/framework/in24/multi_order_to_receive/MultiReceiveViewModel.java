@@ -25,7 +25,7 @@ import request.RequestSender;
  */
 public class MultiReceiveViewModel extends BaseViewModel {
 	public List orders;
-	public MutableLiveData<List> orderData = new MutableLiveData();
+	public MutableLiveData<List<Object>> orderData = new MutableLiveData();
 
 	public MutableLiveData<Boolean> submitting = new MutableLiveData();
 

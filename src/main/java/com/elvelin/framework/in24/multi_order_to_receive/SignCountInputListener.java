@@ -17,9 +17,9 @@ public class SignCountInputListener implements InputDialog.Listener {
 
     @Override
     public boolean onConfirm(String editText, Serializable payload) {
-        // Values below 0 or above maxCount show a message, return false and leave pendingMap
+        // Empty input, values below 0 or above maxCount show a message, return false and leave pendingMap
         // unchanged.
-        int count = Integer.parseInt(editText);
+        int count = editText == null || editText.isEmpty() ? -1 : Integer.parseInt(editText);
         if (count < 0) {
             ToastUtil.showMessage("输入的数值最小为0");
             return false;

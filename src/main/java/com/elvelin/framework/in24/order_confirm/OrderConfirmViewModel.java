@@ -60,7 +60,7 @@ public class OrderConfirmViewModel extends BaseViewModel {
                                         }
                                     });
                         } else {
-                            loading.n(false);
+                            loading.setValue(false);
                         }
                     }
                 });

@@ -108,9 +108,9 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
             }
         });
 
-        viewModel.authTypeList.h(this, new Observer<List<Object>>() {
+        viewModel.authTypeList.observe(this, new Observer<List<Object>>() {
             // Keeps this render's row observers so the next render can hand them to
-            // selectedTypeMap.m() as their rows are removed.
+            // selectedTypeMap.removeObserver() as their rows are removed.
             List addedObservers = new ArrayList();
 
             void renderNotAuthItems(List<Object> authTypes) {
@@ -154,7 +154,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                         @Override
                         public void onClick(View v) {
                             // The same set instance is changed in place and then given back to
-                            // n().
+                            // setValue().
                             Set<Object> set = viewModel.selectedTypeMap.getValue();
                             // Role defines no equals, so for Role items this matches only the
                             // exact instance.
@@ -280,7 +280,7 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                 // must hold a list here.
                 int n = types.size();
                 // 待授权列表全选的状态
-                notAuthAll.setActivated(n != 0 && n == viewModel.authTypeList.e().size());
+                notAuthAll.setActivated(n != 0 && n == viewModel.authTypeList.getValue().size());
                 // 新增按钮的状态
                 add.setActivated(n > 0);
             }
@@ -404,13 +404,13 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
     public void onClick(View v) {
         if (v == add || v == del) {
             // add moves the selected candidates into the granted list, and del moves selected
-            // roles back. Both lists are changed in place and then passed to n().
+            // roles back. Both lists are changed in place and then passed to setValue().
             Set<Object> typesToMove = v == add ? viewModel.selectedTypeMap.getValue()
                     : viewModel.selectedRoleMap.getValue();
             if (typesToMove.size() > 0) {
                 List<Object> fromList;
                 if (v == add) {
-                    fromList = viewModel.authTypeList.e();
+                    fromList = viewModel.authTypeList.getValue();
                 } else {
                     fromList = viewModel.roleList.getValue();
                 }
@@ -420,14 +420,14 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
                 if (v == add) {
                     toList = viewModel.roleList.getValue();
                 } else {
-                    toList = viewModel.authTypeList.e();
+                    toList = viewModel.authTypeList.getValue();
                 }
                 // Moved items are appended in the selection set's iteration order.
                 toList.addAll(typesToMove);
                 ((MutableLiveData<List<Object>>) (v == add ? viewModel.authTypeList : viewModel.roleList))
                         .setValue(fromList);
                 ((MutableLiveData<List<Object>>) (v == add ? viewModel.roleList : viewModel.authTypeList))
-                        .n(toList);
+                        .setValue(toList);
                 MutableLiveData<Set<Object>> liveData = v == add ? viewModel.selectedTypeMap : viewModel.selectedRoleMap;
                 // The source selection is emptied because its items have left that list.
                 typesToMove.clear();
@@ -441,10 +441,10 @@ public class EditSubAuthorizationRolesActivity extends AppCompatActivity impleme
             Set<Object> allTypes = viewModel.selectedTypeMap.getValue();
             // Select-all toggles: equal sizes count as all selected and clear the set, otherwise
             // every candidate is added.
-            if (allTypes.size() == viewModel.authTypeList.e().size()) {
+            if (allTypes.size() == viewModel.authTypeList.getValue().size()) {
                 allTypes.clear();
             } else {
-                allTypes.addAll(viewModel.authTypeList.e());
+                allTypes.addAll(viewModel.authTypeList.getValue());
             }
             viewModel.selectedTypeMap.setValue(allTypes);
         } else if (v == authAll) {

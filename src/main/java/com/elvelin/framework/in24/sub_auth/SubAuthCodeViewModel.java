@@ -171,7 +171,7 @@ public class SubAuthCodeViewModel extends BaseViewModel {
         RequestSender.send(new AddSubAuthorizationReq(param)).subscribeWith(getMediator(), new Observer<CloudSignAuthRes>() {
             @Override
             public void onChanged(CloudSignAuthRes commonRes) {
-                loading.n(false);
+                loading.setValue(false);
                 if (commonRes != null && commonRes.isSuccess()) {
                     CloudSignAuthRes.Data data = commonRes.Data;
                     if (data != null) {
@@ -194,7 +194,7 @@ public class SubAuthCodeViewModel extends BaseViewModel {
         // When a front url is given, the first Uri is ignored and the back Uri is uploaded
         // instead.
         Uri uploadUri = imageFront != null ? imageBack : uri;
-        getMediator().o(ResourceEditViewModel.copyUriToCache(getContext(), uploadUri), new FaceImageUploadObserver(this, imageFront, name, idNumber, phone));
+        getMediator().addSource(ResourceEditViewModel.copyUriToCache(getApplication(), uploadUri), new FaceImageUploadObserver(this, imageFront, name, idNumber, phone));
     }
 
     private void postAuthResult(ActionEvent event) {

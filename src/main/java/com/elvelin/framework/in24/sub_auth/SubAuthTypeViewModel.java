@@ -25,10 +25,10 @@ import request.RequestSender;
 public class SubAuthTypeViewModel extends BaseViewModel {
     public MediatorLiveData<Boolean> submitLoading = new MediatorLiveData<>();
     public MediatorLiveData<Integer> typeCount = new MediatorLiveData<>();
-    public MutableLiveData<androidx.collection.ArraySet> selectedTypeMap = new MutableLiveData<>();
-    public MutableLiveData<androidx.collection.ArraySet> selectedRoleMap = new MutableLiveData<>();
-    public MediatorLiveData<List<CloudSignAuthTypesRes.AuthType>> authTypeList = new MediatorLiveData<>();
-    public MediatorLiveData<List<GetAuthInfoList2Res.Role>> roleList = new MediatorLiveData<>();
+    public MutableLiveData<java.util.Set<Object>> selectedTypeMap = new MutableLiveData<>();
+    public MutableLiveData<java.util.Set<Object>> selectedRoleMap = new MutableLiveData<>();
+    public MediatorLiveData<List<Object>> authTypeList = new MediatorLiveData<>();
+    public MediatorLiveData<List<Object>> roleList = new MediatorLiveData<>();
 
     public SubAuthTypeViewModel(Application application, final List<GetAuthInfoList2Res.Role> roles) {
         super(application);
@@ -68,11 +68,11 @@ public class SubAuthTypeViewModel extends BaseViewModel {
                                 }
                             }
 
-                            authTypeList.n(cloudSignAuthTypesRes.Data.TypeList);
+                            authTypeList.setValue((List) cloudSignAuthTypesRes.Data.TypeList);
                             // Selections start empty each time the lists arrive.
                             selectedTypeMap.setValue(new androidx.collection.ArraySet());
 
-                            roleList.setValue(customRoles);
+                            roleList.setValue((List) customRoles);
                             selectedRoleMap.setValue(new androidx.collection.ArraySet());
                         }
                     }
@@ -130,7 +130,7 @@ public class SubAuthTypeViewModel extends BaseViewModel {
 
                         // The response data is passed on only when authIds is non-empty; otherwise
                         // the event carries null.
-                        postCreateResult(ActionEvent.of(data.authIds.size() > 0 ? res.Data : null));
+                        postCreateResult(ActionEvent.of(data.authIds != null && data.authIds.size() > 0 ? res.Data : null));
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class SubAuthTypeViewModel extends BaseViewModel {
      */
     public void uploadAndSubmit(Uri imageFront, String imageUrlFront, Uri imageBack, String name, String number, String phone, String code, List roles) {
         submitLoading.setValue(true);
-        getMediator().o(ResourceEditViewModel.copyUriToCache(getContext(), imageUrlFront == null ? imageFront : imageBack),
+        getMediator().addSource(ResourceEditViewModel.copyUriToCache(getApplication(), imageUrlFront == null ? imageFront : imageBack),
                 new SubAuthUploadObserver(this, imageUrlFront, imageFront, imageBack, name, number, phone, code, roles));
     }
 

@@ -84,12 +84,12 @@ public class SubAuthorizationInfoActivity extends AppCompatActivity implements V
                 if (actionEvent.type == 2) {
                     new AlertDialog.Builder(SubAuthorizationInfoActivity.this)
                             .setMessage((String) actionEvent.data)
-                            .l(R.string.confirm, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     viewModel.removeAuth(data);
                                 }
-                            }).i(R.string.cancel, null).r();
+                            }).setNegativeButton(R.string.cancel, null).show();
                 } else if (actionEvent.type == 4) {
                     setResult(RESULT_OK);
                     finish();

@@ -184,6 +184,14 @@ public class AddressEntity  implements Serializable{
 		Mobile = mobile;
 	}
 
+	public String getDefault() {
+		return IsDefault;
+	}
+
+	public void setDefault(String isDefault) {
+		IsDefault = isDefault;
+	}
+
 	public boolean isDefault() {
 		// Null is swapped for an empty string. Only the exact text "1" counts, so "true" or "0"
 		// return false.

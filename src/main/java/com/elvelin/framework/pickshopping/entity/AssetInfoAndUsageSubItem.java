@@ -86,7 +86,7 @@ public class AssetInfoAndUsageSubItem implements Serializable, Cloneable {
     }
 
     public String getLongDesc() {
-        return StringUtil.getBuilder().append("适用于").append(this.getDesc()).appendParts(this.getTitleName(), "使用的", "：").build();
+        return StringUtil.getBuilder().append2("适用于").append2(this.getDesc()).append2(this.getTitleName()).append2("使用的").append2("：").build();
     }
 
     public boolean is(String theType) {

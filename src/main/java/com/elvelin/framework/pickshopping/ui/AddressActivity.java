@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.cloud_sign.CloudSignCommonwork;
 import config.ApiConstants;
-import com.elvelin.framework.goods.response.NewAddressResponse;
+import com.elvelin.framework.goods.response.NewAddressResponse2;
 import com.elvelin.framework.myshop.dialog.LoadingDialogHelper;
 import com.elvelin.framework.pickshopping.adapter.AddressAdapter;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
@@ -85,7 +85,7 @@ public class AddressActivity extends SuperActivity implements View.OnClickListen
         pdfUrl = intent.getStringExtra("pdfUrl") == null ? "" : intent.getStringExtra("pdfUrl");
         if (!TextUtils.isEmpty(pdfUrl)) {
             getAdress();
-            CloudSignCommonwork.openDocument(this, "签署文档", pdfUrl);
+            CloudSignCommonwork.showOpenPdfDialog(this, this, "签署文档", pdfUrl);
         }
     }
 
@@ -194,11 +194,11 @@ public class AddressActivity extends SuperActivity implements View.OnClickListen
                 @Override
                 public void onResponse(int code, String content, Throwable error) {
                     try {
-                        NewAddressResponse response;
+                        NewAddressResponse2 response;
                         // Dismissed first so the loading dialog closes whichever branch follows.
                         LoadingDialogHelper.dismiss();
                         if (content != null) {
-                            response = JsonUtils.fromJson(content, NewAddressResponse.class);
+                            response = JsonUtils.fromJson(content, NewAddressResponse2.class);
                             new JSONObject(content);
                             if (response.isSuccess()) {
                                 address_rl.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class AddressActivity extends SuperActivity implements View.OnClickListen
 
     @Override
     public void action(AddressEntity addressEntity) {
-        CloudSignCommonwork.openDocument(this, "授权书", addressEntity.PDFLink);
+        CloudSignCommonwork.showOpenPdfDialog(this, this, "授权书", addressEntity.PDFLink);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

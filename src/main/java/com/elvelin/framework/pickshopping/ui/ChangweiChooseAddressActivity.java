@@ -215,7 +215,7 @@ public class ChangweiChooseAddressActivity extends SuperActivity implements Addr
             addrEntity.setAreaName(loc.area.getName());
             addrEntity.setStreet(loc.street.getCode());
             addrEntity.setStreetName(loc.street.getName());
-            addrEntity.setAddress(addrDetail);
+            addrEntity.setAddressDetails(addrDetail);
 
             // The new entity is returned later through the type-4 action event, not here.
             vm.addAddress(addrEntity);

@@ -448,7 +448,8 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
                                     getSignaData(orderId);
                                 } else {
                                     ToastUtils.showToast("添加成功");
-                                    entity.setID(String.valueOf(res.Data));
+                                    // Data.msg carries the new address id on success.
+                                    entity.setID(res.Data.msg);
                                     Intent intent = new Intent();
                                     intent.putExtra("AddressEntity", entity);
                                     intent.putExtra("position", 0);

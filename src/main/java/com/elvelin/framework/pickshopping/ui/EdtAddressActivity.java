@@ -215,7 +215,7 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 					showToast("收件人不能为空");
 					return;
 				}
-				if (SystemUtil.hasSpecialChars(addrsss_name)) {
+				if (SystemUtil.containsSpecialChar(addrsss_name)) {
 					showToast("姓名不能包含特殊符号");
 					return;
 				}
@@ -225,7 +225,7 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 					return;
 				}
 				// 手机格式验证
-				if (!SystemUtil.isMobileNo(addrss_phone)) {
+				if (!SystemUtil.isPhoneNumber(addrss_phone)) {
 					showToast("手机号码格式不正确");
 					return;
 				}
@@ -255,7 +255,7 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 					App.getInstance().handler.obtainMessage(0, "详细地址不能为空").sendToTarget();
 					return;
 				}
-				if (SystemUtil.hasSpecialChars(detailAddrss)) {
+				if (SystemUtil.containsSpecialChar(detailAddrss)) {
 					showToast("详细地址不能包含特殊符号");
 					return;
 				}
@@ -505,7 +505,7 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 			new AsyncHttpUtils();
 			AsyncHttpUtils.request(json.toString(),
 					"GetSignaData",
-					com.elvelin.framework.constants.ApiConstants.ADDRESS_URL,
+					ApiConstants.ADDRESS_URL,
 					new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int code, String response, Throwable error) {

@@ -129,8 +129,7 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
         filter.addAction(PayResultActions.actionSuccess);
         filter.addAction(PayResultActions.actionFail);
         filter.addAction(PayResultActions.actionCancel);
-        // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, bReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(bReceiver, filter);
 
         api = WXAPIFactory.createWXAPI(this, WX_APPID);
 
@@ -208,7 +207,7 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
         builder.setTitle("温馨提示");
         builder.setMessage(msg);
         // Confirming the error leaves the cashier for this order's detail page.
-        builder.l(R.string.confirm, (dialog, which) -> {
+        builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
             startActivity(new Intent(PayActivity.this, OrderDetailActivity.class).putExtra("OrderId", PayActivity.this.orderNo));
             finish();
         });
@@ -266,7 +265,7 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
             aliPayLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewModel.payStatusData.n(aliEntity);
+                    viewModel.payStatusData.setValue(aliEntity);
                 }
             });
         } else {
@@ -280,7 +279,7 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
             wxLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewModel.payStatusData.n(wxEntity);
+                    viewModel.payStatusData.setValue(wxEntity);
                 }
             });
         } else {
@@ -399,7 +398,7 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
                         // Hidden before parsing so an exception further down cannot leave the
                         // dialog showing.
                         hideProgressDialog();
-                        PaySelectResponse paySelectResponse = GsonUtil.fromJson(result, PaySelectResponse.class);
+                        PaySelectResponse paySelectResponse = (PaySelectResponse) GsonUtil.fromJson(result, PaySelectResponse.class);
                         // A body that cannot be parsed ends as a data error toast.
                         if (paySelectResponse == null) showToast(R.string.dataerr);
                         else if (!paySelectResponse.isSuccess()) {
@@ -444,7 +443,7 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
                 @Override
                 public void onResponse(String result, Throwable error) {
                     try {
-                        MiniProgramRes miniProgramRes = GsonUtil.fromJson(result, MiniProgramRes.class);
+                        MiniProgramRes miniProgramRes = (MiniProgramRes) GsonUtil.fromJson(result, MiniProgramRes.class);
                         if (miniProgramRes == null) showToast(R.string.dataerr);
                         else if (!miniProgramRes.isSuccess()) {
                             showToast(miniProgramRes.Message);

@@ -36,10 +36,10 @@ public class PayChannelViewModel extends BaseViewModel {
 
     public String orderId;
     public String paySource;
-    public MediatorLiveData payChannelData = new MediatorLiveData();
-    public MediatorLiveData payStatusData = new MediatorLiveData();
-    public MediatorLiveData errorMessageData = new MediatorLiveData();
-    public MediatorLiveData countdownData = new MediatorLiveData();
+    public MediatorLiveData<PayChannelResponse.PayChannelData> payChannelData = new MediatorLiveData<>();
+    public MediatorLiveData<PayChannelResponse.PayChannelEntity> payStatusData = new MediatorLiveData<>();
+    public MediatorLiveData<String> errorMessageData = new MediatorLiveData<>();
+    public MediatorLiveData<Long> countdownData = new MediatorLiveData<>();
     public CountDownTimer countDownTimer;
 
     public PayChannelViewModel(Application application, String orderId, String paySource, String productExpireOn) {
@@ -128,7 +128,7 @@ public class PayChannelViewModel extends BaseViewModel {
                         }
 
                         private void parseChannelResponse(String response) {
-                            PayChannelResponse resp = GsonUtil.fromJson(response, PayChannelResponse.class);
+                            PayChannelResponse resp = (PayChannelResponse) GsonUtil.fromJson(response, PayChannelResponse.class);
                             if (resp == null) {
                                 // An unparseable response shows a toast. A server failure goes to
                                 // errorMessageData instead.
@@ -136,10 +136,10 @@ public class PayChannelViewModel extends BaseViewModel {
                                 return;
                             }
                             if (!resp.isSuccess()) {
-                                errorMessageData.n(resp.Message);
+                                errorMessageData.setValue(resp.Message);
                                 return;
                             }
-                            payChannelData.n(resp.Data);
+                            payChannelData.setValue(resp.Data);
                         }
                     });
         } catch (Exception e) {

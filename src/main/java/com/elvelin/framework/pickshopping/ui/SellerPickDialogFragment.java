@@ -40,6 +40,11 @@ public class SellerPickDialogFragment extends DialogFragment {
 
     public Callback callback;
 
+    public SellerPickDialogFragment setCallback(Callback callback) {
+        this.callback = callback;
+        return this;
+    }
+
     /**
      * Returns null when the response or its Data is missing. Each seller becomes a map whose
      * BusiOrgId and BusiOrgName keys must match the adapter's from array and the lookups in
@@ -68,7 +73,7 @@ public class SellerPickDialogFragment extends DialogFragment {
             public void onResponse(String result, Throwable error) {
                 // An empty body leaves the list without an adapter and the empty view unchanged.
                 if (!TextUtils.isEmpty(result)) {
-                    BusiOrgRes data = GsonUtil.fromJson(result, BusiOrgRes.class);
+                    BusiOrgRes data = (BusiOrgRes) GsonUtil.fromJson(result, BusiOrgRes.class);
                     showSellers(data);
                 }
             }

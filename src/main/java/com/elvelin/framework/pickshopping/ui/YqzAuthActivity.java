@@ -80,7 +80,7 @@ public class YqzAuthActivity extends SuperActivity {
             public void onClick(View v) {
                 CloudSignApi.checkSignPermission(YqzAuthActivity.this, getString(R.string.loading), new ActivityPresenter<Boolean>(YqzAuthActivity.this, getString(R.string.loading)) {
                     @Override
-                    public void onSignSuccess(Boolean data) {
+                    public void handleData(Boolean data) {
                         // If permission is not granted, verification never starts.
                         if (data) {
                             CloudSignCommonwork.verifyUserAfterLogin(RoleUtil.isRoleSixOrTwelve(), cloudSignCallback);
@@ -142,7 +142,7 @@ public class YqzAuthActivity extends SuperActivity {
                             CloudSignApi.queryFileStatus(orderId, subType, new ActivityPresenter<Boolean>(YqzAuthActivity.this, getString(R.string.loading)) {
 
                                 @Override
-                                public void onSignSuccess(Boolean isSuccess) {
+                                public void handleData(Boolean isSuccess) {
                                     // Returns the order id to the caller. Only the submit-order
                                     // type also posts submitOrderSigned.
                                     setResult(RESULT_OK, new Intent().putExtra("orderId", orderId));
@@ -163,9 +163,9 @@ public class YqzAuthActivity extends SuperActivity {
         @Override
         public void onResult(CloudSignResult result) {
             if (result.isSuccess()) {
-                // Assumes a successful login result is a CloudSignAgentResult whose resultData is
+                // Assumes a successful login result is a CloudSignAgentResult whose result is
                 // a String token.
-                String token = (String) ((CloudSignAgentResult) result).resultData;
+                String token = (String) ((CloudSignAgentResult) result).result;
                 CloudSignCommonwork.loginUser(token, cloudSignCallback);
 
             } else {
@@ -223,7 +223,7 @@ public class YqzAuthActivity extends SuperActivity {
                         }
 
                         private void parseSignResponse(String response) {
-                            StringRes resp = GsonUtil.fromJson(response, StringRes.class);
+                            StringRes resp = (StringRes) GsonUtil.fromJson(response, StringRes.class);
                             // An unparseable response returns silently and the activity stays
                             // open.
                             if (resp == null) {

@@ -11,6 +11,7 @@ import com.elvelin.framework.goods.response.NewAddressResponse;
 import com.elvelin.framework.goods.response.NewAddressResponse2;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import com.elvelin.framework.pickshopping.response.LocRes;
+import com.elvelin.framework.ui22.address.GroupedAddress;
 import com.elvelin.framework.ui22.pcas.AddressFormatter;
 import com.elvelin.framework.util.ToastUtil;
 
@@ -27,12 +28,12 @@ import request.RequestSender;
 public class AddressViewModel extends BaseViewModel {
     public final String busiOrgId;
 
-    public MutableLiveData fetchModeData = new MediatorLiveData();//false 加载普通地址, true 加载自提地址
-    public MutableLiveData addingAddressData = new MediatorLiveData();//是否正在新增自提地址
-    public MediatorLiveData addressData = new MediatorLiveData();//普通地址
-    public MediatorLiveData generationAddressData = new MediatorLiveData();//自提地址
-    public MediatorLiveData addressEntityData = new MediatorLiveData();//第一个自提地址
-    public MediatorLiveData locationData = new MediatorLiveData();//位置数据
+    public MutableLiveData<Boolean> fetchModeData = new MediatorLiveData<>();//false 加载普通地址, true 加载自提地址
+    public MutableLiveData<Boolean> addingAddressData = new MediatorLiveData<>();//是否正在新增自提地址
+    public MediatorLiveData<List<GroupedAddress>> addressData = new MediatorLiveData<>();//普通地址
+    public MediatorLiveData<List<AddressEntity>> generationAddressData = new MediatorLiveData<>();//自提地址
+    public MediatorLiveData<AddressEntity> addressEntityData = new MediatorLiveData<>();//第一个自提地址
+    public MediatorLiveData<AddressFormatter> locationData = new MediatorLiveData<>();//位置数据
 
     public boolean addressLoading;//普通地址是否请求中
     public boolean generationAddressLoading;//自提地址是否请求中
@@ -115,7 +116,7 @@ public class AddressViewModel extends BaseViewModel {
             @Override
             public void onChanged(AddChangweiAddressResponse response) {
                 // Reset on every response, including failures, so the user can submit again.
-                addingAddressData.n(false);
+                addingAddressData.setValue(false);
                 if (response != null && response.isSuccess() && response.Data!=null) {
                     // A successful call can still carry result false. Its msg is shown and no
                     // event is posted.

@@ -28,7 +28,7 @@ public class ResourceDetailReq extends BaseRequest<ResourceDetailRes> {
     }
 
     @Override
-    public ResourceDetailRes createResponse() {
+    public ResourceDetailRes mockResponse() {
         ResourceDetailRes resourceDetailRes = new ResourceDetailRes();
         resourceDetailRes.Code = BaseResponse.CODE_SUCCESS;
         ResResource data = new ResResource();

@@ -38,10 +38,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Every bound Image needs an entry here, because onBindViewHolder uses it without a null
      * check.
      */
-    public SimpleArrayMap<Image, LiveData<ImageState>> liveDataMap;
+    public SimpleArrayMap<Image, ? extends LiveData<ImageState>> liveDataMap;
     public Listener listener;
 
-    public ImageAdapter(int mode, LifecycleOwner lifecycleOwner, SimpleArrayMap<Image, LiveData<ImageState>> liveDataMap, Listener listener) {
+    public ImageAdapter(int mode, LifecycleOwner lifecycleOwner, SimpleArrayMap<Image, ? extends LiveData<ImageState>> liveDataMap, Listener listener) {
         this.mode = mode;
         this.lifecycleOwner = lifecycleOwner;
         this.liveDataMap = liveDataMap;

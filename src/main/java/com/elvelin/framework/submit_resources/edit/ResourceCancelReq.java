@@ -26,7 +26,7 @@ public class ResourceCancelReq extends BaseRequest<BaseResponse> {
     }
 
     @Override
-    public BaseResponse createResponse() {
+    public BaseResponse mockResponse() {
         return BaseResponse.success();
     }
 }

@@ -152,7 +152,7 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
                 }
                 else if(items==null || items.size()==0){ return;}
                 else if(items.size()==1) {
-                    vm.selectedType.n(items.get(0));
+                    vm.selectedType.setValue(items.get(0));
                     tab.setOnClickListener(null);
                 }
                 else {
@@ -166,7 +166,7 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
             }
         });
 
-        vm.selectedType.h(this, new Observer<ResourcesConditionRes.Item>() {
+        vm.selectedType.observe(this, new Observer<ResourcesConditionRes.Item>() {
             @Override
             public void onChanged(ResourcesConditionRes.Item item) {
                 type.setText(item!= null ? item.typeName : "");
@@ -249,7 +249,7 @@ public class ResourceEditActivity extends PicChooseActivity implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         vm.cancelResource();
                     }
-                }).setNegativeButton("取消",null).r();
+                }).setNegativeButton("取消",null).show();
                 break;
 
             // Confirm saves the record; the submit option in the title bar goes to submitResource

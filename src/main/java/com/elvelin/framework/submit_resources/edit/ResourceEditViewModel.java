@@ -55,7 +55,7 @@ public class ResourceEditViewModel extends BaseViewModel {
     public SimpleArrayMap<Image, MutableLiveData<ImageState>> imageStates = new SimpleArrayMap<>();//每张图的处理状态
 
     public MutableLiveData<Integer> editMode = new MediatorLiveData<>();
-    public MutableLiveData<CharSequence> loadingMessage = new MediatorLiveData<>();
+    public MutableLiveData<String> loadingMessage = new MediatorLiveData<>();
 
     public ResourceEditViewModel(Application app, String id, int mode) {
         super(app);
@@ -70,7 +70,7 @@ public class ResourceEditViewModel extends BaseViewModel {
                     RequestSender.send(new CreditTypeRequest(), false).bindTo(typeList, new ApiCallbacks.ResponseCallback<ResourcesConditionRes>() {
                         @Override
                         public void onResponse(ResourcesConditionRes result) {
-                            typeList.n(result.Data);
+                            typeList.setValue(result.Data);
                         }
                     });
                 }
@@ -79,17 +79,17 @@ public class ResourceEditViewModel extends BaseViewModel {
         // An existing resource: its images come from the server already uploaded, and its type
         // comes from the response.
         if (StringUtil.isNotEmpty(id)) {//查看详情
-            loadingMessage.n(app.getString(R.string.loading));
+            loadingMessage.setValue(app.getString(R.string.loading));
             RequestSender.send(new ResourceDetailReq(id), true).bindTo(images, new Observer<ResourceDetailRes>() {
                 @Override
                 public void onChanged(ResourceDetailRes result) {
-                    loadingMessage.n(null);
+                    loadingMessage.setValue(null);
                     if (result == null || !result.isSuccess() || result.Data == null)
                         return;
                     ResourcesConditionRes.Item item = new ResourcesConditionRes.Item();
                     item.type = result.Data.CreditType;
                     item.typeName = result.Data.CreditTypeName;
-                    selectedType.n(item);//资质类型
+                    selectedType.setValue(item);//资质类型
                     if (result.Data.CreditPhotoVOs != null) {
                         List<Image> imgs = new ArrayList<>(result.Data.CreditPhotoVOs.size());
                         for (ResResource.Img img : result.Data.CreditPhotoVOs) {
@@ -170,7 +170,7 @@ public class ResourceEditViewModel extends BaseViewModel {
     public void cancelResource() {//取消资料
         if (loadingMessage.getValue() != null || StringUtil.isEmpty(orderId.getValue()))
             return;
-        loadingMessage.n(getApplication().getString(R.string.loading));
+        loadingMessage.setValue(getApplication().getString(R.string.loading));
         RequestSender.send(new ResourceCancelReq(orderId.getValue()), true).bindTo(getMediator(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse response) {
@@ -189,11 +189,11 @@ public class ResourceEditViewModel extends BaseViewModel {
     public void submitResource() {//提交资料
         if (loadingMessage.getValue() != null || StringUtil.isEmpty(orderId.getValue()))
             return;
-        loadingMessage.n(getApplication().getString(R.string.loading));
+        loadingMessage.setValue(getApplication().getString(R.string.loading));
         RequestSender.send(new ResourceSubmitReq(orderId.getValue()), true).bindTo(getMediator(), new Observer<ResourceSubmitRes>() {
             @Override
             public void onChanged(ResourceSubmitRes res) {
-                loadingMessage.n(null);
+                loadingMessage.setValue(null);
                 if (res == null || !res.isSuccess() || res.Data == null)
                     return;
                 ResourceEditViewModel.postSubmitEvent(ResourceEditViewModel.this, new ActionEvent(2, res.Data));
@@ -300,15 +300,15 @@ public class ResourceEditViewModel extends BaseViewModel {
 
     //服务器保存。前提是这些图片都已处理成功。
     public final void saveResource(final ResourcesConditionRes.Item type, final List<Image> curImages) {
-        loadingMessage.n(getApplication().getString(R.string.loading));
+        loadingMessage.setValue(getApplication().getString(R.string.loading));
         RequestSender.send(new ResourceSaveReq(orderId.getValue(), type, curImages), true).bindTo(getMediator(), new Observer<ResourceSaveRes>() {
             @Override
             public void onChanged(ResourceSaveRes result) {
-                loadingMessage.n(null);
+                loadingMessage.setValue(null);
                 if (result == null || !result.isSuccess() || result.Data == null || StringUtil.isEmpty(result.Data.OrderId)) {
                     return;
                 }
-                orderId.n(result.Data.OrderId);
+                orderId.setValue(result.Data.OrderId);
                 editMode.setValue(2);
                 ToastUtil.showMessage("资料已保存");
                 AppEvents.resourceChanged.post(true);

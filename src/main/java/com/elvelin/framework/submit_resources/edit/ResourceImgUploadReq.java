@@ -17,7 +17,7 @@ public class ResourceImgUploadReq extends BaseRequest<ResourceImgUploadRes> {
     }
 
     @Override
-    public ResourceImgUploadRes mockResult() {
+    public ResourceImgUploadRes mockResponse() {
         // The mock result has a code and message but no Data.
         ResourceImgUploadRes r = new ResourceImgUploadRes();
         r.Code = "9999";

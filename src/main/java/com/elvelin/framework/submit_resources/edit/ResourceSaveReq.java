@@ -20,7 +20,7 @@ public class ResourceSaveReq extends BaseRequest<ResourceSaveRes> {
     }
 
     @Override
-    public ResourceSaveRes mockResult() {
+    public ResourceSaveRes mockResponse() {
         // The mock result has a code and message but no Data.
         ResourceSaveRes r = new ResourceSaveRes();
         r.Code = "9999";

@@ -18,7 +18,7 @@ public class ResourceSubmitConfirmReq extends BaseRequest<BaseResponse> {
     }
 
     @Override
-    public BaseResponse mockResult() {
+    public BaseResponse mockResponse() {
         return BaseResponse.success();
     }
 

@@ -18,7 +18,7 @@ public class ResourceSubmitReq extends BaseRequest<ResourceSubmitRes> {
     }
 
     @Override
-    public ResourceSubmitRes mockResult() {
+    public ResourceSubmitRes mockResponse() {
         // The mock reports success with a non-null Data, so callers reading PdfUrl do not hit a
         // null Data.
         ResourceSubmitRes r = new ResourceSubmitRes();

@@ -105,7 +105,7 @@ public class ResourceTypeDialog extends BaseDialogFragment implements OnItemClic
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    viewModel.selectedType.l(typeItem);
+                    viewModel.selectedType.postValue(typeItem);
                 }
             });
         }

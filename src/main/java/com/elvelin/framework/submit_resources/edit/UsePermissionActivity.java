@@ -107,7 +107,7 @@ public abstract class UsePermissionActivity extends AppCompatActivity {
                         }
                     })
                     .setNegativeButton("取消", null)
-                    .r();
+                    .show();
 
         } else {
             // Directly request for required permission

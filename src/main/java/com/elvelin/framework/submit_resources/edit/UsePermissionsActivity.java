@@ -114,7 +114,7 @@ public abstract class UsePermissionsActivity extends AppCompatActivity {
                         }
                     })
                     .setNegativeButton("取消", null)
-                    .r();
+                    .show();
 
         } else {
             // Directly request for required permission

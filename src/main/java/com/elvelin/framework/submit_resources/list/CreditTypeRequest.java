@@ -17,7 +17,7 @@ public class CreditTypeRequest extends BaseRequest {
     }
 
     @Override
-    public ResourcesConditionRes buildResponse() {
+    public ResourcesConditionRes mockResponse() {
         ResourcesConditionRes res = new ResourcesConditionRes();
         res.Code = BaseResponse.CODE_SUCCESS;
         res.Data = new ArrayList<>();

@@ -41,11 +41,11 @@ public class ResourceListViewModel extends BaseViewModel {
     public ResourceListViewModel(@NonNull Application app) {
         super(app);
         List<Pair<Integer, String>> statusOptions = new ArrayList<>(5);
-        statusOptions.add(new Pair<>(ResourceFilter.STATUS_SAVED, "\u5df2\u4fdd\u5b58"));
-        statusOptions.add(new Pair<>(ResourceFilter.STATUS_PENDING, "\u5f85\u5ba1\u6838"));
-        statusOptions.add(new Pair<>(ResourceFilter.STATUS_APPROVED, "\u5ba1\u6838\u6210\u529f"));
-        statusOptions.add(new Pair<>(ResourceFilter.STATUS_REJECTED, "\u5ba1\u6838\u5931\u8d25"));
-        statusOptions.add(new Pair<>(ResourceFilter.STATUS_CANCELLED, "\u5df2\u6ce8\u9500"));
+        statusOptions.add(new Pair<>(ResourceFilter.STATE_SAVED, "\u5df2\u4fdd\u5b58"));
+        statusOptions.add(new Pair<>(ResourceFilter.STATE_PENDING, "\u5f85\u5ba1\u6838"));
+        statusOptions.add(new Pair<>(ResourceFilter.STATE_APPROVED, "\u5ba1\u6838\u6210\u529f"));
+        statusOptions.add(new Pair<>(ResourceFilter.STATE_REJECTED, "\u5ba1\u6838\u5931\u8d25"));
+        statusOptions.add(new Pair<>(ResourceFilter.STATE_CANCELLED, "\u5df2\u6ce8\u9500"));
         statusOptionsLD.setValue(statusOptions);
         typeOptionsLD.addSource(RequestSender.send(new CreditTypeRequest(), false), new ApiCallbacks.ResponseCallback<ResourcesConditionRes>() {
             @Override
@@ -76,7 +76,7 @@ public class ResourceListViewModel extends BaseViewModel {
                 if (itemList != null && itemList.size() > 0) {
                     // Every new options list resets the filter to STATUS_SAVED, the first type and
                     // the first period name. Any earlier choice is replaced.
-                    filterLD.setValue(new ResourceFilter(ResourceFilter.STATUS_SAVED, itemList.get(0), periodNames[0]));
+                    filterLD.setValue(new ResourceFilter(ResourceFilter.STATE_SAVED, itemList.get(0), periodNames[0]));
                 }
             }
         });
@@ -191,19 +191,19 @@ public class ResourceListViewModel extends BaseViewModel {
      */
     public void setRemark(String text) {
         ResourceFilter filter = filterLD.getValue();
-        filter.period = text;
+        filter.timeScope = text;
         filterLD.postValue(filter);
     }
 
     public void setStatus(Pair<Integer, String> status) {
         ResourceFilter filter = filterLD.getValue();
-        filter.status = status.first;
+        filter.orderState = status.first;
         filterLD.setValue(filter);
     }
 
     public void setType(ResourcesConditionRes.Item item) {
         ResourceFilter filter = filterLD.getValue();
-        filter.type = item;
+        filter.creditType = item;
         filterLD.postValue(filter);
     }
 

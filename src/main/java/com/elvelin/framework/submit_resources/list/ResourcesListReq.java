@@ -24,7 +24,7 @@ public class ResourcesListReq extends BaseRequest {
     }
 
     @Override
-    public ResourcesListRes buildResponse() {
+    public ResourcesListRes mockResponse() {
         ResourcesListRes res = new ResourcesListRes();
         res.Code = BaseResponse.CODE_SUCCESS;
         res.Data = new ArrayList<>();
@@ -54,11 +54,15 @@ public class ResourcesListReq extends BaseRequest {
         int orderState;//单据状态
         int creditType;//类型
         String timeScope;
+        int currPage;
+        int pageSize;
 
         public Param(int orderState, int creditType, String timeScope, int currPage, int pageSize) {
             this.orderState = orderState;
             this.creditType = creditType;
             this.timeScope = timeScope;
+            this.currPage = currPage;
+            this.pageSize = pageSize;
         }
     }
 }

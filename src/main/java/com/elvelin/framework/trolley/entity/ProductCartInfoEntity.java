@@ -1,5 +1,7 @@
 package com.elvelin.framework.trolley.entity;
 
+import com.elvelin.framework.goods.entity.SkuDetailEntity;
+
 import java.io.Serializable;
 
 /**
@@ -28,4 +30,23 @@ public class ProductCartInfoEntity implements Serializable {
     public String saleOrganId;
     public String YfhPkid;
     public boolean checked;
+
+    public ProductCartInfoEntity() {
+    }
+
+    /**
+     * A cart line for count pieces of the given SKU, sold by the business org busiOrgId.
+     */
+    public ProductCartInfoEntity(SkuDetailEntity sku, int count, String busiOrgId) {
+        ProductID = sku.ProductID;
+        GoodsID = String.valueOf(sku.GoodsID);
+        Name = sku.Name;
+        IMG = sku.IMG;
+        SellPrice = sku.SellPrice;
+        Number = count;
+        IsXG = sku.IsXG;
+        XGNum = sku.XGNum;
+        StoreNums = sku.StoreNums;
+        saleOrganId = busiOrgId;
+    }
 }

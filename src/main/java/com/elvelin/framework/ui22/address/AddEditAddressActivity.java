@@ -108,6 +108,8 @@ public class AddEditAddressActivity extends AppCompatActivity implements OnConfi
     public void confirm(Integer requestCode) {
         if (requestCode == REQ_CODE_DELETE) {
             vm.deleteAddress();
+        } else if (requestCode == REQ_CODE_SET_DEFAULT) {
+            vm.isDefault.setValue(true);
         }
     }
 

@@ -36,7 +36,7 @@ public class AddEditAddressViewModel extends BaseViewModel {
     public MediatorLiveData<Integer> addressType = new MediatorLiveData<>();
     public MediatorLiveData<Boolean> isDefault = new MediatorLiveData<>();
 
-    public MediatorLiveData<UserAuthInfoEntity> userAuthInfo = new MediatorLiveData<>();
+    public MediatorLiveData<List<UserAuthInfoEntity>> userAuthInfo = new MediatorLiveData<>();
     public MediatorLiveData<UserAuthInfoEntity> authInfo = new MediatorLiveData<>();
 
     public MediatorLiveData<List<BusiOrgRes.BusiOrg>> busiOrgs = new MediatorLiveData<>();
@@ -70,7 +70,7 @@ public class AddEditAddressViewModel extends BaseViewModel {
             GroupedAddress.BusOrg busiOrg = address.BusOrganList.get(0);
             selectedBusiOrg.setValue(new BusiOrgRes.BusiOrg(busiOrg.BusiOrgId, busiOrg.BusiOrgName));
             if (needAuth) {
-                authInfo.n(new UserAuthInfoEntity(addressEntity.getAcceptName(), addressEntity.getMobile()));
+                authInfo.setValue(new UserAuthInfoEntity(addressEntity.getAcceptName(), addressEntity.getMobile()));
             }
             location.setValue(new AddressFormatter(
                     new LocRes.Loc(addressEntity.Province, addressEntity.ProvinceName),
@@ -109,7 +109,7 @@ public class AddEditAddressViewModel extends BaseViewModel {
                         public void onChanged(@Nullable UserAuthInfoResponse response) {
                             loading.setValue(false);
                             if (response != null && response.isSuccess()) {
-                                userAuthInfo.n(response.Data);
+                                userAuthInfo.setValue(response.Data);
                             }
                         }
                     });
@@ -139,7 +139,7 @@ public class AddEditAddressViewModel extends BaseViewModel {
     ) {
         // All requests share one loading flag, so a submit is ignored while a load, delete or
         // submit is running.
-        if (Boolean.TRUE.equals(loading.e())) {
+        if (Boolean.TRUE.equals(loading.getValue())) {
             return;
         }
         loading.setValue(true);

@@ -5,7 +5,8 @@ import androidx.lifecycle.Observer;
 
 import com.elvelin.framework.common.LoadingOwner;
 import com.elvelin.framework.pickshopping.response.AddressManger3Res;
-import com.elvelin.framework.util.RoleUtil;
+import com.elvelin.framework.util.DecimalUtil;
+import com.elvelin.framework.util.UserTypeUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.webservices.req.AddressManagerReq;
 import com.elvelin.framework.webservices.req.GetUserTypeReq;
@@ -43,7 +44,7 @@ public abstract class AddressLauncher {
                 if (res != null && res.isSuccess()) {
                     if (res.Data == null) {
                         ToastUtil.showToast(R.string.data_error);
-                    } else if (RoleUtil.isOtherType(res.Data.type)) {
+                    } else if (UserTypeUtil.isOtherType(DecimalUtil.parseIntSafe(res.Data.type))) {
                         ToastUtil.showMessage(res.Data.msg);
                     } else {
                         // Loading is raised again for the second request, which asks whether
@@ -64,7 +65,7 @@ public abstract class AddressLauncher {
                                     } else {
                                         // res is the outer user-type response, so the screen opens
                                         // with the first request's type and no address.
-                                        AddEditAddressActivity.startForResult(activityRef.get(), null, res.Data.type, requestCode);
+                                        AddEditAddressActivity.startForResult(activityRef.get(), null, DecimalUtil.parseIntSafe(res.Data.type), requestCode);
                                     }
                                 }
                             }
@@ -96,10 +97,10 @@ public abstract class AddressLauncher {
                 loadingOwnerRef.get().setLoading(false);
                 if (res.Data == null) {
                     ToastUtil.showToast(R.string.data_error);
-                } else if (RoleUtil.isOtherType(res.Data.type)) {
+                } else if (UserTypeUtil.isOtherType(DecimalUtil.parseIntSafe(res.Data.type))) {
                     ToastUtil.showMessage(res.Data.msg);
                 } else {
-                    AddEditAddressActivity.startForResult(activityRef.get(), address, res.Data.type, requestCode);
+                    AddEditAddressActivity.startForResult(activityRef.get(), address, DecimalUtil.parseIntSafe(res.Data.type), requestCode);
                 }
             }
         });

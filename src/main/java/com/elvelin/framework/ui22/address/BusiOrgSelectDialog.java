@@ -64,9 +64,9 @@ public class BusiOrgSelectDialog extends RoundedCornerFragment {
             @NonNull
             @Override
             public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-                return (T) new BusiOrgSelectViewModel(getActivity().getApplication(),viewModel.selectedBusiOrg.e());
+                return (T) new BusiOrgSelectViewModel(getActivity().getApplication(),viewModel.selectedBusiOrg.getValue());
             }
-        }).a(BusiOrgSelectViewModel.class);
+        }).get(BusiOrgSelectViewModel.class);
     }
 
     @Override
@@ -127,28 +127,28 @@ public class BusiOrgSelectDialog extends RoundedCornerFragment {
         }
 
         @Override
-        public BusiOrgViewHolder r(@NonNull ViewGroup parent, int viewType) {
+        public BusiOrgViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new BusiOrgViewHolder(getLayoutInflater().inflate(R.layout.address_select_busi_org_item, parent, false));
         }
 
         @Override
-        public void p(@NonNull BusiOrgViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BusiOrgViewHolder holder, int position) {
             BusiOrgRes.BusiOrg item = items.get(position);
             holder.nameView.setText(item.BusiOrgName);
 
             // Rows are matched by reference, so the preselected org is marked only if it is the
             // same object as a list item, not just an equal copy.
-            holder.a.setActivated(item == selectViewModel.selectedOrg);
+            holder.itemView.setActivated(item == selectViewModel.selectedOrg);
             holder.flagView.setVisibility(item == selectViewModel.selectedOrg ? View.VISIBLE : View.GONE);
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BusiOrgSelectViewModel vm = getOuterDialog().selectViewModel;
                     // Tapping the row that is already selected changes nothing.
                     if (vm.selectedOrg != item) {
                         vm.selectedOrg = item;
-                        h();
+                        notifyDataSetChanged();
                     }
                 }
             });

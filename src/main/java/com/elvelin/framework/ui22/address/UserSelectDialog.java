@@ -49,7 +49,7 @@ public class UserSelectDialog extends RoundedCornerFragment {
                 confirmButton.setActivated(!isLoading);
             }
         });
-        viewModel.userAuthInfo.h(this, new Observer<List<UserAuthInfoEntity>>() {
+        viewModel.userAuthInfo.observe(this, new Observer<List<UserAuthInfoEntity>>() {
             @Override
             public void onChanged(List<UserAuthInfoEntity> users) {
                 // A new adapter is built for every list, and its rows take their marks from
@@ -64,9 +64,9 @@ public class UserSelectDialog extends RoundedCornerFragment {
             @NonNull
             @Override
             public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-                return (T) new UserSelectViewModel(getActivity().getApplication(),viewModel.authInfo.e());
+                return (T) new UserSelectViewModel(getActivity().getApplication(),viewModel.authInfo.getValue());
             }
-        }).a(UserSelectViewModel.class);
+        }).get(UserSelectViewModel.class);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class UserSelectDialog extends RoundedCornerFragment {
                 if (selected == null) {
                     ToastUtil.showMessage("未选择用户");
                 } else {
-                    viewModel.authInfo.n(selected);
+                    viewModel.authInfo.setValue(selected);
                     dismiss();
                 }
             }
@@ -129,29 +129,29 @@ public class UserSelectDialog extends RoundedCornerFragment {
         }
 
         @Override
-        public UserViewHolder r(@NonNull ViewGroup parent, int viewType) {
+        public UserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new UserViewHolder(getLayoutInflater().inflate(R.layout.address_select_user_item, parent, false));
         }
 
         @Override
-        public void p(@NonNull UserViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull UserViewHolder holder, int position) {
             UserAuthInfoEntity item = items.get(position);
             holder.nameView.setText(item.AUTHNAME);
             holder.phoneView.setText(item.AUTHPHONE);
 
             // Rows are matched by reference, so the preselected user is marked only if it is the
             // same object as a list item, not just an equal copy.
-            holder.a.setActivated(item == selectViewModel.selectedUser);
+            holder.itemView.setActivated(item == selectViewModel.selectedUser);
             holder.flagView.setVisibility(item == selectViewModel.selectedUser ? View.VISIBLE : View.GONE);
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UserSelectViewModel vm = getOuterDialog().selectViewModel;
                     // Tapping the row that is already selected changes nothing.
                     if (vm.selectedUser != item) {
                         vm.selectedUser = item;
-                        h();
+                        notifyDataSetChanged();
                     }
                 }
             });

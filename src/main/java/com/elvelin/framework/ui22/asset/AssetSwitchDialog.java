@@ -68,7 +68,7 @@ public class AssetSwitchDialog extends ResourceFilter {
 				public void onClick(View v) {
 					// The activity observes the same selectedOrg, so picking a row updates both
 					// screens before the dialog closes.
-					viewModel.selectedOrg.n(item);
+					viewModel.selectedOrg.setValue(item);
 					dismiss();
 				}
 			});

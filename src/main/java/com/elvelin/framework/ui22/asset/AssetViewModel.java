@@ -39,7 +39,7 @@ public class AssetViewModel extends BaseViewModel {
 				// New finance data resets the total, which is zero when data is absent. It also
 				// selects the first organisation, or none for a missing or empty list.
 				totalAmount.setValue(data != null ? new BigDecimal(data.TotalAssets) : BigDecimal.ZERO);
-				selectedOrg.n(data != null && data.FinanceList != null && data.FinanceList.size() > 0 ? data.FinanceList.get(0) : null);
+				selectedOrg.setValue(data != null && data.FinanceList != null && data.FinanceList.size() > 0 ? data.FinanceList.get(0) : null);
 			}
 		});
 		// the recharge order whose organisation matches the selected one
@@ -50,7 +50,7 @@ public class AssetViewModel extends BaseViewModel {
 				// in list order with the same organisation id wins, and later duplicates are
 				// ignored.
 				if (busiOrgAssetInfo == null || orderListEntities == null || orderListEntities.size() == 0) {
-					matchedOrder.n(null);
+					matchedOrder.setValue(null);
 					return;
 				}
 				RechargetOrderListEntity matched = null;
@@ -60,7 +60,7 @@ public class AssetViewModel extends BaseViewModel {
 						break;
 					}
 				}
-				matchedOrder.n(matched);
+				matchedOrder.setValue(matched);
 			}
 		});
 		// The requests start only after the derived sources are wired, so their replies flow on
@@ -69,24 +69,24 @@ public class AssetViewModel extends BaseViewModel {
 	}
 
 	private void loadData() {
-		loading.n(true);
+		loading.setValue(true);
 		RequestSender.send(new FinanceListRequest()).addTo(assetInfo, new Observer<AssetInfoRes>() {
 			@Override
 			public void onChanged(AssetInfoRes assetInfoRes) {
-				loading.n(false);
+				loading.setValue(false);
 				// A null or unsuccessful reply leaves assetInfo as it was, keeping the earlier
 				// data.
 				if (assetInfoRes != null && assetInfoRes.isSuccess()) {
-					assetInfo.n(assetInfoRes.Data);
+					assetInfo.setValue(assetInfoRes.Data);
 				}
 			}
 		});
 		RequestSender.send(new RechargeOrderListRequest()).addTo(orderList, new Observer<RechargeOrderListResponse>() {
 			@Override
 			public void onChanged(RechargeOrderListResponse rechargeOrderListResponse) {
-				loading.n(false);
+				loading.setValue(false);
 				if (rechargeOrderListResponse != null && rechargeOrderListResponse.isSuccess()) {
-					orderList.n(rechargeOrderListResponse.Data);
+					orderList.setValue(rechargeOrderListResponse.Data);
 				}
 			}
 		});

@@ -77,8 +77,8 @@ public class ChargeAmountActivity extends AppCompatActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RechargetOrderListEntity order = vm.order.e();
-                BigDecimal am = vm.amount.e();
+                RechargetOrderListEntity order = vm.order.getValue();
+                BigDecimal am = vm.amount.getValue();
                 // Requires an order and an amount strictly above zero; the same condition drives
                 // confirm's activated look below.
                 if (order != null && am != null && am.compareTo(BigDecimal.ZERO) > 0) {
@@ -96,7 +96,7 @@ public class ChargeAmountActivity extends AppCompatActivity {
             }
         }).get(PreOrderViewModel.class);
 
-        vm.order.h(this, new Observer<RechargetOrderListEntity>() {
+        vm.order.observe(this, new Observer<RechargetOrderListEntity>() {
             @Override
             public void onChanged(RechargetOrderListEntity entity) {
                 if (entity == null) return;
@@ -105,7 +105,7 @@ public class ChargeAmountActivity extends AppCompatActivity {
             }
         });
 
-        vm.moneyList.h(this, new Observer<List<BigDecimal>>() {
+        vm.moneyList.observe(this, new Observer<List<BigDecimal>>() {
             @Override
             public void onChanged(List<BigDecimal> bigDecimals) {
                 adapter.setItems(bigDecimals);
@@ -136,7 +136,7 @@ public class ChargeAmountActivity extends AppCompatActivity {
                         intent.putExtra("totalPrice", pair.second);
                         intent.putExtra("distinguish", "com.elvelin.vip.ACTION_ORDEROTHERRETURN");
 
-                        RechargetOrderListEntity rechargetOrderListEntity = vm.order.e();
+                        RechargetOrderListEntity rechargetOrderListEntity = vm.order.getValue();
                         intent.putExtra("chargeEntity", (Serializable) rechargetOrderListEntity);
                         startActivity(intent);
                     }

@@ -127,7 +127,7 @@ public class ChargeRecordsActivity extends AppCompatActivity {
             }
         });
 
-        vm.filteredRecords.h(this, new Observer<List<RechargeRecordListEntity>>() {
+        vm.filteredRecords.observe(this, new Observer<List<RechargeRecordListEntity>>() {
             @Override
             public void onChanged(List<RechargeRecordListEntity> items) {
                 ((RecordsAdapter) ChargeRecordsActivity.this.adapter.getWrappedAdapter()).setItems(items);

@@ -47,7 +47,7 @@ public class ChargeRecordsViewModel extends BaseViewModel {
 		// The defaults are date filtering on over the whole range, so successful records are shown
 		// first.
 		this.dateFilterEnabled.setValue(true);
-		this.dateRange.n(DateRange.ALL);
+		this.dateRange.setValue(DateRange.ALL);
 
 		this.loadRecords(order);
 		this.initFilter();
@@ -58,7 +58,7 @@ public class ChargeRecordsViewModel extends BaseViewModel {
 				.bindTo(this.records, new Observer<RechargeRecordListResponse>() {
 					public void handleRecords(RechargeRecordListResponse response) {
 						if (response == null || !response.isSuccess()) return;
-						records.n(response.Data);
+						records.setValue(response.Data);
 					}
 
 					@Override
@@ -74,7 +74,7 @@ public class ChargeRecordsViewModel extends BaseViewModel {
 				// If any input is still missing or there are no records, the result is null rather
 				// than an empty list.
 				if (records == null || records.size() == 0 || dateFilterEnabled == null || dateRange == null) {
-					filteredRecords.n(null);
+					filteredRecords.setValue(null);
 					return;
 				}
 
@@ -103,7 +103,7 @@ public class ChargeRecordsViewModel extends BaseViewModel {
 						}
 					}
 
-					filteredRecords.n(rs_filtered);
+					filteredRecords.setValue(rs_filtered);
 					return;
 				}
 
@@ -114,7 +114,7 @@ public class ChargeRecordsViewModel extends BaseViewModel {
 						rs_failure.add(it);
 					}
 				}
-				filteredRecords.n(rs_failure);
+				filteredRecords.setValue(rs_failure);
 			}
 
 			@Override

@@ -76,12 +76,12 @@ public class DateRangeFilterDialog extends RoundedCornerFragment {
 				final DateRange dr = DateRange.values()[position];
 				holder.label.setText(dr.desc);
 				// The row matching the current range is highlighted.
-				holder.label.setActivated(dr == viewModel.dateRange.e());
+				holder.label.setActivated(dr == viewModel.dateRange.getValue());
 
 				holder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						viewModel.dateRange.n(dr);
+						viewModel.dateRange.setValue(dr);
 						dismiss();
 					}
 				});

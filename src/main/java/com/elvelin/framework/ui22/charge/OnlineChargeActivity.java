@@ -53,7 +53,7 @@ public class OnlineChargeActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// vm is assigned further down in onCreate, but clicks only arrive after onCreate
 				// returns, so it is set by then.
-				RechargetOrderListEntity selected = vm.selectedOrder.e();
+				RechargetOrderListEntity selected = vm.selectedOrder.getValue();
 				// With nothing selected the button does nothing. Its activated look follows the
 				// selectedOrder observer below.
 				if (selected == null) return;
@@ -73,7 +73,7 @@ public class OnlineChargeActivity extends AppCompatActivity {
 			}
 		}).get(OnlineChargeViewModel.class);
 
-		this.vm.orders.h(this, new Observer<List<RechargetOrderListEntity>>() {
+		this.vm.orders.observe(this, new Observer<List<RechargetOrderListEntity>>() {
 			public void dispatchOrders(List<RechargetOrderListEntity> value) {
 				((OrderAdapter) adapter.getWrappedAdapter()).setItems(value);
 			}
@@ -84,7 +84,7 @@ public class OnlineChargeActivity extends AppCompatActivity {
 			}
 		});
 
-		this.vm.selectedOrder.h(this, new Observer<RechargetOrderListEntity>() {
+		this.vm.selectedOrder.observe(this, new Observer<RechargetOrderListEntity>() {
 			public void dispatchSelected(RechargetOrderListEntity value) {
 				charge.setActivated(value != null);
 			}
@@ -133,7 +133,7 @@ public class OnlineChargeActivity extends AppCompatActivity {
 			final RechargetOrderListEntity value = this.items.get(position);
 			// This is a reference comparison, so only the same instance that was selected shows as
 			// checked. A reloaded list of new instances shows no row checked.
-			holder.checkView.setActivated(value == vm.selectedOrder.e());
+			holder.checkView.setActivated(value == vm.selectedOrder.getValue());
 			holder.nameView.setText(value.ORGANNAME);
 			holder.actionView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -144,7 +144,7 @@ public class OnlineChargeActivity extends AppCompatActivity {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					vm.selectedOrder.n(value);
+					vm.selectedOrder.setValue(value);
 					// The whole list is rebound so the previously checked row is unchecked as
 					// well.
 					notifyDataSetChanged();

@@ -40,7 +40,7 @@ public class OnlineChargeViewModel extends BaseViewModel {
 						// response keeps the previous orders.
 						loading.setValue(false);
 						if (response == null || !response.isSuccess()) return;
-						orders.n(response.Data);
+						orders.setValue(response.Data);
 					}
 
 					@Override

@@ -38,7 +38,7 @@ public class PreOrderViewModel extends BaseViewModel {
 		this.amount = new MediatorLiveData<>();
 		this.submitting = new MediatorLiveData<>();
 
-		this.order.n(order);
+		this.order.setValue(order);
 		RequestSender.send(new RechargeMoneyRequest())
 				.bindTo(this.moneyList, new Observer<RechargeMoneyRespone>() {
 					public void handleMoneyList(RechargeMoneyRespone response) {
@@ -56,7 +56,7 @@ public class PreOrderViewModel extends BaseViewModel {
 						for (RechargeMoneyEntity it : response.Data) {
 							ms.add(DecimalUtil.parseDecimal(it.Money));
 						}
-						moneyList.n(ms);
+						moneyList.setValue(ms);
 					}
 
 					@Override
@@ -77,7 +77,7 @@ public class PreOrderViewModel extends BaseViewModel {
 		// sent as "100".
 		final String amount = this.amount.getValue().toPlainString();
 
-		RequestSender.send(new SavePreOrderReq(this.order.e().ORDERID, amount, remark))
+		RequestSender.send(new SavePreOrderReq(this.order.getValue().ORDERID, amount, remark))
 				.bindTo(this.getActionEvent(), new Observer<SavePreOrderRes>() {
 					public void handleResult(SavePreOrderRes response) {
 						submitting.setValue(false);

@@ -1,6 +1,6 @@
 package com.elvelin.framework.ui22.pcas;
 
-import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.util.LD;
 
@@ -14,7 +14,7 @@ class CascadeListener implements LD.OnChanged4<LocDataSource.Loc, LocDataSource.
     final PcasViewModel viewModel;
     final LocDataSource dataSource;
     final int level;
-    public MediatorLiveData<List<LocDataSource.Loc>> loadNextLevel;
+    public MutableLiveData<List<LocDataSource.Loc>> loadNextLevel;
 
     public CascadeListener(PcasViewModel viewModel, LocDataSource dataSource, int level) {
         this.viewModel = viewModel;

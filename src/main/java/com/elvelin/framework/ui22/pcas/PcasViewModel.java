@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elvelin.framework.util.LD;
 
@@ -31,7 +32,7 @@ public class PcasViewModel extends AndroidViewModel {
         // Preselection starts only from a valid province index; the observer chain then walks down
         // through city, area and street.
         if (provinceIndex >= 0) {
-            MediatorLiveData<List<LocDataSource.Loc>> pvcResult = dataSource.getProvinces();
+            MutableLiveData<List<LocDataSource.Loc>> pvcResult = dataSource.getProvinces();
             provinceList.addSource(pvcResult, new ProvinceObserver(this,pvcResult,provinceIndex,cityIndex,dataSource,areaIndex,streetIndex));
         } else {
             provinceList.setValue(null);

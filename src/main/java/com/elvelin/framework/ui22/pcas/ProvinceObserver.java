@@ -1,6 +1,6 @@
 package com.elvelin.framework.ui22.pcas;
 
-import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * starts the city preselection.
  */
 class ProvinceObserver implements Observer<List<LocDataSource.Loc>> {
-    final MediatorLiveData<List<LocDataSource.Loc>> provinces;
+    final MutableLiveData<List<LocDataSource.Loc>> provinces;
     final int provinceIndex;
     final int cityIndex;
     final LocDataSource dataSource;
@@ -18,7 +18,7 @@ class ProvinceObserver implements Observer<List<LocDataSource.Loc>> {
     final int streetIndex;
     final PcasViewModel viewModel;
 
-    public ProvinceObserver(PcasViewModel viewModel, MediatorLiveData<List<LocDataSource.Loc>> provinces, int provinceIndex, int cityIndex, LocDataSource dataSource, int areaIndex, int streetIndex) {
+    public ProvinceObserver(PcasViewModel viewModel, MutableLiveData<List<LocDataSource.Loc>> provinces, int provinceIndex, int cityIndex, LocDataSource dataSource, int areaIndex, int streetIndex) {
         this.viewModel = viewModel;
         this.provinces = provinces;
         this.provinceIndex = provinceIndex;
@@ -39,7 +39,7 @@ class ProvinceObserver implements Observer<List<LocDataSource.Loc>> {
         // City preselection needs a source that can list cities.
         if (cityIndex >= 0 && dataSource instanceof PCDataSource) {
             if (pvc != null) {
-                MediatorLiveData<List<LocDataSource.Loc>> cityResult = ((PCDataSource) dataSource).getCites(pvc.getCode());
+                MutableLiveData<List<LocDataSource.Loc>> cityResult = ((PCDataSource) dataSource).getCites(pvc.getCode());
                 viewModel.cityList.addSource(cityResult, new CityObserver(this, cityResult, pvc));
             }
         }

@@ -256,8 +256,8 @@ public class SelectPCASDialog extends RoundedCornerFragment {
                         viewModel.selectedLoc = item;
                         // -1 means nothing is highlighted in the current list.
                         if (selectedIndex >= 0)
-                            i(selectedIndex);
-                        i(holder.j());
+                            notifyItemChanged(selectedIndex);
+                        notifyItemChanged(holder.getAdapterPosition());
                     } else {
                         viewModel.setLevelSelection(selectedLevel, item);
                     }

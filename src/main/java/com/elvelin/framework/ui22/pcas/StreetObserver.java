@@ -1,6 +1,6 @@
 package com.elvelin.framework.ui22.pcas;
 
-import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -10,10 +10,10 @@ import java.util.List;
  * selected location.
  */
 class StreetObserver implements Observer<List<LocDataSource.Loc>> {
-    final MediatorLiveData<List<LocDataSource.Loc>> streets;
+    final MutableLiveData<List<LocDataSource.Loc>> streets;
     final AreaObserver areaObserver;
 
-    public StreetObserver(AreaObserver areaObserver, MediatorLiveData<List<LocDataSource.Loc>> streetResult) {
+    public StreetObserver(AreaObserver areaObserver, MutableLiveData<List<LocDataSource.Loc>> streetResult) {
         this.areaObserver = areaObserver;
         this.streets = streetResult;
     }
@@ -22,7 +22,7 @@ class StreetObserver implements Observer<List<LocDataSource.Loc>> {
     public void onChanged(List<LocDataSource.Loc> locs) {
         // Detached on the first street list so the preset street is applied once.
         areaObserver.cityObserver.provinceObserver.viewModel.streetList.removeSource(streets);
-        LocDataSource.Loc str = locs.get(areaObserver.cityObserver.provinceObserver.streetIndex);
+        LocDataSource.Loc str = locs != null && locs.size() > areaObserver.cityObserver.provinceObserver.streetIndex ? locs.get(areaObserver.cityObserver.provinceObserver.streetIndex) : null;
         areaObserver.cityObserver.provinceObserver.viewModel.selectedLoc = str;
         areaObserver.cityObserver.provinceObserver.viewModel.streetList.setValue(str);
     }

@@ -52,11 +52,11 @@ public class DocSignActivity extends AppCompatActivity {
         setContentView(R.layout.framelayout_empty);
         // Adds the fragment only when the container is empty. After recreation the fragment
         // manager restores the existing one, and adding it again would stack a second copy.
-        if (getSupportFragmentManager().i0(R.id.contentFrame) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .p(R.id.contentFrame, DocSignFragment.newInstance(true, TYPE_UNSIGN))
-                    .g();
+                    .replace(R.id.contentFrame, DocSignFragment.newInstance(true, TYPE_UNSIGN))
+                    .commit();
         }
     }
 
@@ -143,7 +143,7 @@ public class DocSignActivity extends AppCompatActivity {
             // 嵌入主页时，overlap 的高度跟随父 Fragment
             if (!closable && getParentFragment() instanceof MainTabsFragment) {
                 MainTabsFragment fragment = (MainTabsFragment) getParentFragment();
-                fragment.viewModel.overlapHeight.h(this, new Observer<Integer>() {
+                fragment.viewModel.systemInset.observe(this, new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer height) {
                         // Each new height is written into the overlap view's params and set back
@@ -178,7 +178,7 @@ public class DocSignActivity extends AppCompatActivity {
                 }
             });
 
-            viewModel.fileTypeFilter.h(this, new Observer<GetSignedDocFiltersRes.Item>() {
+            viewModel.fileTypeFilter.observe(this, new Observer<GetSignedDocFiltersRes.Item>() {
                 @Override
                 public void onChanged(GetSignedDocFiltersRes.Item item) {
                     // A null item clears the label.
@@ -186,21 +186,21 @@ public class DocSignActivity extends AppCompatActivity {
                 }
             });
 
-            viewModel.timeTypeFilter.h(this, new Observer<GetSignedDocFiltersRes.Item>() {
+            viewModel.timeTypeFilter.observe(this, new Observer<GetSignedDocFiltersRes.Item>() {
                 @Override
                 public void onChanged(GetSignedDocFiltersRes.Item item) {
                     dateText.setText(item != null ? item.CONTENTNAME : null);
                 }
             });
 
-            viewModel.docList.h(this, new Observer<List<GetSignDocListRes.Doc>>() {
+            viewModel.docList.observe(this, new Observer<List<GetSignDocListRes.Doc>>() {
                 @Override
                 public void onChanged(List<GetSignDocListRes.Doc> docs) {
                     ((DocListAdapter) ((EmptyStateAdapter) getAdapter(DocSignFragment.this).getInnerAdapter()).getInnerAdapter()).setItems(docs);
                 }
             });
 
-            viewModel.loadState.h(this, new Observer<LoadState>() {
+            viewModel.loadState.observe(this, new Observer<LoadState>() {
                 @Override
                 public void onChanged(LoadState loadState) {
                     getAdapter(DocSignFragment.this).updateLoadState(loadState);
@@ -210,7 +210,7 @@ public class DocSignActivity extends AppCompatActivity {
             // The spinner shows during the initial load or while a pending operation is flagged
             // through setLoading. Either source alone keeps it on, and a null pending state counts
             // as false.
-            LD.observe(viewModel.loadState, viewModel.pendingState, this, new LD.OnChanged2<LoadState, Boolean>() {
+            LD.observe2(viewModel.loadState, viewModel.pendingState, this, new LD.OnChanged2<LoadState, Boolean>() {
                 @Override
                 public void onChanged(LoadState loadState, Boolean pendingState) {
                     refreshLayout.setRefreshing(loadState == LoadState.LOADING_INIT || Boolean.TRUE.equals(pendingState));
@@ -225,13 +225,13 @@ public class DocSignActivity extends AppCompatActivity {
         @Override
         public void setLoading(boolean loading) {
             // The loading flag lives in pendingState, which also drives the refresh spinner.
-            viewModel.pendingState.n(loading);
+            viewModel.pendingState.setValue(loading);
         }
 
         @Override
         public boolean isLoading() {
             // A null pending state counts as not loading.
-            return Boolean.TRUE.equals(viewModel.pendingState.e());
+            return Boolean.TRUE.equals(viewModel.pendingState.getValue());
         }
 
         @Override
@@ -257,8 +257,8 @@ public class DocSignActivity extends AppCompatActivity {
          * dialog never opens empty or without a preselected value.
          */
         public void showTimeTypeDialog() {
-            GetSignedDocFiltersRes.Data filters = (GetSignedDocFiltersRes.Data) viewModel.filterData.e();
-            if (filters == null || filters.TimeType == null || filters.TimeType.size() == 0 || viewModel.timeTypeFilter.e() == null) {
+            GetSignedDocFiltersRes.Data filters = (GetSignedDocFiltersRes.Data) viewModel.filterData.getValue();
+            if (filters == null || filters.TimeType == null || filters.TimeType.size() == 0 || viewModel.timeTypeFilter.getValue() == null) {
                 return;
             }
             DocSignFilterDialog.newInstance(TYPE_SIGNED).show(getChildFragmentManager(), ConditionDialog.class.getSimpleName());
@@ -268,8 +268,8 @@ public class DocSignActivity extends AppCompatActivity {
          * Same guard as the time dialog, applied to the file type filters.
          */
         public void showFileTypeDialog() {
-            GetSignedDocFiltersRes.Data filters = (GetSignedDocFiltersRes.Data) viewModel.filterData.e();
-            if (filters == null || filters.FileType == null || filters.FileType.size() == 0 || viewModel.fileTypeFilter.e() == null) {
+            GetSignedDocFiltersRes.Data filters = (GetSignedDocFiltersRes.Data) viewModel.filterData.getValue();
+            if (filters == null || filters.FileType == null || filters.FileType.size() == 0 || viewModel.fileTypeFilter.getValue() == null) {
                 return;
             }
 

@@ -32,7 +32,7 @@ public class DocSignViewModel extends BaseViewModel {
 
     public MediatorLiveData<Boolean> yqzMode = new MediatorLiveData<>();
     public MediatorLiveData<Boolean> filtersLoading = new MediatorLiveData<>();
-    public MediatorLiveData<LoadState> pendingState = new MediatorLiveData<>();
+    public MediatorLiveData<Boolean> pendingState = new MediatorLiveData<>();
     public MutableLiveData<LoadState> loadState = new MutableLiveData<>();
     public MediatorLiveData<GetSignedDocFiltersRes.Data> filterData = new MediatorLiveData<>();
     public MutableLiveData<GetSignedDocFiltersRes.Item> fileTypeFilter = new MutableLiveData<>();

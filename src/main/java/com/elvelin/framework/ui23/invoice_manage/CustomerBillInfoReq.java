@@ -16,7 +16,7 @@ public class CustomerBillInfoReq extends BaseRequest<InvoiceInfoRes>{
      * rather than a failure.
      */
     @Override
-    public InvoiceInfoRes createDefaultResponse() {
+    public InvoiceInfoRes mockResponse() {
         InvoiceInfoRes res = new InvoiceInfoRes();
         res.Code = BaseResponse.CODE_SUCCESS;
         return res;

@@ -154,7 +154,7 @@ public class InvoiceEditViewModel extends BaseViewModel {
                     @Override
                     public void onChanged(UserTypeRes userTypeRes) {
 
-                        submitting.n(false);
+                        submitting.setValue(false);
 
                         // Every failure posts a fail event rather than leaving the screen without
                         // a user type.
@@ -169,13 +169,13 @@ public class InvoiceEditViewModel extends BaseViewModel {
                         }
                         // Other-type users get the server message and a fail event, and userType
                         // stays null.
-                        if(UserTypeUtil.isOtherType(userTypeRes.Data.type)) {
+                        if(UserTypeUtil.isOtherType(Integer.valueOf(userTypeRes.Data.type))) {
                             ToastUtil.showMessage(userTypeRes.Data.msg);
                             postEvent(ActionEvent.fail());
                             return;
                         }
 
-                        userType.n(userTypeRes.Data.type);
+                        userType.setValue(Integer.valueOf(userTypeRes.Data.type));
                     }
                 });
     }

@@ -128,7 +128,7 @@ public class InvoiceInfoEditActivity extends AppCompatActivity implements View.O
             }
             String addressDetail = this.addrDetail.getText().toString().trim();
             if (addressDetail.length() == 0) {
-                ToastUtil.showMessage("请填写开户行及账号");
+                ToastUtil.showMessage("请填写详细地址");
                 return;
             }
             // Only INCRE_VALUE also needs the address/phone text and the bank account. The other

@@ -42,7 +42,7 @@ public class InvoiceInfoManageActivity extends AppCompatActivity implements View
         if (resultCode == Activity.RESULT_OK) {
             InvoiceInfo info = (InvoiceInfo) data.getSerializableExtra("data");
             // The flag and type are set before the info itself.
-            vm.hasInvoiceInfo.n(new InvoiceManageRes.Data(info != null, info != null ? info.BillType : null));
+            vm.manageResult.setValue(new InvoiceManageRes.Data(info != null, info != null ? info.BillType : null));
             vm.invoiceInfo.setValue(info);
         }
     }
@@ -76,7 +76,7 @@ public class InvoiceInfoManageActivity extends AppCompatActivity implements View
             }
         }).get(InvoiceManageViewModel.class);
 
-        vm.hasInvoiceInfo.h(this, new Observer<InvoiceManageRes.Data>() {
+        vm.manageResult.observe(this, new Observer<InvoiceManageRes.Data>() {
             @Override
             public void onChanged(InvoiceManageRes.Data data) {
                 // Null data shows the empty state. A ViewStub can only be inflated once, so the

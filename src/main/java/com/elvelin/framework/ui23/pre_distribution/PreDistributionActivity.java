@@ -333,7 +333,7 @@ public class PreDistributionActivity extends AppCompatActivity implements View.O
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // The order adapter is wrapped; the ordersOfSelectedSupply observer unwraps it with
-        // getAdapter().
+        // getInnerAdapter().
         rv.setAdapter(adapter = new EmptyStateAdapter(new OrderAdapter(), R.drawable.default_list, 0));
         reject = findViewById(R.id.cancel);
         confirm = findViewById(R.id.confirm);
@@ -414,7 +414,7 @@ public class PreDistributionActivity extends AppCompatActivity implements View.O
         });
         vm.ordersOfSelectedSupply.observe(this, new Observer<List<YfhOrderInfoEntity>>() {
             public void updateOrderAdapter(List<YfhOrderInfoEntity> orders) {
-                ((OrderAdapter)adapter.getAdapter()).setOrders(orders);
+                ((OrderAdapter)adapter.getInnerAdapter()).setOrders(orders);
             }
 
             @Override

@@ -65,7 +65,7 @@ public class PreDistributionViewModel extends BaseViewModel {
         // When only Yfk == 1 orders exist, the COD map is used; otherwise the non-COD map is used.
         // So a supplier whose orders are all Yfk == 1 shows nothing while any non-COD order
         // exists.
-        LD.merge(ordersOfSelectedSupply).combine(hasCodOnlyOrders, selectedSupplyOrgan, new LD.OnChanged2<Boolean, YfhSupplyOganEntity, List<YfhOrderInfoEntity>>() {
+        LD.merge(ordersOfSelectedSupply).observe2(hasCodOnlyOrders, selectedSupplyOrgan, new LD.OnChanged2<Boolean, YfhSupplyOganEntity>() {
             @Override
             public void onChanged(Boolean aBoolean, YfhSupplyOganEntity yfhSupplyOganEntity) {
                 // Picked goods are dropped whenever either input changes, so the selection starts
@@ -169,11 +169,11 @@ public class PreDistributionViewModel extends BaseViewModel {
         RequestSender.send(new YfhOrderInfoRequest()).observe(orderListState, new Observer<YfhOrderListResponse>() {
             @Override
             public void onChanged(YfhOrderListResponse response) {
-                cancelling.n(false);
+                cancelling.setValue(false);
                 // On failure the previous list and maps stay as they were.
                 if (response == null || !response.isSuccess())
                     return;
-                orderListState.n(response.Data);
+                orderListState.setValue(response.Data);
                 // The maps are rebuilt from scratch on each successful reply.
                 supplyOrgansByOrder.clear();
                 ordersByNonCodSupply.clear();

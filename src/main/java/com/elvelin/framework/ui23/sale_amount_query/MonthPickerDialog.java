@@ -163,10 +163,10 @@ public class MonthPickerDialog extends RoundedCornerFragment {
                     // row is handled too. It is skipped when negative, that is, when nothing was
                     // selected.
                     int oldIndex = selectedIndex;
-                    selectedIndex = holder.j();
+                    selectedIndex = holder.getAdapterPosition();
                     if (oldIndex >= 0)
-                        i(oldIndex);
-                    i(holder.j());
+                        notifyItemChanged(oldIndex);
+                    notifyItemChanged(holder.getAdapterPosition());
                     updateConfirmState();
                 }
             });

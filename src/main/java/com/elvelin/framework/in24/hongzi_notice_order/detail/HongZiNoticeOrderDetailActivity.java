@@ -219,7 +219,7 @@ public class HongZiNoticeOrderDetailActivity extends AppCompatActivity implement
                             // Taps are ignored while loading is in progress.
                             if (activity.refreshLayout.isRefreshing())
                                 return;
-                            CloudSignCommonwork.openFile(activity, activity, null, row.value, null, null, -1);
+                            CloudSignCommonwork.showOpenPdfChoice(activity, activity, null, row.value, null, null, -1);
                         } else {
                             // The attachment is opened as a one-item gallery starting at index 0,
                             // with only the remote URL set.

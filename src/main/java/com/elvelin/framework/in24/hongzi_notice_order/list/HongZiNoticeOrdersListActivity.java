@@ -151,9 +151,9 @@ public class HongZiNoticeOrdersListActivity extends AppCompatActivity implements
                 showOrders(pair);
             }
         });
-        // The badge shows the size of the global orderList. It is hidden when that list is null or
+        // The badge shows the size of the global protocals list. It is hidden when that list is null or
         // empty.
-        App.getInstance().getGlobalData().orderList.observe(this, new Observer<List>() {
+        App.getInstance().getGlobalData().protocals.observe(this, new Observer<List>() {
             public void showCount(List data) {
                 List data2 = data;
                 int c = 0;
@@ -307,6 +307,7 @@ public class HongZiNoticeOrdersListActivity extends AppCompatActivity implements
             }
             holder.itemView.setBackgroundResource(background);
 
+            holder.nameView.setText(item.Title);
             holder.idView.setText(item.AGREEMENTID);
             holder.dateView.setText(item.UPLOADDATE);
             holder.stateView.setText(item.STATESTR);

@@ -116,7 +116,7 @@ public class ProtocalsListActivity extends AppCompatActivity implements LoadingO
         }).get(ProtocalsListViewModel.class);
 
         // 已签署列表、未签署列表、是否只看未签署
-        LD.observe3(App.getInstance().getGlobalData().signedProtocals, this.vm.loading, this.vm.unsignedOnly, this, new LD.OnChanged3<List<ProtocalsListRes.Item>, List<ProtocalsListRes.Item>, Boolean>() {
+        LD.observe3(App.getInstance().getGlobalData().protocals, this.vm.loading, this.vm.unsignedOnly, this, new LD.OnChanged3<List<ProtocalsListRes.Item>, List<ProtocalsListRes.Item>, Boolean>() {
             @Override
             public void onChanged(List<ProtocalsListRes.Item> signedProtocals, List<ProtocalsListRes.Item> unsignedProtocals, Boolean unsignedOnly) {
                 // Runs whenever the signed list, the unsigned list or the tab changes. It is

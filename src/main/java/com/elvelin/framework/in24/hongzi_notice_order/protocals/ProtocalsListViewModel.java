@@ -41,7 +41,7 @@ public class ProtocalsListViewModel extends BaseViewModel {
         this.unsignedOnly.setValue(false);
         // Whenever the global signed list changes, the selection resets to its first item, or to
         // null when the list is empty.
-        this.selectedItem.addSource(((App)application).getGlobalData().signedProtocals, new Observer<List<ProtocalsListRes.Item>>() {
+        this.selectedItem.addSource(((App)application).getGlobalData().protocals, new Observer<List<ProtocalsListRes.Item>>() {
             @Override
             public void onChanged(List<ProtocalsListRes.Item> items) {
                 selectedItem.setValue(items == null || items.size() <= 0 ? null : items.get(0));
@@ -75,7 +75,7 @@ public class ProtocalsListViewModel extends BaseViewModel {
         // always stops.
         this.refreshing.setValue(true);
         if(refresh) {
-            ((App)this.getApplication()).getGlobalData().loadSignedProtocals();
+            ((App)this.getApplication()).getGlobalData().loadProtocals();
         }
         RequestSender.send(new UnsignedProtocalsRequest()).bindTo(loading, new Observer<ProtocalsListRes>() {
             @Override

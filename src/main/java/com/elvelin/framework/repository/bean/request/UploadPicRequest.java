@@ -1,7 +1,5 @@
 package com.elvelin.framework.repository.bean.request;
 
-import com.elvelin.framework.util.SystemUtil;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -19,10 +17,10 @@ public class UploadPicRequest implements Serializable {
         public String imgbase64;
 
         /**
-         * Reads the file at path and keeps its Base64 text.
+         * Keeps the image's Base64 text, already encoded by the caller.
          */
-        public ImgBase64Data(String path) {
-            imgbase64 = SystemUtil.fileToBase64(path);
+        public ImgBase64Data(String imgbase64) {
+            this.imgbase64 = imgbase64;
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.launch.ActivityStarter;
+import androidx.activity.result.ActivityResultLauncher;
 import app.vip.ui.EmptyStateAdapter;
 
 import com.elvelin.framework.in24.sub_auth.AddSubAuthorizationInfoActivity;
@@ -54,11 +54,11 @@ public class AuthorizationManageListActivity extends AppCompatActivity {
      * before the activity is started. The callback reads vm, which is assigned in onCreate before
      * any result can arrive.
      */
-    ActivityStarter launcher = registerForActivityResult(new StartActivityForResultContract(), new ActivityResultCallback<ActivityResult>() {
+    ActivityResultLauncher<Intent> launcher = registerForActivityResult(new StartActivityForResultContract(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             // Any result other than RESULT_OK leaves the list as it is.
-            if (result.b() == Activity.RESULT_OK)
+            if (result.getResultCode() == Activity.RESULT_OK)
                 vm.refreshTrigger.setValue(null);
         }
     });
@@ -104,7 +104,7 @@ public class AuthorizationManageListActivity extends AppCompatActivity {
                         }
                         intent.putExtra("idList", idList);
                     }
-                    launcher.start(intent);
+                    launcher.launch(intent);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class AuthorizationManageListActivity extends AppCompatActivity {
     public void onOpenAuth(GetAuthInfoList2Res.Auth auth){
         Intent intent = new Intent(getApplicationContext(), SubAuthorizationInfoActivity.class);
         intent.putExtra("data", auth);
-        launcher.start(intent);
+        launcher.launch(intent);
     }
 
     private int color;
@@ -198,7 +198,7 @@ public class AuthorizationManageListActivity extends AppCompatActivity {
             }
             // The listener is set again on every bind, so a recycled row opens the authorization
             // it currently shows.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onOpenAuth(auth);
@@ -216,7 +216,7 @@ public class AuthorizationManageListActivity extends AppCompatActivity {
          */
         public void setData(List<GetAuthInfoList2Res.Auth> data) {
             items = data;
-            h();
+            notifyDataSetChanged();
         }
     }
 

@@ -61,7 +61,7 @@ public class SealMangeActivity extends AppCompatActivity {
                     if (r.isSuccess()) {
                         // Assumes a successful result carries an EnterpriseResultInfo. A null list
                         // leaves the grid empty.
-                        List<EnterPriseImage> data = ((EnterpriseResultInfo) r.resultInfo).getValue();
+                        List<EnterPriseImage> data = ((EnterpriseResultInfo) r.result).getValue();
                         if (data != null) {
                             List<Pair<String, String>> list = new ArrayList<>(data.size());
                             for (EnterPriseImage e : data) {
@@ -79,9 +79,9 @@ public class SealMangeActivity extends AppCompatActivity {
             CloudSignAgentProvider.getAgent(this).enterpriseSeal(msspID, callback);
         } else {
             RequestSender.send(new GetGuarantorSealReq(msspID), false)
-                    .observe(this, new ApiCallbacks.ResponseCallback() {
+                    .observe(this, new ApiCallbacks.ResponseCallback<GetGuarantorSealRes>() {
                         @Override
-                        public void onResponse(Object o) {
+                        public void onResponse(GetGuarantorSealRes o) {
                             handleSeal((GetGuarantorSealRes)o);
                         }
 
@@ -148,7 +148,7 @@ public class SealMangeActivity extends AppCompatActivity {
             Pair<String,String> item = getItem(position);
             h.nameText.setText(item.first);
             // the seal image is Base64, optionally prefixed with a 22-character data URI header
-            RequestBuilder r = (RequestBuilder) Glide.with(v.getContext()).load(Base64.decode((item.second.startsWith("data:image")) ? item.second.substring(22) : item.second, Base64.DEFAULT)).g();
+            RequestBuilder r = (RequestBuilder) Glide.with(v.getContext()).load(Base64.decode((item.second.startsWith("data:image")) ? item.second.substring(22) : item.second, Base64.DEFAULT)).fitCenter();
             r.into(h.sealImage);
             return v;
         }

@@ -17,7 +17,7 @@ public class AddToCart2Req extends BaseRequest {
         super(
                 ApiConstants.CART_API,
                 "BulkAddCart",
-                list,
+                (Serializable) list,
                 BaseResponse.class);
     }
 

@@ -87,6 +87,7 @@ public class GetGoodsDetailReq extends BaseRequest {
         sku1.ProductSpecs.add(new SkuParamKeyAndValue("memory", "4G"));
         sku1.ProductSpecs.add(new SkuParamKeyAndValue("storage", "128G"));
         sku1.ProductSpecs.add(new SkuParamKeyAndValue("20", "红色"));
+        res.Data.ProductInfoList.add(sku1);
 
         SkuDetailEntity sku2 = new SkuDetailEntity();
         sku2.ProductID = 2;

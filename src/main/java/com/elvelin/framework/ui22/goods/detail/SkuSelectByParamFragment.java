@@ -130,7 +130,7 @@ public class SkuSelectByParamFragment extends Fragment {
                             }
                             quantity = quantity - 1;
                             if (quantity >= 1) {
-                                viewModel.quantity.n(quantity);
+                                viewModel.quantity.setValue(quantity);
                             }
                         }
                     });

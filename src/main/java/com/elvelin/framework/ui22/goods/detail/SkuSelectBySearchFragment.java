@@ -128,8 +128,8 @@ public class SkuSelectBySearchFragment extends Fragment {
                 double allPrice = 0;
                 int allCount = 0;
                 for (int i = 0; i < selectedCounts.size(); i++) {
-                    SkuDetailEntity sku = selectedCounts.f(i);
-                    int count = selectedCounts.j(i);
+                    SkuDetailEntity sku = selectedCounts.keyAt(i);
+                    int count = selectedCounts.valueAt(i);
                     allCount += count;
                     allPrice += count * sku.SellPrice;
                 }
@@ -163,7 +163,7 @@ public class SkuSelectBySearchFragment extends Fragment {
             // The list may be the detail's own SKU list when the keyword is empty; it is not
             // copied here.
             this.items = items;
-            h();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -216,13 +216,13 @@ public class SkuSelectBySearchFragment extends Fragment {
 
                 // The count is read from the ViewModel on every bind, so recycled rows show the
                 // right quantity.
-                Integer selectedCount = searchVm.selectedCounts.e().get(sku);
+                Integer selectedCount = searchVm.selectedCounts.getValue().get(sku);
                 viewHolder.countText.setText(selectedCount != null ? selectedCount + "" : "" + 0);
 
                 viewHolder.minusButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Integer count = searchVm.selectedCounts.e().get(sku);
+                        Integer count = searchVm.selectedCounts.getValue().get(sku);
                         // With no entry the count starts from 0. The result −1 fails the check
                         // below, so pressing minus at zero does nothing.
                         count = (count == null ? 0 : count) - 1;
@@ -237,7 +237,7 @@ public class SkuSelectBySearchFragment extends Fragment {
                 viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Integer count = searchVm.selectedCounts.e().get(sku);
+                        Integer count = searchVm.selectedCounts.getValue().get(sku);
                         // No upper bound is applied here. Stock and purchase limits are checked
                         // only when adding to the cart.
                         count = (count == null ? 0 : count) + 1;

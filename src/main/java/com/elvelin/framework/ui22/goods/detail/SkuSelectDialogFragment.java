@@ -130,14 +130,14 @@ public class SkuSelectDialogFragment extends BaseBottomDialogFragment {
                 // Tags are class simple names. They must match the tag passed when a child is
                 // first created below.
                 String shownTag = selection ? SkuSelectBySearchFragment.class.getSimpleName() : SkuSelectByParamFragment.class.getSimpleName();
-                Fragment shownFragment = getChildFragmentManager().j0(shownTag);
+                Fragment shownFragment = getChildFragmentManager().findFragmentByTag(shownTag);
 
                 String hiddenTag = !selection ? SkuSelectBySearchFragment.class.getSimpleName() : SkuSelectByParamFragment.class.getSimpleName();
-                Fragment hiddenFragment = getChildFragmentManager().j0(hiddenTag);
+                Fragment hiddenFragment = getChildFragmentManager().findFragmentByTag(hiddenTag);
 
-                FragmentTransaction transaction = getChildFragmentManager().p();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 if (hiddenFragment != null) {
-                    transaction.n(hiddenFragment);
+                    transaction.hide(hiddenFragment);
                 }
                 // A new child is created only when none exists under shownTag. Later the existing
                 // one is reused with its state kept.

@@ -50,7 +50,7 @@ public class SkuSelectViewModel extends BaseViewModel {
             }
         }
         selectDefaults();
-        selectedSku.n(null);
+        selectedSku.setValue(null);
         selectionObserver = new Observer<SimpleArrayMap<String, String>>() {
             @Override
             public void onChanged(SimpleArrayMap<String, String> selection) {
@@ -100,7 +100,7 @@ public class SkuSelectViewModel extends BaseViewModel {
                 AppEvents.cartChanged.post(true);
                 App.getInstance().getGlobalData().refresh();
                 forwardEvent(ActionEvent.finish());
-                vm.onAddedToCart();
+                vm.refresh();
             }
         });
         // True means the request was sent, not that it succeeded.
@@ -241,7 +241,7 @@ public class SkuSelectViewModel extends BaseViewModel {
         // Quantity resets to 1 only when a different SKU instance is chosen; choosing the same one
         // again keeps the count.
         if (sku != selectedSku.getValue()) {
-            selectedSku.n(sku);
+            selectedSku.setValue(sku);
             this.quantity.setValue(1);
         }
     }

@@ -35,15 +35,15 @@ public class SkuSelectViewModel2 extends BaseViewModel {
         super(application);
         detailVm = vm;
         // Starts with no selection and an empty keyword, so the first filter pass shows every SKU.
-        selectedCounts.n(new SimpleArrayMap<>());
+        selectedCounts.setValue(new SimpleArrayMap<>());
         keyword.setValue("");
         filteredSkus.addSource(keyword, new Observer<String>() {
             @Override
             public void onChanged(String word) {
                 // Requires the detail data to have loaded before any keyword is published.
-                List<SkuDetailEntity> skus = detailVm.detailData.e().ProductInfoList;
+                List<SkuDetailEntity> skus = detailVm.detailData.getValue().ProductInfoList;
                 if (word.length() == 0) {
-                    filteredSkus.n(skus);
+                    filteredSkus.setValue(skus);
                 } else {
                     List<SkuDetailEntity> skuResult = new ArrayList<>();
                     for (SkuDetailEntity sku : skus) {
@@ -56,18 +56,18 @@ public class SkuSelectViewModel2 extends BaseViewModel {
                             }
                         }
                     }
-                    filteredSkus.n(skuResult);
+                    filteredSkus.setValue(skuResult);
                 }
             }
         });
     }
 
     public void clearSelection() {
-        SimpleArrayMap<SkuDetailEntity, Integer> history = selectedCounts.e();
+        SimpleArrayMap<SkuDetailEntity, Integer> history = selectedCounts.getValue();
         // Clears in place and republishes the same instance, so observers recompute totals to
         // zero.
         history.clear();
-        selectedCounts.l(history);
+        selectedCounts.postValue(history);
     }
 
     public void setKeyword(String k) {
@@ -75,14 +75,14 @@ public class SkuSelectViewModel2 extends BaseViewModel {
     }
 
     public void updateCount(SkuDetailEntity sku, int count) {
-        SimpleArrayMap<SkuDetailEntity, Integer> history = selectedCounts.e();
+        SimpleArrayMap<SkuDetailEntity, Integer> history = selectedCounts.getValue();
         if (count > 0) {
             history.put(sku, count);
         } else {
             // Zero or negative counts drop the entry, so size() == 0 means nothing is selected.
             history.remove(sku);
         }
-        selectedCounts.n(history);
+        selectedCounts.setValue(history);
     }
 
     /**
@@ -90,7 +90,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
      * SKU that fails, and the check shows its own toast.
      */
     public boolean addToCart(boolean showToast) {
-        SimpleArrayMap<SkuDetailEntity, Integer> counts = selectedCounts.e();
+        SimpleArrayMap<SkuDetailEntity, Integer> counts = selectedCounts.getValue();
         int size = counts.size();
         if (size == 0) {
             if (showToast) {
@@ -99,7 +99,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
             return false;
         }
         for (int i = 0; i < size; i++) {
-            if (!SkuSelectDialogViewModel.checkStoreLimit(counts.f(i), counts.j(i))) {
+            if (!SkuSelectDialogViewModel.checkStoreLimit(counts.keyAt(i), counts.valueAt(i))) {
                 return false;
             }
         }
@@ -107,10 +107,10 @@ public class SkuSelectViewModel2 extends BaseViewModel {
         SpuGoodsDetailRes.Data data = detailVm.detailData.getValue();
         List<AddToCart2Req.Param> params = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            SkuDetailEntity sku = counts.f(i);
+            SkuDetailEntity sku = counts.keyAt(i);
             // Seller and organisation come from the loaded detail data. Every SKU carries the same
             // detailVm.sourceCode.
-            params.add(new AddToCart2Req.Param(sku.ProductID, sku.GoodsID, counts.j(i), detailVm.sourceCode, data.SellerId, data.BusiOrgId));
+            params.add(new AddToCart2Req.Param(sku.ProductID, sku.GoodsID, counts.valueAt(i), detailVm.sourceCode, data.SellerId, data.BusiOrgId));
         }
         RequestSender.send(new AddToCart2Req(params))
                 .subscribe(getEvent(), new Observer<BaseResponse>() {
@@ -137,7 +137,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
      * when nothing is selected or any SKU fails, so callers must handle null.
      */
     public ArrayList buildCartList(boolean showToast) {
-        SimpleArrayMap<SkuDetailEntity, Integer> counts = selectedCounts.e();
+        SimpleArrayMap<SkuDetailEntity, Integer> counts = selectedCounts.getValue();
         int size = counts.size();
         if (size == 0) {
             if (showToast) {
@@ -146,7 +146,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
             return null;
         }
         for (int i = 0; i < size; i++) {
-            if (!SkuSelectDialogViewModel.checkQuantity(counts.f(i), counts.j(i))) {
+            if (!SkuSelectDialogViewModel.checkQuantity(counts.keyAt(i), counts.valueAt(i))) {
                 return null;
             }
         }
@@ -154,8 +154,8 @@ public class SkuSelectViewModel2 extends BaseViewModel {
         SpuGoodsDetailRes.Data data = detailVm.detailData.getValue();
         ArrayList<ProductCartInfoEntity> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            SkuDetailEntity sku = counts.f(i);
-            ProductCartInfoEntity productCartInfoEntity = new ProductCartInfoEntity(sku, counts.j(i), data.BusiOrgId);
+            SkuDetailEntity sku = counts.keyAt(i);
+            ProductCartInfoEntity productCartInfoEntity = new ProductCartInfoEntity(sku, counts.valueAt(i), data.BusiOrgId);
             list.add(productCartInfoEntity);
         }
 

@@ -203,7 +203,7 @@ public class SpuGoodsDetailActivity extends AppCompatActivity {
             }
         });
 
-        CommonViewModel.getInstance(App.getInstance()).selectedSaleType.h(this, new Observer<SaleTypesRes.Type>() {
+        CommonViewModel.getInstance(App.getInstance()).selectedSaleType.observe(this, new Observer<SaleTypesRes.Type>() {
             @Override
             public void onChanged(SaleTypesRes.Type type) {
                 // The sale type notice is hidden for no type and for Type 1.

@@ -16,7 +16,7 @@ import request.RequestSender;
  */
 public class SpuGoodsDetailViewModel extends BaseViewModel {
 
-    public MutableLiveData initFlag;
+    public MutableLiveData<Boolean> initFlag;
     public MediatorLiveData<Boolean> loading;
     public MediatorLiveData<SpuGoodsDetailRes.Data> detailData;
     public final String sourceCode;

@@ -99,7 +99,7 @@ public class OrderBatchActionActivity extends AppCompatActivity implements View.
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (!aBoolean) return;
-                ToastUtil.showMessage("批量确认成功");
+                ToastUtil.showMessage(vm.lastActionCancel ? "批量取消成功" : "批量确认成功");
                 AppEvents.bus.post(true);
                 OrderBatchActionActivity.this.finish();
             }
@@ -144,33 +144,33 @@ public class OrderBatchActionActivity extends AppCompatActivity implements View.
                 }
                 OrderBatchActionRes.ConfirmOrder d = data.ConfirmOrders.get(i);
                 if (d == null) continue;
-                sb.append(app.launch.OrderId).append("\n");
+                sb.append(d.OrderId).append("\n");
             }
             sb.append("若账款满足订单金额，将自动扣减金额，您可稍后至【订单列表一全部】查看各单号的订单详情");
             dialog.setTitle("温馨提示");
             dialog.setMessage(sb.toString());
-            dialog.l(R.string.confirm, new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // false selects the confirm request.
                     OrderBatchActionActivity.this.vm.submitAction(false);
                 }
             });
-            dialog.i(R.string.cancel, null);
+            dialog.setNegativeButton(R.string.cancel, null);
             dialog.show();
         } else if (v.getId() == R.id.option) {
             new AlertDialog.Builder(this)
                     .setTitle("温馨提示")
                     .setMessage("确认后将取消本批次内的全部在线订单，确认取消？")
-                    .l(R.string.confirm, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // true selects the cancel request.
                             OrderBatchActionActivity.this.vm.submitAction(true);
                         }
                     })
-                    .i(R.string.cancel, null)
-                    .r();
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
         }
     }
 

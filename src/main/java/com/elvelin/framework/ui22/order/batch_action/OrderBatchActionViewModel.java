@@ -20,6 +20,7 @@ public class OrderBatchActionViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> loading = new MediatorLiveData<>();
     public MutableLiveData<OrderBatchActionRes.Data> orderData = new MediatorLiveData<>();
     public MutableLiveData<Boolean> actionDone = new MediatorLiveData<>();
+    public boolean lastActionCancel;
 
     public OrderBatchActionViewModel(Application application, String batchNumber) {
         super(application);
@@ -61,6 +62,7 @@ public class OrderBatchActionViewModel extends BaseViewModel {
                         // A failed reply leaves actionDone untouched, so the screen stays open for
                         // another try.
                         if (r == null || !r.isSuccess()) return;
+                        OrderBatchActionViewModel.this.lastActionCancel = isCancel;
                         OrderBatchActionViewModel.this.actionDone.setValue(true);
                     }
                 });

@@ -29,7 +29,7 @@ public class LogisticViewModel extends BaseViewModel {
                         if (response == null || !response.isSuccess()) {
                             return;
                         }
-                        logisticLiveData.n(response.Data != null && response.Data.size() > 0 ?
+                        logisticLiveData.setValue(response.Data != null && response.Data.size() > 0 ?
                                 response.Data.get(0) : null);
                     }
                 });

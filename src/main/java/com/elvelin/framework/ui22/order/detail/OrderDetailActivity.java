@@ -131,12 +131,12 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
 
         // The tab strip is built only for two or more sub-items. Otherwise ordersTab and
         // orderTabAdapter stay null, which the selectedItem observer checks.
-        if (ListUtils.size(viewModel.orderItems.e()) > 1) {
+        if (ListUtils.size(viewModel.orderItems.getValue()) > 1) {
             ordersTab = findViewById(R.id.tablist);
             ordersTab.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             orderTabAdapter = new OrderTabAdapter(viewModel.reqState, new OnItemClick() {
                 public void selectItem(OrderListRes.Item item) {
-                    viewModel.selectedItem.n(item);
+                    viewModel.selectedItem.setValue(item);
                 }
 
                 @Override
@@ -194,11 +194,11 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
             }
         });
 
-        viewModel.selectedItem.h(this, new Observer<OrderListRes.Item>() {
+        viewModel.selectedItem.observe(this, new Observer<OrderListRes.Item>() {
             @Override
             public void onChanged(OrderListRes.Item item) {
                 if (orderTabAdapter != null) {
-                    orderTabAdapter.setSelection(viewModel.orderItems.e(), item);
+                    orderTabAdapter.setSelection(viewModel.orderItems.getValue(), item);
                 }
             }
         });
@@ -309,23 +309,23 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 // and the released amount are shown but not subtracted. States still to confirm or
                 // pay get the "due" prefix, all others the "paid" prefix.
                 if (detail.isAmountAvailable()) {
-                    BigDecimal m = DecimalUtil.parse(detail.SumMoney);
-                    items.add(new TextPairInfoData("订单金额：", "¥" + DecimalUtil.format(m)));
-                    BigDecimal losMoney = DecimalUtil.parse(detail.LosMoney);
+                    BigDecimal m = DecimalUtil.parseDecimal(detail.SumMoney);
+                    items.add(new TextPairInfoData("订单金额：", "¥" + DecimalUtil.formatDecimal(m)));
+                    BigDecimal losMoney = DecimalUtil.parseDecimal(detail.LosMoney);
                     if (losMoney.compareTo(BigDecimal.ZERO) > 0) {
-                        items.add(new TextPairInfoData("运费：", "¥" + DecimalUtil.format(losMoney)));
+                        items.add(new TextPairInfoData("运费：", "¥" + DecimalUtil.formatDecimal(losMoney)));
                     }
-                    BigDecimal zj = DecimalUtil.parse(detail.ZZ);
-                    items.add(new TextPairInfoData("现款：", "¥" + DecimalUtil.format(zj)));
-                    BigDecimal zr = DecimalUtil.parse(detail.ZR);
-                    items.add(new TextPairInfoData("折让：", "¥" + DecimalUtil.format(zr)));
-                    BigDecimal ed = DecimalUtil.parse(detail.ED);
-                    items.add(new TextPairInfoData("额度：", "¥" + DecimalUtil.format(ed)));
-                    BigDecimal returnMoney = DecimalUtil.parse(detail.ReturnMoney);
+                    BigDecimal zj = DecimalUtil.parseDecimal(detail.ZZ);
+                    items.add(new TextPairInfoData("现款：", "¥" + DecimalUtil.formatDecimal(zj)));
+                    BigDecimal zr = DecimalUtil.parseDecimal(detail.ZR);
+                    items.add(new TextPairInfoData("折让：", "¥" + DecimalUtil.formatDecimal(zr)));
+                    BigDecimal ed = DecimalUtil.parseDecimal(detail.ED);
+                    items.add(new TextPairInfoData("额度：", "¥" + DecimalUtil.formatDecimal(ed)));
+                    BigDecimal returnMoney = DecimalUtil.parseDecimal(detail.ReturnMoney);
                     if (returnMoney.compareTo(BigDecimal.ZERO) > 0) {
-                        items.add(new TextPairInfoData("占用金额释放：", "¥" + DecimalUtil.format(returnMoney)));
+                        items.add(new TextPairInfoData("占用金额释放：", "¥" + DecimalUtil.formatDecimal(returnMoney)));
                     }
-                    items.add(new TextInfoData((state == OrderReqState.TO_CONFIRM.reqState || state == OrderReqState.TO_CONFIRM2.reqState || state == OrderReqState.TO_PAY.reqState ? "应" : "实") + "付款：¥" + DecimalUtil.format(m.subtract(zj).subtract(zr).subtract(ed)), 4));
+                    items.add(new TextInfoData((state == OrderReqState.TO_CONFIRM.reqState || state == OrderReqState.TO_CONFIRM2.reqState || state == OrderReqState.TO_PAY.reqState ? "应" : "实") + "付款：¥" + DecimalUtil.formatDecimal(m.subtract(zj).subtract(zr).subtract(ed)), 4));
                 } else {
                     items.add(new TextPairInfoData("订单金额：", "¥" + detail.SumMoney));
                     items.add(new TextPairInfoData("现款：", "¥" + detail.ZZ));
@@ -429,14 +429,14 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
             OrderGoodsInfoModel m = items.get(i);
-            if (i == 0 && !ListUtils.isEmpty(app.cache.Money)) {
-                amount = app.cache.Money;
+            if (i == 0 && !ListUtils.isEmpty(m.Money)) {
+                amount = m.Money;
                 hasAmount = true;
             }
-            int qty = Integer.parseInt(app.cache.Qty);
+            int qty = Integer.parseInt(m.Qty);
             count += qty;
             if (!hasAmount) {
-                total += qty * Double.parseDouble(app.cache.Money);
+                total += qty * Double.parseDouble(m.Money);
             }
         }
         RecyclerView rv = layoutItem.findViewById(R.id.list);
@@ -450,12 +450,12 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
 
         TextView descTv = layoutItem.findViewById(R.id.goods_desc);
         // The subtotal shows the amount string when one was found, otherwise the formatted sum.
-        descTv.setText("共" + count + "件商品，金额小计¥" + (hasAmount ? amount : DecimalUtil.formatText("" + total)));
+        descTv.setText("共" + count + "件商品，金额小计¥" + (hasAmount ? amount : DecimalUtil.formatString("" + total)));
 
         View layout = layoutItem.findViewById(R.id.layout);
         if (state == OrderReqState.TO_RECEIVE || state == OrderReqState.RECEIVED || state == OrderReqState.CANCELD) {
             TextView label = layout.findViewById(R.id.textView1);
-            label.setText(OrderTabAdapter.labelOf(state) + "：    " + subItem.Lable);
+            label.setText(OrderTabAdapter.titleFor(state) + "：    " + subItem.Lable);
             TextView reviewTime = layout.findViewById(R.id.textView2);
             // The review time is taken from the group's first goods entry.
             reviewTime.setText("审核时间：    " + items.get(0).Time);
@@ -552,20 +552,20 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                 if (Boolean.TRUE.equals(viewModel.loading.getValue())) return;
                 OrderDetailData m = viewModel.orderDetail.getValue();
                 if (m == null) return;
-                if (StringUtil.isNotEmpty(app.cache.BatchNumber) && app.cache.OrderTypeNum == 2 && "1".equals(app.cache.State)) {
-                    startActivity(new Intent(OrderDetailActivity.this, OrderBatchActionActivity.class).putExtra("BatchNumber", app.cache.BatchNumber));
+                if (StringUtil.isNotEmpty(m.BatchNumber) && m.OrderTypeNum == 2 && "1".equals(m.State)) {
+                    startActivity(new Intent(OrderDetailActivity.this, OrderBatchActionActivity.class).putExtra("BatchNumber", m.BatchNumber));
                     return;
                 }
                 AlertDialog.Builder d = new AlertDialog.Builder(OrderDetailActivity.this);
                 d.setTitle("取消订单");
                 d.setMessage("是否确定取消该订单？");
-                d.l(R.string.confirm, new DialogInterface.OnClickListener() {
+                d.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         viewModel.cancelOrder();
                     }
                 });
-                d.i(R.string.cancel, null);
+                d.setNegativeButton(R.string.cancel, null);
                 d.show();
             }
         });
@@ -599,7 +599,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                         // from getRealPayAmount().
                         if (m == null || !m.isAmountAvailable()) return;
                         Intent intent = new Intent();
-                        intent.putExtra("orderNo", app.cache.Orderid);
+                        intent.putExtra("orderNo", m.Orderid);
                         intent.putExtra("AddrInfo", m);
                         intent.putExtra("pay_orderId", "");
                         intent.putExtra("totalPrice", m.getRealPayAmount().toString());
@@ -663,23 +663,23 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                     @Override
                     public void onClick(View v) {
                         OrderDetailData m = viewModel.orderDetail.getValue();
-                        if (!app.cache.GoodsList.get(0).ClNo.equals(viewModel.selectedItem.e().Value)) {
+                        if (!m.GoodsList.get(0).ClNo.equals(viewModel.selectedItem.getValue().Value)) {
                             if (Boolean.TRUE.equals(viewModel.loading.getValue())) {
-                                ToastUtil.show("请稍候");
+                                ToastUtil.showMessage("请稍候");
                             }
                             return;
                         }
-                        if (!"4".equals(app.cache.State)) {
-                            ToastUtil.show("暂不满足签收条件，请稍后重试。");
+                        if (!"4".equals(m.State)) {
+                            ToastUtil.showMessage("暂不满足签收条件，请稍后重试。");
                             return;
                         }
-                        List<OrderGoodsInfoModel> list = app.cache.GoodsList;
+                        List<OrderGoodsInfoModel> list = m.GoodsList;
                         if (list != null && list.size() > 0) {
                             ArrayList<OrderDetailData2> arrayList = new ArrayList<>(1);
                             OrderDetailData2 d = new OrderDetailData2();
-                            app.launch.State = app.cache.State;
-                            app.launch.SumMoney = app.cache.SumMoney;
-                            app.launch.ToBeReceived = app.cache.ToBeReceived;
+                            d.State = m.State;
+                            d.SumMoney = m.SumMoney;
+                            d.ToBeReceived = m.ToBeReceived;
                             arrayList.add(d);
                             startActivity(new Intent(OrderDetailActivity.this, MultiOrderToReceiveActivity.class).putExtra("data", arrayList));
                         }
@@ -698,11 +698,11 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
                     @Override
                     public void onClick(View v) {
                         OrderDetailData m = viewModel.orderDetail.getValue();
-                        if (StringUtil.isEmpty(app.cache.YQZFILE)) {
-                            ToastUtil.show("您好，由于该交货单生成时未激活云签章，故没有签收文件，谢谢！");
+                        if (StringUtil.isEmpty(m.YQZFILE)) {
+                            ToastUtil.showMessage("您好，由于该交货单生成时未激活云签章，故没有签收文件，谢谢！");
                             return;
                         }
-                        CloudSignCommonwork.openSignFile(OrderDetailActivity.this, OrderDetailActivity.this, "签收文件", app.cache.YQZFILE);
+                        CloudSignCommonwork.showOpenPdfDialog(OrderDetailActivity.this, OrderDetailActivity.this, "签收文件", m.YQZFILE);
                     }
                 });
                 break;
@@ -720,18 +720,18 @@ public class OrderDetailActivity extends AppCompatActivity implements LoadingOwn
         int count = 0;
         for (int i = 0; i < gList.size(); i++) {
             OrderGoodsInfoModel m = gList.get(i);
-            if (i == 0 && !ListUtils.isEmpty(app.cache.Money)) {
-                amount = app.cache.Money;
+            if (i == 0 && !ListUtils.isEmpty(m.Money)) {
+                amount = m.Money;
                 hasAmount = true;
             }
-            int qty = Integer.parseInt(app.cache.Qty);
+            int qty = Integer.parseInt(m.Qty);
             count += qty;
             if (!hasAmount) {
-                total += qty * Double.parseDouble(app.cache.Money);
+                total += qty * Double.parseDouble(m.Money);
             }
         }
         GoodsSectionHolder h = new GoodsSectionHolder(goodsLayout, "商品信息", gList);
-        h.bind(count, !hasAmount, hasAmount ? amount : "" + total);
+        h.showSummary(count, !hasAmount, hasAmount ? amount : "" + total);
     }
 
     /**

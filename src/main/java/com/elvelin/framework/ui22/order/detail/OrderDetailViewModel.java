@@ -59,7 +59,7 @@ public class OrderDetailViewModel extends BaseViewModel {
         this.reqState = reqState;
         // The list is stored as given. loadOrderDetail later removes the selected entry from this
         // same list object.
-        this.orderItems.n(orderItemList);
+        this.orderItems.setValue(orderItemList);
         OrderListRes.Item ditem = null;
         // The selection is taken from the list's own entry with the matching Value, so a later
         // remove() finds it. It is null when the list is null or empty, or when nothing matches.
@@ -76,12 +76,12 @@ public class OrderDetailViewModel extends BaseViewModel {
                 ditem = orderItemList.get(0);
             }
         }
-        this.selectedItem.n(ditem);
+        this.selectedItem.setValue(ditem);
 
         // Any change of selection or any AppEventBus post reloads the detail. shouldRefresh is
         // passed on as the "scheduled" flag, which decides whether an order now in UNCOMPLETE
         // state closes the page.
-        LD.<OrderDetailData>merge(orderDetail).addSources(this.selectedItem, AppEvents.AppEventBus.register(this), new LD.OnChanged2<OrderListRes.Item, Boolean>() {
+        LD.<OrderDetailData>merge(orderDetail).observe2(this.selectedItem, AppEvents.AppEventBus.register(this), new LD.OnChanged2<OrderListRes.Item, Boolean>() {
             @Override
             public void onChanged(OrderListRes.Item item, Boolean show) {
                 scheduleRefresh(shouldRefresh);
@@ -135,14 +135,14 @@ public class OrderDetailViewModel extends BaseViewModel {
                 // null means no deadline is shown, and 0 means the deadline has passed.
                 if (!"2".equals(orderDetailData.State)
                         || !StringUtil.isNotEmpty(orderDetailData.MaxPaymentTime)) {
-                    countdown.n(null);
+                    countdown.setValue(null);
                     return;
                 }
                 try {
                     // The text is parsed in the device's default time zone, and then timeOffset is
                     // subtracted. Example: parsed 1,000,000 ms with timeOffset 60,000 gives a
                     // target of 940,000.
-                    long target = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(orderDetailData.MaxPaymentTime).getTime() - App.getInstance().getGlobalData().timeOffset;
+                    long target = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(orderDetailData.MaxPaymentTime).getTime() - App.getInstance().getGlobalData().serverTimeDiff;
                     long current = System.currentTimeMillis();
                     if (current >= target) {
                         countdown.setValue(0L);
@@ -194,7 +194,7 @@ public class OrderDetailViewModel extends BaseViewModel {
         RequestSender.send(new GetOrderDetailReq(selectedItem.getValue() != null ? selectedItem.getValue().Value : orderId)).attachTo(orderDetail, new Observer<OrderDetailRes>() {
             @Override
             public void onChanged(OrderDetailRes res) {
-                loading.n(false);
+                loading.setValue(false);
                 if (res == null || !res.isSuccess()) {
                     return;
                 }
@@ -210,15 +210,15 @@ public class OrderDetailViewModel extends BaseViewModel {
                     List<OrderListRes.Item> source = orderItems.getValue();
                     source.remove(selectedItem.getValue());
                     if (source.size() > 0) {
-                        orderItems.n(source);
-                        selectedItem.n(source.get(0));
+                        orderItems.setValue(source);
+                        selectedItem.setValue(source.get(0));
                     } else {
                         sendEvent(ActionEvent.empty());
                     }
                 } else if (("" + OrderReqState.UNCOMPLETE.reqState).equals(res.Data.State) && scheduled) {
                     sendEvent(ActionEvent.finish());
                 } else {
-                    orderDetail.n(res.Data);
+                    orderDetail.setValue(res.Data);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class OrderDetailViewModel extends BaseViewModel {
         RequestSender.send(new GetToBeCconfirmedOrderDataReq(orderId)).attachTo(getRequestHost(), new Observer<GetToBeConfirmedOrderDataRes>() {
             @Override
             public void onChanged(GetToBeConfirmedOrderDataRes res) {
-                loading.n(false);
+                loading.setValue(false);
                 if (res == null || !res.isSuccess() || res.Data == null) {
                     return;
                 }

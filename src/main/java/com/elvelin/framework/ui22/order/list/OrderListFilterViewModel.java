@@ -18,23 +18,23 @@ public class OrderListFilterViewModel extends AndroidViewModel {
 
     public OrderListFilterViewModel(Application application, DateFilterData data, OrderListViewModel listViewModel) {
         super(application);
-        if (data != null) {
-            filterType.setValue(data.type);
-            filterStart.setValue(data.start);
-            filterEnd.setValue(data.end);
-            // The dialog marks the chosen business by reference, so pick the entry of the loaded
-            // list that has the same id.
-            OrderBusinessesRes.Business chosen = data.business;
-            List<OrderBusinessesRes.Business> list = listViewModel.businessesLiveData.getValue();
-            if (chosen != null && list != null) {
-                for (OrderBusinessesRes.Business b : list) {
-                    if (b.value != null && b.value.equals(chosen.value)) {
-                        chosen = b;
-                        break;
-                    }
+        // Every value is set, null included, so that the dialog's observers run once on start and
+        // the business list gets drawn.
+        filterType.setValue(data == null ? null : data.type);
+        filterStart.setValue(data == null ? null : data.start);
+        filterEnd.setValue(data == null ? null : data.end);
+        // The dialog marks the chosen business by reference, so pick the entry of the loaded list
+        // that has the same id.
+        OrderBusinessesRes.Business chosen = data == null ? null : data.business;
+        List<OrderBusinessesRes.Business> list = listViewModel.businessesLiveData.getValue();
+        if (chosen != null && list != null) {
+            for (OrderBusinessesRes.Business b : list) {
+                if (b.value != null && b.value.equals(chosen.value)) {
+                    chosen = b;
+                    break;
                 }
             }
-            businessOptions.setValue(chosen);
         }
+        businessOptions.setValue(chosen);
     }
 }

@@ -236,7 +236,7 @@ public class AssetUsageViewModel extends BaseViewModel {
         maxAllocatedBuiness = maxAllocatedBuiness.max(BigDecimal.ZERO);
         maxAllocatedBuiness = maxAllocatedBuiness.min(maxBuisness);
 
-        allocatedBalanceNormal.add(maxAllocatedBuiness);
+        allocatedBalanceNormal = allocatedBalanceNormal.add(maxAllocatedBuiness);
 
         // Without an all-business balance, only the edited item changes.
         if (buinessPaymentItem != null) {

@@ -364,7 +364,7 @@ public class SubmitOrderViewModel extends BaseViewModel {
                         getBusiOrgId(),
                         orderTypeCode,
                         resubmit,
-                        (Boolean) hasAddress.getValue(),
+                        Boolean.TRUE.equals(hasAddress.getValue()),
                         goods,
                         items,
                         (BigDecimal) payAmount.getValue())).observe(getMediator(),

@@ -151,7 +151,7 @@ public class BankCardListActivity extends AppCompatActivity {
 		vm.mergedCards.observe(this, new Observer<List<AdapterItem>>() {
 			@Override
 			public void onChanged(List<AdapterItem> adapterItems) {
-				((BankCardAdapter) adapter.getAdapter()).setItems(adapterItems);
+				((BankCardAdapter) adapter.getInnerAdapter()).setItems(adapterItems);
 			}
 		});
 		vm.loading.observe(this, new Observer<Boolean>() {
@@ -246,12 +246,12 @@ public class BankCardListActivity extends AppCompatActivity {
 
 	public void onCancel(final UnAuthBankCardsRes.BankCard card) {
 		// Cancelling a failed authorisation runs only after the user confirms.
-		new AlertDialog.Builder(this).setMessage("确认注销吗？").l(R.string.confirm, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setMessage("确认注销吗？").setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				vm.cancelFailedAuth(card);
 			}
-		}).i(R.string.cancel, null).r();
+		}).setNegativeButton(R.string.cancel, null).show();
 	}
 
 	public void onAuth(UnAuthBankCardsRes.BankCard card) {

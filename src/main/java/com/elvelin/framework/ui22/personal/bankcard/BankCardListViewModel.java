@@ -26,7 +26,7 @@ public class BankCardListViewModel extends BaseViewModel {
 
     public MediatorLiveData<List<UnAuthBankCardsRes.BankCard>> unAuthCards = new MediatorLiveData<>();
     public MediatorLiveData<List<AuthedBankCardsRes.BankCard>> authCards = new MediatorLiveData<>();
-    public MediatorLiveData<List> mergedCards = new MediatorLiveData<>();
+    public MediatorLiveData<List<BankCardListActivity.AdapterItem>> mergedCards = new MediatorLiveData<>();
 
     public MediatorLiveData<Boolean> initialized = new MediatorLiveData<>();
     public MediatorLiveData<Boolean> loading = new MediatorLiveData<>();

@@ -81,7 +81,7 @@ public class BankCardValidateActivity extends AppCompatActivity {
                 );
             }
         }).get(BankCardValidateViewModel.class);
-        vm.getOwner().observe(this, new Observer<ActionEvent>() {
+        vm.getEvents().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent actionEvent) {
                 // Events with any other code, or null, leave the screen open.

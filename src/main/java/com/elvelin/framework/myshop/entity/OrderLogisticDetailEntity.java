@@ -1,0 +1,11 @@
+package com.elvelin.framework.myshop.entity;
+
+import java.io.Serializable;
+
+/**
+ * One tracking step of a delivery: its text and time.
+ */
+public class OrderLogisticDetailEntity implements Serializable {
+    public String CONTEXT;
+    public String ROUTETIME;
+}

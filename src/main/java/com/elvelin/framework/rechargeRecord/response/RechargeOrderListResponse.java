@@ -1,0 +1,10 @@
+package com.elvelin.framework.rechargeRecord.response;
+
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.rechargeRecord.entity.RechargetOrderListEntity;
+
+import java.util.List;
+
+public class RechargeOrderListResponse extends BaseResponse {
+    public List<RechargetOrderListEntity> Data;
+}

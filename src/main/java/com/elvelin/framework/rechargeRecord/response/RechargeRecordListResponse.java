@@ -1,0 +1,10 @@
+package com.elvelin.framework.rechargeRecord.response;
+
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.rechargeRecord.entity.RechargeRecordListEntity;
+
+import java.util.List;
+
+public class RechargeRecordListResponse extends BaseResponse {
+    public List<RechargeRecordListEntity> Data;
+}
