@@ -12,7 +12,8 @@ import androidx.lifecycle.MediatorLiveData;
 
 /**
  * 视图模型的基类。一个 MediatorLiveData 同时是界面观察的事件流和借给请求的宿主：
- * 界面观察它，挂在它上面的请求才会被观察到。事件发出后即复位为 null，所以每个事件只送达一次。
+ * 界面观察它，挂在它上面的请求才会被观察到。事件送达观察者后即复位为 null，所以每个事件只送达一次；
+ * 发出时还没有活跃的观察者，事件就留到第一个观察者活跃时送达。
  * getOwner() 是随视图模型存活的 LifecycleOwner，在 onCleared 时销毁。
  */
 public class BaseViewModel extends AndroidViewModel implements LifecycleOwner {
@@ -38,7 +39,9 @@ public class BaseViewModel extends AndroidViewModel implements LifecycleOwner {
 
     public void postEvent(ActionEvent event) {
         events.setValue(event);
-        events.setValue(null);
+        if (events.hasActiveObservers()) {
+            events.setValue(null);
+        }
     }
 
     public void sendEvent(ActionEvent event) { postEvent(event); }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.annotation.Config;
+
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -16,6 +18,7 @@ import server.StubServer;
  * Base of the screen tests: the stand-in server runs in-process on a free port, and the app's
  * ApiConstants is pointed at it before anything sends a request.
  */
+@Config(application = TestApp.class)
 public abstract class AppTest {
     static StubServer server;
 

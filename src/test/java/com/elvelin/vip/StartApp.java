@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.elvelin.framework.boot.App;
 import com.elvelin.framework.boot.BootMainActivity;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(application = App.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp extends AppTest {
 
     @Test

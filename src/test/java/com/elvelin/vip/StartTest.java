@@ -135,11 +135,22 @@ public class StartTest extends AppTest {
         MainTabsFragment tabs = mainTabs(boot);
         String text = textOf(tabs.getView());
         assertTrue(text, text.contains("首页") && text.contains("我的"));
-        // The badge shows GetCartCount for the selected sale type.
-        waitUntil(() -> {
-            TextView badge = tabs.getView().findViewById(R.id.count);
-            return badge != null && badge.getVisibility() == View.VISIBLE;
-        });
+        // The cart tab's badge shows GetCartCount for the selected sale type: 2 of the seed's 3
+        // cart lines are in the first sale type.
+        waitUntil(() -> badges(tabs.getView()).contains("2"));
+    }
+
+    private static String badges(View view) {
+        if (view.getId() == R.id.count) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                text.append(badges(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 
     @Test

@@ -121,7 +121,7 @@ public class InitPswActivity extends SuperActivity implements TextWatcher, View.
                             try {
                                 presenter.onPrepare();
                                 if (!TextUtils.isEmpty(response)) {
-                                    final CommonRes resp = GsonUtil.fromJson(response, CommonRes.class);
+                                    final CommonRes resp = (CommonRes) GsonUtil.fromJson(response, CommonRes.class);
                                     if (resp != null) {
                                         if (!resp.isSuccess()) {
                                             presenter.showError(resp.Message);

@@ -24,8 +24,8 @@ import base.BaseViewModel;
 public class AddBankCardViewModel extends BaseViewModel{
     public MediatorLiveData addingState = new MediatorLiveData();
     public MediatorLiveData addResult = new MediatorLiveData();
-    public MediatorLiveData statusLive = new MediatorLiveData();
-    public MediatorLiveData pendingState = new MediatorLiveData();
+    public MediatorLiveData<Pair<LocDataSource.Loc, LocDataSource.Loc>> statusLive = new MediatorLiveData<>();
+    public MediatorLiveData<BankItemsForChoiceRes.Item> pendingState = new MediatorLiveData<>();
     public AddBankCardViewModel(@NonNull Application application) {
         super(application);
         // Requested once on construction. Only a successful response's Data is passed on to
@@ -41,7 +41,7 @@ public class AddBankCardViewModel extends BaseViewModel{
         ;
     }
     public static void dispatchResult(AddBankCardViewModel vm, ActionEvent event){
-        vm.dispatch(event);
+        vm.postEvent(event);
     }
 
     public void addBankCard(
@@ -68,7 +68,7 @@ public class AddBankCardViewModel extends BaseViewModel{
             @Override
             public void onChanged(AddBankCardRes res) {
                 // Cleared before the success check so that a failed add can be retried.
-                addingState.n(false);
+                addingState.setValue(false);
                 if (res == null || !res.isSuccess()) return;
                 // On success the app event bus is notified before the result event is dispatched.
                 AppEvents.liveDataBus.post(0);

@@ -35,7 +35,7 @@ public class BankCardsAddActivity extends AppCompatActivity implements SelectPCA
         // chosen item under "data".
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
-                vm.pendingState.n((BankItemsForChoiceRes.Item) data.getSerializableExtra("data"));
+                vm.pendingState.setValue((BankItemsForChoiceRes.Item) data.getSerializableExtra("data"));
             }
         }
     }

@@ -58,7 +58,7 @@ public class BankCardsListVM extends BaseViewModel {
                         if (unAuthBankCardsRes != null || authedBankCardsRes != null) {
                             List<BankCardsListAdapter.BankCardsListAdapterItem> list = new ArrayList<>();
                             if(unAuthBankCardsRes != null && unAuthBankCardsRes.size() > 0){
-                                list.add(new SectionHeaderItem("未认证"));
+                                list.add(new TitleItem("未认证"));
                                 list.addAll(unAuthBankCardsRes);
                             }
                             if(authedBankCardsRes != null && authedBankCardsRes.size() > 0){
@@ -67,7 +67,7 @@ public class BankCardsListVM extends BaseViewModel {
                                 // items (header, 2, header, 3). Only 3 verified gives just those 3
                                 // items, with no header.
                                 if(unAuthBankCardsRes != null && unAuthBankCardsRes.size() > 0) {
-                                    list.add(new SectionHeaderItem("已认证"));
+                                    list.add(new TitleItem("已认证"));
                                 }
                                 list.addAll(authedBankCardsRes);
                             }

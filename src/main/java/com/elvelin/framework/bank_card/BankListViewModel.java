@@ -101,7 +101,7 @@ public class BankListViewModel extends BaseViewModel {
                                 // Page 1 replaces the list. Later pages append to the current list
                                 // and emit that same list object.
                                 if(page == 1){
-                                    itemsLive.n(data);
+                                    itemsLive.setValue(data);
                                 }else{
                                     List all = (List)itemsLive.getValue();
                                     all.addAll(data);
@@ -109,7 +109,7 @@ public class BankListViewModel extends BaseViewModel {
                                 }
                                 // A short page (fewer than 20 items) or no data marks the end. A
                                 // full page of exactly 20 leaves more open.
-                                hasNoMore.n(
+                                hasNoMore.setValue(
                                         data == null || data.size() < 20
                                 );
                             }catch(Exception ex){

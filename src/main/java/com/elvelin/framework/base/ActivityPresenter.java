@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Presenter bound to a SuperActivity; every host call is skipped once getHost() returns null.
  */
-public abstract class ActivityPresenter extends BasePresenter {
+public abstract class ActivityPresenter<T> extends BasePresenter {
     public String message;
 
     public ActivityPresenter(SuperActivity activity, String message) {
@@ -42,7 +42,7 @@ public abstract class ActivityPresenter extends BasePresenter {
     public void deliver(Object result) {
         // With no host left, the task is cancelled instead of delivering.
         if (getHost() != null) {
-            handleResult(result);
+            handleResult((T) result);
         } else {
             cancel();
         }
@@ -55,7 +55,12 @@ public abstract class ActivityPresenter extends BasePresenter {
         }
     }
 
-    public void handleResult(Object result) {
+    public void handleResult(T result) {
+        handleData(result);
+    }
+
+    /** The typed result hook; handleResult hands each delivered result on to it. */
+    public void handleData(T data) {
 
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
-public abstract class BaseRefRunnable implements Runnable {
+public abstract class BaseRefRunnable<T> implements Runnable {
     public WeakReference ref;
 
     public BaseRefRunnable(Object ref) {

@@ -36,7 +36,7 @@ public class SelectCompanyFragment extends Fragment {
         viewModel.selectedCompany.observe(this, new Observer<LoginOrgan>() {
             @Override
             public void onChanged(LoginOrgan organ) {
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
         viewModel.companies.observe(this, new Observer<Pair<LoginOrgan.Type, List<LoginOrgan>>>() {

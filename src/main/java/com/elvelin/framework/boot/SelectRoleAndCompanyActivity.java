@@ -51,7 +51,7 @@ public class SelectRoleAndCompanyActivity extends AppCompatActivity {
                 return (T) new SelectViewModel(getApplication());
             }
         }).get(SelectViewModel.class);
-        vm.showSelectCompany.h(this, new Observer<Boolean>() {
+        vm.showSelectCompany.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean showSelectCompany) {
                 FragmentCreator creator;
@@ -65,9 +65,9 @@ public class SelectRoleAndCompanyActivity extends AppCompatActivity {
                 // A fragment with this tag may already exist, for example after the activity is
                 // recreated, so the same step is not added twice.
                 if (fm.findFragmentByTag(creator.getFragmentTag()) == null) {
-                    fm.p()
-                            .q(R.id.container, creator.onCreateFragment(), creator.getFragmentTag())
-                            .g();
+                    fm.beginTransaction()
+                            .replace(R.id.container, creator.onCreateFragment(), creator.getFragmentTag())
+                            .commit();
                 }
 
                 titleBar.setTitle(showSelectCompany ? "选择公司" : "选择角色");
@@ -76,8 +76,13 @@ public class SelectRoleAndCompanyActivity extends AppCompatActivity {
         vm.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent e) {
-                // Null events are ignored. Any non-null event ends the flow.
+                // Null events are ignored. 11 and 12 open the role or the company step; any other
+                // event ends the flow.
                 if (e == null) return;
+                if (e.code == 11 || e.code == 12) {
+                    vm.showSelectCompany.setValue(e.code == 12);
+                    return;
+                }
 
                 // The result is set before finish so the caller receives RESULT_OK. The main
                 // screen is started afterwards.

@@ -22,7 +22,7 @@ public class SelectViewModel extends BaseViewModel {
     public MediatorLiveData loading = new MediatorLiveData();
     public MediatorLiveData selectedRole = new MediatorLiveData();
     public MediatorLiveData selectedCompany = new MediatorLiveData();
-    public MediatorLiveData unusedState = new MediatorLiveData();
+    public MediatorLiveData showSelectCompany = new MediatorLiveData();
     public MediatorLiveData companies = new MediatorLiveData();
 
     public androidx.collection.SimpleArrayMap<LoginOrgan.Type, List<LoginOrgan>> companyCache = new androidx.collection.SimpleArrayMap<>();
@@ -105,7 +105,7 @@ public class SelectViewModel extends BaseViewModel {
 
                     BootInfo info = App.getInstance().getGlobalData().bootInfo;
                     info.setRoleAndClient(role.RoleID, role.RoleName, company.ClientID, company.ClientName);
-                    AccountStore.saveAccount(e(), info);
+                    AccountStore.saveAccount(getApplication(), info);
                     postEvent(ActionEvent.done());
                 }
             });

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import imagecompress.ImageCompressor;
-import signresult.CloudSignAgentResult;
+import cloudsign.CloudSignAgentResult;
 
 /**
  * Slots 0 and 1 of imageItems hold the two ID card photos. A slot index equals the request code
@@ -597,7 +597,7 @@ public class ActiveCloudSignInfoActivity extends SuperActivity implements ListBo
                     if ("12".equals(info.type)) {
                         finishActivity();
                     } else {
-                        CloudSignCommonwork.openPdf(
+                        CloudSignCommonwork.downloadAndOpenPdf(
                                 ActiveCloudSignInfoActivity.this,
                                 "确认授权",
                                 data.contenturl,
@@ -650,7 +650,7 @@ public class ActiveCloudSignInfoActivity extends SuperActivity implements ListBo
                     public void onResult(CloudSignResult result) {
                         if (result.isSuccess()) {
                             // The mssp id is kept for the later login steps, which read the field.
-                            msspID = (String) ((CloudSignAgentResult) result).data;
+                            msspID = (String) ((CloudSignAgentResult) result).result;
                             CloudSignApi.activateClient(!isSlave || "12".equals(slaveType), new ActivityPresenter<CloudSignRes.CloudSignResData>(ActiveCloudSignInfoActivity.this, "正在保存用户激活状态") {
                                 @Override
                                 public void handleData(CloudSignRes.CloudSignResData data) {

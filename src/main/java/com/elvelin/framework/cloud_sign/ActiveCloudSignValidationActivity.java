@@ -199,7 +199,7 @@ public class ActiveCloudSignValidationActivity extends SuperActivity {
     }
 
     private void sendCode() {
-        CloudSignApi.sendCode(1, null, new ActivityProgressCallback<CloudSignCodeRes.Data>(this, getString(R.string.loading)) {
+        CloudSignApi.sendMobileCode(1, null, new ActivityProgressCallback<CloudSignCodeRes.Data>(this, getString(R.string.loading)) {
             @Override
             protected void onSuccess(CloudSignCodeRes.Data result) {
                 // The countdown starts only for a non-null result whose flag is true. Otherwise

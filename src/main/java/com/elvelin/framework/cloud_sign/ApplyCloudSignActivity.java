@@ -175,7 +175,7 @@ public class ApplyCloudSignActivity extends SuperActivity implements  SelectPCAS
                 if (result.isSuccess()) {
                     // Assumes the agent's result is always a CloudSignAgentResult. Any other type
                     // throws ClassCastException.
-                    String faceImageData = (String) ((CloudSignAgentResult) result).faceImagePath;
+                    String faceImageData = (String) ((CloudSignAgentResult) result).result;
                     if (!TextUtils.isEmpty(faceImageData)) {
                         uploadUserFaceImage(faceImageData);
                     }

@@ -72,7 +72,7 @@ public class CloudSignAuthManageActivity extends SuperActivity implements CloudS
 
     @Override
     public void openPdf(String pdfurl) {
-        CloudSignCommonwork.openPdf(this,"授权函件",pdfurl);
+        CloudSignCommonwork.showOpenPdfDialog(this, this, "授权函件", pdfurl);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.elvelin.framework.cloud_sign.agent.ICloudSignAgent;
 import com.elvelin.framework.util.RoleUtil;
 import com.elvelin.vip.R;
 
-import signagent.CloudSignAgentResult;
+import cloudsign.CloudSignAgentResult;
 
 public class CloudSignDataActivity extends SuperActivity {
 

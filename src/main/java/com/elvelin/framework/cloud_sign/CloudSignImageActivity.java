@@ -13,7 +13,7 @@ import cn.org.bjca.signet.component.core.bean.params.EnterpriseResultInfo;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.cloud_sign.Bean.GetGuarantorSealReq;
 import com.elvelin.framework.cloud_sign.Bean.GetGuarantorSealRes;
-import com.elvelin.framework.cloud_sign.agent.CloudSignAgentProvider;
+import cloudsign.CloudSignAgentProvider;
 import com.elvelin.framework.cloud_sign.agent.CloudSignDataResult;
 import com.elvelin.framework.cloud_sign.agent.CloudSignResponse;
 import com.elvelin.framework.cloud_sign.agent.ICloudSignAgent;

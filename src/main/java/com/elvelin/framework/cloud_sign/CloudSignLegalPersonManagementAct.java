@@ -112,13 +112,13 @@ public class CloudSignLegalPersonManagementAct extends SuperActivity{
 
         new AlertDialog.Builder(this)
                 .setTitle("警告")
-                .g(R.string.reset_cloud_sign_msg)
-                .l(R.string.confirm, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.reset_cloud_sign_msg)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CloudSignApi.resetSigning(new ActivityPresenter<Boolean>(CloudSignLegalPersonManagementAct.this, getString(R.string.loading)) {
                             @Override
-                            public void onResult(@Nullable Boolean aBoolean) {
+                            public void handleData(@Nullable Boolean aBoolean) {
                                 // Null and false both count as failure. Only a confirmed true
                                 // notifies other screens, through both the app event and the RESET
                                 // broadcast.
@@ -130,7 +130,7 @@ public class CloudSignLegalPersonManagementAct extends SuperActivity{
                         });
                     }
                 })
-                .i(R.string.cancel, null)
-                .r();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 }

@@ -84,7 +84,7 @@ public class CloudSignModifyBankActivity extends SuperActivity implements Select
     private void initUserInfo() {
         CloudSignApi.getApplyInfo(new ActivityPresenter<CloudSignApplyInfoRes.Data>(CloudSignModifyBankActivity.this, null) {
             @Override
-            public void onResult(@Nullable CloudSignApplyInfoRes.Data data) {
+            public void handleData(@Nullable CloudSignApplyInfoRes.Data data) {
                 fillUserInfo(data.infodata);
             }
         });
@@ -157,7 +157,7 @@ public class CloudSignModifyBankActivity extends SuperActivity implements Select
                     CloudSignApi.getBankList(new ActivityPresenter<List<CloudSignBankRes.Bank>>(CloudSignModifyBankActivity.this,
                             getString(R.string.loading)) {
                         @Override
-                        public void onResult(@Nullable List<CloudSignBankRes.Bank> banks) {
+                        public void handleData(@Nullable List<CloudSignBankRes.Bank> banks) {
                             if (banks != null) {
                                 banksList = banks;
                             }

@@ -34,7 +34,7 @@ import com.elvelin.framework.webservices.req.GetGuarantorBankInfoReq;
 import com.elvelin.vip.R;
 import broadcast.LocalBroadcastHelper;
 import events.AppEvents;
-import agentresult.CloudSignAgentResult;
+import cloudsign.CloudSignAgentResult;
 import config.AppConfig;
 import com.elvelin.framework.webservices.ApiCallbacks;
 import request.RequestSender;
@@ -119,7 +119,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 			}
 
 			private void handleResponse(final String s) {
-				OrderSignHelpRes res = GsonUtil.fromJson(s, OrderSignHelpRes.class);
+				OrderSignHelpRes res = (OrderSignHelpRes) GsonUtil.fromJson(s, OrderSignHelpRes.class);
 				// Checks go in order: the outer response, then Data, then Data's own flag. A null
 				// Data ends quietly with no toast.
 				if (res == null) {
@@ -210,7 +210,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 
 					if (signType == SIGN_TYPE_AUTH) {
 						CloudSignApi.auditAuthInfo(getIntent().getStringExtra("orderNo"),
-								new ActivityPresenter<CloudSignPdfActivity, Boolean>(CloudSignPdfActivity.this, getString(R.string.loading)) {
+								new ActivityPresenter<Boolean>(CloudSignPdfActivity.this, getString(R.string.loading)) {
 
 									public void onAudited(Boolean result) {
 										// The page closes only on a true audit result.
@@ -270,7 +270,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 	 */
 	private void onManagerOrResponsibility() {
 		CloudSignApi.checkSignPermission(CloudSignPdfActivity.this, getString(R.string.loading),
-				new ActivityPresenter<CloudSignPdfActivity, Boolean>(CloudSignPdfActivity.this, getString(R.string.loading)) {
+				new ActivityPresenter<Boolean>(CloudSignPdfActivity.this, getString(R.string.loading)) {
 					@Override
 					public void handleResult(Boolean result) {
 						onVerified(result);
@@ -287,7 +287,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 
 	//查询云签章的状态信息 判断 签章方法
 	private void checkStateAndSignOrRegister() {
-		CloudSignApi.getAuthInfoState(new ActivityPresenter<CloudSignPdfActivity, Integer>(this, getString(R.string.loading)) {
+		CloudSignApi.getAuthInfoState(new ActivityPresenter<Integer>(this, getString(R.string.loading)) {
 			@Override
 			public void handleResult(Integer state) {
 				onState(state);
@@ -300,7 +300,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 				if (state == -1) {
 					showError("抱歉，您暂时没有使用云签章的权限，请联系管理员");
 				} else if (state == 0) {
-					startActivityForResult(new Intent(getActivity(), ActiveCloudSignInfoActivity.class).putExtra("isSlave", true).putExtra("slavePhone", App.getInstance().getGlobalData().Z.a)
+					startActivityForResult(new Intent(getActivity(), ActiveCloudSignInfoActivity.class).putExtra("isSlave", true).putExtra("slavePhone", App.getInstance().getGlobalData().bootInfo.account)
 							.putExtra("isInSlaveProcess", true).putExtra("notLoginAfterRegister", true), REQ_ACTIVE);
 				} else if (state == 1) {//去签名
 					sign();
@@ -328,7 +328,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 						int logisticsSignType = signType == SIGN_TYPE_LOGISTICS ? 1 : -1;
 						String orderNo = getIntent().getStringExtra("orderNo");
 						CloudSignApi.checkLogistics(orderNo, logisticsSignType,
-								new ActivityPresenter<CloudSignPdfActivity, Boolean>(CloudSignPdfActivity.this, getString(R.string.loading)) {
+								new ActivityPresenter<Boolean>(CloudSignPdfActivity.this, getString(R.string.loading)) {
 
 									public void onLogistics(Boolean result) {
 										AppEvents.orderSigned.post(orderNo);
@@ -372,7 +372,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 						// A Data failure opens a dialog and leaves the page open. A null Data does
 						// nothing.
 						CloudSignApi.queryFileDetail(getIntent().getStringExtra("orderNo"), getIntent().getStringExtra("signSubType"),
-								new ActivityPresenter<CloudSignPdfActivity, SubmitOrderResponse>(CloudSignPdfActivity.this, getString(R.string.loading)) {
+								new ActivityPresenter<SubmitOrderResponse>(CloudSignPdfActivity.this, getString(R.string.loading)) {
 									@Override
 									public void handleResult(SubmitOrderResponse result) {
 										onOrderResponse(result);
@@ -403,7 +403,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 					}
 					case SIGN_TYPE_DOC:{
 						CloudSignApi.queryFileStatus(getIntent().getStringExtra("orderNo"), getIntent().getStringExtra("signSubType"),
-								new ActivityPresenter<CloudSignPdfActivity, Boolean>(CloudSignPdfActivity.this, getString(R.string.loading)) {
+								new ActivityPresenter<Boolean>(CloudSignPdfActivity.this, getString(R.string.loading)) {
 									@Override
 									public void handleResult(Boolean result) {
 										onSuccess(result);
@@ -433,7 +433,7 @@ public class CloudSignPdfActivity extends PdfActivity2 {
 		public void onResult(CloudSignResult rawResult) {
 			if (rawResult.isSuccess()) {
 				CloudSignAgentResult result = (CloudSignAgentResult) rawResult;
-				CloudSignCommonwork.loginUser((String) result.userId, cloudSignCallback);
+				CloudSignCommonwork.loginUser((String) result.result, cloudSignCallback);
 			} else {
 				CloudSignErrors.showErrorDialog(CloudSignPdfActivity.this, rawResult.errMsg);
 			}

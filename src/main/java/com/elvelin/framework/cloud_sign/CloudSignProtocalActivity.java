@@ -88,12 +88,12 @@ public class CloudSignProtocalActivity extends SuperActivity implements View.OnC
                 // openManagement, the risk book is fetched. If risk.result is true,
                 // CloudSignActivity opens; otherwise this activity reopens as TYPE_RISK with
                 // contenturl. Either way this page closes.
-                CloudSignApi.register(new ActivityPresenter<CloudSignProtocalActivity, Boolean>(CloudSignProtocalActivity.this, getString(R.string.loading)) {
+                CloudSignApi.register(new ActivityPresenter<Boolean>(CloudSignProtocalActivity.this, getString(R.string.loading)) {
 
                     public void onConfirmed(Boolean result) {
                         if (result) {
                             if (openManagement) {
-                                CloudSignApi.getRiskBook(new ActivityPresenter<CloudSignProtocalActivity, CloudSignRegProtocalRes.Data>(CloudSignProtocalActivity.this, getString(R.string.loading)) {
+                                CloudSignApi.getRiskBook(new ActivityPresenter<CloudSignRegProtocalRes.Data>(CloudSignProtocalActivity.this, getString(R.string.loading)) {
 
                                     public void onRiskBook(CloudSignRegProtocalRes.Data risk) {
                                         if (risk.result) {
@@ -127,7 +127,7 @@ public class CloudSignProtocalActivity extends SuperActivity implements View.OnC
             } else if (type == TYPE_RISK) {
                 // A false result keeps the page open. RESULT_OK is set only when openManagement is
                 // false.
-                CloudSignApi.addRiskBook(new ActivityPresenter<CloudSignProtocalActivity, Boolean>(CloudSignProtocalActivity.this, getString(R.string.loading)) {
+                CloudSignApi.addRiskBook(new ActivityPresenter<Boolean>(CloudSignProtocalActivity.this, getString(R.string.loading)) {
 
                     public void onConfirmed(Boolean result) {
                         if (result) {

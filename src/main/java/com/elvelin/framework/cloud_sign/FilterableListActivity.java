@@ -72,7 +72,7 @@ public class FilterableListActivity extends SuperActivity {
                     }
                     pairs.add(aPair);
                 }
-                adapter.setData(new ArrayList<APair<String, String>>(getaPairs(pairs)));
+                adapter.setData(new ArrayList<ListDialog.IdName>(getaPairs(pairs)));
 
             }
         });
@@ -80,7 +80,7 @@ public class FilterableListActivity extends SuperActivity {
 
         listView = findViewById(R.id.lv);
         data = (ArrayList<Bank>) getIntent().getSerializableExtra("data");
-        adapter = new AAdapter(new ArrayList<APair<String, String>>(getaPairs(data)),false);
+        adapter = new AAdapter(new ArrayList<ListDialog.IdName>(getaPairs(data)),false);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import signagent.CloudSignAgentProvider;
+import cloudsign.CloudSignAgentProvider;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.cloud_sign.agent.CloudSignResult;
 import com.elvelin.framework.cloud_sign.agent.ICloudSignAgent;
@@ -188,7 +188,7 @@ public class ManageCloudSignActivity extends SuperActivity {
             return;
         }
 
-        CloudSignAgentProvider.getCloudSignAgent(this).qrSignData(msspID, new ICloudSignAgent.Callback() {
+        CloudSignAgentProvider.getAgent(this).qrSignData(msspID, new ICloudSignAgent.Callback() {
             @Override
             public void onResult(CloudSignResult result) {
 

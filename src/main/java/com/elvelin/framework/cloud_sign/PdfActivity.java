@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.util.ToastUtils;
 import com.elvelin.vip.R;
-import com.lzy.imagepicker.util.Utils;
+import com.elvelin.framework.util.SystemUtil;
 
 import java.io.File;
 
@@ -261,7 +261,7 @@ public class PdfActivity extends SuperActivity {
             TextView tv = new TextView(parent.getContext());
             tv.setGravity(Gravity.CENTER);
 
-            int size = Utils.dp2px(parent.getContext(), 40);
+            int size = SystemUtil.dpToPx(parent.getContext(), 40);
             tv.setLayoutParams(new RecyclerView.LayoutParams(size, size));
 
             return new RdfPageNumVH(tv);

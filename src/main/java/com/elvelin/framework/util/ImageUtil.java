@@ -42,7 +42,7 @@ public abstract class ImageUtil {
         if(w > 0 && h > 0){
             builder.setResizeOptions(new ResizeOptions(w, h));
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static String buildResizedUrl(String url, int width, int height){

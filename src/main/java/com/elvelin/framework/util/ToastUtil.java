@@ -45,8 +45,8 @@ public abstract class ToastUtil {
             if (activity != null) {
                 new AlertDialog.Builder(activity)
                         .setMessage(message)
-                        .l(R.string.confirm, null)
-                        .r();
+                        .setPositiveButton(R.string.confirm, null)
+                        .show();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.elvelin.framework.cloud_sign.Bean;
 
 import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.ui22.widget.ListBottomDialog;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,8 +16,13 @@ public class CloudSignAuthTypesRes extends BaseResponse {
         public List<AuthType> TypeList;
     }
 
-    public static class AuthType implements Serializable {
+    public static class AuthType implements ListBottomDialog.Item {
         public String Type;
         public String TypeName;
+
+        @Override
+        public String getName() {
+            return TypeName;
+        }
     }
 }

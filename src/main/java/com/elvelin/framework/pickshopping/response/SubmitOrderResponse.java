@@ -19,6 +19,13 @@ public class SubmitOrderResponse extends BaseResponse {
         public String YqzState;
         public String OrderPDFurl;
         public String MaxPaymentTime;
+        /** Set by the signed-order query (Yqz_QueryFileDetail): whether it went through, and why not. */
+        public boolean result;
+        public String msg;
+
+        public boolean isSuccess() {
+            return result;
+        }
 
         public boolean shouldSign() {
             return "1".equals(YqzState);

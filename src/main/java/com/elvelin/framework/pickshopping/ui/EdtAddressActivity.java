@@ -165,19 +165,19 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 			detailadressEv.setText(addressDetails);
 		}
 
-		if (!TextUtils.isEmpty(addressEntity.getProvince()) || TextUtils.isEmpty(addressEntity.getProvinceName())) {
+		if (!TextUtils.isEmpty(addressEntity.getProvince()) && !TextUtils.isEmpty(addressEntity.getProvinceName())) {
 			province.setText(addressEntity.getProvinceName());
 			selectedProvince = new Province(addressEntity.getProvince(), addressEntity.getProvinceName());
 		}
-		if (!TextUtils.isEmpty(addressEntity.getCity()) || TextUtils.isEmpty(addressEntity.getCityName())) {
+		if (!TextUtils.isEmpty(addressEntity.getCity()) && !TextUtils.isEmpty(addressEntity.getCityName())) {
 			city.setText(addressEntity.getCityName());
 			selectedCity = new City(addressEntity.getCity(), addressEntity.getCityName());
 		}
-		if (!TextUtils.isEmpty(addressEntity.getArea()) || TextUtils.isEmpty(addressEntity.getAreaName())) {
+		if (!TextUtils.isEmpty(addressEntity.getArea()) && !TextUtils.isEmpty(addressEntity.getAreaName())) {
 			area.setText(addressEntity.getAreaName());
 			selectedArea = new Area(addressEntity.getArea(), addressEntity.getAreaName());
 		}
-		if (!TextUtils.isEmpty(addressEntity.getStreet()) || TextUtils.isEmpty(addressEntity.getStreetName())) {
+		if (!TextUtils.isEmpty(addressEntity.getStreet()) && !TextUtils.isEmpty(addressEntity.getStreetName())) {
 			street.setText(addressEntity.getStreetName());
 			selectedStreet = new Street(addressEntity.getStreet(), addressEntity.getStreetName());
 		}

@@ -1,0 +1,56 @@
+package com.elvelin.framework.cloud_sign.camera;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+
+/**
+ * Shows the camera's live preview: starts it once the surface exists, restarts it when the surface
+ * changes and stops it when the surface goes away. The camera itself is opened and released by
+ * the activity.
+ */
+public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
+    private final Camera camera;
+
+    public CameraPreview(Context context, Camera camera) {
+        super(context);
+        this.camera = camera;
+        getHolder().addCallback(this);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (holder.getSurface() == null) {
+            return;
+        }
+        try {
+            camera.stopPreview();
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        try {
+            camera.stopPreview();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+}
