@@ -12,9 +12,11 @@ for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$t/aar/$name"
   if [ ! -d "$dir" ]; then
-    unzip -q -o "$aar" -d "$dir"
+    tmp=$(mktemp -d "$t/aar/.unpack.XXXXXX")
+    unzip -q -o "$aar" -d "$tmp"
     # Debian's aapt reads no <id name=".."/> in values; it reads the same as an item.
-    find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
+    find "$tmp/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
+    mv -T "$tmp" "$dir" 2>/dev/null || rm -rf "$tmp"
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && { unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true; }

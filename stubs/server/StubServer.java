@@ -144,8 +144,13 @@ public class StubServer {
     }
 
     static JsonObject loadSeed() throws IOException {
-        try (InputStream in = StubServer.class.getClassLoader().getResourceAsStream("server/seed.json")) {
-            if (in == null) throw new IOException("server/seed.json is not on the class path");
+        return loadJson("server/seed.json");
+    }
+
+    /** A data file of the server's, read from the class path (each area's Methods may have one). */
+    static JsonObject loadJson(String resource) throws IOException {
+        try (InputStream in = StubServer.class.getClassLoader().getResourceAsStream(resource)) {
+            if (in == null) throw new IOException(resource + " is not on the class path");
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
@@ -162,12 +167,13 @@ public class StubServer {
         methods.put("GetVersion", this::version);
         methods.put("GetCartCount", this::cartCount);
         methods.put("GetMessage", this::messages);
+        PasswordMethods.install(this);
     }
 
     /** Param {Account, Password = upper-case hex md5 of the plain password}. */
     private Object login(Call c) {
         JsonObject user = users.get(c.str("Account"));
-        if (user == null || !md5Hex(user.get("Password").getAsString()).equalsIgnoreCase(c.str("Password"))) {
+        if (user == null || !PasswordMethods.passwordMd5(user).equalsIgnoreCase(c.str("Password"))) {
             throw new Fail("9001", "用户名或密码错误");
         }
         JsonObject data = new JsonObject();

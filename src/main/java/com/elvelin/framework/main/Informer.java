@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.elvelin.framework.activity.InformationDialogManager;
+import com.elvelin.framework.activity.ItemIterator;
 import com.elvelin.framework.activity.WebViewDialog;
 import com.elvelin.framework.activity.response.CheckInfomationResponse;
 import config.ApiConstants;
@@ -31,7 +31,7 @@ public class Informer implements LifecycleObserver {
     /**
      * Holds the last wrapper so refresh() can re-emit it after a dialog closes.
      */
-    MutableLiveData<InformationDialogManager.InfomationWrapper> infoLiveData = new MutableLiveData();
+    MutableLiveData<ItemIterator> infoLiveData = new MutableLiveData();
 
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -65,7 +65,7 @@ public class Informer implements LifecycleObserver {
                         return;
                     }
 
-                    infoLiveData.setValue(new InformationDialogManager.InfomationWrapper(rp.Data));
+                    infoLiveData.setValue(new ItemIterator(rp.Data));
 
                 }
 
@@ -77,13 +77,13 @@ public class Informer implements LifecycleObserver {
         infoLiveData.observe(activity, new androidx.lifecycle.Observer() {
             @Override
             public void onChanged(@Nullable Object information) {
-                onInfomation((InformationDialogManager.InfomationWrapper) information);
+                onInfomation((ItemIterator) information);
             }
 
-            public void onInfomation(@Nullable InformationDialogManager.InfomationWrapper infomation) {
+            public void onInfomation(@Nullable ItemIterator infomation) {
                 // A null value, as from refresh() before any data arrives, shows nothing.
                 if(infomation!=null)
-                    showInfomation(infomation.getItem());
+                    showInfomation(infomation.next());
             }
         });
 
@@ -99,7 +99,7 @@ public class Informer implements LifecycleObserver {
 
     public void refresh() {
         // Setting the same value again makes observers fire once more. What is shown then depends
-        // on what getItem() returns at that point.
+        // on what next() returns at that point.
         infoLiveData.setValue(infoLiveData.getValue());
     }
 }

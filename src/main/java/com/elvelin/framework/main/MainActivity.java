@@ -31,7 +31,8 @@ import com.elvelin.framework.activity.GlobalData;
 import com.elvelin.framework.activity.WebViewDialog;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.etc.icons.IIconsManager;
-import com.elvelin.framework.etc.icons.IconManager;
+import com.elvelin.framework.etc.icons.IconsManagerProvider;
+import com.elvelin.framework.common.FragmentCreator;
 import com.elvelin.framework.util.StringUtils;
 import com.elvelin.vip.DensityUtil;
 import com.elvelin.vip.R;
@@ -51,7 +52,7 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
     private Informer informer;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -64,7 +65,7 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
         tabBar.setOrientation(LinearLayout.HORIZONTAL);
         rootLayout.addView(tabBar);
         this.setContentView(rootLayout);
-        iconsManager = IconManager.getInstance(getApplicationContext());
+        iconsManager = IconsManagerProvider.getIconsManager(getApplicationContext());
         // A custom factory is used because MainViewModel needs the Application.
         mainViewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @NonNull
@@ -102,7 +103,7 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
             }
 
             public void setCartCount(@Nullable Integer cartCount) {
-                Menu menu = MenuFinder.find(mainViewModel.menus.getValue(), "cart");
+                Menu menu = MenuUtils.findMenu(mainViewModel.menus.getValue(), "cart");
                 if (menu != null) {
                     setTabNum(menu, cartCount == null ? 0 : cartCount);
                 }
@@ -120,7 +121,7 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
                 if (routeEvent == null) {
                     return;
                 }
-                Menu menu = MenuFinder.find(mainViewModel.menus.getValue(), routeEvent.first);
+                Menu menu = MenuUtils.findMenu(mainViewModel.menus.getValue(), routeEvent.first);
                 if (menu != null)
                     mainViewModel.selectedMenu.setValue(menu);
             }
@@ -280,14 +281,14 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             View tab = tabBar.getChildAt(i);
             tab.setActivated(tab.getTag() == menu);
-            FragmentCreator other = FragmentFactory.create(((Menu) tab.getTag()).Description);
+            FragmentCreator other = MenuFragmentRegistry.getCreator(((Menu) tab.getTag()).Description);
             if (other != null) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(other.getFragmentTag());
                 if (fragment != null)
                     transaction.hide(fragment);
             }
         }
-        FragmentCreator fragmentCreator = FragmentFactory.create(menu.Description);
+        FragmentCreator fragmentCreator = MenuFragmentRegistry.getCreator(menu.Description);
         if (fragmentCreator == null)
             return;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentCreator.getFragmentTag());

@@ -162,7 +162,7 @@ public class Updater implements LifecycleObserver {
                 progressBar.setProgress(integer);
             }
         });
-        LD.combine(task.totalSize, task.sizeText, task.progress, activity, new LD.OnChanged3<Integer, String, Integer>() {
+        LD.observe3(task.totalSize, task.sizeText, task.progress, activity, new LD.OnChanged3<Integer, String, Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer, @Nullable String s, @Nullable Integer integer2) {
                 combine(integer, s, integer2);
@@ -240,9 +240,8 @@ public class Updater implements LifecycleObserver {
                     int len;
                     while(true) {
                         len = is.read(buffer);
-                        // The final -1 is published as well
-                        publishProgress(len);
                         if (len == -1) break;
+                        publishProgress(len);
                         bos.write(buffer, 0, len);
                     }
                     // The path is set only after the whole stream has been read. An exception

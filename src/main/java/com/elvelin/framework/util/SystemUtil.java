@@ -1,5 +1,6 @@
 package com.elvelin.framework.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -182,6 +183,20 @@ public abstract class SystemUtil {
      */
     public static boolean isNetworkAvailable() {
         return isNetworkConnected();
+    }
+
+    /** Whether the "no network" alert is due: no network is available. */
+    public static boolean shouldShowConnectivityAlert() {
+        return !isNetworkAvailable();
+    }
+
+    /** Whether the app's service of that class name is running. */
+    public static boolean isServiceRunning(String className) {
+        ActivityManager am = (ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) return true;
+        }
+        return false;
     }
 
     public static boolean isNetworkConnected() {

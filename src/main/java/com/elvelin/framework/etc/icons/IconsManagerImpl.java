@@ -122,7 +122,8 @@ public class IconsManagerImpl implements IIconsManager {
 
     @Override
     public void removeIco(String name) {
-        iconCache.remove(name);
+        iconCache.remove(name+true);
+        iconCache.remove(name+false);
     }
 
     @Override

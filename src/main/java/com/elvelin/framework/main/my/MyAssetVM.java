@@ -11,7 +11,7 @@ import config.ApiConstants;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.http.response.AssetRes;
 import com.elvelin.framework.main.Menu;
-import com.elvelin.framework.main.MenuFinder;
+import com.elvelin.framework.main.MenuUtils;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class MyAssetVM extends BaseViewModel {
             }
 
             public void applyMenus(@Nullable List<Menu> menuList) {
-                assetMenus.setValue(MenuFinder.findMenu(menuList,"assets"));
+                assetMenus.setValue(MenuUtils.findChildren(menuList,"assets"));
                 loadAssets();
             }
         });

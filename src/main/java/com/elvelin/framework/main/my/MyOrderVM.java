@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import config.ApiConstants;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.main.Menu;
-import com.elvelin.framework.main.MenuFinder;
+import com.elvelin.framework.main.MenuUtils;
 import com.elvelin.framework.order.entity.OrderQuantityEntity;
 import com.elvelin.framework.order.response.OrderQuantityResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
@@ -41,7 +41,7 @@ public class MyOrderVM extends BaseViewModel {
             }
 
             public void applyMenus(@Nullable List<Menu> menuList) {
-                orderMenus.setValue(MenuFinder.findMenu(menuList, "myOrders"));
+                orderMenus.setValue(MenuUtils.findChildren(menuList, "myOrders"));
                 loadOrders();
             }
         });

@@ -45,7 +45,7 @@ import com.elvelin.framework.cloud_sign.agent.CloudSignResultHandler;
 import com.elvelin.framework.cloud_sign.agent.CloudSignResponse;
 import com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocActivity;
 import com.elvelin.framework.etc.icons.IIconsManager;
-import com.elvelin.framework.etc.icons.IconManager;
+import com.elvelin.framework.etc.icons.IconsManagerProvider;
 import com.elvelin.framework.main.Menu;
 import com.elvelin.framework.order.activity.MyPreassignOrderListActivity;
 import com.elvelin.framework.pickshopping.ui.AddressActivity;
@@ -121,7 +121,7 @@ public class MyToolsFragment extends SuperFragment {
             }
         }).get(MyToolsVM.class);
 
-        iconsManager = IconManager.getInstance(getContext());
+        iconsManager = IconsManagerProvider.getIconsManager(getContext());
 
         vm.allMenus.observe(this, new Observer<List<Menu>>() {
             @Override

@@ -11,11 +11,11 @@ import com.elvelin.framework.AppConfig;
 import com.elvelin.framework.activity.GlobalData;
 import config.ApiConstants;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
-import com.elvelin.framework.etc.icons.IconManager;
+import com.elvelin.framework.etc.icons.IconsManagerProvider;
 import com.elvelin.framework.http.response.BoolRes;
 import com.elvelin.framework.http.response.IntRes;
 import com.elvelin.framework.main.Menu;
-import com.elvelin.framework.main.MenuFinder;
+import com.elvelin.framework.main.MenuUtils;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.ActivityUtils;
 import com.elvelin.framework.util.AsyncHttpUtils;
@@ -64,7 +64,7 @@ public class MyToolsVM extends BaseViewModel {
             public void onChanged(@Nullable List<Menu> menus) {
                 // Tool menus are the children of the "tool" entry. refreshCloudSignature reads
                 // toolMenus.getValue(), so it must run after this setValue.
-                List<Menu> toolMenus = MenuFinder.findChildren(menus, "tool");
+                List<Menu> toolMenus = MenuUtils.findChildren(menus, "tool");
                 MyToolsVM.this.toolMenus.setValue(toolMenus);
                 //更新云签名菜单
                 refreshCloudSignature();
@@ -86,19 +86,19 @@ public class MyToolsVM extends BaseViewModel {
                             // contact. Missing entries are skipped, so the list holds 0 to 2 items
                             // and is never null here.
                             List<Menu> menus = new ArrayList<>(2);
-                            Menu menu = MenuFinder.find(toolMenu, "modifyLegalRepresentative");
+                            Menu menu = MenuUtils.findMenu(toolMenu, "modifyLegalRepresentative");
                             if (menu != null) {
                                 menus.add(menu);
                             }
 
-                            Menu menu2 = MenuFinder.find(toolMenu, "onlineContact");
+                            Menu menu2 = MenuUtils.findMenu(toolMenu, "onlineContact");
                             if (menu2 != null) {
                                 menus.add(menu2);
                             }
                             MyToolsVM.this.contactMenus.setValue(menus);
 
                             //银行卡管理
-                            MyToolsVM.this.bankCardMenu.setValue(MenuFinder.find(toolMenu, "bankCardManagement"));
+                            MyToolsVM.this.bankCardMenu.setValue(MenuUtils.findMenu(toolMenu, "bankCardManagement"));
                         }
                     }
                 });
@@ -113,13 +113,13 @@ public class MyToolsVM extends BaseViewModel {
                     public void onChanged(@Nullable List<Menu> toolMenu, @Nullable Boolean enabled) {
                         Menu menu = null;
                         if (toolMenu != null) {
-                            Menu menu2 = MenuFinder.find(toolMenu, "cloudSignature");
+                            Menu menu2 = MenuUtils.findMenu(toolMenu, "cloudSignature");
                             if (menu2 != null) {
                                 menu = new Menu(menu2);
                                 // A null or false flag counts as disabled, so the icon stays gray
                                 // until the whitelist reply says true.
                                 if (!Boolean.TRUE.equals(enabled)) {
-                                    menu.Icon = IconManager.getInstance(application).getGrayImgName(menu.Icon);
+                                    menu.Icon = IconsManagerProvider.getIconsManager(application).getGrayImgName(menu.Icon);
                                 }
                             }
                         }
@@ -136,7 +136,7 @@ public class MyToolsVM extends BaseViewModel {
                     public void onChanged(@Nullable List<Menu> toolMenu, @Nullable Integer state) {
                         Menu menu = null;
                         if (toolMenu != null) {
-                            menu = MenuFinder.find(toolMenu, "cloudSignature(legalPerson)");
+                            menu = MenuUtils.findMenu(toolMenu, "cloudSignature(legalPerson)");
                         }
                         if (menu != null && state != null && state == 2) {
 
@@ -236,14 +236,14 @@ public class MyToolsVM extends BaseViewModel {
     void refreshCloudSignature() {
         // Runs on every menu change. The cloud signature slot is set here directly as well as by
         // the combine above, and whichever writes last is shown.
-        Menu menu = MenuFinder.find(toolMenus.getValue(), "cloudSignature");
+        Menu menu = MenuUtils.findMenu(toolMenus.getValue(), "cloudSignature");
         if (menu != null) {
             if (ActivityUtils.shouldCheckWhiteList()) {
                 //需要判断权限置灰
                 menu = new Menu(menu);
                 // While the whitelist request is in flight, show a grayed copy titled as loading.
                 menu.Title = "加载中...";
-                menu.Icon = IconManager.getInstance(getApplication()).getGrayImgName(menu.Icon);
+                menu.Icon = IconsManagerProvider.getIconsManager(getApplication()).getGrayImgName(menu.Icon);
                 cloudSignatureMenu.setValue(menu);
 
                 // The reply lands in signatureEnabled, which drives the cloud signature combine.
@@ -256,7 +256,7 @@ public class MyToolsVM extends BaseViewModel {
         }
 
         // The legal-person state is queried only when that menu exists.
-        Menu menu2 = MenuFinder.find(toolMenus.getValue(), "cloudSignature(legalPerson)");
+        Menu menu2 = MenuUtils.findMenu(toolMenus.getValue(), "cloudSignature(legalPerson)");
         if (menu2 != null) {
             checkLegalPersonState();
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.activity.GlobalData;
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.main.FragmentFactory;
+import com.elvelin.framework.main.MenuFragmentRegistry;
 import com.elvelin.framework.main.MainActivity;
 import com.elvelin.framework.main.Menu;
 import com.elvelin.framework.myself.activity.MySetActivity;
@@ -132,7 +132,7 @@ public class OnMenuMyFragment extends Fragment implements SwipeRefreshLayout.OnR
             // decides stacking order in R.id.content.
             if (menu.Hidden) continue;//过滤隐藏
 
-            FragmentCreator fragmentCreator = FragmentFactory.findCreator(menu.Description);
+            FragmentCreator fragmentCreator = MenuFragmentRegistry.getCreator(menu.Description);
             if (fragmentCreator == null) {
                 continue;//过滤无对应Fragment
             }

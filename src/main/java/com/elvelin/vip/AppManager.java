@@ -1,0 +1,28 @@
+package com.elvelin.vip;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.elvelin.framework.boot.App;
+
+/**
+ * App-wide actions on the running screens.
+ */
+public class AppManager {
+    private static final AppManager instance = new AppManager();
+
+    public static AppManager getInstance() {
+        return instance;
+    }
+
+    /** Leaves the app: every task of the app is finished and removed. */
+    public void exit() {
+        Activity current = App.getInstance().currentResumedActivity;
+        if (current != null) current.finishAffinity();
+        ActivityManager manager = (ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : manager.getAppTasks()) {
+            task.finishAndRemoveTask();
+        }
+    }
+}
