@@ -54,6 +54,17 @@ public class StubServer {
         }
     }
 
+    /** A reply sent as it is instead of the JSON envelope: a page, or an old-style text answer. */
+    static final class Raw {
+        final String text;
+        final String contentType;
+
+        Raw(String text, String contentType) {
+            this.text = text;
+            this.contentType = contentType;
+        }
+    }
+
     /** What the user is doing after login: the chosen role and client. */
     static class Session {
         final String account;
@@ -168,6 +179,11 @@ public class StubServer {
         methods.put("GetCartCount", this::cartCount);
         methods.put("GetMessage", this::messages);
         PasswordMethods.install(this);
+        WelcomeMethods.install(this);
+        CoreMethods.install(this);
+        ToolsMethods.install(this);
+        ServicesMethods.install(this);
+        OldMainMethods.install(this);
     }
 
     /** Param {Account, Password = upper-case hex md5 of the plain password}. */
@@ -342,11 +358,14 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         JsonObject reply = new JsonObject();
+        Raw raw = null;
         try {
             String method = ex.getRequestHeaders().getFirst("Method");
+            if (method == null) method = ex.getRequestURI().getPath(); // a page fetched by its path
             Handler handler = method == null ? null : methods.get(method);
             if (handler == null) throw new Fail("9999", "未知方法: " + method);
             Object data = handler.handle(new Call(readParam(ex), ex, findSession(ex)));
+            if (data instanceof Raw) raw = (Raw) data;
             reply.addProperty("Code", "0000");
             reply.addProperty("Message", "成功");
             reply.add("Data", GSON.toJsonTree(data));
@@ -359,8 +378,8 @@ public class StubServer {
             reply.addProperty("Message", "服务器错误: " + e);
             reply.add("Data", null);
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = (raw != null ? raw.text : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? raw.contentType : "application/json; charset=utf-8");
         ex.getResponseHeaders().set("Date", HTTP_DATE.format(ZonedDateTime.now(ZoneOffset.UTC)));
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -1,6 +1,7 @@
 package com.elvelin.vip;
 
 import com.elvelin.framework.activity.CommonViewModel;
+import com.elvelin.framework.activity.GlobalData;
 import com.elvelin.framework.boot.App;
 import com.elvelin.framework.boot.GlobalDataMiddleware;
 
@@ -12,6 +13,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         CommonViewModel.instance = null;
+        GlobalData.instance = null;
         GlobalDataMiddleware.dataLoaded = false;
         super.onCreate();
     }

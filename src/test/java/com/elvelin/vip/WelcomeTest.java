@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,13 +27,28 @@ import com.elvelin.framework.boot.HashUtils;
 import com.elvelin.framework.boot.LoginActivity;
 import com.elvelin.framework.boot.LoginReq;
 import com.elvelin.framework.boot.SimpleWebActivity;
+import com.elvelin.framework.activity.TabTransitionActivity;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.welcome.AutoLoginActivity;
+import com.elvelin.framework.welcome.CreatePhotoPopupWindow;
+import com.elvelin.framework.welcome.CreateUserActivity;
 import com.elvelin.framework.welcome.ForgetPasswordActivity;
 import com.elvelin.framework.welcome.ModifyPasswordActivity2;
+import com.elvelin.framework.welcome.ResginActivity;
+import com.elvelin.framework.welcome.ResginAgreementActivity;
+import com.elvelin.framework.widget.ScrollerNumberPicker;
+import com.elvelin.vip.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import config.ApiConstants;
 import request.RequestSender;
@@ -118,5 +140,85 @@ public class WelcomeTest extends AppTest {
 
         assertTrue(textOf(web.findViewById(R.id.titleBar)).contains(web.getString(R.string.user_register_protocal)));
         assertEquals(ApiConstants.USER_PROTOCOL_URL, shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void autoLoginWithTheSavedAccountGoesToTheTabs() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.put("Account_Login", "13800000001");
+        prefs.put("epwd", HashUtils.hashString("123456").toUpperCase());
+        prefs.put("SelectUserDefaultRole", "6");
+        prefs.put("SelectUserDefaultClient", "C1001");
+        AutoLoginActivity activity = Robolectric.buildActivity(AutoLoginActivity.class).setup().get();
+        waitUntil(activity::isFinishing);
+        assertEquals(TabTransitionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A saved company the role does not have: the server refuses it, and the user logs in anew.
+        prefs.put("SelectUserDefaultClient", "C2001");
+        AutoLoginActivity again = Robolectric.buildActivity(AutoLoginActivity.class).setup().get();
+        waitUntil(again::isFinishing);
+        assertEquals("所选公司不存在或不属于该角色", ShadowToast.getTextOfLatestToast());
+        launch(shadowOf(again).getNextStartedActivity(), WXEntryActivity.class);
+    }
+
+    @Test
+    public void theAgreementUnlocksAfterTenSecondsAndLeadsToTheForm() {
+        ResginAgreementActivity activity = Robolectric.buildActivity(ResginAgreementActivity.class).setup().get();
+        android.webkit.WebView page = activity.findViewById(R.id.webview);
+        waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/agreement/register.html"));
+        assertFalse(activity.findViewById(R.id.linear_yes).isEnabled());
+        assertTrue(textOf(activity.findViewById(R.id.linear_yes)).contains("s）"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(activity.findViewById(R.id.linear_yes).isEnabled());
+        activity.findViewById(R.id.linear_yes).performClick();
+        launch(shadowOf(activity).getNextStartedActivity(), ResginActivity.class);
+    }
+
+    @Test
+    public void registeringWithTheTextedCodeCreatesAnAccountThatLogsIn() {
+        ResginActivity activity = Robolectric.buildActivity(ResginActivity.class).setup().get();
+        type(activity, R.id.M_resgin_yhm, "newshop01");
+        type(activity, R.id.M_resgin_password, "abc12345");
+        type(activity, R.id.M_resgin_password_two, "abc12345");
+        type(activity, R.id.M_resgin_lxr, "孙八");
+        type(activity, R.id.M_resgin_phone, "13900000021");
+
+        // Province and city: drag the province wheel up three rows (to the fourth province).
+        activity.findViewById(R.id.linear_city).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ScrollerNumberPicker province = dialog.findViewById(R.id.province);
+        float row = 40 * activity.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        province.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 150, 0));
+        province.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 150 - 3 * row, 0));
+        province.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 150 - 3 * row, 0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("浙江省", ((TextView) activity.findViewById(R.id.province_txt)).getText().toString());
+        assertEquals("杭州市", ((TextView) activity.findViewById(R.id.city_txt)).getText().toString());
+
+        activity.findViewById(R.id.btn_code).performClick();
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.btn_code)).getText().toString().startsWith(activity.getString(R.string.task_detail_left)));
+        type(activity, R.id.regin_code, PasswordMethods.sentCode(server, "13900000021"));
+        activity.findViewById(R.id.M_resgin_confire).performClick();
+        waitUntil(activity::isFinishing);
+        CreateUserActivity next = launch(shadowOf(activity).getNextStartedActivity(), CreateUserActivity.class);
+        assertTrue(textOf(next.getWindow().getDecorView()).contains("newshop01"));
+        assertTrue(login("newshop01", "abc12345").isSuccess());
+    }
+
+    @Test
+    public void thePhotoPopupHandsTheChosenRowToItsHost() {
+        Activity host = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
+        List<Integer> clicked = new ArrayList<>();
+        CreatePhotoPopupWindow popup = new CreatePhotoPopupWindow(host, v -> clicked.add(v.getId()));
+        popup.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        assertTrue(textOf(popup.getContentView()).contains("上传头像"));
+        popup.getContentView().findViewById(R.id.RelativeLayout2).performClick();
+        assertEquals(R.id.RelativeLayout2, (int) clicked.get(0));
+        popup.getContentView().findViewById(R.id.myself_set_popupWindow_btn_cancel).performClick();
+        assertFalse(popup.isShowing());
     }
 }

@@ -107,7 +107,7 @@ public class AssetInfoActivity extends SuperActivity{
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // data is still null if the request has not answered yet. In that case onCreate fetches
         // again after recreation.

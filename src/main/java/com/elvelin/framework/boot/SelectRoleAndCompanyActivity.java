@@ -73,6 +73,16 @@ public class SelectRoleAndCompanyActivity extends AppCompatActivity {
                 titleBar.setTitle(showSelectCompany ? "选择公司" : "选择角色");
             }
         });
+        // The role step comes first. The steps' fragments come and go, so the activity keeps the
+        // role -> companies -> company chain observed; otherwise no step would load anything.
+        if (vm.showSelectCompany.getValue() == null) {
+            vm.showSelectCompany.setValue(false);
+        }
+        vm.selectedCompany.observe(this, new Observer<Object>() {
+            @Override
+            public void onChanged(Object company) {
+            }
+        });
         vm.getActionEvent().observe(this, new Observer<ActionEvent>() {
             @Override
             public void onChanged(ActionEvent e) {

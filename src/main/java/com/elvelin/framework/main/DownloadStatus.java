@@ -3,16 +3,17 @@ package com.elvelin.framework.main;
 import android.app.DownloadManager;
 
 /**
- * Snapshot of one DownloadManager entry: id, byte count, status and reason code.
+ * Snapshot of one DownloadManager entry: total size (-1 while unknown), bytes so far, status and
+ * reason code.
  */
 public class DownloadStatus {
-    public long downloadId;
+    public long totalBytes;
     public long bytes;
     public int status;
     public int reason;
 
-    public DownloadStatus(long downloadId, long bytes, int status, int reason) {
-        this.downloadId = downloadId;
+    public DownloadStatus(long totalBytes, long bytes, int status, int reason) {
+        this.totalBytes = totalBytes;
         this.bytes = bytes;
         this.status = status;
         this.reason = reason;

@@ -103,7 +103,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 } else if (status.status == DownloadManager.STATUS_PENDING) {
                     confirmButton.setText("准备下载");
                 } else if (status.status == DownloadManager.STATUS_RUNNING) {
-                    int percent = new BigDecimal(status.bytes * 100d / status.downloadId).intValue();
+                    int percent = status.totalBytes > 0 ? new BigDecimal(status.bytes * 100d / status.totalBytes).intValue() : 0;
                     confirmButton.setText("下载中" + percent + "%");
                 } else if (status.status == DownloadManager.STATUS_PAUSED) {
                     confirmButton.setText("下载暂停：" + status.describeReason());

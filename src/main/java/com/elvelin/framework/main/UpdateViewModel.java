@@ -22,7 +22,7 @@ public class UpdateViewModel extends BaseViewModel {
     public MediatorLiveData<DownloadStatus> statusLiveData = new MediatorLiveData<>();
     public long downloadId;
     public Handler handler = new Handler();
-    // Reads the download's progress and keeps polling until it has succeeded
+    // Reads the download's progress and keeps polling until it has succeeded or failed
     public Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
@@ -35,7 +35,7 @@ public class UpdateViewModel extends BaseViewModel {
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 int reason = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON));
                 statusLiveData.setValue(new DownloadStatus(totalSize, downloadedSize, status, reason));
-                if (status != DownloadManager.STATUS_SUCCESSFUL) startPolling();
+                if (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED) startPolling();
             } else {
                 statusLiveData.setValue(null);
             }

@@ -32,7 +32,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         // The IP and URL services are started only when the network is reported available.
         if (SystemUtil.isNetworkAvailable()) {
             context.startService(new Intent(context, GetNetIPService.class));
-            context.startService(new Intent(context, GetUrlSerice.class));
+            // GetUrlSerice runs one fetch per start, named by its "action" extra.
+            context.startService(new Intent(context, GetUrlSerice.class).putExtra("action", "com.elvelin.vip.ACTION_GET_PRODUCTBASEURL"));
+            context.startService(new Intent(context, GetUrlSerice.class).putExtra("action", "com.elvelin.vip.ACTION_GET_PRODUCTURL"));
+            context.startService(new Intent(context, GetUrlSerice.class).putExtra("action", "com.elvelin.vip.ACTION_GET_SHOPURL"));
         }
         // The upload service is started only if it is not already running.
         if (!SystemUtil.isServiceRunning(UploadLogService.class.getName()))

@@ -2,7 +2,10 @@ package com.elvelin.framework.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
+
+import config.ApiConstants;
 
 /**
  * Pings once from a background task and broadcasts the connectivity alert action when the ping
@@ -30,7 +33,7 @@ public class CheckConnectivityService extends IntentService {
 		public Integer pingServer(String... params) {
 			int exVal = -1;
 			try {
-				Process p = Runtime.getRuntime().exec("ping -c 1 api.example");
+				Process p = Runtime.getRuntime().exec("ping -c 1 " + Uri.parse(ApiConstants.HOST).getHost());
 				// 0 连接  
 				// 1 失败
 				exVal = p.waitFor();

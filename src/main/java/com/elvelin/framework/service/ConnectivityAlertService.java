@@ -3,6 +3,7 @@ package com.elvelin.framework.service;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -46,6 +47,7 @@ public class ConnectivityAlertService extends Service {
 	{
 		if(!SystemUtil.shouldShowConnectivityAlert()){
 			stopSelf();
+			return;
 		}
 		
 		// Not cancelable, so it can't be dismissed by touching outside; only a successful retry,
@@ -89,9 +91,10 @@ public class ConnectivityAlertService extends Service {
 			}
 		});
 		dialog.setView(dialogView);
-		// TYPE_SYSTEM_ALERT lets a dialog appear from a service without an activity window; it
-		// needs the system alert window permission.
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// An overlay window lets a dialog appear from a service without an activity window; it
+		// needs the system alert window permission. From API 26 only TYPE_APPLICATION_OVERLAY is allowed.
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

@@ -13,6 +13,8 @@ import com.android.volley.VolleyError;
 
 import org.apache.commons.io.Charsets;
 
+import config.ApiConstants;
+
 /**
  * 获取动态IP的服务类
  */
@@ -26,7 +28,7 @@ public class GetNetIPService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		getNetIP("http://city.ip138.com/ip2city.asp");
+		getNetIP(ApiConstants.HOST + "/ip2city.asp");
 	}
 
 	private void getNetIP(String url) {

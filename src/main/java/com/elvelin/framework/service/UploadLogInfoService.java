@@ -11,10 +11,13 @@ import com.elvelin.framework.entry.LogInfoEntity;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.LogUtils;
+import com.elvelin.framework.util.RemoteRequest;
 import com.elvelin.framework.util.SystemUtil;
 
 import java.io.Serializable;
 import java.util.List;
+
+import config.ApiConstants;
 
 /**
  * 上传日志的服务类
@@ -101,9 +104,7 @@ public class UploadLogInfoService extends Service {
 			UploadRequest request = new UploadRequest();
 			request.data = lists[0];
 			
-			JsonUtils.toJson(request);
-			
-			return null;
+			return new RemoteRequest().post(JsonUtils.toJson(request), "UploadLogInfo", ApiConstants.API_URL);
 		}
 		
 		protected void handleUploadResult(String result){

@@ -7,11 +7,16 @@ import android.os.IBinder;
 
 import com.elvelin.framework.db.LogDao;
 import com.elvelin.framework.entry.LogEntity;
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.LogUtils;
+import com.elvelin.framework.util.RemoteRequest;
 import com.elvelin.framework.util.SystemUtil;
 
 import java.io.Serializable;
 import java.util.List;
+
+import config.ApiConstants;
 
 /**
  * 上传日志的服务类
@@ -67,16 +72,38 @@ public class UploadLogService extends Service {
 		}
 		
 		protected void handleLogs(List<LogEntity> list){
-			// Stops when there are no logs or no network is available.
+			// Stops when there are no logs or no network is available; otherwise uploads them.
 			if(list==null||list.size()==0){
 				stopSelf();
 			}else{
 				if(!SystemUtil.isNetworkAvailable()){
 					stopSelf();
+				}else{
+					new UploadTask().execute(list);
 				}
 			}
 		}
 		
+	}
+	
+	class UploadTask extends AsyncTask<List<LogEntity>, Void, String>{
+		
+		@Override
+		protected String doInBackground(List<LogEntity>... lists) {
+			UploadRequest request = new UploadRequest();
+			request.data = lists[0];
+			return new RemoteRequest().post(JsonUtils.toJson(request), "UploadLog", ApiConstants.API_URL);
+		}
+		
+		@Override
+		protected void onPostExecute(String result) {
+			// The rows are deleted only once the server has taken them; the service stops either way.
+			BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
+			if(response!=null&&response.isSuccess()){
+				LogDao.getInstance().deleteAll();
+			}
+			stopSelf();
+		}
 	}
 	
 	/**

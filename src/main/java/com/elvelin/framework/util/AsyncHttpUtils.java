@@ -3,6 +3,7 @@ package com.elvelin.framework.util;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -113,10 +114,10 @@ public class AsyncHttpUtils {
 
 
     /**
-     * new Handler() binds to the Looper of the thread that creates it. This class must first be
-     * loaded on the main thread for posts to reach the UI.
+     * Posts to the main thread, whichever thread first loads this class (a service's background
+     * task may be the first).
      */
-    public static Handler mainHandler = new Handler();
+    public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
 

@@ -305,4 +305,9 @@ public abstract class SystemUtil {
         // Output is 32 lowercase hex characters; a null value throws NullPointerException.
         return SystemUtil.bytesToHex(bs);
     }
+
+    /** The password digest the old screens send: md5, as {@link #md5(String)}. */
+    public static String encrypt(String value) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        return md5(value);
+    }
 }

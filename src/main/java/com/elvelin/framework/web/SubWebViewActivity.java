@@ -82,7 +82,7 @@ public class SubWebViewActivity extends SuperActivity implements View.OnClickLis
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

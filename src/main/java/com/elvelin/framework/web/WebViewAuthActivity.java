@@ -69,9 +69,9 @@ public class WebViewAuthActivity extends SuperActivity implements View.OnClickLi
                 progressBar.setVisibility(View.VISIBLE);
                 if(TextUtils.isEmpty(url)||TextUtils.isEmpty(url.trim()))
                     return;
-                if(url.startsWith(successUrl)) {
+                if(successUrl != null && url.startsWith(successUrl)) {
                     callback=true;
-                }else if(url.startsWith(callbackUrl)) {
+                }else if(callbackUrl != null && url.startsWith(callbackUrl)) {
                     callback=true;
                     back();
                 }else
@@ -90,7 +90,7 @@ public class WebViewAuthActivity extends SuperActivity implements View.OnClickLi
                 if(TextUtils.isEmpty(url))
                     return true;
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         url = getIntent().getStringExtra("url");

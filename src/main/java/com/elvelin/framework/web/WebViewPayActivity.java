@@ -72,9 +72,9 @@ public class WebViewPayActivity extends SuperActivity implements View.OnClickLis
                 progressBar.setVisibility(View.VISIBLE);
                 if(TextUtils.isEmpty(url)||TextUtils.isEmpty(url.trim()))
                     return;
-                if(url.startsWith(successUrl)) {
+                if(successUrl != null && url.startsWith(successUrl)) {
                     payResult = PayStateConstants.ACTION_PAY_SUCCESS;
-                }else if(url.startsWith(callbackUrl)) {
+                }else if(callbackUrl != null && url.startsWith(callbackUrl)) {
                     payResult = PayStateConstants.ACTION_PAY_SUCCESS;
                     back();
                 }else
@@ -93,7 +93,7 @@ public class WebViewPayActivity extends SuperActivity implements View.OnClickLis
                 if(TextUtils.isEmpty(url)||TextUtils.isEmpty(url.trim()))
                     return true;
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         url = getIntent().getStringExtra("url");

@@ -9,6 +9,8 @@ import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.activity.response.LoginRolesResponse;
 import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.boot.App;
+import com.elvelin.framework.boot.BootInfo;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.DialogUtils;
@@ -73,6 +75,8 @@ public class AutoLoginActivity extends SuperActivity{
                             if (response.Data.isNormal()) {
                                 GlobalData.getInstance(getApplication()).updateOrganTypes(response.Data.RoleList);
                                 AppPreferences.getInstance().put("Token_Login",response.Data.Token);
+                                // AsyncHttpUtils sends Token and Account from the boot info.
+                                App.getInstance().getGlobalData().bootInfo = new BootInfo(account, Password, response.Data.Token);
                                 String OrganId = AppPreferences.getInstance().getPreferences().getString("SelectUserDefaultOrgan","");
                                 String ClientId = AppPreferences.getInstance().getPreferences().getString("SelectUserDefaultClient","");
                                 String RoleId = AppPreferences.getInstance().getPreferences().getString("SelectUserDefaultRole","");

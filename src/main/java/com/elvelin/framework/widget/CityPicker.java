@@ -84,7 +84,7 @@ public class CityPicker extends LinearLayout {
     }
 
     public String[] getCity_code_strings() {
-        LogUtil.i(this.tag, this.city_code_strings[0] + "-" + this.city_code_strings[1] + "-" + this.city_code_strings[2]);
+        LogUtil.log(this.tag, this.city_code_strings[0] + "-" + this.city_code_strings[1] + "-" + this.city_code_strings[2]);
         return this.city_code_strings;
     }
 
@@ -95,7 +95,7 @@ public class CityPicker extends LinearLayout {
         if (!TextUtils.isEmpty(str) && (str.equals("市辖区") || str.equals("县"))) {
             this.city_strings[1] = "";
         }
-        LogUtil.i(this.tag, this.city_strings[0] + "-" + this.city_strings[1] + "-" + this.city_strings[2]);
+        LogUtil.log(this.tag, this.city_strings[0] + "-" + this.city_strings[1] + "-" + this.city_strings[2]);
         return this.city_strings;
     }
 
@@ -212,7 +212,7 @@ public class CityPicker extends LinearLayout {
     }
 
     public void setSelection(String str, String str2, String str3) {
-        LogUtil.i(this.tag, "setSelection()>>" + str + "-" + str2 + "-" + str3);
+        LogUtil.log(this.tag, "setSelection()>>" + str + "-" + str2 + "-" + str3);
         // Does nothing unless all three codes are non-empty. The codes are stored as passed, even
         // when a lookup below misses.
         if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
@@ -252,7 +252,7 @@ public class CityPicker extends LinearLayout {
             }
             this.counyPicker.setDefault(i5);
             this.city_strings[2] = this.citycodeUtil.getCouny(this.couny_map, str2).get(i5);
-            LogUtil.i(this.tag, "setSelection()>>" + this.city_strings[0] + "-" + this.city_strings[1] + "-" + this.city_strings[2]);
+            LogUtil.log(this.tag, "setSelection()>>" + this.city_strings[0] + "-" + this.city_strings[1] + "-" + this.city_strings[2]);
         }
     }
 
@@ -270,11 +270,11 @@ public class CityPicker extends LinearLayout {
         // Reads an object of code -> name pairs
         public List<Cityinfo> getJSONParserResult(String str, String str2) {
             ArrayList arrayList = new ArrayList();
-            Iterator<Map.Entry<String, JsonElement>> iterator = new JsonParser().a(str).b().j(str2).entrySet().iterator();
+            Iterator<Map.Entry<String, JsonElement>> iterator = JsonParser.parseString(str).getAsJsonObject().getAsJsonObject(str2).entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, JsonElement> next = iterator.next();
                 Cityinfo cityinfo2 = new Cityinfo();
-                cityinfo2.setCity_name((String) ((JsonElement) next.getValue()).d());
+                cityinfo2.setCity_name((String) ((JsonElement) next.getValue()).getAsString());
                 cityinfo2.setId((String) next.getKey());
                 // Every key is also appended to province_list_code in iteration order, and calling
                 // again on the same instance appends again.
@@ -287,18 +287,18 @@ public class CityPicker extends LinearLayout {
         // Reads an object of parent code -> array of [name, code] pairs
         public HashMap<String, List<Cityinfo>> getJSONParserResultArray(String str, String str2) {
             HashMap<String, List<Cityinfo>> hashMap = new HashMap<>();
-            Iterator<Map.Entry<String, JsonElement>> iterator = new JsonParser().a(str).b().j(str2).entrySet().iterator();
+            Iterator<Map.Entry<String, JsonElement>> iterator = JsonParser.parseString(str).getAsJsonObject().getAsJsonObject(str2).entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, JsonElement> next = iterator.next();
                 ArrayList arrayList = new ArrayList();
-                JsonArray array = ((JsonElement) next.getValue()).a();
+                JsonArray array = ((JsonElement) next.getValue()).getAsJsonArray();
                 for (int i = 0; i < array.size(); i++) {
                     Cityinfo cityinfo = new Cityinfo();
-                    cityinfo.setCity_name(array.j(i).a().j(0).d());
-                    cityinfo.setId(array.j(i).a().j(1).d());
+                    cityinfo.setCity_name(array.get(i).getAsJsonArray().get(0).getAsString());
+                    cityinfo.setId(array.get(i).getAsJsonArray().get(1).getAsString());
                     // Codes from every call are appended to city_list_code, so parsing area1 and
                     // area2 with one instance mixes city and county codes there.
-                    this.city_list_code.add(array.j(i).a().j(1).d());
+                    this.city_list_code.add(array.get(i).getAsJsonArray().get(1).getAsString());
                     arrayList.add(cityinfo);
                 }
                 hashMap.put(next.getKey(), arrayList);

@@ -17,5 +17,14 @@ public class LoginRolesResponse extends BaseResponse {
         public String reason;
         public String orderId;
         public boolean isPersonal;
+
+        /** No reason given: the account's documents are not held back. */
+        public boolean isNormal() {
+            return reason == null || reason.isEmpty();
+        }
+
+        public String getStateMsg() {
+            return reason;
+        }
     }
 }

@@ -66,8 +66,7 @@ public class LogisticOrderListSubFragment extends SuperFragment implements Swipe
             // A closed order reloads the list from page 1.
             if (intent.getAction().equals("com.elvelin.vip.ACTION_ORDER_CLOSE")) {
                 loadListData(0);
-            } else if (intent.getAction().equals("com.elvelin.vip.ACTION_ORDER_CLOSE")
-                    || intent.getAction().equals("com.elvelin.vip.ACTION_GET_CLOSEPAGE")) {
+            } else if (intent.getAction().equals("com.elvelin.vip.ACTION_GET_CLOSEPAGE")) {
                 getActivity().finish();
             } else if (intent.getAction().equals("com.elvelin.vip.ACTION_REFRESH")) {
                 onRefresh();
@@ -85,9 +84,10 @@ public class LogisticOrderListSubFragment extends SuperFragment implements Swipe
         initView(view);
 
         // Registered here and unregistered in onDestroyView, so each view holds one registration.
-        // Only these two actions reach the receiver.
+        // Only these actions reach the receiver.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.elvelin.vip.ACTION_ORDER_CLOSE");
+        filter.addAction("com.elvelin.vip.ACTION_GET_CLOSEPAGE");
         filter.addAction("com.elvelin.vip.ACTION_REFRESH");
         getActivity().registerReceiver(receiver, filter);
         return view;

@@ -37,12 +37,12 @@ import com.elvelin.framework.cloud_sign.CloudSignLegalPersonManagementAct;
 import com.elvelin.framework.cloud_sign.CloudSignModifyBankActivity;
 import com.elvelin.framework.cloud_sign.CloudSignTextActivity;
 import com.elvelin.framework.cloud_sign.ManageCloudSignActivity;
-import com.elvelin.framework.cloud_sign.CloudSignErrorHandler;
+import com.elvelin.framework.cloud_sign.CloudSignErrors;
 import com.elvelin.framework.cloud_sign.CloudSignApi;
 import com.elvelin.framework.cloud_sign.agent.ICloudSignAgent;
-import com.elvelin.framework.cloud_sign.agent.CloudSignDataResult;
-import com.elvelin.framework.cloud_sign.agent.CloudSignResultHandler;
-import com.elvelin.framework.cloud_sign.agent.CloudSignResponse;
+import cloudsign.CloudSignAgentResult;
+import com.elvelin.framework.cloud_sign.agent.CloudSignAgentBridge;
+import com.elvelin.framework.cloud_sign.agent.CloudSignResult;
 import com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocActivity;
 import com.elvelin.framework.etc.icons.IIconsManager;
 import com.elvelin.framework.etc.icons.IconsManagerProvider;
@@ -232,11 +232,11 @@ public class MyToolsFragment extends SuperFragment {
         });
 
         // The first callback handles the result of starting cloud sign. The second handles the
-        // found-back account, whose result must be a CloudSignDataResult carrying a String.
-        cloudSignCallback = new CloudSignResultHandler((SuperActivity) getActivity(),
+        // found-back account, whose result must be a CloudSignAgentResult carrying a String.
+        cloudSignCallback = new CloudSignAgentBridge((SuperActivity) getActivity(),
                 new ICloudSignAgent.Callback() {
                     @Override
-                    public void onResult(CloudSignResponse res) {
+                    public void onResult(CloudSignResult res) {
                         if (res.isSuccess()) {
                             // Type "6" goes through manageSign. Every other type opens
                             // ManageCloudSignActivity with the current msspId.
@@ -247,16 +247,16 @@ public class MyToolsFragment extends SuperFragment {
                                 startActivity(new Intent(getContext(), ManageCloudSignActivity.class).putExtra("msspID", CloudSignCommonwork.msspId));
                             }
                         }
-                        else CloudSignErrorHandler.handle(getContext(), res.message);
+                        else CloudSignErrors.showErrorDialog(getContext(), res.errMsg);
                     }
                 },
                 new ICloudSignAgent.Callback() {
                     @Override
-                    public void onResult(CloudSignResponse res) {
+                    public void onResult(CloudSignResult res) {
                         if (res.isSuccess()) {
-                            onFoundBackUser((String) ((CloudSignDataResult) res).data);
+                            onFoundBackUser((String) ((CloudSignAgentResult) res).result);
                         }else{
-                            CloudSignErrorHandler.handle(getContext(), res.message);
+                            CloudSignErrors.showErrorDialog(getContext(), res.errMsg);
                         }
                     }
                 });

@@ -73,8 +73,8 @@ public class MyToolsVM extends BaseViewModel {
 
         // Contact and bank card menus need both the tool menus and user info. Both are cleared
         // while user info or its UserType is missing.
-        LD.of(contactMenus)
-                .combine2(toolMenus, globalData.userInfo, new LD.OnChanged2<List<Menu>, UserEntity>() {
+        LD.merge(contactMenus)
+                .observe2(toolMenus, globalData.userInfo, new LD.OnChanged2<List<Menu>, UserEntity>() {
                     @Override
                     public void onChanged(@Nullable List<Menu> toolMenu, @Nullable UserEntity userInfo) {
                         //客服，法人信息
@@ -104,9 +104,9 @@ public class MyToolsVM extends BaseViewModel {
                 });
 
         //云签名
-        LD.of(cloudSignatureMenu)
+        LD.merge(cloudSignatureMenu)
 
-                .combine2(toolMenus, signatureEnabled, new LD.OnChanged2<List<Menu>, Boolean>() {
+                .observe2(toolMenus, signatureEnabled, new LD.OnChanged2<List<Menu>, Boolean>() {
                     // The grayed icon goes on a copy, so the Menu held in toolMenus keeps its
                     // original icon for later recomputation.
                     @Override
@@ -128,8 +128,8 @@ public class MyToolsVM extends BaseViewModel {
                 });
 
         //法人签名
-        LD.of(legalPersonSignatureMenu)
-                .combine2(toolMenus, legalPersonState, new LD.OnChanged2<List<Menu>, Integer>() {
+        LD.merge(legalPersonSignatureMenu)
+                .observe2(toolMenus, legalPersonState, new LD.OnChanged2<List<Menu>, Integer>() {
                     // The legal-person menu shows only when the state is exactly 2. A null state,
                     // before the reply or after a refresh event, hides it.
                     @Override

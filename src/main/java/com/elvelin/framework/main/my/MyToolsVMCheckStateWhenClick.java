@@ -11,7 +11,7 @@ import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.common.mvvm.UiEvent;
 import com.elvelin.framework.http.response.IntRes;
 import com.elvelin.framework.main.Menu;
-import com.elvelin.framework.main.MenuFinder;
+import com.elvelin.framework.main.MenuUtils;
 import com.elvelin.framework.util.StringUtils2;
 import com.elvelin.framework.util.ToastUtils;
 import com.elvelin.framework.webservices.WebServiceClient;
@@ -44,7 +44,7 @@ public class MyToolsVMCheckStateWhenClick extends BaseViewModel {
         toolMenus.addSource(vm.menuList, new Observer<List<Menu>>() {
             @Override
             public void onChanged(@Nullable List<Menu> menus) {
-                List<Menu> toolMenus = MenuFinder.findChildren(menus, "tool");
+                List<Menu> toolMenus = MenuUtils.findChildren(menus, "tool");
                 MyToolsVMCheckStateWhenClick.this.toolMenus.setValue(toolMenus);
             }
         });
