@@ -184,6 +184,8 @@ public class StubServer {
         ToolsMethods.install(this);
         ServicesMethods.install(this);
         OldMainMethods.install(this);
+        OldToolsMethods.install(this);
+        MyshopMethods.install(this);
     }
 
     /** Param {Account, Password = upper-case hex md5 of the plain password}. */

@@ -107,7 +107,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void emptyFieldOrUnticketTermsSendNothing() throws Exception {
+    public void emptyFieldOrUntickedTermsSendNothing() throws Exception {
         LoginActivity activity = login("13800000001", "", true);
         activity = login("13800000001", "123456", false);
         assertTrue(((TextView) activity.findViewById(R.id.confirm)).isActivated() == false);

@@ -67,7 +67,7 @@ public class BankCardsListActivity extends AppCompatActivity implements BankCard
     });
 
     //设置添加银行卡的按钮
-    LD.observe(vm.unAuthCards, vm.authedCards, this, new LD.OnChanged2<List<UnAuthBankCardsRes.BankCard>,List<AuthedBankCardsRes.BankCard>>() {
+    LD.observe2(vm.unAuthCards, vm.authedCards, this, new LD.OnChanged2<List<UnAuthBankCardsRes.BankCard>,List<AuthedBankCardsRes.BankCard>>() {
       @Override
       public void onChanged(@Nullable List<UnAuthBankCardsRes.BankCard> unAuthBankCardsRes, @Nullable List<AuthedBankCardsRes.BankCard> authedBankCardsRes) {
         add.setVisibility(unAuthBankCardsRes != null && authedBankCardsRes != null ? View.VISIBLE : View.GONE);//两个都获取到了的时候，才显示

@@ -43,8 +43,8 @@ public class BankCardsListVM extends BaseViewModel {
             }
         });
 
-        LD.combine(this.bankListItems)
-                .with(this.unAuthCards, this.authedCards, new LD.OnChanged2<List<UnAuthBankCardsRes.BankCard>, List<AuthedBankCardsRes.BankCard>>() {
+        LD.merge(this.bankListItems)
+                .observe2(this.unAuthCards, this.authedCards, new LD.OnChanged2<List<UnAuthBankCardsRes.BankCard>, List<AuthedBankCardsRes.BankCard>>() {
                     @Override
                     public void onChanged(@Nullable List<UnAuthBankCardsRes.BankCard> unAuthBankCardsRes, @Nullable List<AuthedBankCardsRes.BankCard> authedBankCardsRes) {
                         onCombined(unAuthBankCardsRes, authedBankCardsRes);

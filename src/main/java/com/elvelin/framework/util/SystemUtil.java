@@ -164,6 +164,24 @@ public abstract class SystemUtil {
         return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
+    /** The old name of roundToScale. */
+    public static String formatDecimal(String value, int scale) {
+        return roundToScale(value, scale);
+    }
+
+    /**
+     * A server time for display: "/Date(ms)/" or plain milliseconds become "yyyy-MM-dd HH:mm:ss",
+     * an ISO time loses its "T"; null gives "".
+     */
+    public static String formatDate(String time) {
+        if (time == null) return "";
+        String ms = time.replaceAll("^/Date\\((\\d+)[^)]*\\)/$", "$1");
+        if (ms.matches("\\d{10,}")) {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(ms)));
+        }
+        return time.replace('T', ' ');
+    }
+
     /**
      * True when the text holds a symbol not allowed in names and addresses (e.g. @ # $ % & * < > ! ？).
      */

@@ -47,7 +47,7 @@ import com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocActivity;
 import com.elvelin.framework.etc.icons.IIconsManager;
 import com.elvelin.framework.etc.icons.IconsManagerProvider;
 import com.elvelin.framework.main.Menu;
-import com.elvelin.framework.order.activity.MyPreassignOrderListActivity;
+import com.elvelin.framework.ui23.pre_distribution.PreDistributionActivity;
 import com.elvelin.framework.pickshopping.ui.AddressActivity;
 import com.elvelin.framework.rechargeRecord.activity.RechargeOrderListActivity;
 import com.elvelin.framework.sales_statistics.activity.BrandStatisticsListActivity;
@@ -166,7 +166,7 @@ public class MyToolsFragment extends SuperFragment {
                                 public void onViewAttachedToWindow(View v) {
                                     // Observed against the fragment's lifecycle, so updates stop
                                     // when the fragment is destroyed.
-                                    iconsManager.getIco(menu.Icon).observe(MyToolsFragment.this, new Observer<Bitmap>() {
+                                    iconsManager.getIco(menu.Icon, false).observe(MyToolsFragment.this, new Observer<Bitmap>() {
                                         @Override
                                         public void onChanged(@Nullable Bitmap bitmap) {
                                             setIcon(bitmap);
@@ -238,10 +238,10 @@ public class MyToolsFragment extends SuperFragment {
                     @Override
                     public void onResult(CloudSignResult res) {
                         if (res.isSuccess()) {
-                            // Type "6" goes through manageSign. Every other type opens
+                            // Type "6" goes through the protocol check. Every other type opens
                             // ManageCloudSignActivity with the current msspId.
                             if ("6".equals(ActivityUtils.getCloudSignType())) {
-                                CloudSignCommonwork.manageSign((SuperActivity) getActivity(),null);
+                                CloudSignCommonwork.ensureProtocolSigned((SuperActivity) getActivity(),null);
                             }
                             else {
                                 startActivity(new Intent(getContext(), ManageCloudSignActivity.class).putExtra("msspID", CloudSignCommonwork.msspId));
@@ -279,7 +279,7 @@ public class MyToolsFragment extends SuperFragment {
     }
 
     private void onPreAllocGoods(){
-        startActivity(new Intent(getContext(), MyPreassignOrderListActivity.class));
+        startActivity(new Intent(getContext(), PreDistributionActivity.class));
     }
 
     private void onOnlineRecharge(){
@@ -295,10 +295,10 @@ public class MyToolsFragment extends SuperFragment {
     }
 
     private void onLawPeopleCloudSignManage() {
-        CloudSignCommonwork.runCloudSignAction(getContext(), new FragmentAction<MyToolsFragment>(this) {
+        CloudSignCommonwork.loginAndRun(cloudSignCallback, new FragmentAction<MyToolsFragment>(this) {
             @Override
             protected void onAction() {
-                CloudSignCommonwork.requestFaceVerify(new ActivityProgressCallback<CloudSignFaceResData>((SuperActivity) getActivity(), getString(R.string.loading)) {
+                CloudSignCommonwork.authenticateWithType(new ActivityProgressCallback<CloudSignFaceResData>((SuperActivity) getActivity(), getString(R.string.loading)) {
                     @Override
                     protected void onResult(CloudSignFaceResData t) {
                         // A failed face check closes the progress and opens nothing.
@@ -316,7 +316,7 @@ public class MyToolsFragment extends SuperFragment {
         // TRUE, so null and false are both ignored.
         if (ActivityUtils.isCloudSignManager()) {
             if (Boolean.TRUE.equals(vm.signatureEnabled.getValue())) {
-                CloudSignCommonwork.runCloudSignAction(getContext(), new FragmentAction<MyToolsFragment>(this) {
+                CloudSignCommonwork.loginAndRun(cloudSignCallback, new FragmentAction<MyToolsFragment>(this) {
                     @Override
                     protected void onAction() {
                         onOpenCloudSignManager();
@@ -374,7 +374,7 @@ public class MyToolsFragment extends SuperFragment {
     }
 
     private void onCloudSignNotManager() {
-        CloudSignCommonwork.runCloudSignAction(getContext(), new FragmentAction<MyToolsFragment>(this) {
+        CloudSignCommonwork.loginAndRun(cloudSignCallback, new FragmentAction<MyToolsFragment>(this) {
             @Override
             protected void onAction() {
                 CloudSignApi.checkPermission(new ActivityProgressCallback<Integer>((SuperActivity) getActivity(), getString(R.string.loading)) {
@@ -457,13 +457,13 @@ public class MyToolsFragment extends SuperFragment {
         // started.
         if (getContext() == null) return;
 
-        CloudSignCommonwork.startCloudSign(ActivityUtils.isCloudSignManager(), cloudSignCallback);
+        CloudSignCommonwork.verifyUserAfterLogin(ActivityUtils.isCloudSignManager(), cloudSignCallback);
     }
 
     /*以找回的账号进入云签章*/
     public void onFoundBackUser(String account) {
         // Uses the same callback as goCloudSign, so success is handled the same way.
-        CloudSignCommonwork.startCloudSignWithAccount(account, cloudSignCallback);
+        CloudSignCommonwork.loginUser(account, cloudSignCallback);
     }
 
     public void checkYqzClientNeedModify() {

@@ -175,8 +175,8 @@ public class MyToolsVM extends BaseViewModel {
         });
 
         //合计
-        LD.of(allMenus)
-                .combine5(cloudSignatureMenu,
+        LD.merge(allMenus)
+                .observe5(cloudSignatureMenu,
                         legalPersonSignatureMenu,
                         otherToolMenus,
                         bankCardMenu,

@@ -15,8 +15,8 @@ import com.elvelin.framework.main.MenuUtils;
 import com.elvelin.framework.util.StringUtils2;
 import com.elvelin.framework.util.ToastUtils;
 import com.elvelin.framework.webservices.WebServiceClient;
-import com.elvelin.framework.webservices.req.UserTypeRequest;
-import com.elvelin.framework.webservices.req.UserStateRequest;
+import com.elvelin.framework.webservices.req.GetUserTypeReq;
+import com.elvelin.framework.webservices.req.ClientUseStateReq;
 import com.elvelin.framework.webservices.res.UserTypeRes;
 import com.elvelin.vip.R;
 
@@ -60,7 +60,7 @@ public class MyToolsVMCheckStateWhenClick extends BaseViewModel {
             return;
         }
         menuVm.loading.setValue(true);
-        WebServiceClient.call(new UserStateRequest(), true).observe(getState(),new Observer<IntRes>() {
+        WebServiceClient.call(new ClientUseStateReq(), true).observe(getState(),new Observer<IntRes>() {
             @Override
             public void onChanged(@Nullable IntRes res) {
                 menuVm.loading.setValue(false);
@@ -87,7 +87,7 @@ public class MyToolsVMCheckStateWhenClick extends BaseViewModel {
             return;
         }
         menuVm.loading.setValue(true);
-        WebServiceClient.call(new UserTypeRequest(), true).observe(getState(), new Observer<UserTypeRes>() {
+        WebServiceClient.call(new GetUserTypeReq(), true).observe(getState(), new Observer<UserTypeRes>() {
             @Override
             public void onChanged(@Nullable UserTypeRes res) {
                 menuVm.loading.setValue(false);

@@ -85,7 +85,6 @@ public class OrderLogisticInfoAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void refreshData(List<OrderLogisticDetailEntity> data){
         dataSource=new ArrayList<>(data);
-        for(int i=0;i<dataSource.size();i++)
-            notifyItemChanged(i);
+        notifyDataSetChanged();
     }
 }

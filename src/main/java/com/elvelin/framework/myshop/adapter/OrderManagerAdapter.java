@@ -230,7 +230,7 @@ public class OrderManagerAdapter extends BaseAdapter {
             holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The progress dialog is opened here but never closed in this class.
+                    // CancelOrderTask closes the progress dialog when the reply arrives.
                     DialogUtils.showProgressDialog(context,context.getString(R.string.loading));
                     new CancelOrderTask(context).cancelOrder(order.OrderNO);
                 }

@@ -98,7 +98,7 @@ public class NewOrderDetailEntity implements PayDetailActivity.AddrInfo, Seriali
         this.ProvinceName = addressEntity.ProvinceName;
         this.Province = addressEntity.Province;
         this.Country = addressEntity.Country;
-        this.Default = addressEntity.Default;
+        this.Default = addressEntity.IsDefault;
         this.Address = addressEntity.Address;
         this.ID = addressEntity.ID;
         this.Mobile = addressEntity.Mobile;

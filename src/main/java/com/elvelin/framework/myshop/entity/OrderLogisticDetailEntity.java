@@ -7,5 +7,6 @@ import java.io.Serializable;
  */
 public class OrderLogisticDetailEntity implements Serializable {
     public String CONTEXT;
+    public String PKGNO;
     public String ROUTETIME;
 }

@@ -7,6 +7,7 @@ import java.util.List;
  * Logistics of one delivery: delivery note, tracking number, expected arrival, carrier and steps.
  */
 public class OrderLogisticInfoEntity implements Serializable {
+    public String ORDERNO;
     public String DELIVERYNO;
     public String PKGNO;
     public String RESERVESTR1;

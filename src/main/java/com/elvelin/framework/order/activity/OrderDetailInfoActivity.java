@@ -83,7 +83,7 @@ public class OrderDetailInfoActivity extends SuperActivity implements View.OnCli
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail_info);
 
@@ -460,10 +460,10 @@ public class OrderDetailInfoActivity extends SuperActivity implements View.OnCli
                 dialog.show();
                 break;
             case R.id.check_sign_button:
-                CloudSignCommonwork.openFile(this, "签收文件", detailModel.YQZFILE);
+                CloudSignCommonwork.showOpenPdfDialog(this, this, "签收文件", detailModel.YQZFILE);
                 break;
             case R.id.sign_button:
-                CloudSignCommonwork.signFile(this, "签收文件", detailModel.YQZFILE, 0, detailModel.Orderid, null, 1, new SignCallback(this));
+                CloudSignCommonwork.downloadAndOpenPdf(this, "签收文件", detailModel.YQZFILE, 0, detailModel.Orderid, null, null, 1, new SignCallback(this));
                 break;
             case R.id.logistic_button:
                 goCheckLogisticInfo();

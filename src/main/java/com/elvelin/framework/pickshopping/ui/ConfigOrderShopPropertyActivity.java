@@ -42,7 +42,7 @@ public class ConfigOrderShopPropertyActivity extends SuperActivity {
   @BindView(R.id.view3) CheckBox view3;
 
   @Override
-  protected void onCreate(@Nullable Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setStatusBarTrans(false);
     setContentView(R.layout.config_order_shop_property);

@@ -60,7 +60,7 @@ public class RechargeOrderListActivity extends SuperActivity implements View.OnC
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTrans(false);
         setContentView(R.layout.activity_recharge_order_list);

@@ -43,7 +43,7 @@ public class RechargePayActivity extends SuperActivity implements View.OnClickLi
     ArrayList<RechargeMoneyEntity> dataSource;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTrans(false);
         setContentView(R.layout.activity_recharge_pay);

@@ -43,7 +43,7 @@ public class RechargeRecordListActivity extends SuperActivity implements View.On
     RechargeRecordListResponse response;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         setStatusBarTrans(false);

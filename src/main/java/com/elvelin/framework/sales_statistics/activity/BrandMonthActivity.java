@@ -47,7 +47,7 @@ public class BrandMonthActivity extends SuperActivity implements BrandMonthListA
     private String brandName = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand_month);
         ButterKnife.bind(this);

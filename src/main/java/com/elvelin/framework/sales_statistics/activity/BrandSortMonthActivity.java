@@ -46,7 +46,7 @@ public class BrandSortMonthActivity extends SuperActivity {
     private String brandName = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand_sort_month);
         ButterKnife.bind(this);

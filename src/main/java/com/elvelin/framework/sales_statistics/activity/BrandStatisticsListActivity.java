@@ -63,7 +63,7 @@ public class BrandStatisticsListActivity extends SuperActivity implements DatePi
     private String monthStr = ""; //用于获取品牌销量的字段
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand_statistics_list);
         ButterKnife.bind(this);
@@ -111,7 +111,7 @@ public class BrandStatisticsListActivity extends SuperActivity implements DatePi
 
             showProgressDialog(R.string.loading);
             new AsyncHttpUtils();
-            AsyncHttpUtils.post(jsonObject.toString(), ApiConstants.brandStatisticsUrl, ApiConstants.brandStatisticsAction, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.post(jsonObject.toString(), ApiConstants.brandStatisticsAction, ApiConstants.brandStatisticsUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable throwable) {
                     try {

@@ -63,9 +63,9 @@ public class OrderDenyActivity extends SuperActivity {
                         }
 
                         protected void uploadSignFile(String path) {
-                            CloudSignCommonwork.startSign(OrderDenyActivity.this, "签收文件", path, 10,
+                            CloudSignCommonwork.downloadAndOpenPdf(OrderDenyActivity.this, "签收文件", path, 10,
                                     OrderDenyActivity.this.getIntent().getStringExtra("OrderNO"),
-                                    null, 3, new SignCallback(OrderDenyActivity.this));
+                                    null, null, 3, new SignCallback(OrderDenyActivity.this));
                         }
                     });
                 }

@@ -286,7 +286,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements
 								order_noTv
 										.setText(response.Data.OrderNO);
 								order_timeTv.setText(SystemUtil
-										.formatTime(response.Data.CreateTime));
+										.formatDate(response.Data.CreateTime));
 								order_remarkTv
 										.setText(response.Data.Note);
 
@@ -373,6 +373,8 @@ public class OrderManagerDetailActivity extends SuperActivity implements
 		// opens logistics; any other visible state cancels. The cancel uses order_no from the
 		// launching intent, not the response.
 		case R.id.cancel_txt:
+			// Before the detail has loaded there is nothing to act on.
+			if (response == null || response.Data == null) break;
 			if (response.Data.Status == 8) {
 				Intent intent = new Intent(this, OrderLogisticInfoActivity.class);
 				intent.putExtra("order_no", response.Data.OrderNO);
@@ -411,11 +413,11 @@ public class OrderManagerDetailActivity extends SuperActivity implements
 					startActivity(intent);
 				} else if (response.Data.Status == 8) {
 					SignCallback signCallback = new SignCallback(this);
-					CloudSignCommonwork.startSign(this, "签收文件",
+					CloudSignCommonwork.downloadAndOpenPdf(this, "签收文件",
 							response.Data.OrderLogiUrl, 0,
-							response.Data.OrderNO, null, 1, signCallback);
+							response.Data.OrderNO, null, null, 1, signCallback);
 				} else if (response.Data.Status == 9) {
-					CloudSignCommonwork.showSignFile(this, "签收文件",
+					CloudSignCommonwork.showOpenPdfDialog(this, this, "签收文件",
 							response.Data.OrderLogiUrl);
 				}
 			}

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.common.FragmentCreator;
 import com.elvelin.vip.R;
 
 /**

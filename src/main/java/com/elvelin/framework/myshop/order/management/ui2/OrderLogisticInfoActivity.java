@@ -16,6 +16,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.vip.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -33,7 +34,7 @@ public class OrderLogisticInfoActivity extends SuperActivity implements View.OnC
 
   private OrderLogisticInfoResponse response;
 
-  private List<OrderLogisticDetailEntity> dataSurce;
+  private List<OrderLogisticDetailEntity> dataSurce = new ArrayList<>();
 
   TextView orderNoTV;
   TextView deliveryNoTV;
@@ -44,7 +45,7 @@ public class OrderLogisticInfoActivity extends SuperActivity implements View.OnC
   RecyclerView mainRecycleView;
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setStatusBarTrans(false);
     this.setContentView(R.layout.activity_order_logistic_info);
@@ -112,7 +113,7 @@ public class OrderLogisticInfoActivity extends SuperActivity implements View.OnC
               carrNameTV.setText(data.CARR);
               pkgNoTV.setText(data.PKGNO);
               sendTimeTV.setText(data.RESERVESTR1);
-              // An empty or null DetailList leaves dataSurce unchanged, which is null on the first
+              // An empty or null DetailList leaves dataSurce unchanged, which is empty on the first
               // load.
               if (data.DetailList != null && data.DetailList.size() >0){
                 dataSurce = data.DetailList;

@@ -1,0 +1,149 @@
+// Stand-in for the backend's order-list Methods behind the old order screens (main.my.MyOrdersFragment,
+// order.activity.OrderManageActivity, main.logistic.LogisticOrderListFragment and the seller's
+// order lists): the selected client's orders, from server/myshop.json, with their counts by state,
+// paged lists by state, and cancelling.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+final class MyshopMethods {
+    /** Buyer state codes in the order GetOrderQuantity counts them. */
+    private static final String[] QTY = {"UnConfirmQty", "UnPayQty", "DoingQty", "ReceiveQty", "CompleteQty", "CancelQty"};
+
+    private final JsonObject orders;
+
+    private MyshopMethods(JsonObject data) {
+        orders = data.getAsJsonObject("orders");
+    }
+
+    static void install(StubServer s) {
+        MyshopMethods m;
+        try {
+            m = new MyshopMethods(StubServer.loadJson("server/myshop.json"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        s.methods.put("GetOrderQuantity", m::quantity);
+        s.methods.put("GetOrderList", m::buyerList);
+        s.methods.put("SearchOrderList", m::sellerList);
+        s.methods.put("SearchOrderListE", m::sellerList);
+        s.methods.put("CancelOrder", m::cancel);
+    }
+
+    /** The orders of the caller's selected client (a live list, changed by CancelOrder). */
+    private JsonArray mine(StubServer.Call c) {
+        String clientId = c.session().clientId;
+        if (clientId == null) throw new StubServer.Fail("9007", "请先选择公司");
+        JsonArray list = orders.getAsJsonArray(clientId);
+        if (list == null) {
+            list = new JsonArray();
+            orders.add(clientId, list);
+        }
+        return list;
+    }
+
+    /** No param: Data = counts by buyer state 1..6, as text. */
+    private Object quantity(StubServer.Call c) {
+        int[] counts = new int[QTY.length];
+        for (JsonElement e : mine(c)) {
+            int state = Integer.parseInt(StubServer.str(e.getAsJsonObject(), "State"));
+            if (state >= 1 && state <= QTY.length) counts[state - 1]++;
+        }
+        JsonObject data = new JsonObject();
+        for (int i = 0; i < QTY.length; i++) data.addProperty(QTY[i], String.valueOf(counts[i]));
+        return data;
+    }
+
+    /** One page: DataFrom is the 1-based page number, DataLength the page size. */
+    private static List<JsonObject> page(StubServer.Call c, List<JsonObject> all) {
+        int from = c.str("DataFrom").isEmpty() ? 1 : Integer.parseInt(c.str("DataFrom"));
+        int size = c.str("DataLength").isEmpty() ? 10 : Integer.parseInt(c.str("DataLength"));
+        if (from < 1 || size < 1) throw new StubServer.Fail("9001", "分页参数错误");
+        int start = Math.min(all.size(), (from - 1) * size);
+        return all.subList(start, Math.min(all.size(), start + size));
+    }
+
+    /** {State ("0" = all, else buyer state 1..6), DataFrom, DataLength}: Data = [OrderListModel]. */
+    private Object buyerList(StubServer.Call c) {
+        String state = c.str("State");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : mine(c)) {
+            JsonObject o = e.getAsJsonObject();
+            if (state.isEmpty() || state.equals("0") || state.equals(StubServer.str(o, "State"))) hits.add(o);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject o : page(c, hits)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("Orderid", StubServer.str(o, "OrderNO"));
+            row.addProperty("SellerName", StubServer.str(o, "SellerName"));
+            row.addProperty("LinkMan", StubServer.str(o, "AcceptName"));
+            row.addProperty("LinkTel", StubServer.str(o, "Mobile"));
+            row.addProperty("LinkAddress", StubServer.str(o, "Address"));
+            int qty = 0;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement g : o.getAsJsonArray("Goods")) {
+                JsonObject goods = g.getAsJsonObject();
+                int n = goods.get("GoodsNums").getAsInt();
+                qty += n;
+                sum = sum.add(new BigDecimal(StubServer.str(goods, "RealPrice")).multiply(BigDecimal.valueOf(n)));
+            }
+            row.addProperty("GoodsQty", String.valueOf(qty));
+            row.addProperty("SumMoney", sum.setScale(2).toPlainString());
+            row.addProperty("ReturnMoney", "0");
+            row.addProperty("CreateTime", StubServer.str(o, "CreateTime"));
+            row.addProperty("State", StubServer.str(o, "State"));
+            row.addProperty("LosVisible", "4".equals(StubServer.str(o, "State")));
+            row.addProperty("BoolParentOrderid", false);
+            data.add(row);
+        }
+        return data;
+    }
+
+    /** Whether a seller status falls under a seller list state: "0" all, "1" to pay (15, 16),
+     * "2" to ship (3), "3" shipped (21), "8" to receive (8), "9" received (9). */
+    private static boolean inSellerState(String state, int status) {
+        switch (state) {
+            case "":
+            case "0": return true;
+            case "1": return status == 15 || status == 16;
+            case "2": return status == 3;
+            case "3": return status == 21;
+            default: return String.valueOf(status).equals(state);
+        }
+    }
+
+    /** {State, DataFrom, DataLength}: Data = [NewOrderDetailEntity] with its Goods. */
+    private Object sellerList(StubServer.Call c) {
+        String state = c.str("State");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : mine(c)) {
+            JsonObject o = e.getAsJsonObject();
+            if (inSellerState(state, o.get("Status").getAsInt())) hits.add(o);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject o : page(c, hits)) data.add(o.deepCopy());
+        return data;
+    }
+
+    /** {OrderNO}: an order still to confirm or to pay becomes cancelled; others can't be. */
+    private Object cancel(StubServer.Call c) {
+        String no = c.str("OrderNO");
+        for (JsonElement e : mine(c)) {
+            JsonObject o = e.getAsJsonObject();
+            if (!no.equals(StubServer.str(o, "OrderNO"))) continue;
+            String state = StubServer.str(o, "State");
+            if (!state.equals("1") && !state.equals("2")) throw new StubServer.Fail("9002", "该订单当前状态不能取消");
+            o.addProperty("State", "6");
+            o.addProperty("Status", 4);
+            return null;
+        }
+        throw new StubServer.Fail("9003", "订单不存在");
+    }
+}
