@@ -48,6 +48,7 @@ final class OldToolsMethods {
         s.methods.put("RechargeRecords", m::rechargeRecords);
         s.methods.put("RechargeMoneyList", m::rechargeMoney);
         s.methods.put("SavePreOrder", m::savePreOrder);
+        s.methods.put("PayResult", m::payResult);
         s.methods.put("BrandStatistics", m::brandStatistics);
         s.methods.put("BrandMonth", m::brandMonth);
         s.methods.put("BrandSortMonth", m::brandSortMonth);
@@ -126,6 +127,24 @@ final class OldToolsMethods {
         reply.addProperty("msg", "");
         reply.add("OrderID", record.get("ORDERID"));
         return reply;
+    }
+
+    /** {OrderID} of one payment: Data {PayNo, PayState ("3" paid, "1" not), PayDate, PayMoney}. */
+    private Object payResult(StubServer.Call c) {
+        for (JsonElement o : orders(c)) {
+            for (JsonElement r : o.getAsJsonObject().getAsJsonArray("records")) {
+                JsonObject record = r.getAsJsonObject();
+                if (record.get("ORDERID").getAsString().equals(c.str("OrderID"))) {
+                    JsonObject reply = new JsonObject();
+                    reply.add("PayNo", record.get("ORDERID"));
+                    reply.addProperty("PayState", "2".equals(record.get("STATE").getAsString()) ? "3" : "1");
+                    reply.add("PayDate", record.get("PAYTIME"));
+                    reply.add("PayMoney", record.get("PAYMONEY"));
+                    return reply;
+                }
+            }
+        }
+        throw new StubServer.Fail("9102", "支付单不存在: " + c.str("OrderID"));
     }
 
     /** The client's sales lines in the given months (yyyyMM), for one brand or (empty) all. */

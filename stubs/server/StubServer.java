@@ -186,6 +186,12 @@ public class StubServer {
         OldMainMethods.install(this);
         OldToolsMethods.install(this);
         MyshopMethods.install(this);
+        ShopMethods.install(this);
+        Ui22Methods.install(this);
+        In24Methods.install(this);
+        SignMethods.install(this);
+        RegMethods.install(this);
+        ActMethods.install(this);
     }
 
     /** Param {Account, Password = upper-case hex md5 of the plain password}. */
@@ -394,6 +400,11 @@ public class StubServer {
         if (text.isEmpty()) return new JsonObject();
         try {
             JsonElement e = JsonParser.parseString(text);
+            if (e.isJsonArray()) { // a list sent as the whole Param: handlers read it as "list"
+                JsonObject wrapped = new JsonObject();
+                wrapped.add("list", e);
+                return wrapped;
+            }
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
             throw new Fail("9000", "请求参数不是JSON");

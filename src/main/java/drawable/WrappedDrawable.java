@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import compat.DrawableCompatUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Forwards almost every Drawable call to the wrapped drawable and registers itself as its
@@ -111,7 +111,7 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
 
     @Override
     public boolean isAutoMirrored() {
-        return DrawableCompatUtil.isAutoMirrored(wrappedDrawable);
+        return DrawableCompat.isAutoMirrored(wrappedDrawable);
     }
 
     @Override
@@ -154,7 +154,7 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
 
     @Override
     public void setAutoMirrored(boolean mirrored) {
-        DrawableCompatUtil.setAutoMirrored(wrappedDrawable, mirrored);
+        DrawableCompat.setAutoMirrored(wrappedDrawable, mirrored);
     }
 
     @Override
@@ -179,12 +179,12 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
 
     @Override
     public void setHotspot(float x, float y) {
-        DrawableCompatUtil.setHotspot(wrappedDrawable, x, y);
+        DrawableCompat.setHotspot(wrappedDrawable, x, y);
     }
 
     @Override
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableCompatUtil.setHotspotBounds(wrappedDrawable, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(wrappedDrawable, left, top, right, bottom);
     }
 
     @Override
@@ -194,17 +194,17 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
 
     @Override
     public void setTint(int tintColor) {
-        DrawableCompatUtil.setTint(wrappedDrawable, tintColor);
+        DrawableCompat.setTint(wrappedDrawable, tintColor);
     }
 
     @Override
     public void setTintList(ColorStateList tint) {
-        DrawableCompatUtil.setTintList(wrappedDrawable, tint);
+        DrawableCompat.setTintList(wrappedDrawable, tint);
     }
 
     @Override
     public void setTintMode(PorterDuff.Mode tintMode) {
-        DrawableCompatUtil.setTintMode(wrappedDrawable, tintMode);
+        DrawableCompat.setTintMode(wrappedDrawable, tintMode);
     }
 
     /**

@@ -19,19 +19,16 @@ import com.google.android.material.internal.TextDrawableHelper;
 import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.shape.MaterialShapeDrawable;
 
-import attrs.AttrIds;
-import d4.DimenIds;
-import d4.StyleIds;
-import styleables.StyleableIds;
+import com.google.android.material.R;
 
-import e4.AnimationUtils;
+import com.google.android.material.animation.AnimationUtils;
 
-import n4.MaterialResources;
-import n4.TextAppearance;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearance;
 
-import q4.EdgeTreatment;
-import q4.MarkerEdgeTreatment;
-import q4.OffsetEdgeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MarkerEdgeTreatment;
+import com.google.android.material.shape.OffsetEdgeTreatment;
 
 /**
  * Shape drawable for a tooltip bubble with centered text. When showMarker is true it also draws an
@@ -39,8 +36,8 @@ import q4.OffsetEdgeTreatment;
  */
 public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawableHelper.TextDrawableDelegate {
 
-  public static final int DEFAULT_STYLE_RES = StyleIds.Widget_MaterialComponents_Tooltip;
-  public static final int DEFAULT_STYLE_ATTR = AttrIds.tooltipStyle;
+  public static final int DEFAULT_STYLE_RES = R.style.Widget_MaterialComponents_Tooltip;
+  public static final int DEFAULT_STYLE_ATTR = R.attr.tooltipStyle;
 
   @NonNull public final Context context;
   @NonNull public final Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
@@ -117,33 +114,33 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawab
    * The TypedArray is recycled at the end, so every attribute must be read before that call.
    */
   private void applyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, StyleableIds.Tooltip, defStyleAttr, defStyleRes);
+    TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.Tooltip, defStyleAttr, defStyleRes);
     // arrowSize comes from a dimension resource, not the style. It is forced to 0 below when
     // showMarker is false, so draw and createArrowEdge leave no room for an arrow.
-    arrowSize = context.getResources().getDimensionPixelSize(DimenIds.mtrl_tooltip_arrowSize);
+    arrowSize = context.getResources().getDimensionPixelSize(R.dimen.mtrl_tooltip_arrowSize);
 
     // A missing showMarker attribute counts as true.
-    showMarker = a.getBoolean(StyleableIds.Tooltip_showMarker, true);
+    showMarker = a.getBoolean(R.styleable.Tooltip_showMarker, true);
     if (showMarker) {
       // Bounds may still be empty here, so onBoundsChange rebuilds this edge once real bounds are
       // set.
       setShapeAppearanceModel(
-          getShapeAppearanceModel().v().s(createArrowEdge()).m());
+          getShapeAppearanceModel().toBuilder().setBottomEdge(createArrowEdge()).build());
     } else {
       arrowSize = 0;
     }
 
     // Setup text.
-    setText(a.getText(StyleableIds.Tooltip_android_text));
+    setText(a.getText(R.styleable.Tooltip_android_text));
 
     TextAppearance textAppearance =
-        MaterialResources.getTextAppearance(context, a, StyleableIds.Tooltip_android_textAppearance);
+        MaterialResources.getTextAppearance(context, a, R.styleable.Tooltip_android_textAppearance);
     // An explicit textColor replaces the appearance's color, but only when a text appearance
     // resolved.
-    if (textAppearance != null && a.hasValue(StyleableIds.Tooltip_android_textColor)) {
+    if (textAppearance != null && a.hasValue(R.styleable.Tooltip_android_textColor)) {
       textAppearance.setTextColor(
           MaterialResources.getColorStateList(
-              context, a, StyleableIds.Tooltip_android_textColor));
+              context, a, R.styleable.Tooltip_android_textColor));
     }
     setTextAppearance(textAppearance);
 
@@ -151,9 +148,9 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawab
     // alpha 153, out of 255. It is used only when backgroundTint is unset.
     int onBackgroundColor =
         MaterialColors.getColor(
-            context, AttrIds.colorOnBackground, TooltipDrawable.class.getCanonicalName());
+            context, R.attr.colorOnBackground, TooltipDrawable.class.getCanonicalName());
     int tooltipBackgroundColor =
-        MaterialColors.i(
+        MaterialColors.layer(
             ColorUtils.setAlphaComponent(
                 MaterialColors.getColor(
                     context,
@@ -161,18 +158,18 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawab
                     TooltipDrawable.class.getCanonicalName()),
                 229),
             ColorUtils.setAlphaComponent(onBackgroundColor, 153));
-    b0(ColorStateList.valueOf(a.getColor(StyleableIds.Tooltip_backgroundTint, tooltipBackgroundColor)));
+    setFillColor(ColorStateList.valueOf(a.getColor(R.styleable.Tooltip_backgroundTint, tooltipBackgroundColor)));
     int tooltipSurfaceColor =
         MaterialColors.getColor(
-            context, AttrIds.colorSurface, TooltipDrawable.class.getCanonicalName());
+            context, R.attr.colorSurface, TooltipDrawable.class.getCanonicalName());
 
-    l0(ColorStateList.valueOf(tooltipSurfaceColor));
+    setStrokeColor(ColorStateList.valueOf(tooltipSurfaceColor));
     // Missing dimensions default to 0. minWidth and minHeight bound the intrinsic size, and
     // layoutMargin keeps the bubble away from the display frame edges.
-    padding = a.getDimensionPixelSize(StyleableIds.Tooltip_android_padding, 0);
-    minWidth = a.getDimensionPixelSize(StyleableIds.Tooltip_android_minWidth, 0);
-    minHeight = a.getDimensionPixelSize(StyleableIds.Tooltip_android_minHeight, 0);
-    layoutMargin = a.getDimensionPixelSize(StyleableIds.Tooltip_android_layout_margin, 0);
+    padding = a.getDimensionPixelSize(R.styleable.Tooltip_android_padding, 0);
+    minWidth = a.getDimensionPixelSize(R.styleable.Tooltip_android_minWidth, 0);
+    minHeight = a.getDimensionPixelSize(R.styleable.Tooltip_android_minHeight, 0);
+    layoutMargin = a.getDimensionPixelSize(R.styleable.Tooltip_android_layout_margin, 0);
     a.recycle();
   }
 
@@ -204,7 +201,7 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawab
   public void setText(CharSequence text) {
     if (!TextUtils.equals(this.text, text)) {
       this.text = text;
-      textDrawableHelper.m(true);
+      textDrawableHelper.setTextWidthDirty(true);
       invalidateSelf();
     }
   }
@@ -267,7 +264,7 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawab
     super.onBoundsChange(bounds);
     if (showMarker) {
       setShapeAppearanceModel(
-          getShapeAppearanceModel().v().s(createArrowEdge()).m());
+          getShapeAppearanceModel().toBuilder().setBottomEdge(createArrowEdge()).build());
     }
   }
 
@@ -287,7 +284,7 @@ public class TooltipDrawable extends MaterialShapeDrawable implements TextDrawab
       return 0;
     }
 
-    return textDrawableHelper.h(text.toString());
+    return textDrawableHelper.getTextWidth(text.toString());
   }
 
   public final float getTextY(@NonNull Rect bounds) {

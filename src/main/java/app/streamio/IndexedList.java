@@ -5,5 +5,5 @@ import java.util.RandomAccess;
 /**
  * RandomAccess marks indexed access as fast, so generic list algorithms may loop by index.
  */
-public abstract class IndexedList extends kotlin.collections.d_2 implements RandomAccess {
+public abstract class IndexedList extends kotlin.collections.AbstractMutableList implements RandomAccess {
 }

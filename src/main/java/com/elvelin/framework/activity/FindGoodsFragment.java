@@ -18,7 +18,7 @@ import com.elvelin.framework.base.SuperFragment;
 import config.ApiConstants;
 import com.elvelin.framework.entry.QuotationMainEntity;
 import com.elvelin.framework.main.MainActivity;
-import com.elvelin.framework.pickshopping.ui.SearchActivity;
+import com.elvelin.framework.ui22.goods.SearchActivity;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.app.AlertDialog;
-import androidx.gridlayout.widget.GridLayout;
+import android.widget.GridLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,31 +31,32 @@ import com.elvelin.framework.cloud_sign.Bean.CloudSignFaceResData;
 import com.elvelin.framework.cloud_sign.Bean.CloudSignIsIndividualRes;
 import com.elvelin.framework.cloud_sign.CloudSignApi;
 import com.elvelin.framework.cloud_sign.CloudSignCommonwork;
-import com.elvelin.framework.cloud_sign.CloudSignErrorHandler;
+import com.elvelin.framework.cloud_sign.CloudSignErrors;
 import com.elvelin.framework.cloud_sign.CloudSignLegalPersonManagementAct;
 import com.elvelin.framework.cloud_sign.CloudSignModifyBankActivity;
 import com.elvelin.framework.cloud_sign.CloudSignTextActivity;
 import com.elvelin.framework.cloud_sign.ManageCloudSignActivity;
-import com.elvelin.framework.cloud_sign.agent.CloudSignDataResult;
-import com.elvelin.framework.cloud_sign.agent.CloudSignResponse;
-import com.elvelin.framework.cloud_sign.agent.CloudSignResultHandler;
+import com.elvelin.framework.cloud_sign.agent.CloudSignAgentBridge;
+import com.elvelin.framework.cloud_sign.agent.CloudSignResult;
 import com.elvelin.framework.cloud_sign.agent.ICloudSignAgent;
 import com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocActivity;
 import com.elvelin.framework.http.response.AssetRes;
 import com.elvelin.framework.myself.activity.MySetActivity;
 import com.elvelin.framework.myself.activity.MyUserActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
-import com.elvelin.framework.order.activity.MyPreassignOrderListActivity;
 import com.elvelin.framework.order.activity.OrderManageActivity;
 import com.elvelin.framework.order.entity.OrderQuantityEntity;
 import com.elvelin.framework.rechargeRecord.activity.RechargeOrderListActivity;
 import com.elvelin.framework.sales_statistics.activity.BrandStatisticsListActivity;
+import com.elvelin.framework.ui23.pre_distribution.PreDistributionActivity;
 import com.elvelin.framework.util.ActivityUtils;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.StringUtils2;
 import com.elvelin.framework.util.ToastUtils;
 import com.elvelin.vip.DensityUtil;
 import com.elvelin.vip.R;
+
+import cloudsign.CloudSignAgentResult;
 
 import java.util.List;
 
@@ -268,29 +269,29 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
         // The second callback treats a successful response as a CloudSignDataResult whose data is
         // the account name. It then restarts cloud signing under that account. Any other response
         // shape fails the casts.
-        cloudSignCallback = new CloudSignResultHandler((SuperActivity) getActivity(),
+        cloudSignCallback = new CloudSignAgentBridge((SuperActivity) getActivity(),
                 new ICloudSignAgent.Callback() {
                     @Override
-                    public void onResult(CloudSignResponse response) {
+                    public void onResult(CloudSignResult response) {
                         if (response.isSuccess()) {
                             // Client type "6" opens cloud signing directly. Every other type goes
                             // to the management screen with the stored msspId.
                             if ("6".equals(ActivityUtils.getClientType()))
-                                CloudSignCommonwork.openCloudSign((SuperActivity) MyFragment.this.getActivity(), null);
+                                CloudSignCommonwork.ensureProtocolSigned((SuperActivity) MyFragment.this.getActivity(), null);
                             else
                                 MyFragment.this.startActivity(new Intent(MyFragment.this.getContext(), ManageCloudSignActivity.class)
                                         .putExtra("msspID", CloudSignCommonwork.msspId));
                         } else
-                            CloudSignErrorHandler.handleError(MyFragment.this.getContext(), response.msg);
+                            CloudSignErrors.showErrorDialog(MyFragment.this.getContext(), response.errMsg);
                     }
                 }, new ICloudSignAgent.Callback() {
             @Override
-            public void onResult(CloudSignResponse response) {
+            public void onResult(CloudSignResult response) {
                 if (response.isSuccess()) {
-                    String accountName = (String) ((CloudSignDataResult) response).data;
+                    String accountName = (String) ((CloudSignAgentResult) response).result;
                     MyFragment.this.onFoundBackUser(accountName);
                 } else
-                    CloudSignErrorHandler.handleError(MyFragment.this.getContext(), response.msg);
+                    CloudSignErrors.showErrorDialog(MyFragment.this.getContext(), response.errMsg);
             }
         });
     }
@@ -331,7 +332,7 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
     }
 
     private void onPreAllocGoods() {
-        startActivity(new Intent(getContext(), MyPreassignOrderListActivity.class));
+        startActivity(new Intent(getContext(), PreDistributionActivity.class));
     }
 
     private void onOnlineRecharge() {
@@ -349,10 +350,10 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
     private void onLawPeopleCloudSignManage() {
         // Account verification runs first. Face verification runs only after it passes, and the
         // legal-person screen opens only when the face result is true.
-        CloudSignCommonwork.verifyCloudSignAccount(getContext(), new FragmentAction<MyFragment>(this) {
+        CloudSignCommonwork.ensureProtocolSigned((SuperActivity) getActivity(), new FragmentAction<MyFragment>(this) {
             @Override
-            protected void execute() {
-                CloudSignCommonwork.requestFaceVerify(new ActivityProgressCallback<CloudSignFaceResData>((SuperActivity) MyFragment.this.getActivity(), MyFragment.this.getString(R.string.loading)) {
+            protected void onAction() {
+                CloudSignCommonwork.authenticateWithType(new ActivityProgressCallback<CloudSignFaceResData>((SuperActivity) MyFragment.this.getActivity(), MyFragment.this.getString(R.string.loading)) {
                     @Override
                     protected void onSuccess(CloudSignFaceResData data) {
                         if (data.result) {
@@ -369,9 +370,9 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
             // Managers go on only when the whitelist value is exactly TRUE. If it is false or not
             // loaded yet (null), the tap does nothing and shows no message.
             if (Boolean.TRUE.equals(vm.whiteListed.getValue())) {
-                CloudSignCommonwork.verifyCloudSignAccount(getContext(), new FragmentAction<MyFragment>(this) {
+                CloudSignCommonwork.ensureProtocolSigned((SuperActivity) getActivity(), new FragmentAction<MyFragment>(this) {
                     @Override
-                    protected void execute() {
+                    protected void onAction() {
                         MyFragment.this.onOpenCloudSignManager();
                     }
                 });
@@ -395,9 +396,9 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
 
     private void onCloudSignNotManager() {
         // Non-managers always go through account verification before the permission query.
-        CloudSignCommonwork.verifyCloudSignAccount(getContext(), new FragmentAction<MyFragment>(this) {
+        CloudSignCommonwork.ensureProtocolSigned((SuperActivity) getActivity(), new FragmentAction<MyFragment>(this) {
             @Override
-            protected void execute() {
+            protected void onAction() {
                 CloudSignApi.queryPermission(new ActivityProgressCallback<Integer>((SuperActivity) MyFragment.this.getActivity(), MyFragment.this.getString(R.string.loading)) {
                     @Override
                     protected void onSuccess(Integer status) {
@@ -472,11 +473,11 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
     private void goCloudSign() {
         // A detached fragment has no context, so signing is not started.
         if (getContext() == null) return;
-        CloudSignCommonwork.startOwnCloudSign(ActivityUtils.isCloudSignManager(), cloudSignCallback);
+        CloudSignCommonwork.verifyUserAfterLogin(ActivityUtils.isCloudSignManager(), cloudSignCallback);
     }
 
     public void onFoundBackUser(String accountName) {
-        CloudSignCommonwork.startCloudSign(accountName, cloudSignCallback);
+        CloudSignCommonwork.loginUser(accountName, cloudSignCallback);
     }
 
     public void checkYqzClientNeedModify() {

@@ -3,7 +3,7 @@ package com.elvelin.framework.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.collection.ArrayMap;
+import java.util.HashMap;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -74,7 +74,7 @@ public class ValueDistributionActivity extends SuperActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setStatusBarTrans(false);
@@ -122,7 +122,7 @@ public class ValueDistributionActivity extends SuperActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         // The fetched brand and type lists go into the bundle too, so they are not fetched again
@@ -518,7 +518,7 @@ public class ValueDistributionActivity extends SuperActivity {
         /**
          * Maps a brand code (APair.first) to the types fetched for that brand.
          */
-        public ArrayMap<String, List<APair<String, String>>> brandsTypes = new ArrayMap<>();
+        public HashMap<String, List<APair<String, String>>> brandsTypes = new HashMap<>();
 
         public List<APair<String, String>> brands;
         public APair<String, String> selectedBrand;

@@ -46,7 +46,7 @@ public class BankItemsForChoicesPopup extends PopupWindow {
     public void setData(List<BankItemsForChoiceRes.Item> data) {
         // Keeps the caller's list itself, so later changes to it show only after the next refresh.
         this.data = data;
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     public class BankItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
@@ -59,7 +59,7 @@ public class BankItemsForChoicesPopup extends PopupWindow {
         public void onBindViewHolder(ItemViewHolder holder, int position) {
             final BankItemsForChoiceRes.Item item = data.get(position);
             holder.label.setText(item.Name);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is called before dismissing and must not be null.

@@ -98,12 +98,12 @@ public class BankListViewModel extends BaseViewModel {
                                 if(data != null && data.size() > 0) {
                                     pageNo = page;
                                 }
-                                // Page 1 replaces the list. Later pages append to the current list
-                                // and emit that same list object.
+                                // Page 1 replaces the list. Later pages emit a copy of the current
+                                // list with the page appended, so the adapter's diff sees the new rows.
                                 if(page == 1){
                                     itemsLive.setValue(data);
                                 }else{
-                                    List all = (List)itemsLive.getValue();
+                                    List all = new java.util.ArrayList((List)itemsLive.getValue());
                                     all.addAll(data);
                                     itemsLive.setValue(all);
                                 }

@@ -14,13 +14,13 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.cloud_sign.Bean.GetGuarantorSealReq;
 import com.elvelin.framework.cloud_sign.Bean.GetGuarantorSealRes;
 import cloudsign.CloudSignAgentProvider;
-import com.elvelin.framework.cloud_sign.agent.CloudSignDataResult;
-import com.elvelin.framework.cloud_sign.agent.CloudSignResponse;
+import cloudsign.CloudSignAgentResult;
+import com.elvelin.framework.cloud_sign.agent.CloudSignResult;
 import com.elvelin.framework.cloud_sign.agent.ICloudSignAgent;
 import com.elvelin.framework.util.ActivityUtils;
 import com.elvelin.framework.util.StringUtils;
 import com.elvelin.framework.webservices.ApiCallbacks;
-import com.elvelin.framework.webservices.WebServiceClient;
+import request.RequestSender;
 import com.elvelin.vip.R;
 
 import java.util.ArrayList;
@@ -70,29 +70,29 @@ public class CloudSignImageActivity extends SuperActivity {
         if(!"12".equals(ActivityUtils.getUserType())) {
             CloudSignAgentProvider.getAgent(this).enterpriseSeal(msspID, new ICloudSignAgent.Callback() {
                 @Override
-                public void onResult(CloudSignResponse res) {
-                    CloudSignDataResult dataRes = (CloudSignDataResult) res;
+                public void onResult(CloudSignResult res) {
+                    CloudSignAgentResult dataRes = (CloudSignAgentResult) res;
                     if (dataRes.isSuccess()) {
-                        EnterpriseResultInfo info = (EnterpriseResultInfo) dataRes.data;
+                        EnterpriseResultInfo info = (EnterpriseResultInfo) dataRes.result;
                         List<EnterPriseImage> value = info.getValue();
                         if (value != null) {
-                            List<Pair<String, String>> data = new ArrayList<>(value.size());
+                            List<Pair> data = new ArrayList<>(value.size());
                             for (EnterPriseImage image : value) {
                                 data.add(new Pair<>(image.getName(), image.getImgurl()));
                             }
                             adapter.setData(data);
                         }
                     } else {
-                        CloudSignErrorHandler.handle(CloudSignImageActivity.this, dataRes.message);
+                        CloudSignErrors.showErrorDialog(CloudSignImageActivity.this, dataRes.errMsg);
                     }
                 }
             });
         }else {
-            WebServiceClient.send(new GetGuarantorSealReq(msspID)).request(this, new ApiCallbacks.ResponseCallback<GetGuarantorSealRes>() {
+            RequestSender.send(new GetGuarantorSealReq(msspID)).observe(this, new ApiCallbacks.ResponseCallback<GetGuarantorSealRes>() {
                 @Override
                 public void onResponse(@NonNull GetGuarantorSealRes msg) {
                     if(msg.Data==null||StringUtils.isEmpty(msg.Data.sealImg))return;
-                    List<Pair<String,String>> list = new ArrayList<>(1);
+                    List<Pair> list = new ArrayList<>(1);
                     list.add(new Pair<String, String>(msg.Data.userName,msg.Data.sealImg));
                     adapter.setData(list);
                 }

@@ -67,7 +67,7 @@ public class SignImageAdapter extends BaseAdapter {
         // 去掉 data:image/png;base64, 前缀后解码
         holder.titleView.setText((CharSequence) item.first);
         // A fixed 22 characters are cut, the length of "data:image/png;base64,".
-        Glide.with(parent.getContext()).load(Base64.decode(((String) item.second).startsWith("data:image") ? ((String) item.second).substring(22) : (String) item.second, Base64.DEFAULT)).g().into(holder.imageView);
+        Glide.with(parent.getContext()).load(Base64.decode(((String) item.second).startsWith("data:image") ? ((String) item.second).substring(22) : (String) item.second, Base64.DEFAULT)).fitCenter().into(holder.imageView);
 
         return convertView;
     }

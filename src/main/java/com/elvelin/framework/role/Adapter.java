@@ -138,7 +138,7 @@ public class Adapter extends BaseAdapter {
             this.textView = view.findViewById(R.id.tv);
             // The text stays white, and updateState repaints the background behind it.
             textView.setTextColor(0xFFFFFFFF);
-            LD.combine(enabled, loading, lifeCycleOwner, new LD.OnChanged2() {
+            LD.observe2(enabled, loading, lifeCycleOwner, new LD.OnChanged2() {
                 @Override
                 public void onChanged(@Nullable Object o, @Nullable Object o1) {
                     // Both values may be null. The casts assume the combined sources hold

@@ -45,7 +45,7 @@ public class SelectRoleAndCompanyActivity extends SuperActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.framelayout_empty);
 
@@ -75,7 +75,7 @@ public class SelectRoleAndCompanyActivity extends SuperActivity {
             }
         });
 
-        vm.events().observe(this, new Observer<UiEvent>() {
+        vm.getState().observe(this, new Observer<UiEvent>() {
             @Override
             public void onChanged(@Nullable UiEvent event) {
                 if (event == null) {

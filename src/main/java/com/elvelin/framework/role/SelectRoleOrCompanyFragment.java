@@ -116,7 +116,7 @@ public class SelectRoleOrCompanyFragment extends Fragment {
             }
         });
 
-        vm.events().observe(this, new Observer<UiEvent>() {
+        vm.getState().observe(this, new Observer<UiEvent>() {
             @Override
             public void onChanged(@Nullable UiEvent event) {
                 onEvent(event);

@@ -512,6 +512,35 @@ public abstract class LD {
         /**
          * Like observe2, but with four slots in argument order.
          */
+        /**
+         * Five slots in argument order, delivered to the wrapped mediator like observe4.
+         */
+        public void combine(LiveData live1, LiveData live2, LiveData live3, LiveData live4, LiveData live5,
+                            final LD.OnChanged5 changed) {
+            final MediatorLiveData otherMediator = new MediatorLiveData();
+            final Object[] values = new Object[5];
+            LiveData[] lives = {live1, live2, live3, live4, live5};
+            for (int i = 0; i < lives.length; i++) {
+                final int slot = i;
+                otherMediator.addSource(lives[i], new Observer() {
+                    @Override
+                    public void onChanged(Object o) {
+                        values[slot] = o;
+                        otherMediator.setValue(values);
+                    }
+                });
+            }
+            mediator.addSource(otherMediator, new Observer() {
+                @Override
+                public void onChanged(Object o) {
+                    if (o != null) {
+                        Object[] v = (Object[]) o;
+                        changed.onChanged(v[0], v[1], v[2], v[3], v[4]);
+                    }
+                }
+            });
+        }
+
         public void observe4(LiveData live1, LiveData live2, LiveData live3,LiveData live4,
                              LD.OnChanged4 changed) {
 
@@ -598,6 +627,10 @@ public abstract class LD {
      */
     public static MediatorMerger merge(MediatorLiveData mediator){
         return new MediatorMerger(mediator);
+    }
+
+    public static MediatorMerger into(MediatorLiveData mediator){
+        return merge(mediator);
     }
 
 }

@@ -100,6 +100,14 @@ public abstract class SystemUtil {
     }
 
     /**
+     * 屏幕宽高（像素）：{宽, 高}
+     */
+    public static int[] getScreenSize() {
+        android.util.DisplayMetrics dm = App.getInstance().getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    /**
      * file translate to base64
      */
     public static String fileToBase64(String file) {
@@ -187,6 +195,14 @@ public abstract class SystemUtil {
      */
     public static boolean containsSpecialChar(String text) {
         return text != null && text.matches(".*[`~!@#$%^&*+=|{}':;\\[\\]<>/?\\\\\"！￥…×【】‘’；：“”？、].*");
+    }
+
+    /**
+     * True for a password of printable ASCII letters, digits and symbols only (no spaces, no other
+     * characters).
+     */
+    public static boolean isValidPassword(String password) {
+        return password != null && password.matches("[\\x21-\\x7E]+");
     }
 
     /**

@@ -65,6 +65,8 @@ public class SelectBandsActivity extends SuperActivity implements View.OnClickLi
         else ((TextView) findViewById(R.id.actionbar_title)).setText("回收");
         adapter = new SelectBandsAdapter(this);
         gridView.setAdapter(adapter);
+        showProgressDialog(R.string.loading);
+        getUpdateTaskInfo();
     }
 
 

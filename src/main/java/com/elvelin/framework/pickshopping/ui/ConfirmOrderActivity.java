@@ -124,7 +124,7 @@ public class ConfirmOrderActivity extends SuperActivity implements AssetDetailAn
     private TextView employAmountTv;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setStatusBarTrans(false);
@@ -157,7 +157,7 @@ public class ConfirmOrderActivity extends SuperActivity implements AssetDetailAn
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Freight, assets and address already fetched are kept across recreation.
         outState.putSerializable("data", data);

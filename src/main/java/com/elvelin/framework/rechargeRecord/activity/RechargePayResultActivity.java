@@ -33,7 +33,7 @@ public class RechargePayResultActivity extends SuperActivity implements View.OnC
     String orderId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         setStatusBarTrans(false);

@@ -1,0 +1,289 @@
+package com.elvelin.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.DialogFragment;
+
+import androidx.core.util.Pair;
+
+import com.elvelin.framework.activity.AmountInfoActivity;
+import com.elvelin.framework.activity.FindGoodsFragment;
+import com.elvelin.framework.activity.FragmentContainerActivity;
+import com.elvelin.framework.activity.QuotationListFragment;
+import com.elvelin.framework.activity.GuideActivity;
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.UnifyAlipayCallbackActivity;
+import com.elvelin.framework.activity.ValueDistributionActivity;
+import com.elvelin.framework.boot.AccountStore;
+import com.elvelin.framework.boot.App;
+import com.elvelin.framework.boot.AppPrefs;
+import com.elvelin.framework.boot.BootInfo;
+import com.elvelin.framework.boot.BootMainActivity;
+import com.elvelin.framework.boot.HashUtils;
+import com.elvelin.framework.main.MainTabsFragment;
+import com.elvelin.framework.myself.activity.MySetActivity;
+import com.elvelin.framework.myself.activity.MyUserActivity;
+import com.elvelin.framework.rechargeRecord.activity.RechargeOrderListActivity;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.vip.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import events.AppEvents;
+
+/** The leftover screens of the activity folder (jobs ACT-1, 7, 21, ...). */
+@RunWith(RobolectricTestRunner.class)
+public class ActTest extends AppTest {
+
+    /** A saved login as 店长 of C2002, booted as after an earlier run, so the server knows the client. */
+    private static void logIn() {
+        AppPrefs.setAgreedProtocol(App.getInstance());
+        App.getInstance().getGlobalData().restartBoot();
+        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000002",
+                HashUtils.hashString("654321").toUpperCase(), "8", "店长", "C2002", "南方示例连锁有限公司"));
+        BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
+        waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+    }
+
+    private static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the row with this text in the list dialog shown under this tag. */
+    private static void pick(androidx.fragment.app.FragmentActivity host, String tag, String row) {
+        waitUntil(() -> host.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        ListView list = ((AlertDialog) ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (textOf(item).contains(row)) {
+                list.performItemClick(item, i, i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theAmountScreenShowsThePassedAmountsAndCloses() {
+        Intent intent = new Intent(App.getInstance(), AmountInfoActivity.class)
+                .putExtra("data", new AmountInfoActivity.AmountInfo(12.5, 3, 1000.456, 2));
+        AmountInfoActivity screen = Robolectric.buildActivity(AmountInfoActivity.class, intent).setup().get();
+        assertEquals("￥12.50", text(screen, R.id.quotation_amount));
+        assertEquals("￥3.00", text(screen, R.id.discount_amount));
+        assertEquals("￥1000.46", text(screen, R.id.balance_amount));
+        assertEquals("2", text(screen, R.id.coupon_count));
+        screen.findViewById(R.id.close).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theAlipayReturnLinkToastsAndTellsTheApp() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("elvelin://alipay/callback?errCode=0&errStr=支付成功"));
+        UnifyAlipayCallbackActivity screen = Robolectric.buildActivity(UnifyAlipayCallbackActivity.class, intent).setup().get();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Object event = AppEvents.event.getValue();
+        assertTrue(String.valueOf(event), event instanceof Pair && "20".equals(((Pair<?, ?>) event).first));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static ValueDistributionActivity openDistribution() {
+        Intent intent = new Intent(App.getInstance(), ValueDistributionActivity.class)
+                .putExtra("busiOrgId", "B01").putExtra("busiOrgName", "华东示例仓")
+                .putExtra("valueType", "1").putExtra("valueName", "专款");
+        ValueDistributionActivity screen = Robolectric.buildActivity(ValueDistributionActivity.class, intent).setup().get();
+        waitUntil(() -> !text(screen, R.id.available).equals("0.00") && !text(screen, R.id.available).isEmpty());
+        return screen;
+    }
+
+    @Test
+    public void anOrgsAmountIsAssignedToAChosenBrandAndType() {
+        logIn();
+        ValueDistributionActivity screen = openDistribution();
+        assertEquals("华东示例仓", text(screen, R.id.busi_org_name));
+        assertEquals("可用专款:", text(screen, R.id.tv));
+        assertEquals("1,200.50", text(screen, R.id.available));
+
+        screen.findViewById(R.id.confirm).performClick();
+        waitForToast("请选择品牌");
+        screen.findViewById(R.id.brandView).performClick();
+        pick(screen, "ListDialog选择品牌", "示例品牌甲");
+        assertEquals("示例品牌甲", text(screen, R.id.brand));
+        screen.findViewById(R.id.type_tab).performClick();
+        pick(screen, "ListDialog选择型号", "洗衣机");
+        assertEquals("洗衣机", text(screen, R.id.type));
+
+        // The chosen brand, type and loaded lists are saved whole, and survive being written out as
+        // when the system stops the screen.
+        android.os.Bundle state = new android.os.Bundle();
+        screen.onSaveInstanceState(state);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+
+        ((EditText) screen.findViewById(R.id.amount)).setText("2000");
+        screen.findViewById(R.id.confirm).performClick();
+        waitForToast("分配金额不能大于可用金额");
+        ((EditText) screen.findViewById(R.id.amount)).setText("200");
+        screen.findViewById(R.id.confirm).performClick();
+        waitForToast("分配成功");
+        assertTrue(screen.isFinishing());
+
+        // The server now has 200 less to assign.
+        assertEquals("1,000.50", text(openDistribution(), R.id.available));
+    }
+
+    @Test
+    public void theGuideShowsFourPagesThenOpensLoginAndIsNotShownAgain() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.pager);
+        LinearLayout dots = guide.findViewById(R.id.llyt_dots);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(4, dots.getChildCount());
+        assertTrue(!dots.getChildAt(0).isEnabled() && dots.getChildAt(1).isEnabled());
+
+        pager.setCurrentItem(3, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!dots.getChildAt(3).isEnabled() && dots.getChildAt(0).isEnabled());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
+        }
+        Intent login = shadowOf(guide).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        assertTrue(AppPreferences.getInstance().getPreferences().getBoolean("guide", false));
+
+        // Seen once: the next start goes straight to login.
+        GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertEquals(WXEntryActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    /** The text a view shows once laid out on a phone-sized screen. */
+    private static String shown(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return textOf(view);
+    }
+
+    @Test
+    public void theFindGoodsPageShowsTheClientsGoodsAndSlidesInTheCategories() {
+        logIn();
+        Intent intent = new Intent(App.getInstance(), FragmentContainerActivity.class).putExtra("name", FindGoodsFragment.class.getName());
+        FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        Fragment page = host.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(String.valueOf(page), page instanceof FindGoodsFragment);
+        View view = page.getView();
+        RecyclerView goods = view.findViewById(R.id.rv);
+        waitUntil(() -> shown(goods).contains("示例品牌乙 三门冰箱 BCD-260"));
+        String text = shown(goods);
+        assertTrue(text, text.contains("示例品牌甲 双门冰箱 BCD-200") && text.contains("￥1,999.00") && text.contains("缺货"));
+        assertTrue(text(host, R.id.time).endsWith("为您推荐"));
+
+        // The category button slides the category list in; its first category's brands load.
+        view.findViewById(R.id.product).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View container = view.findViewById(R.id.container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        Fragment list = page.getChildFragmentManager().findFragmentByTag(QuotationListFragment.class.getName());
+        assertNotNull(list);
+        waitUntil(() -> shown(list.getView()).contains("洗衣机") && shown(list.getView()).contains("示例品牌乙"));
+
+        // Outside the host's main screen the back button closes the host.
+        view.findViewById(R.id.actionbar_back).performClick();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void theContainerClosesOnAnUnknownFragmentName() {
+        Intent intent = new Intent(App.getInstance(), FragmentContainerActivity.class).putExtra("name", "com.elvelin.framework.NoSuchFragment");
+        FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        assertTrue(host.isFinishing());
+    }
+
+    /** A plain SuperActivity to hold a tab fragment, as the old TabActivity does. */
+    public static class TabHost extends com.elvelin.framework.base.SuperActivity {
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            android.widget.FrameLayout content = new android.widget.FrameLayout(this);
+            content.setId(R.id.content);
+            setContentView(content);
+        }
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMyPageShowsAssetsOrderBadgesAndToolsAndOpensThem() {
+        logIn();
+        // Its only host in the code is the old TabActivity (a SuperActivity), which stays out.
+        TabHost host = Robolectric.buildActivity(TabHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.content, new MyFragment()).commitNow();
+        View view = host.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        // GetFinance sums the client's two business orgs; one order waits to be received.
+        waitUntil(() -> text(host, R.id.yingshou).equals("￥1500.50"));
+        assertEquals("￥6000.00", text(host, R.id.redbak));
+        assertEquals("￥400.00", text(host, R.id.employ));
+        waitUntil(() -> view.findViewById(R.id.daishouhuo_num).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(host, R.id.daishouhuo_num));
+        assertEquals(View.GONE, view.findViewById(R.id.daifukuan_num).getVisibility());
+
+        // Pulling down loads the company: its name shows and the enterprise tools join the grid.
+        SwipeRefreshLayout swipe = view.findViewById(R.id.myself_swipe_refresh_widget);
+        ((SwipeRefreshLayout.OnRefreshListener) host.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
+        waitUntil(() -> text(host, R.id.myself_name).equals("南方示例连锁有限公司"));
+        GridLayout grid = view.findViewById(R.id.gridView);
+        waitUntil(() -> textOf(grid).contains("法定代表人"));
+        String tools = textOf(grid);
+        assertTrue(tools, tools.contains("文档签章") && tools.contains("在线充值") && tools.contains("预分货订单")
+                && tools.contains("销量查询") && tools.contains("银行卡管理"));
+        // Tools are ordered: 文档签章 (3) before 在线充值 (4) before 法定代表人 (8).
+        assertTrue(tools, tools.indexOf("文档签章") < tools.indexOf("在线充值") && tools.indexOf("在线充值") < tools.indexOf("法定代表人"));
+
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (textOf(grid.getChildAt(i)).contains("在线充值")) grid.getChildAt(i).performClick();
+        }
+        assertEquals(RechargeOrderListActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+        view.findViewById(R.id.myself_setting).performClick();
+        assertEquals(MySetActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+
+        view.findViewById(R.id.usericon).performClick();
+        Intent profile = nextStarted(host);
+        assertEquals(MyUserActivity.class.getName(), profile.getComponent().getClassName());
+        MyUserActivity user = Robolectric.buildActivity(MyUserActivity.class, profile).setup().get();
+        waitUntil(() -> text(user, R.id.user_name).equals("南方示例连锁有限公司"));
+        assertEquals("13800000002", text(user, R.id.user_phone));
+    }
+}

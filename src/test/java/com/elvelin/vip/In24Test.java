@@ -1,0 +1,251 @@
+package com.elvelin.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvelin.framework.in24.InvoiceManageActivity;
+import com.elvelin.framework.in24.hongzi_notice_order.list.HongZiNoticeOrdersListActivity;
+import com.elvelin.framework.in24.hongzi_notice_order.protocals.ProtocalsListActivity;
+import com.elvelin.framework.in24.invoice_limit.InvoiceLimitActivity;
+import com.elvelin.framework.in24.invoive_list.InvoiceListActivity;
+import com.elvelin.framework.ui22.widget.InputDialog;
+import com.elvelin.framework.ui23.doc_sign.DocSignActivity;
+import com.elvelin.framework.pickshopping.ui.YqzAuthActivity;
+import com.elvelin.framework.ui23.invoice_manage.InvoiceInfoEditActivity;
+import com.elvelin.framework.ui23.invoice_manage.InvoiceInfoManageActivity;
+import com.elvelin.framework.ui23.pre_distribution.PreDistributionActivity;
+import com.elvelin.framework.ui23.sale_amount_query.SaleAmountQueryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The in24 / ui23 screens a user reaches from the tools: invoices, invoice settings, documents
+ * to sign, pre-allocated goods and brand sales, for 13800000001 (C1001, data in server/in24.json). */
+@RunWith(RobolectricTestRunner.class)
+public class In24Test extends AppTest {
+
+    /** The innermost list row under the view whose text contains the words (nested lists included). */
+    static View row(View root, String words) {
+        Ui22Test.laidOut(root);
+        View found = find(root, words);
+        if (found == null) throw new AssertionError("no row with " + words + " in\n" + textOf(root));
+        return found;
+    }
+
+    private static View find(View view, String words) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View inner = find(group.getChildAt(i), words);
+                if (inner != null) return inner;
+            }
+            if (view instanceof RecyclerView) {
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    if (textOf(group.getChildAt(i)).contains(words)) return group.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    static String shown(FragmentActivity a) {
+        return Ui22Test.shown(a);
+    }
+
+    @Test
+    public void invoiceListShowsLastMonthsInvoicesAndMailsTheSelectedOnes() {
+        Ui22Test.logIn();
+        InvoiceListActivity list = Ui22Test.open(InvoiceListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.rv);
+        waitUntil(() -> textOf(Ui22Test.laidOut(rows)).contains("I1002"));
+        // GetInvoiceInfo for the last month: the invoice of 120 days ago is not listed.
+        String text = textOf(rows);
+        assertTrue(text, text.contains("I1001") && text.contains("1,200.00") && !text.contains("I1003"));
+
+        list.findViewById(R.id.total).performClick();
+        list.findViewById(R.id.confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        InputDialog input = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InputDialog) input = (InputDialog) f;
+        }
+        assertNotNull(input);
+        ((EditText) input.getView().findViewById(R.id.content)).setText("buyer@example.com");
+        input.getView().findViewById(R.id.confirm).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(textOf(ask.getWindow().getDecorView()), textOf(ask.getWindow().getDecorView()).contains("是否确认发送2张发票到邮箱：buyer@example.com"));
+        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "发送成功，预计10分钟内送达".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void invoiceSettingsShowTheKeptBillingInfo() {
+        Ui22Test.logIn();
+        InvoiceInfoManageActivity manage = Ui22Test.open(InvoiceInfoManageActivity.class, new Intent());
+        TextView name = manage.findViewById(R.id.name);
+        // (Another test may have renamed the title already.)
+        waitUntil(() -> name.getText().toString().startsWith("华东示例商贸"));
+        String text = shown(manage);
+        assertTrue(text, text.contains("增值税专用发票") && text.contains("91310000MA1EXAMPLE"));
+    }
+
+    @Test
+    public void docSignListsTheDocumentsToSignThenTheSignedOnes() {
+        Ui22Test.logIn();
+        DocSignActivity docs = Ui22Test.open(DocSignActivity.class, new Intent());
+        try {
+            waitUntil(() -> shown(docs).contains("2024年度购销合同"));
+        } catch (AssertionError e) {
+            throw new AssertionError(shown(docs) + " / " + ShadowToast.getTextOfLatestToast());
+        }
+        String text = shown(docs);
+        assertTrue(text, text.contains("送货单 D2024062800020") && !text.contains("2023年度服务协议"));
+        // Signed ones are filtered by the first file type (服务) and time (本月) the server offers.
+        docs.findViewById(R.id.tab2).performClick();
+        waitUntil(() -> shown(docs).contains("2023年度服务协议"));
+        text = shown(docs);
+        assertTrue(text, text.contains("服务") && text.contains("本月") && !text.contains("2024年度购销合同") && !text.contains("2022年度服务协议"));
+    }
+
+    @Test
+    public void preDistributionDeclinesTheSelectedGoods() {
+        Ui22Test.logIn();
+        PreDistributionActivity pre = Ui22Test.open(PreDistributionActivity.class, new Intent());
+        View list = pre.findViewById(R.id.rv);
+        try {
+            waitUntil(() -> textOf(Ui22Test.laidOut(list)).contains("预分货订单号：YFH3001"));
+        } catch (AssertionError e) {
+            throw new AssertionError(shown(pre) + " / " + ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(shown(pre), shown(pre).contains("示例饮料厂"));
+        // The order's goods show once it is expanded.
+        row(list, "预分货订单号：YFH3001").findViewById(R.id.view1).performClick();
+        assertTrue(textOf(Ui22Test.laidOut(list)), textOf(list).contains("示例苏打水 350ml×24"));
+        row(list, "示例苏打水 350ml×24").findViewById(R.id.indicator).performClick();
+        pre.findViewById(R.id.cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // CancelYfhOrder declines all 6; the list is loaded again without them.
+        waitUntil(() -> "成功拒绝".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> !textOf(Ui22Test.laidOut(list)).contains("示例苏打水"));
+        row(list, "预分货订单号：YFH3001").findViewById(R.id.view1).performClick();
+        String text = textOf(Ui22Test.laidOut(list));
+        assertTrue(text, text.contains("示例矿泉水 550ml×24") && !text.contains("示例苏打水"));
+    }
+
+    @Test
+    public void saleAmountQueryShowsTheBrandsMonthsOfTheLastThreeMonths() {
+        Ui22Test.logIn();
+        SaleAmountQueryActivity query = Ui22Test.open(SaleAmountQueryActivity.class, new Intent());
+        query.findViewById(R.id.action).performClick();
+        TextView brand = query.findViewById(R.id.brand_name);
+        waitUntil(() -> "示例饮料".contentEquals(brand.getText()));
+        String text = shown(query);
+        // This month 3600 + 970, last month 1800; the sale of five months ago is out of range.
+        assertTrue(text, text.contains("4570.00") && text.contains("1800.00") && !text.contains("720.00"));
+    }
+
+    @Test
+    public void invoiceLimitShowsTheKeptLimitAndSavesANewOne() {
+        Ui22Test.logIn();
+        InvoiceLimitActivity limit = Ui22Test.open(InvoiceLimitActivity.class, new Intent());
+        EditText amount = limit.findViewById(R.id.amount);
+        waitUntil(() -> "10000".contentEquals(amount.getText()));
+        amount.setText("25000");
+        limit.findViewById(R.id.confirm).performClick();
+        waitUntil(limit::isFinishing);
+        // GetInvoiceLimit now answers the saved limit.
+        InvoiceLimitActivity again = Ui22Test.open(InvoiceLimitActivity.class, new Intent());
+        EditText shownAmount = again.findViewById(R.id.amount);
+        waitUntil(() -> "25000".contentEquals(shownAmount.getText()));
+    }
+
+    @Test
+    public void invoiceHubShowsTheSignedProtocolNoticeAndOpensTheInvoiceScreens() {
+        Ui22Test.logIn();
+        InvoiceManageActivity hub = Ui22Test.open(InvoiceManageActivity.class, new Intent());
+        // GetRedYesYQZ: the client has a signed red-letter protocol.
+        waitUntil(() -> hub.findViewById(R.id.notice).getVisibility() == View.VISIBLE);
+        hub.findViewById(R.id.tab1).performClick();
+        assertEquals(InvoiceListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.tab2).performClick();
+        assertEquals(InvoiceInfoManageActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.tab4).performClick();
+        assertEquals(InvoiceLimitActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedProtocolIsPickedForTheNoticeOrder() {
+        Ui22Test.logIn();
+        // The signed protocols are the ones the invoice hub loaded on the way in.
+        InvoiceManageActivity hub = Ui22Test.open(InvoiceManageActivity.class, new Intent());
+        waitUntil(() -> hub.findViewById(R.id.notice).getVisibility() == View.VISIBLE);
+        ProtocalsListActivity protocals = Ui22Test.open(ProtocalsListActivity.class, new Intent());
+        RecyclerView rows = protocals.findViewById(R.id.rv);
+        waitUntil(() -> textOf(Ui22Test.laidOut(rows)).contains("HZ202406001"));
+        assertFalse(textOf(rows).contains("HZ202407001"));
+        row(rows, "HZ202406001").findViewById(R.id.indicator).performClick();
+        protocals.findViewById(R.id.confirm).performClick();
+        assertTrue(protocals.isFinishing());
+        assertEquals("HZ202406001", shadowOf(protocals).getResultIntent().getStringExtra(ProtocalsListActivity.PROTOCAL_NO));
+    }
+
+    @Test
+    public void noticeOrdersOfTheLastThreeMonthsListTheRejectedOneFirst() {
+        Ui22Test.logIn();
+        HongZiNoticeOrdersListActivity notices = Ui22Test.open(HongZiNoticeOrdersListActivity.class, new Intent());
+        RecyclerView rows = notices.findViewById(R.id.rv);
+        waitUntil(() -> textOf(Ui22Test.laidOut(rows)).contains("红字信息表 5月退货"));
+        String text = textOf(rows);
+        // GetRedAgreementList: last year's order is out of range; the rejected one comes first.
+        assertTrue(text, !text.contains("去年退货") && text.indexOf("6月退货") < text.indexOf("5月退货") && text.contains("已拒绝"));
+    }
+
+    @Test
+    public void editedInvoiceSettingsAreSavedAndGoToSigning() {
+        Ui22Test.logIn();
+        InvoiceInfoManageActivity manage = Ui22Test.open(InvoiceInfoManageActivity.class, new Intent());
+        TextView name = manage.findViewById(R.id.name);
+        waitUntil(() -> name.getText().toString().startsWith("华东示例商贸"));
+        manage.findViewById(R.id.edit).performClick();
+        Intent next = shadowOf(manage).getNextStartedActivityForResult().intent;
+        assertEquals(InvoiceInfoEditActivity.class.getName(), next.getComponent().getClassName());
+        InvoiceInfoEditActivity edit = org.robolectric.Robolectric.buildActivity(InvoiceInfoEditActivity.class, next).setup().get();
+        EditText title = edit.findViewById(R.id.name);
+        assertEquals(name.getText().toString(), title.getText().toString());
+        title.setText("华东示例商贸（上海）有限公司");
+        // 保存 turns active once GetUserType has answered.
+        waitUntil(() -> edit.findViewById(R.id.confirm).isActivated());
+        edit.findViewById(R.id.confirm).performClick();
+        // SaveCustomerBill keeps the settings; a first-type client signs them next.
+        try {
+            waitUntil(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(ShadowToast.getTextOfLatestToast() + " / " + shown(edit));
+        }
+        Intent sign = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(YqzAuthActivity.class.getName(), sign.getComponent().getClassName());
+        assertTrue(sign.getStringExtra("webUrl"), sign.getStringExtra("webUrl").startsWith("/sign/invoice/KPC1001"));
+        InvoiceInfoManageActivity again = Ui22Test.open(InvoiceInfoManageActivity.class, new Intent());
+        TextView newName = again.findViewById(R.id.name);
+        waitUntil(() -> "华东示例商贸（上海）有限公司".contentEquals(newName.getText()));
+    }
+}

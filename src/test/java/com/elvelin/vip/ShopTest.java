@@ -1,0 +1,376 @@
+package com.elvelin.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvelin.framework.boot.AccountStore;
+import com.elvelin.framework.boot.App;
+import com.elvelin.framework.boot.AppPrefs;
+import com.elvelin.framework.boot.BootInfo;
+import com.elvelin.framework.boot.BootMainActivity;
+import com.elvelin.framework.boot.HashUtils;
+import com.elvelin.framework.good_list.GoodsListActivity;
+import com.elvelin.framework.goods.activity.SelectBandsActivity;
+import com.elvelin.framework.main.MainTabsFragment;
+import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivity;
+import com.elvelin.framework.pickshopping.ui.AlipayTransferSuccessActivity;
+import com.elvelin.framework.pickshopping.ui.AssetDetailAndUsageActivity;
+import com.elvelin.framework.pickshopping.ui.AssetDetailAndUsageDialog;
+import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity;
+import com.elvelin.framework.pickshopping.ui.PayActivity;
+import com.elvelin.framework.pickshopping.ui.PayTestActivity;
+import com.elvelin.framework.trolley.entity.ProductCartInfoEntity;
+import com.elvelin.framework.trolley.entity.TrolleyV2Entity;
+import com.elvelin.framework.ui22.cart.ShopCartCountUpdateService;
+import com.elvelin.framework.ui22.goods.SearchActivity;
+import com.elvelin.framework.ui22.order.submit.SubmitOrderActivity;
+import com.elvelin.framework.ui22.widget.InputDialog;
+import com.elvelin.framework.ui22.widget.TitleBarOfGoodsList;
+import com.elvelin.framework.ui22.widget.TitleBarOfSearch;
+import com.elvelin.framework.web.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.cart.CartFragment;
+import payplugin.PayPlugin;
+import payplugin.PayRequest;
+
+/** The shopping jobs: the cart tab (SHOP-1) and its typed quantity (SHOP-2), search and the goods list (SHOP-7), the cashier
+ * (SHOP-12) and its test pay channel (SHOP-14), the repair/recycle brand grid (SHOP-6), the
+ * Alipay transfer page (SHOP-16), the old order confirmation (SHOP-8) and its finance split
+ * as a screen (SHOP-10) and as a dialog (SHOP-11). 13800000001 buys for C1001; its seed cart holds
+ * A (2 × 36.5) and B (1 × 58) in sale type 分销 and C in 长尾; the catalogue is server/shop.json,
+ * whose first delivery province (上海市) gets A, B and C but not D. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest extends AppTest {
+
+    private static MainTabsFragment logIn() {
+        AppPrefs.setAgreedProtocol(App.getInstance());
+        App.getInstance().getGlobalData().restartBoot();
+        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000001",
+                HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
+        BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
+        waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+        MainTabsFragment tabs = (MainTabsFragment) boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName());
+        waitUntil(() -> tabs.getView() != null && textOf(tabs.getView()).contains("购物车"));
+        return tabs;
+    }
+
+    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The text a screen shows once laid out on a phone-sized screen. */
+    private static String shown(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return textOf(view);
+    }
+
+    @Test
+    public void theCartTabShowsTheSaleTypesGoodsBySellerAndChecksOutTheSelection() {
+        MainTabsFragment tabs = logIn();
+        tabs.selectTabFromIntent(new Intent().putExtra("tabName", "cart"));
+        waitUntil(() -> cart(tabs) != null && cart(tabs).getView() != null);
+        CartFragment cart = cart(tabs);
+        waitUntil(() -> shown(cart.getView()).contains("示例商品A"));
+        String text = shown(cart.getView());
+        assertTrue(text, text.contains("示例商品B") && text.contains("示例一号经销商"));
+        assertFalse(text, text.contains("示例商品C"));
+
+        cart.totalLayout.performClick();
+        assertEquals("去结算(3)", cart.confirmView.getText().toString());
+        assertTrue(cart.infoView.getText().toString(), cart.infoView.getText().toString().contains("共2件，合计：¥131.00"));
+        cart.confirmView.performClick();
+        Intent checkout = shadowOf(cart.getActivity()).getNextStartedActivity();
+        assertEquals(SubmitOrderActivity.class.getName(), checkout.getComponent().getClassName());
+        List<?> sellers = (List<?>) checkout.getSerializableExtra("goodsTrolleyEntities");
+        assertEquals(1, sellers.size());
+        assertEquals(2, ((TrolleyV2Entity) sellers.get(0)).Goods.size());
+        assertEquals("131.0", checkout.getStringExtra("totalprice"));
+    }
+
+    private static CartFragment cart(MainTabsFragment tabs) {
+        for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof CartFragment) return (CartFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void aSearchOpensTheGoodsListOfTheKeywordInTheFirstProvince() {
+        logIn();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((TitleBarOfSearch) search.findViewById(R.id.titleBar)).setSearchContent(" 示例 ");
+        search.findViewById(R.id.option).performClick();
+        GoodsListActivity list = launch(shadowOf(search).getNextStartedActivity(), GoodsListActivity.class);
+        assertEquals("示例", list.getIntent().getStringExtra("keyword"));
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> shown(root).contains("示例商品A"));
+        String text = shown(root);
+        assertTrue(text, text.contains("示例商品B") && text.contains("示例商品C") && text.contains("上海市"));
+        assertFalse(text, text.contains("示例果汁D"));
+    }
+
+    @Test
+    public void inTheGoodsListOnlyInStockHidesSoldOutGoodsAndEnterSearchesAnew() {
+        logIn();
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
+                new Intent(App.getInstance(), GoodsListActivity.class).putExtra("keyword", "示例")).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> shown(root).contains("示例商品B"));
+        list.findViewById(R.id.available).performClick();
+        waitUntil(() -> !shown(root).contains("示例商品B"));
+        assertTrue(shown(root).contains("示例商品A"));
+
+        EditText box = ((TitleBarOfGoodsList) list.findViewById(R.id.titleBar)).getSearch();
+        box.setText("商品C");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil(() -> !shown(root).contains("示例商品A"));
+        assertTrue(shown(root).contains("示例商品C"));
+    }
+
+    @Test
+    public void aListedGoodGoesIntoTheCartFromItsRow() {
+        logIn();
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
+                new Intent(App.getInstance(), GoodsListActivity.class).putExtra("keyword", "橙味")).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> shown(root).contains("示例果汁 300ml×12 橙味"));
+        ShadowToast.reset();
+        root.findViewById(R.id.goCart).performClick();
+        waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static PayActivity cashier(String orderNo) {
+        logIn();
+        Intent intent = new Intent(App.getInstance(), PayActivity.class)
+                .putExtra("totalPrice", "131.00").putExtra("orderType", "1").putExtra("orderNo", orderNo);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        waitUntil(() -> textOf(pay.getWindow().getDecorView()).contains("支付宝"));
+        return pay;
+    }
+
+    @Test
+    public void theCashierShowsTheOrdersChannelsAndHandsAlipayToThePayPlugin() {
+        PayActivity pay = cashier("SO20260001");
+        String text = textOf(pay.getWindow().getDecorView());
+        assertTrue(text, text.contains("¥131.00") && text.contains("微信支付"));
+        pay.findViewById(R.id.tab1).performClick();
+        assertTrue(pay.findViewById(R.id.tab1).isActivated());
+        pay.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> {
+            PayRequest r = PayPlugin.getInstance(pay).getLastRequest();
+            return r != null && r.payData.contains("SO20260001");
+        });
+        assertEquals("04", PayPlugin.getInstance(pay).getLastRequest().payChannel);
+    }
+
+    @Test
+    public void theTestPayChannelMakesTheCashierAskTheServerWhichAnswersUnpaid() {
+        PayActivity pay = cashier("SO20260002");
+        pay.findViewById(R.id.tab1).performClick();
+        pay.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> {
+            PayRequest r = PayPlugin.getInstance(pay).getLastRequest();
+            return r != null && r.payData.contains("SO20260002");
+        });
+        PayTestActivity.pay(pay, "20");
+        PayTestActivity channel = launch(shadowOf(pay).getNextStartedActivity(), PayTestActivity.class);
+        ShadowToast.reset();
+        View unknown = null;
+        for (View v : channel.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.Button && "支付未知".contentEquals(((android.widget.Button) v).getText())) unknown = v;
+        }
+        unknown.performClick();
+        assertTrue(channel.isFinishing());
+        waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void theRepairBrandGridShowsTheServicesBrandsAndOpensABrandsPage() {
+        logIn();
+        SelectBandsActivity bands = Robolectric.buildActivity(SelectBandsActivity.class,
+                new Intent(App.getInstance(), SelectBandsActivity.class).putExtra("type", "1")).setup().get();
+        View root = bands.getWindow().getDecorView();
+        waitUntil(() -> shown(root).contains("示例手机维修"));
+        String text = shown(root);
+        assertTrue(text, text.contains("维修") && text.contains("样品家电维修"));
+        assertFalse(text, text.contains("示例旧机回收"));
+        android.widget.GridView grid = bands.findViewById(R.id.gridView);
+        grid.getChildAt(1).findViewById(R.id.Selete_parent).performClick();
+        Intent page = shadowOf(bands).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/service?type=1&brand=B", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theAlipayTransferPageShowsTheStepsAndOpensTheOrderOrCloses() {
+        String result = "{\"Code\":\"0000\",\"Data\":{\"operaters\":[{\"name\":\"订单已确认\",\"datetime\":\"2026-12-01 10:00\"},"
+                + "{\"name\":\"支付宝转账中\",\"datetime\":\"2026-12-01 10:01\"},{\"name\":\"转账完成\",\"datetime\":\"2026-12-01 10:05\"}],"
+                + "\"transfer_amount\":\"131.00\",\"goodDesc\":\"示例商品A\",\"aliTrade\":\"AT2026120100001\"}}";
+        AlipayTransferSuccessActivity page = Robolectric.buildActivity(AlipayTransferSuccessActivity.class,
+                new Intent(App.getInstance(), AlipayTransferSuccessActivity.class).putExtra("Result", result)
+                        .putExtra("OrderNo", "SO20260003")).setup().get();
+        String text = textOf(page.getWindow().getDecorView());
+        assertTrue(text, text.contains("支付宝转账中") && text.contains("2026-12-01 10:05") && text.contains("131.00")
+                && text.contains("AT2026120100001") && text.contains("关闭"));
+        page.findViewById(R.id.check_orderno).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderManagerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("SO20260003", detail.getStringExtra("order_no"));
+        page.findViewById(R.id.actionbar_check_text).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals("com.elvelin.vip.ACTION_GET_CLOSEPAGE", shadowOf(App.getInstance()).getBroadcastIntents().get(0).getAction());
+    }
+
+    /** The cart's seller S01 with A (2 × 36.5) and B (1 × 58), as the cart hands them to checkout. */
+    private static ArrayList<TrolleyV2Entity> cartOfA_B() {
+        TrolleyV2Entity seller = new TrolleyV2Entity();
+        seller.SellerID = "S01";
+        seller.BusiOrgId = "B01";
+        seller.Goods = new ArrayList<>();
+        String[][] lines = {{"1", "1001", "G1001", "示例商品A 500ml×12", "36.5", "2"}, {"2", "1002", "G1002", "示例商品B 250g×20", "58", "1"}};
+        for (String[] l : lines) {
+            ProductCartInfoEntity p = new ProductCartInfoEntity();
+            p.ID = Long.parseLong(l[0]);
+            p.ProductID = Integer.parseInt(l[1]);
+            p.GoodsID = l[2];
+            p.Name = l[3];
+            p.SellPrice = Double.parseDouble(l[4]);
+            p.Number = Integer.parseInt(l[5]);
+            seller.Goods.add(p);
+        }
+        ArrayList<TrolleyV2Entity> list = new ArrayList<>();
+        list.add(seller);
+        return list;
+    }
+
+    /** C1001 has a 20 discount, a 30 balance and a 50 quota; goods 131 + freight 10 (under 200). */
+    private static ConfirmOrderActivity confirmOrder() {
+        logIn();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                new Intent(App.getInstance(), ConfirmOrderActivity.class).putExtra("goodsTrolleyEntities", cartOfA_B())
+                        .putExtra("istrolley", "istrolleytrue")).setup().get();
+        TextView pay = confirm.findViewById(R.id.submit_order_activity_pay_reality_pay);
+        waitUntil(() -> textOf(confirm.getWindow().getDecorView()).contains("赵六") && pay.getText().toString().contains("."));
+        return confirm;
+    }
+
+    @Test
+    public void confirmingAnOrderUsesTheBestFinanceAndSubmittingOpensTheCashier() {
+        ConfirmOrderActivity confirm = confirmOrder();
+        View root = confirm.getWindow().getDecorView();
+        String text = shown(root);
+        assertTrue(text, text.contains("示例商品A") && text.contains("上海市上海市徐汇区漕河泾街道示例路1号") && text.contains("10.00元"));
+        assertEquals("41.00", ((TextView) confirm.findViewById(R.id.submit_order_activity_pay_reality_pay)).getText().toString());
+        ((EditText) confirm.findViewById(R.id.submit_order_activity_postscriptEv)).setText("工作日送货");
+        confirm.findViewById(R.id.submit_order_activity_pay_reality_submitBtn).performClick();
+        waitUntil(() -> confirm.isFinishing());
+        Intent cashier = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("41.00", cashier.getStringExtra("totalPrice"));
+        assertTrue(cashier.getStringExtra("orderNo"), cashier.getStringExtra("orderNo").startsWith("SOC1001"));
+    }
+
+    @Test
+    public void theFinanceSplitScreenTakesAnEditedQuotaBackToTheConfirmation() {
+        ConfirmOrderActivity confirm = confirmOrder();
+        confirm.findViewById(R.id.quota).performClick();
+        Intent open = shadowOf(confirm).getNextStartedActivity();
+        AssetDetailAndUsageActivity split = launch(open, AssetDetailAndUsageActivity.class);
+        String text = textOf(split.getWindow().getDecorView());
+        assertTrue(text, text.contains("授信额度") && text.contains("还需支付"));
+        LinearLayout content = split.findViewById(R.id.content);
+        EditText quota = (EditText) content.getChildAt(content.getChildCount() - 1).findViewById(R.id.usage);
+        assertEquals("50.00", quota.getText().toString());
+        quota.setText("10");
+        split.findViewById(R.id.confirm).performClick();
+        assertTrue(split.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(split).getResultCode());
+        shadowOf(confirm).receiveResult(open, Activity.RESULT_OK, shadowOf(split).getResultIntent());
+        assertEquals("10.00", ((TextView) confirm.findViewById(R.id.submit_order_activity_private_amount)).getText().toString());
+        assertEquals("81.00", ((TextView) confirm.findViewById(R.id.submit_order_activity_pay_reality_pay)).getText().toString());
+    }
+
+    @Test
+    public void theFinanceSplitDialogUpdatesTheConfirmationItIsShownOn() {
+        ConfirmOrderActivity confirm = confirmOrder();
+        confirm.findViewById(R.id.discount).performClick();
+        ConfirmOrderActivity.ConfirmOrderData data = (ConfirmOrderActivity.ConfirmOrderData)
+                shadowOf(confirm).getNextStartedActivity().getSerializableExtra("data");
+        AssetDetailAndUsageDialog dialog = AssetDetailAndUsageDialog.newInstance(data);
+        dialog.show(confirm.getSupportFragmentManager(), "usage");
+        waitUntil(() -> dialog.getView() != null && textOf(dialog.getView()).contains("授信额度"));
+        LinearLayout content = dialog.getView().findViewById(R.id.content);
+        EditText quota = (EditText) content.getChildAt(content.getChildCount() - 1).findViewById(R.id.usage);
+        quota.setText("10");
+        dialog.getView().findViewById(R.id.confirm).performClick();
+        waitUntil(() -> confirm.getSupportFragmentManager().findFragmentByTag("usage") == null);
+        assertEquals("81.00", ((TextView) confirm.findViewById(R.id.submit_order_activity_pay_reality_pay)).getText().toString());
+    }
+
+    /** 13800000002 as 采购员 of C2001: its cart holds A × 10 (seed.json). */
+    @Test
+    public void typingANewQuantityChecksItAndTheCartServiceSavesIt() {
+        AppPrefs.setAgreedProtocol(App.getInstance());
+        App.getInstance().getGlobalData().restartBoot();
+        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000002",
+                HashUtils.hashString("654321").toUpperCase(), "6", "采购员", "C2001", "北方示例贸易有限公司"));
+        BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
+        waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+        MainTabsFragment tabs = (MainTabsFragment) boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName());
+        waitUntil(() -> tabs.getView() != null && textOf(tabs.getView()).contains("购物车"));
+        tabs.selectTabFromIntent(new Intent().putExtra("tabName", "cart"));
+        waitUntil(() -> cart(tabs) != null && cart(tabs).getView() != null && shown(cart(tabs).getView()).contains("示例商品A"));
+        CartFragment cart = cart(tabs);
+        TextView count = cart.getView().findViewById(R.id.rv).findViewById(R.id.count);
+        assertEquals("10", count.getText().toString());
+
+        count.performClick();
+        waitUntil(() -> cart.getChildFragmentManager().findFragmentByTag(InputDialog.class.getSimpleName()) != null
+                && cart.getChildFragmentManager().findFragmentByTag(InputDialog.class.getSimpleName()).getView() != null);
+        InputDialog dialog = (InputDialog) cart.getChildFragmentManager().findFragmentByTag(InputDialog.class.getSimpleName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the keyboard comes up after 500 ms
+        ((EditText) dialog.getView().findViewById(R.id.content)).setText("0");
+        dialog.getView().findViewById(R.id.confirm).performClick();
+        assertEquals("输入的数值最小为1", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.getView().findViewById(R.id.content)).setText("4");
+        dialog.getView().findViewById(R.id.confirm).performClick();
+        assertEquals("4", count.getText().toString());
+
+        Intent update = shadowOf(App.getInstance()).getNextStartedService();
+        assertEquals(ShopCartCountUpdateService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildService(ShopCartCountUpdateService.class, update).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        cart.viewModel.refresh();
+        waitUntil(() -> "4".equals(((TextView) cart.getView().findViewById(R.id.rv).findViewById(R.id.count)).getText().toString())
+                && !cart.viewModel.loading.getValue());
+        cart.totalLayout.performClick();
+        assertEquals("去结算(4)", cart.confirmView.getText().toString());
+    }
+}

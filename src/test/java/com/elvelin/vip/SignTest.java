@@ -1,0 +1,652 @@
+package com.elvelin.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.elvelin.framework.activity.response.LoginRolesResponse;
+import com.elvelin.framework.boot.App;
+import com.elvelin.framework.boot.BootInfo;
+import com.elvelin.framework.boot.HashUtils;
+import com.elvelin.framework.boot.LoginReq;
+import com.elvelin.framework.boot.SelectRoleAndCompanyReq;
+import com.elvelin.framework.cloud_sign.ActiveCloudSignInfoActivity;
+import com.elvelin.framework.cloud_sign.ActiveCloudSignPasswordActivity;
+import com.elvelin.framework.cloud_sign.CloudSignTextActivity;
+import com.elvelin.framework.cloud_sign.PasswordDialog;
+import com.elvelin.framework.cloud_sign.ApplyCloudSignActivity;
+import com.elvelin.framework.cloud_sign.ChangeAuthorizedPersonDialog;
+import com.elvelin.framework.cloud_sign.ActiveCloudSignValidationActivity;
+import com.elvelin.framework.cloud_sign.ActiveCloudSignValidationActivity2;
+import com.elvelin.framework.cloud_sign.CloudSignDataActivity;
+import com.elvelin.framework.cloud_sign.CloudSignPdfActivity;
+import com.elvelin.framework.cloud_sign.PdfActivity;
+import com.elvelin.framework.cloud_sign.PdfActivity2;
+import com.elvelin.framework.cloud_sign.camera.IDCardCaptureActivity;
+import com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocActivity;
+import com.elvelin.framework.cloud_sign.CloudSignImageActivity;
+import com.elvelin.framework.cloud_sign.CloundSignImageDialog;
+import com.elvelin.framework.cloud_sign.ManageCloudSignActivity;
+import com.elvelin.framework.cloud_sign.CloudSignApplySuccessActivity;
+import com.elvelin.framework.cloud_sign.CloudSignAuthManageActivity;
+import com.elvelin.framework.cloud_sign.CloudSignChangePhoneActivity;
+import com.elvelin.framework.cloud_sign.CloudSignLegalPersonManagementAct;
+import com.elvelin.framework.cloud_sign.CloudSignModifyBankActivity;
+import com.elvelin.framework.cloud_sign.CloudSignProtocalActivity;
+import com.elvelin.framework.cloud_sign.FilterableListActivity;
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.in24.first_auth.CloudSignActivity;
+import com.elvelin.framework.ui22.pcas.LocDataSource;
+import com.elvelin.framework.ui22.cloud_sign.seal_manage.SealMangeActivity;
+import com.elvelin.framework.widget.NumIputKeyBoard;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import request.RequestSender;
+import startup.AppInitializer;
+import server.SignMethods;
+
+/** The cloud seal (survey sign.md, SIGN-xx): apply, check the bank, activate, manage, sign. */
+@RunWith(RobolectricTestRunner.class)
+public class SignTest extends AppTest {
+
+    @Before
+    public void seed() {
+        SignMethods.restore(server);
+    }
+
+    /** Logs the account in through the server and selects role and client, as the boot does. */
+    private static void loggedIn(String account, String password, String roleId, String clientId) {
+        String md5 = HashUtils.hashString(password).toUpperCase();
+        RequestSender.Call<LoginRolesResponse> login = RequestSender.send(new LoginReq(account, md5));
+        waitUntil(() -> login.getValue() != null);
+        BootInfo info = new BootInfo(account, md5, roleId, "12".equals(roleId) ? "担保人" : "采购员", clientId, clientId);
+        info.setToken(login.getValue().Data.Token);
+        App.getInstance().getGlobalData().bootInfo = info;
+        RequestSender.Call<?> select = RequestSender.send(new SelectRoleAndCompanyReq(roleId, clientId, true));
+        waitUntil(() -> select.getValue() != null);
+        assertTrue(((BaseResponse) select.getValue()).isSuccess());
+    }
+
+    /** 13800000002 as 采购员 of C2002: applied, the bank check still to do. */
+    private static void appliedClient() {
+        loggedIn("13800000002", "654321", "6", "C2002");
+    }
+
+    /** 13800000001 as 采购员 of C1001: the cloud seal is active; he holds it. */
+    private static void activeClient() {
+        loggedIn("13800000001", "123456", "6", "C1001");
+    }
+
+    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- SIGN-06, SIGN-07: application submitted ------------------------------------------------
+
+    @Test
+    public void theSuccessPageOffersActivationOnlyWhileTheClientMayJoin() {
+        appliedClient();
+        Intent intent = new Intent(App.getInstance(), CloudSignApplySuccessActivity.class).putExtra("data", "申请已提交");
+        CloudSignApplySuccessActivity page = Robolectric.buildActivity(CloudSignApplySuccessActivity.class, intent).setup().get();
+        assertTrue(textOf(page.findViewById(R.id.tv)).contains("申请已提交"));
+        waitUntil(() -> page.findViewById(R.id.action).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.action).performClick();
+        launch(shadowOf(page).getNextStartedActivity(), ActiveCloudSignValidationActivity2.class);
+        assertTrue(page.isFinishing());
+
+        activeClient(); // an active seal cannot be joined again
+        CloudSignApplySuccessActivity again = Robolectric.buildActivity(CloudSignApplySuccessActivity.class, intent).setup().get();
+        waitUntil(() -> again.findViewById(R.id.action).getVisibility() == View.GONE);
+    }
+
+    // ---- SIGN-03: the bank micro-deposit check ---------------------------------------------------
+
+    @Test
+    public void theDepositCheckNeedsTheRightAmountAndCodeThenOpensThePersonForm() {
+        appliedClient();
+        ActiveCloudSignValidationActivity2 check = Robolectric.buildActivity(ActiveCloudSignValidationActivity2.class).setup().get();
+        assertFalse(check.findViewById(R.id.confirm).isActivated());
+        type(check, R.id.amount, "0.50");
+        type(check, R.id.code, "264801");
+        assertTrue(check.findViewById(R.id.confirm).isActivated());
+        check.findViewById(R.id.confirm).performClick();
+        waitForToast("打款金额或验证码不正确");
+        assertFalse(check.isFinishing());
+
+        type(check, R.id.amount, "0.58");
+        check.findViewById(R.id.confirm).performClick();
+        waitUntil(check::isFinishing);
+        assertEquals(ActiveCloudSignInfoActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SignMethods.clientState(server, "C2002").get("bankChecked").getAsBoolean());
+    }
+
+    // ---- SIGN-10: the seal holder's phone ---------------------------------------------------------
+
+    @Test
+    public void thePhoneChangesOnlyWithTheCodeTextedToTheNewPhone() {
+        activeClient();
+        CloudSignChangePhoneActivity change = Robolectric.buildActivity(CloudSignChangePhoneActivity.class).setup().get();
+        waitUntil(() -> "13800000001".equals(((TextView) change.findViewById(R.id.old_phone)).getText().toString()));
+        assertEquals("张三", ((TextView) change.findViewById(R.id.name)).getText().toString());
+
+        type(change, R.id.new_phone, "13900000009");
+        change.findViewById(R.id.get_code).performClick();
+        waitUntil(() -> SignMethods.sentCode(server, "13900000009") != null);
+        waitUntil(() -> ((TextView) change.findViewById(R.id.get_code)).getText().toString().startsWith("剩余"));
+        type(change, R.id.code, "000000".equals(SignMethods.sentCode(server, "13900000009")) ? "111111" : "000000");
+        change.findViewById(R.id.confirm).performClick();
+        waitForToast("验证码不正确");
+
+        type(change, R.id.code, SignMethods.sentCode(server, "13900000009"));
+        change.findViewById(R.id.confirm).performClick();
+        waitUntil(change::isFinishing);
+        assertEquals("13900000009", SignMethods.clientState(server, "C1001").getAsJsonObject("person").get("AUTHPHONE").getAsString());
+    }
+
+    // ---- SIGN-11: authorized persons ----------------------------------------------------------------
+
+    /** The text a list shows once laid out on a phone-sized screen. */
+    private static String shown(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return textOf(view);
+    }
+
+    @Test
+    public void theAuthorizedPersonsAreListedAndOneIsRemovedAfterConfirming() {
+        activeClient();
+        CloudSignAuthManageActivity manage = Robolectric.buildActivity(CloudSignAuthManageActivity.class).setup().get();
+        ListView list = manage.findViewById(R.id.lv);
+        waitUntil(() -> shown(list).contains("王五"));
+        String text = shown(list);
+        assertTrue(text, text.contains("李四") && text.contains("[订单签收]") && text.contains("[物流签收]") && text.contains("(未确认)"));
+
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains("王五")) row = list.getChildAt(i);
+        }
+        row.findViewById(R.id.remove).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !shown(list).contains("王五"));
+        assertTrue(shown(list).contains("李四"));
+        assertEquals(1, SignMethods.clientState(server, "C1001").getAsJsonArray("auths").size());
+    }
+
+    // ---- SIGN-12, SIGN-13: the bank account ---------------------------------------------------------
+
+    @Test
+    public void theBankAccountIsChangedWithABankPickedByItsPinyinAndMustBeCheckedAgain() {
+        appliedClient();
+        CloudSignModifyBankActivity modify = Robolectric.buildActivity(CloudSignModifyBankActivity.class).setup().get();
+        waitUntil(() -> "中国建设银行".equals(((TextView) modify.findViewById(R.id.bank)).getText().toString()));
+        assertEquals("北方示例二号贸易有限公司", ((TextView) modify.findViewById(R.id.enterprise_name)).getText().toString());
+
+        modify.findViewById(R.id.bank_tab).performClick();
+        waitUntil(() -> shadowOf(modify).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
+        FilterableListActivity banks = launch(pick, FilterableListActivity.class);
+        ListView list = banks.findViewById(R.id.lv);
+        assertEquals(4, list.getAdapter().getCount());
+        type(banks, R.id.et, "招商");
+        assertEquals(1, list.getAdapter().getCount());
+        shown(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(banks.isFinishing());
+        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        assertEquals("招商银行", ((TextView) modify.findViewById(R.id.bank)).getText().toString());
+
+        type(modify, R.id.bank_card, "6225880000003333");
+        modify.findViewById(R.id.action).performClick();
+        waitUntil(modify::isFinishing);
+        JsonObject state = SignMethods.clientState(server, "C2002");
+        assertEquals("招商银行", state.getAsJsonObject("apply").get("CORBANKNAME").getAsString());
+        assertEquals("6225880000003333", state.getAsJsonObject("apply").get("CORBANKNO").getAsString());
+        assertFalse(state.get("bankChecked").getAsBoolean());
+    }
+
+    // ---- SIGN-09: legal-person menu: reset ----------------------------------------------------------
+
+    @Test
+    public void theLegalPersonResetsTheCloudSealAfterTheWarning() {
+        activeClient();
+        CloudSignLegalPersonManagementAct menu = Robolectric.buildActivity(CloudSignLegalPersonManagementAct.class).setup().get();
+        GridView grid = menu.findViewById(R.id.gridView);
+        waitUntil(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(CloudSignChangePhoneActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        grid.performItemClick(null, 2, 2);
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(textOf(warning.getWindow().getDecorView()).contains("警告"));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !SignMethods.clientState(server, "C1001").get("activated").getAsBoolean());
+        assertEquals(0, SignMethods.clientState(server, "C1001").getAsJsonArray("auths").size());
+    }
+
+    // ---- SIGN-16: register protocol and risk book ---------------------------------------------------
+
+    @Test
+    public void confirmingTheProtocolLeadsToTheRiskBookAndThenToTheCloudSealMenu() {
+        activeClient();
+        Intent reg = new Intent(App.getInstance(), CloudSignProtocalActivity.class)
+                .putExtra("url", "https://sign.example/protocol/register.html").putExtra("type", 0);
+        CloudSignProtocalActivity protocol = Robolectric.buildActivity(CloudSignProtocalActivity.class, reg).setup().get();
+        protocol.findViewById(R.id.confirm).performClick();
+        waitUntil(protocol::isFinishing);
+        Intent risk = shadowOf(protocol).getNextStartedActivity();
+        assertEquals("https://sign.example/protocol/riskbook.html", risk.getStringExtra("url"));
+
+        CloudSignProtocalActivity riskBook = launch(risk, CloudSignProtocalActivity.class);
+        riskBook.findViewById(R.id.confirm).performClick();
+        waitUntil(riskBook::isFinishing);
+        assertEquals(CloudSignActivity.class.getName(), shadowOf(riskBook).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SignMethods.clientState(server, "C1001").get("riskBook").getAsBoolean());
+    }
+
+    // ---- SIGN-04: the older deposit check on the in-app number pad ---------------------------------
+
+    /** Taps the number pad's keys, one per character. */
+    private static void press(NumIputKeyBoard pad, String keys) {
+        for (char key : keys.toCharArray()) {
+            pressKey(pad, String.valueOf(key));
+        }
+    }
+
+    private static void pressKey(ViewGroup group, String key) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && key.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+                return;
+            }
+            if (child instanceof ViewGroup) {
+                pressKey((ViewGroup) child, key);
+            }
+        }
+    }
+
+    @Test
+    public void theNumberPadFormChecksTheTextedCodeAmountAndRegisterCode() {
+        appliedClient();
+        ActiveCloudSignValidationActivity check = Robolectric.buildActivity(ActiveCloudSignValidationActivity.class).setup().get();
+        NumIputKeyBoard pad = check.findViewById(R.id.inputer);
+        check.findViewById(R.id.action).performClick();
+        waitUntil(() -> SignMethods.sentCode(server, "13800000002") != null);
+        String sms = SignMethods.sentCode(server, "13800000002");
+
+        check.findViewById(R.id.textView1).performClick();
+        press(pad, sms);
+        assertEquals(sms.substring(5), ((TextView) check.findViewById(R.id.textView6)).getText().toString());
+        check.findViewById(R.id.amount).performClick();
+        press(pad, "0.58");
+        check.findViewById(R.id.code).performClick();
+        press(pad, "264800");
+        check.findViewById(R.id.next).performClick();
+        waitForToast("打款金额或验证码不正确");
+        assertNull(shadowOf(check).getNextStartedActivity());
+
+        check.findViewById(R.id.code).performClick();
+        pressKey(pad, "删除");
+        press(pad, "1");
+        assertEquals("264801", ((TextView) check.findViewById(R.id.code)).getText().toString());
+        check.findViewById(R.id.next).performClick();
+        waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        assertEquals(ActiveCloudSignInfoActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- SIGN-08: the cloud-seal menu ---------------------------------------------------------------
+
+    @Test
+    public void theMenuOpensTheSealsAndScanSigningReportsTheUnavailableSignService() {
+        activeClient();
+        Intent intent = new Intent(App.getInstance(), ManageCloudSignActivity.class).putExtra("msspID", "MSSP-C1001");
+        ManageCloudSignActivity menu = Robolectric.buildActivity(ManageCloudSignActivity.class, intent).setup().get();
+        GridView grid = menu.findViewById(R.id.gridView);
+        waitUntil(() -> grid.getAdapter() != null);
+        assertEquals(6, grid.getAdapter().getCount()); // a buyer: seals, scan, three auth entries, more
+
+        grid.performItemClick(null, 0, 0);
+        Intent seals = shadowOf(menu).getNextStartedActivity();
+        assertEquals(SealMangeActivity.class.getName(), seals.getComponent().getClassName());
+        assertEquals("MSSP-C1001", seals.getStringExtra("msspID"));
+
+        int logged = SignMethods.sdkLog(server).size();
+        grid.performItemClick(null, 1, 1);
+        waitForToast("云签章服务暂不可用");
+        waitUntil(() -> SignMethods.sdkLog(server).size() > logged);
+    }
+
+    // ---- SIGN-15: sign a scanned data string ---------------------------------------------------------
+
+    @Test
+    public void signingScannedDataNeedsThePermissionThenTheCertificateService() {
+        appliedClient(); // not activated: refused with the server's reason
+        Intent intent = new Intent(App.getInstance(), CloudSignDataActivity.class).putExtra("data", "QR-DATA-1");
+        CloudSignDataActivity refused = Robolectric.buildActivity(CloudSignDataActivity.class, intent).setup().get();
+        waitUntil(refused::isFinishing);
+        AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(textOf(reason.getWindow().getDecorView()).contains("云签章未激活"));
+
+        activeClient(); // allowed; the certificate is not on this device and the service can't be reached
+        int logged = SignMethods.sdkLog(server).size();
+        Robolectric.buildActivity(CloudSignDataActivity.class, intent).setup();
+        waitForToast("云签章服务暂不可用");
+        waitUntil(() -> SignMethods.sdkLog(server).size() > logged); // the face check was asked of the SDK
+    }
+
+    // ---- SIGN-01: apply for the cloud seal -----------------------------------------------------------
+
+    private static void text(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static LocDataSource.Loc loc(String name) {
+        return new LocDataSource.Loc() {
+            @Override
+            public String getName() {
+                return name;
+            }
+
+            @Override
+            public String getCode() {
+                return name;
+            }
+        };
+    }
+
+    @Test
+    public void aCompanyAppliesWithItsBankAccountAndAgreeingToTheTerms() {
+        AppInitializer.initialize(App.getInstance());
+        loggedIn("13800000002", "654321", "6", "C2001"); // not applied yet
+        Intent intent = new Intent(App.getInstance(), ApplyCloudSignActivity.class).putExtra(ApplyCloudSignActivity.NOT_NEED_COMPELETE_INFO, true);
+        ApplyCloudSignActivity apply = Robolectric.buildActivity(ApplyCloudSignActivity.class, intent).setup().get();
+        apply.findViewById(R.id.action).performClick();
+        waitForToast("请填写完整信息");
+
+        text(apply, R.id.enterprise_name, "北方示例贸易有限公司");
+        text(apply, R.id.org_code, "91110000MA01X0001Z");
+        text(apply, R.id.bank_card, "6222020200004444");
+        apply.findViewById(R.id.bank_tab).performClick();
+        waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+        FilterableListActivity banks = launch(pick, FilterableListActivity.class);
+        ListView list = banks.findViewById(R.id.lv);
+        shown(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        apply.onSelectedPCAS(2, loc("北京市"), loc("北京市"), null, null); // the place picked in the dialog
+        apply.findViewById(R.id.action).performClick();
+        waitForToast("需同意" + apply.getString(R.string.cloud_sign_apply_protocal) + "才能继续");
+
+        apply.findViewById(R.id.layout).performClick();
+        apply.findViewById(R.id.action).performClick();
+        waitUntil(apply::isFinishing);
+        assertEquals(CloudSignApplySuccessActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        JsonObject applied = SignMethods.clientState(server, "C2001").getAsJsonObject("apply");
+        assertEquals("中国工商银行", applied.get("CORBANKNAME").getAsString());
+        assertEquals("北京市", applied.get("CRTPVC").getAsString());
+    }
+
+    // ---- SIGN-02: the person who holds the seal --------------------------------------------------
+
+    @Test
+    public void anApplicantConfirmsTheSealHolderAndTheApplicationIsSubmitted() {
+        AppInitializer.initialize(App.getInstance());
+        appliedClient();
+        Intent intent = new Intent(App.getInstance(), ActiveCloudSignInfoActivity.class).putExtra("isApply", true);
+        ActiveCloudSignInfoActivity info = Robolectric.buildActivity(ActiveCloudSignInfoActivity.class, intent).setup().get();
+        waitUntil(() -> "李四".equals(((TextView) info.findViewById(R.id.name)).getText().toString()));
+        assertEquals("110101198502020022", ((TextView) info.findViewById(R.id.id)).getText().toString());
+        text(info, R.id.phone, "13900000002");
+        info.findViewById(R.id.action).performClick();
+        waitForToast("需同意" + info.getString(R.string.cloud_sign_active_protocal) + "才能继续");
+
+        info.findViewById(R.id.protocalLayout).performClick();
+        info.findViewById(R.id.action).performClick();
+        waitUntil(info::isFinishing);
+        assertEquals(CloudSignApplySuccessActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13900000002", SignMethods.clientState(server, "C2002").getAsJsonObject("person").get("AUTHPHONE").getAsString());
+    }
+
+    // ---- SIGN-14: pick the new seal holder among the authorized persons ----------------------------
+
+    @Test
+    public void changingTheHolderFillsTheFormFromAnAuthorizedPersonOrClearsItForANewOne() {
+        AppInitializer.initialize(App.getInstance());
+        activeClient();
+        Intent intent = new Intent(App.getInstance(), ActiveCloudSignInfoActivity.class).putExtra("inEnhancedChangeMode", true);
+        ActiveCloudSignInfoActivity info = Robolectric.buildActivity(ActiveCloudSignInfoActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.change_tab).getVisibility());
+
+        info.findViewById(R.id.change_tab).performClick();
+        waitUntil(() -> dialogOf(info) != null && dialogOf(info).getView() != null);
+        ListView persons = dialogOf(info).getView().findViewById(R.id.lv);
+        String text = shown(persons);
+        assertTrue(text, text.contains("李四") && text.contains("王五"));
+        persons.performItemClick(persons.getChildAt(1), 1, 1); // 王五, not yet confirmed
+        waitUntil(() -> "王五".equals(((TextView) info.findViewById(R.id.name)).getText().toString()));
+        assertEquals("13800000022", ((TextView) info.findViewById(R.id.phone)).getText().toString());
+
+        info.findViewById(R.id.change_tab).performClick();
+        waitUntil(() -> dialogOf(info) != null && dialogOf(info).getView() != null);
+        dialogOf(info).getView().findViewById(R.id.none).performClick();
+        waitUntil(() -> ((TextView) info.findViewById(R.id.name)).getText().length() == 0);
+        assertEquals("新增授权人", ((TextView) info.findViewById(R.id.change)).getText().toString());
+    }
+
+    private static ChangeAuthorizedPersonDialog dialogOf(ActiveCloudSignInfoActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChangeAuthorizedPersonDialog && f.isAdded() && !f.isRemoving()) return (ChangeAuthorizedPersonDialog) f;
+        }
+        return null;
+    }
+
+    // ---- SIGN-21: the old seal images grid -----------------------------------------------------------
+
+    @Test
+    public void aGuarantorSeesHisSealFromTheServerAndOpensItLarge() {
+        loggedIn("13800000071", "717171", "12", "C1001");
+        Intent intent = new Intent(App.getInstance(), CloudSignImageActivity.class).putExtra("msspID", "MSSP-13800000071");
+        CloudSignImageActivity seals = Robolectric.buildActivity(CloudSignImageActivity.class, intent).setup().get();
+        GridView grid = seals.findViewById(R.id.gridView);
+        waitUntil(() -> grid.getAdapter().getCount() == 1);
+        assertTrue(shown(grid).contains("郑十"));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment big = null;
+        for (Fragment f : seals.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CloundSignImageDialog) big = f;
+        }
+        assertNotNull(big);
+        assertTrue(textOf(big.getView()).contains("郑十"));
+
+        activeClient(); // a buyer's seals come from the certificate service, which can't be reached
+        Robolectric.buildActivity(CloudSignImageActivity.class, intent).setup();
+        waitForToast("云签章服务暂不可用");
+    }
+
+    // ---- SIGN-05: the code-and-password activation form ------------------------------------------
+
+    @Test
+    public void thePasswordFormShowsTheTypedPasswordsAsDotsAndOpensTheMenu() {
+        activeClient();
+        ActiveCloudSignPasswordActivity form = Robolectric.buildActivity(ActiveCloudSignPasswordActivity.class).setup().get();
+        NumIputKeyBoard pad = form.findViewById(R.id.inputer);
+        form.findViewById(R.id.code).performClick();
+        press(pad, "123456");
+        assertEquals("123456", ((TextView) form.findViewById(R.id.code)).getText().toString());
+        form.findViewById(R.id.pwd).performClick();
+        press(pad, "2468");
+        String dots = ((TextView) form.findViewById(R.id.pwd)).getText().toString();
+        assertEquals(4, dots.length());
+        assertFalse(dots.contains("2"));
+        form.findViewById(R.id.pwd2).performClick();
+        press(pad, "2468");
+        form.findViewById(R.id.action).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals(ManageCloudSignActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- SIGN-22: the password gate before the menu ------------------------------------------------
+
+    @Test
+    public void thePasswordGateOpensTheMenuOnlyForTheRightCode() {
+        activeClient();
+        CloudSignTextActivity host = Robolectric.buildActivity(CloudSignTextActivity.class,
+                new Intent(App.getInstance(), CloudSignTextActivity.class).putExtra("data", "云签章")).setup().get();
+        PasswordDialog gate = new PasswordDialog();
+        gate.show(host.getSupportFragmentManager(), "pwd");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NumIputKeyBoard pad = gate.getView().findViewById(R.id.inputer);
+        press(pad, "654321");
+        waitForToast("口令不正确");
+        assertEquals("", ((TextView) gate.getView().findViewById(R.id.textView1)).getText().toString());
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        press(pad, "123456");
+        assertEquals(ManageCloudSignActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- SIGN-17, SIGN-18, SIGN-19: the PDF screens -----------------------------------------------
+
+    private static String pdfFile(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(App.getInstance().getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), "%PDF-1.4\n1 0 obj<</Type/Catalog>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n".getBytes("US-ASCII"));
+        return file.getAbsolutePath();
+    }
+
+    /** Robolectric renders no PDF: the renderer opens any file and reports no pages to draw. */
+    @Implements(PdfRenderer.class)
+    public static class BlankPdfRenderer {
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor input) {
+        }
+
+        @Implementation
+        protected int getPageCount() {
+            return 0;
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Test
+    @Config(shadows = BlankPdfRenderer.class)
+    public void theLegalPersonConfirmsAnAuthorizationLetterOnThePdfScreen() throws Exception {
+        activeClient();
+        Intent intent = new Intent(App.getInstance(), CloudSignPdfActivity.class)
+                .putExtra("data", pdfFile("AU1002.pdf")).putExtra("title", "确认授权")
+                .putExtra(CloudSignPdfActivity.SIGN_TYPE, CloudSignPdfActivity.SIGN_TYPE_AUTH)
+                .putExtra("orderNo", "AU1002").putExtra("contextID", 1);
+        CloudSignPdfActivity pdf = Robolectric.buildActivity(CloudSignPdfActivity.class, intent).setup().get();
+        assertFalse(pdf.isFinishing());
+        assertEquals("签收", ((TextView) pdf.findViewById(R.id.action)).getText().toString());
+        waitUntil(() -> textOf(pdf.findViewById(R.id.titleBar)).contains("签收帮助")); // the help link of an order's sign page
+
+        pdf.findViewById(R.id.action).performClick();
+        waitUntil(pdf::isFinishing);
+        assertEquals("1", SignMethods.clientState(server, "C1001").getAsJsonArray("auths").get(1).getAsJsonObject().get("State").getAsString());
+    }
+
+    @Test
+    public void aPdfThatCannotBeOpenedIsDroppedAndThePageCloses() {
+        java.io.File broken = new java.io.File(App.getInstance().getCacheDir(), "missing.pdf");
+        PdfActivity2 viewer = Robolectric.buildActivity(PdfActivity2.class,
+                new Intent(App.getInstance(), PdfActivity2.class).putExtra("data", broken.getAbsolutePath()).putExtra("title", "合同")).setup().get();
+        assertTrue(viewer.isFinishing());
+        assertEquals("打开PDF文件失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = BlankPdfRenderer.class)
+    public void theOldPagedViewerShowsThePdfsTitle() throws Exception {
+        PdfActivity viewer = Robolectric.buildActivity(PdfActivity.class,
+                new Intent(App.getInstance(), PdfActivity.class).putExtra("data", pdfFile("old.pdf")).putExtra("title", "订单合同")).setup().get();
+        assertEquals("订单合同", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
+        assertFalse(viewer.isFinishing());
+        viewer.findViewById(R.id.close).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    // ---- SIGN-20: photograph the ID card ------------------------------------------------------------
+
+    @Test
+    public void theCardIsPhotographedAndItsFileReturnedOrThePageClosesWithoutACamera() {
+        shadowOf(App.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        IDCardCaptureActivity none = Robolectric.buildActivity(IDCardCaptureActivity.class).setup().get();
+        assertTrue(none.isFinishing());
+        assertEquals("此功能需要相机", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(App.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
+        IDCardCaptureActivity capture = Robolectric.buildActivity(IDCardCaptureActivity.class,
+                new Intent(App.getInstance(), IDCardCaptureActivity.class).putExtra("front", true)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        capture.findViewById(R.id.confirm).performClick();
+        waitUntil(capture::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertTrue(new java.io.File(shadowOf(capture).getResultIntent().getStringExtra("data")).isFile());
+    }
+
+    // ---- SIGN-23, SIGN-24, SIGN-25: documents to sign and signed --------------------------------------
+
+    @Test
+    public void theDocumentPagesListTheDocumentsToSignAndTheSignedOnes() {
+        activeClient();
+        CloudSignDocActivity docs = Robolectric.buildActivity(CloudSignDocActivity.class).setup().get();
+        View root = docs.findViewById(R.id.contentFrame);
+        waitUntil(() -> shown(root).contains("2024年度购销合同"));
+        String text = shown(root);
+        assertTrue(text, text.contains("送货单 D2024062800020") && !text.contains("2023年度服务协议"));
+        assertTrue(docs.findViewById(R.id.to_sign_tab).isSelected());
+
+        docs.findViewById(R.id.signed_tab).performClick();
+        waitUntil(() -> shown(root).contains("2023年度服务协议"));
+        assertFalse(shown(root).contains("2024年度购销合同"));
+        assertTrue(docs.findViewById(R.id.signed_tab).isSelected());
+    }
+}

@@ -1,0 +1,173 @@
+// Stand-in for the backend's Methods behind the leftover activity-folder screens
+// (ValueDistributionActivity: an org's assignable amount, brands, types, assigning;
+// FindGoodsFragment: the client's goods; QuotationListFragment: categories and their brands),
+// from server/act.json.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ActMethods {
+    private final JsonObject allow;
+    private final JsonArray brands;
+    private final JsonArray catalogs;
+    private final JsonObject myGoods;
+    /** Assignments made, by client|org|type. */
+    private final Map<String, List<JsonObject>> funds = new HashMap<>();
+
+    private ActMethods(JsonObject data) {
+        allow = data.getAsJsonObject("allowFinance");
+        brands = data.getAsJsonArray("brands");
+        catalogs = data.getAsJsonArray("catalogs");
+        myGoods = data.getAsJsonObject("myGoods");
+    }
+
+    static void install(StubServer s) {
+        ActMethods m;
+        try {
+            m = new ActMethods(StubServer.loadJson("server/act.json"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        s.methods.put("GetAllowFinance", m::allowFinance);
+        s.methods.put("GetBrandList", m::brandList);
+        s.methods.put("GetSortList", m::sortList);
+        s.methods.put("SaveSpecailFund", m::saveFund);
+        s.methods.put("GetMyGoodsList", m::myGoods);
+        s.methods.put("GetCatalog", m::catalog);
+        s.methods.put("GetCatalogBrand", m::catalogBrand);
+    }
+
+    private static JsonObject ok() {
+        JsonObject data = new JsonObject();
+        data.addProperty("result", true);
+        data.addProperty("msg", "成功");
+        return data;
+    }
+
+    private static JsonObject refused(String msg) {
+        JsonObject data = new JsonObject();
+        data.addProperty("result", false);
+        data.addProperty("msg", msg);
+        return data;
+    }
+
+    /** The seeded amount of the caller's client, org and value type, less what was assigned. */
+    private BigDecimal available(StubServer.Call c, String org, String type) {
+        String client = c.session().clientId;
+        if (client == null) throw new StubServer.Fail("9007", "请先选择公司");
+        BigDecimal money = BigDecimal.ZERO;
+        JsonObject orgs = allow.getAsJsonObject(client);
+        if (orgs != null && orgs.getAsJsonObject(org) != null && orgs.getAsJsonObject(org).has(type)) {
+            money = new BigDecimal(orgs.getAsJsonObject(org).get(type).getAsString());
+        }
+        for (JsonObject f : funds.getOrDefault(client + "|" + org + "|" + type, new ArrayList<>())) {
+            money = money.subtract(new BigDecimal(f.get("Money").getAsString()));
+        }
+        return money.setScale(2);
+    }
+
+    /** Param {BusiOrgId, mt}: Data = {result, msg, AllowFinance{Money}}. */
+    private Object allowFinance(StubServer.Call c) {
+        JsonObject finance = new JsonObject();
+        finance.addProperty("Money", available(c, c.str("BusiOrgId"), c.str("mt")).toPlainString());
+        JsonObject data = ok();
+        data.add("AllowFinance", finance);
+        return data;
+    }
+
+    /** No param: Data = {result, msg, brandList[{Brand, BrandName}]}. */
+    private Object brandList(StubServer.Call c) {
+        c.session();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : brands) {
+            JsonObject b = new JsonObject();
+            b.addProperty("Brand", StubServer.str(e.getAsJsonObject(), "Brand"));
+            b.addProperty("BrandName", StubServer.str(e.getAsJsonObject(), "BrandName"));
+            list.add(b);
+        }
+        JsonObject data = ok();
+        data.add("brandList", list);
+        return data;
+    }
+
+    private JsonObject brand(String code) {
+        for (JsonElement e : brands) {
+            if (code.equals(StubServer.str(e.getAsJsonObject(), "Brand"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Param {Brand}: Data = {result, msg, SortList[{Sort, SortName}]}. */
+    private Object sortList(StubServer.Call c) {
+        c.session();
+        JsonObject brand = brand(c.str("Brand"));
+        if (brand == null) return refused("品牌不存在");
+        JsonObject data = ok();
+        data.add("SortList", brand.getAsJsonArray("sorts").deepCopy());
+        return data;
+    }
+
+    /** Param {BusiOrgId, mt?, Brand, BrandName, Sort, SortName, Money}: Data = {result, msg}. The
+     * screen sends no value type: the assignment then counts against type "1". */
+    private Object saveFund(StubServer.Call c) {
+        String org = c.str("BusiOrgId");
+        String type = c.str("mt").isEmpty() ? "1" : c.str("mt");
+        JsonObject brand = brand(c.str("Brand"));
+        if (brand == null) return refused("品牌不存在");
+        BigDecimal money;
+        try {
+            money = new BigDecimal(c.str("Money").trim());
+        } catch (NumberFormatException e) {
+            return refused("分配金额格式不正确");
+        }
+        if (money.signum() <= 0) return refused("分配金额须大于0");
+        if (money.compareTo(available(c, org, type)) > 0) return refused("分配金额不能大于可用金额");
+        JsonObject f = c.param.deepCopy();
+        f.addProperty("Money", money.toPlainString());
+        funds.computeIfAbsent(c.session().clientId + "|" + org + "|" + type, k -> new ArrayList<>()).add(f);
+        JsonObject data = ok();
+        data.addProperty("msg", "分配成功");
+        return data;
+    }
+
+    /** No param: Data = the goods the caller's client buys [{Goodsname, Stock, Price, ProductID, ...}]. */
+    private Object myGoods(StubServer.Call c) {
+        String client = c.session().clientId;
+        if (client == null) throw new StubServer.Fail("9007", "请先选择公司");
+        JsonArray list = myGoods.getAsJsonArray(client);
+        return list == null ? new JsonArray() : list.deepCopy();
+    }
+
+    /** No param: Data = [{CatalogID, CatalogName}]. */
+    private Object catalog(StubServer.Call c) {
+        c.session();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : catalogs) {
+            JsonObject o = new JsonObject();
+            o.addProperty("CatalogID", StubServer.str(e.getAsJsonObject(), "CatalogID"));
+            o.addProperty("CatalogName", StubServer.str(e.getAsJsonObject(), "CatalogName"));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** Param {CatalogID}: Data = the category's brands [{Name, Logo}]. */
+    private Object catalogBrand(StubServer.Call c) {
+        c.session();
+        for (JsonElement e : catalogs) {
+            if (c.str("CatalogID").equals(StubServer.str(e.getAsJsonObject(), "CatalogID"))) {
+                return e.getAsJsonObject().getAsJsonArray("brands").deepCopy();
+            }
+        }
+        throw new StubServer.Fail("9008", "分类不存在");
+    }
+}

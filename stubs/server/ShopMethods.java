@@ -1,0 +1,444 @@
+// Stand-in for the backend's shopping Methods: the goods list and search (filters, pages, counts,
+// delivery provinces), the cart (list by seller, change quantity, delete; AddCart is Ui22Methods') and the cashier
+// (pay channels, starting a payment, asking for its result), and the old order confirmation
+// (addresses, usable and optimal finance, freight, placing the order). Catalogue, sellers, provinces and
+// channels, and the repair/recycle brands of the old Goods service, come from server/shop.json; the cart is the user's "cart" of seed.json (the one
+// GetCartCount counts); payments live in memory. No payment is ever completed here: the pay plugin
+// stand-in answers unpaid, so SearchPayResult reports an unpaid order.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ShopMethods {
+    private final JsonObject data;
+    /** Placed orders: OrderNO -> amount left to pay. */
+    private final Map<String, BigDecimal> placed = new HashMap<>();
+    private int nextOrder = 1;
+    /** Started payments: OrderId -> PaymentID. */
+    private final Map<String, Integer> payments = new HashMap<>();
+
+    private ShopMethods(JsonObject data) {
+        this.data = data;
+    }
+
+    static void install(StubServer s) {
+        ShopMethods m;
+        try {
+            m = new ShopMethods(StubServer.loadJson("server/shop.json"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        s.methods.put("GetDeliveryNoteCity", c -> m.data.getAsJsonArray("provinces"));
+        s.methods.put("GetScreeningConditionsV2", m::filters);
+        s.methods.put("GetGoodsList", m::goodsList);
+        s.methods.put("GetGoodsCount", m::goodsCount);
+        s.methods.put("GetCart", m::cart);
+        s.methods.put("UpdateCart", m::updateCart);
+        s.methods.put("DelCart", m::deleteCarts);
+        s.methods.put("GetPayChannel", m::payChannels);
+        s.methods.put("AddElvelinPay", m::startPay);
+        s.methods.put("AddPreOrderPay", m::startPay);
+        s.methods.put("SearchPayResult", m::payResult);
+        s.methods.put("Goods", m::goodsAction);
+        s.methods.put("GetAddress", m::addresses);
+        s.methods.put("GetUseFinance", m::usableFinance);
+        s.methods.put("GetFirstFinance", m::optimalFinance);
+        s.methods.put("GetOrderFreightPolicy", m::freight);
+        s.methods.put("SubmitOrder", m::submitOrder);
+    }
+
+    // ---- goods ---------------------------------------------------------------------------------
+
+    private JsonObject good(String goodsId) {
+        for (JsonElement g : data.getAsJsonArray("goods")) {
+            if (StubServer.str(g.getAsJsonObject(), "GoodsID").equals(goodsId)) return g.getAsJsonObject();
+        }
+        throw new StubServer.Fail("9101", "商品不存在");
+    }
+
+    private JsonObject seller(JsonObject good) {
+        return data.getAsJsonObject("sellers").getAsJsonObject(StubServer.str(good, "SellerID"));
+    }
+
+    private static boolean has(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull();
+    }
+
+    /** The goods whose name holds the keyword, sold in the province (when given), in the modules. */
+    private List<JsonObject> matching(JsonObject p) {
+        String keyword = StubServer.str(p, "Keywords");
+        String province = has(p, "address") ? StubServer.str(p.getAsJsonObject("address"), "province") : "";
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!StubServer.str(g, "Goodsname").contains(keyword)) continue;
+            if (!province.isEmpty() && !g.getAsJsonArray("Provinces").toString().contains("\"" + province + "\"")) continue;
+            if (!inModules(g, p)) continue;
+            if (has(p, "sort") && p.getAsJsonObject("sort").get("Availble").getAsInt() == 1
+                    && g.get("Stock").getAsInt() <= 0) continue;
+            if (has(p, "PriceRange")) {
+                JsonObject r = p.getAsJsonObject("PriceRange");
+                double price = g.get("Price").getAsDouble();
+                int end = r.get("end").getAsInt();
+                if (end > 0 && (price < r.get("start").getAsInt() || price > end)) continue;
+            }
+            list.add(g);
+        }
+        return list;
+    }
+
+    /** Module 1 = catalogue ids, module 2 = brand names; a good must match every module sent. */
+    private static boolean inModules(JsonObject g, JsonObject p) {
+        if (!has(p, "ModuleData")) return true;
+        for (JsonElement e : p.getAsJsonArray("ModuleData")) {
+            JsonObject module = e.getAsJsonObject();
+            String field = module.get("Module").getAsInt() == 1 ? "CatalogID" : "Brand";
+            if (has(module, "Data") && module.getAsJsonArray("Data").size() > 0
+                    && !module.getAsJsonArray("Data").toString().contains("\"" + StubServer.str(g, field) + "\"")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The shape GoodsListRes.Good reads. */
+    private JsonObject listed(JsonObject g) {
+        JsonObject seller = seller(g);
+        JsonObject item = new JsonObject();
+        item.add("ProductID", g.get("ProductID"));
+        item.addProperty("GoodsID", StubServer.str(g, "GoodsID"));
+        item.addProperty("Goodsname", StubServer.str(g, "Goodsname"));
+        item.addProperty("GoodsUrl", "");
+        item.add("Price", g.get("Price"));
+        item.add("Stock", g.get("Stock"));
+        item.addProperty("ChannelID", StubServer.str(g, "CatalogID"));
+        item.addProperty("ChannelName", StubServer.str(g, "Brand"));
+        for (String k : new String[]{"SupplyOrganID", "SellerID", "BusiOrgId", "BusiOrgName"}) {
+            item.addProperty(k, StubServer.str(seller, k));
+        }
+        return item;
+    }
+
+    /** Param {Keywords, CatalogID, BrandID}: Data {PriceRange, ModuleData: catalogues, brands}. */
+    private Object filters(StubServer.Call c) {
+        JsonObject p = c.param.deepCopy();
+        p.remove("ModuleData");
+        Map<String, String> catalogs = new LinkedHashMap<>();
+        Map<String, String> brands = new LinkedHashMap<>();
+        for (JsonObject g : matching(p)) {
+            for (JsonElement cat : data.getAsJsonArray("catalogs")) {
+                if (StubServer.str(cat.getAsJsonObject(), "value").equals(StubServer.str(g, "CatalogID"))) {
+                    catalogs.put(StubServer.str(g, "CatalogID"), StubServer.str(cat.getAsJsonObject(), "Text"));
+                }
+            }
+            brands.put(StubServer.str(g, "Brand"), StubServer.str(g, "Brand"));
+        }
+        JsonArray modules = new JsonArray();
+        modules.add(module(1, "分类", catalogs));
+        modules.add(module(2, "品牌", brands));
+        JsonObject result = new JsonObject();
+        result.add("PriceRange", data.getAsJsonArray("priceRanges"));
+        result.add("ModuleData", modules);
+        return result;
+    }
+
+    private static JsonObject module(int number, String name, Map<String, String> values) {
+        JsonObject module = new JsonObject();
+        module.addProperty("Module", number);
+        module.addProperty("ModuleName", name);
+        module.addProperty("DisplayQuantity", 6);
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> v : values.entrySet()) {
+            JsonObject value = new JsonObject();
+            value.addProperty("value", v.getKey());
+            value.addProperty("Text", v.getValue());
+            list.add(value);
+        }
+        module.add("Data", list);
+        return module;
+    }
+
+    /** Param GoodsListReq: Data = that page (PageNum from 1, Length a page) of the matching goods. */
+    private Object goodsList(StubServer.Call c) {
+        List<JsonObject> list = matching(c.param);
+        if (has(c.param, "sort") && c.param.getAsJsonObject("sort").get("Price").getAsInt() >= 0) {
+            Comparator<JsonObject> byPrice = Comparator.comparingDouble(g -> g.get("Price").getAsDouble());
+            list.sort(c.param.getAsJsonObject("sort").get("Price").getAsInt() == 0 ? byPrice : byPrice.reversed());
+        }
+        int length = Math.max(1, c.param.get("Length").getAsInt());
+        int from = Math.max(0, c.param.get("PageNum").getAsInt() - 1) * length;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(list.size(), from + length); i++) page.add(listed(list.get(i)));
+        return page;
+    }
+
+    /** Param GoodsCountReq: Data {number} = how many goods match. */
+    private Object goodsCount(StubServer.Call c) {
+        JsonObject result = new JsonObject();
+        result.addProperty("number", matching(c.param).size());
+        return result;
+    }
+
+    /** Old goods service: Param {goodAction, ...}; get_service_brand {clientid, type "1" repair,
+     * else recycle}: Data = that service's brands [{name, imgurl, linkurl}]. */
+    private Object goodsAction(StubServer.Call c) {
+        if (!c.str("goodAction").equals("get_service_brand")) {
+            throw new StubServer.Fail("9999", "未知方法: " + c.str("goodAction"));
+        }
+        return data.getAsJsonObject("serviceBrands").getAsJsonArray("1".equals(c.str("type")) ? "1" : "2");
+    }
+
+    // ---- order confirmation -------------------------------------------------------------------
+
+    private String clientId(StubServer.Call c) {
+        String clientId = c.session().clientId;
+        if (clientId == null) throw new StubServer.Fail("9007", "请先选择公司");
+        return clientId;
+    }
+
+    private JsonArray listOf(String name, StubServer.Call c) {
+        JsonObject all = data.getAsJsonObject(name);
+        String clientId = clientId(c);
+        if (!all.has(clientId)) all.add(clientId, new JsonArray());
+        return all.getAsJsonArray(clientId);
+    }
+
+    /** Param {BusiOrgId} ("" = all): Data = the client's addresses [AddressEntity] for that org. */
+    private Object addresses(StubServer.Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement a : listOf("addresses", c)) {
+            if (c.str("BusiOrgId").isEmpty() || c.str("BusiOrgId").equals(StubServer.str(a.getAsJsonObject(), "BusiOrgId"))) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** Sum of GoodsNums × GoodsMoney1 (or goodsmoney1) of the Goods sent. */
+    private static BigDecimal goodsTotal(JsonObject p) {
+        BigDecimal total = BigDecimal.ZERO;
+        if (!has(p, "Goods")) return total;
+        for (JsonElement e : p.getAsJsonArray("Goods")) {
+            JsonObject g = e.getAsJsonObject();
+            String price = has(g, "GoodsMoney1") ? g.get("GoodsMoney1").getAsString() : StubServer.str(g, "goodsmoney1");
+            total = total.add(new BigDecimal(price.isEmpty() ? "0" : price).multiply(new BigDecimal(g.get("GoodsNums").getAsInt())));
+        }
+        return total;
+    }
+
+    /** Param {BusiOrgId, Goods}: Data {UseFinance} = the client's usable discount/balance/quota items. */
+    private Object usableFinance(StubServer.Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement f : listOf("finance", c)) {
+            if (new BigDecimal(StubServer.str(f.getAsJsonObject(), "Money")).signum() > 0) list.add(f);
+        }
+        JsonObject result = new JsonObject();
+        result.add("UseFinance", list);
+        return result;
+    }
+
+    /** Param {BusiOrgId, Goods}: Data {FirstFinance} = discount, then quota, then balance, each used
+     * up to what the goods total still needs. */
+    private Object optimalFinance(StubServer.Call c) {
+        BigDecimal left = goodsTotal(c.param);
+        JsonArray list = new JsonArray();
+        for (String mt : new String[]{"2", "4", "3"}) {
+            for (JsonElement e : listOf("finance", c)) {
+                JsonObject f = e.getAsJsonObject();
+                if (!mt.equals(StubServer.str(f, "mt"))) continue;
+                BigDecimal use = new BigDecimal(StubServer.str(f, "Money")).min(left);
+                if (use.signum() <= 0) continue;
+                left = left.subtract(use);
+                JsonObject item = f.deepCopy();
+                item.addProperty("Money", use.setScale(2).toPlainString());
+                list.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("FirstFinance", list);
+        return result;
+    }
+
+    private BigDecimal freightOf(BigDecimal sum) {
+        return sum.compareTo(data.get("freePostage").getAsBigDecimal()) >= 0 ? BigDecimal.ZERO : data.get("freight").getAsBigDecimal();
+    }
+
+    /** Param {Summoney, GoodsNum}: Data {Freight, Desc}; free from freePostage on. */
+    private Object freight(StubServer.Call c) {
+        JsonObject result = new JsonObject();
+        result.addProperty("Freight", freightOf(new BigDecimal(c.str("Summoney"))).toPlainString());
+        result.addProperty("Desc", "满" + data.get("freePostage").getAsInt() + "元免运费");
+        return result;
+    }
+
+    /** Param {Order{AddressID, ...}, Goods, Pay[{mt, Money, zkdh}], OfflinePayment{State, Money}}:
+     * checks the address, each used item against the client's and the total, and the amount left
+     * to pay; records the order (the used amounts stay reserved on it, the cart is the app's to
+     * clear); Data = SubmitOrderEntity. */
+    private Object submitOrder(StubServer.Call c) {
+        JsonObject order = c.param.getAsJsonObject("Order");
+        boolean found = false;
+        for (JsonElement a : listOf("addresses", c)) {
+            if (StubServer.str(a.getAsJsonObject(), "ID").equals(StubServer.str(order, "AddressID"))) found = true;
+        }
+        if (!found) throw new StubServer.Fail("9301", "收货地址不存在");
+        if (!has(c.param, "Goods") || c.param.getAsJsonArray("Goods").size() == 0) throw new StubServer.Fail("9302", "没有要提交的商品");
+        BigDecimal goods = goodsTotal(c.param);
+        BigDecimal total = goods.add(freightOf(goods));
+        BigDecimal used = BigDecimal.ZERO;
+        for (JsonElement e : c.param.getAsJsonArray("Pay")) {
+            JsonObject pay = e.getAsJsonObject();
+            BigDecimal money = new BigDecimal(StubServer.str(pay, "Money").isEmpty() ? "0" : StubServer.str(pay, "Money"));
+            if (money.signum() == 0) continue;
+            JsonObject own = null;
+            for (JsonElement f : listOf("finance", c)) {
+                JsonObject fo = f.getAsJsonObject();
+                if (StubServer.str(fo, "mt").equals(StubServer.str(pay, "mt")) && StubServer.str(fo, "zkdh").equals(StubServer.str(pay, "zkdh"))) own = fo;
+            }
+            if (own == null || money.compareTo(new BigDecimal(StubServer.str(own, "Money"))) > 0) {
+                throw new StubServer.Fail("9303", "账款使用金额超过可用金额");
+            }
+            used = used.add(money);
+        }
+        if (used.compareTo(total) > 0) throw new StubServer.Fail("9304", "账款使用金额超过订单金额");
+        BigDecimal payMoney = total.subtract(used);
+        if (payMoney.compareTo(new BigDecimal(StubServer.str(c.param.getAsJsonObject("OfflinePayment"), "Money"))) != 0) {
+            throw new StubServer.Fail("9305", "应付金额有误，请刷新后重试");
+        }
+        String orderNo = String.format("SO%s%04d", clientId(c), nextOrder++);
+        placed.put(orderNo, payMoney);
+        JsonObject result = new JsonObject();
+        result.addProperty("OrderID", orderNo);
+        result.addProperty("OrderNO", orderNo);
+        result.addProperty("PayOrderId", "P" + orderNo);
+        result.addProperty("PayMoney", payMoney.setScale(2).toPlainString());
+        result.addProperty("YqzState", "0");
+        result.addProperty("OrderPDFurl", "");
+        return result;
+    }
+
+    // ---- cart ----------------------------------------------------------------------------------
+
+    /** No param; header ZoneType = sale type. Data = the user's cart lines of that type, by seller. */
+    private Object cart(StubServer.Call c) {
+        String zone = c.header("ZoneType");
+        Map<String, JsonObject> bySeller = new LinkedHashMap<>();
+        for (JsonElement e : c.user().getAsJsonArray("cart")) {
+            JsonObject line = e.getAsJsonObject();
+            if (!zone.isEmpty() && !zone.equals(StubServer.str(line, "ZoneType"))) continue;
+            JsonObject g = good(StubServer.str(line, "GoodsID"));
+            JsonObject seller = seller(g);
+            JsonObject group = bySeller.get(StubServer.str(seller, "SellerID"));
+            if (group == null) {
+                group = new JsonObject();
+                for (String k : new String[]{"SellerID", "BusiOrgId", "BusiOrgName", "SupplyOrganID"}) {
+                    group.addProperty(k, StubServer.str(seller, k));
+                }
+                group.add("Goods", new JsonArray());
+                bySeller.put(StubServer.str(seller, "SellerID"), group);
+            }
+            JsonObject item = new JsonObject();
+            item.add("ID", line.get("ID"));
+            item.add("ProductID", g.get("ProductID"));
+            item.addProperty("GoodsID", StubServer.str(line, "GoodsID"));
+            item.addProperty("Name", StubServer.str(line, "Name"));
+            item.addProperty("IMG", "");
+            item.add("SellPrice", line.get("SellPrice"));
+            item.add("Number", line.get("Number"));
+            item.add("StoreNums", g.get("Stock"));
+            item.addProperty("ChannelName", StubServer.str(g, "Brand"));
+            item.addProperty("SupplyOrganID", StubServer.str(seller, "SupplyOrganID"));
+            item.addProperty("saleOrganId", StubServer.str(seller, "BusiOrgId"));
+            group.getAsJsonArray("Goods").add(item);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject group : bySeller.values()) list.add(group);
+        return list;
+    }
+
+    private static JsonObject line(StubServer.Call c, long id) {
+        for (JsonElement e : c.user().getAsJsonArray("cart")) {
+            if (e.getAsJsonObject().get("ID").getAsLong() == id) return e.getAsJsonObject();
+        }
+        throw new StubServer.Fail("9104", "购物车中没有该商品");
+    }
+
+    /** Param {ID, Number}: sets the quantity of that cart line. */
+    private Object updateCart(StubServer.Call c) {
+        int number = c.param.get("Number").getAsInt();
+        if (number <= 0) throw new StubServer.Fail("9102", "数量不正确");
+        line(c, c.param.get("ID").getAsLong()).addProperty("Number", number);
+        return null;
+    }
+
+    /** Param {IDs or ids or the first array field}: removes those cart lines. */
+    private Object deleteCarts(StubServer.Call c) {
+        JsonArray ids = null;
+        for (Map.Entry<String, JsonElement> e : c.param.entrySet()) {
+            if (e.getValue().isJsonArray()) ids = e.getValue().getAsJsonArray();
+        }
+        if (ids == null || ids.size() == 0) throw new StubServer.Fail("9105", "请选择要删除的商品");
+        JsonArray cart = c.user().getAsJsonArray("cart");
+        for (JsonElement id : ids) cart.remove(line(c, id.getAsLong()));
+        return null;
+    }
+
+    // ---- cashier -------------------------------------------------------------------------------
+
+    /** Param {ISNEW, OrderId, PaySource}: Data {PayChannels [{PaymentID, Name}]}. */
+    private Object payChannels(StubServer.Call c) {
+        c.session();
+        if (c.str("OrderId").isEmpty()) throw new StubServer.Fail("9201", "订单号不能为空");
+        JsonObject result = new JsonObject();
+        result.add("PayChannels", data.getAsJsonArray("payChannels"));
+        return result;
+    }
+
+    /** Param {OrderId, PaymentID}: records the started payment; Data = how the app pays it. */
+    private Object startPay(StubServer.Call c) {
+        c.session();
+        String orderId = c.str("OrderId");
+        if (orderId.isEmpty()) throw new StubServer.Fail("9201", "订单号不能为空");
+        int paymentId = c.param.get("PaymentID").getAsInt();
+        if (!data.getAsJsonArray("payChannels").toString().contains("\"PaymentID\":" + paymentId + ",")) {
+            throw new StubServer.Fail("9202", "不支持的支付方式");
+        }
+        payments.put(orderId, paymentId);
+        JsonObject result = new JsonObject();
+        result.addProperty("PayType", 0);
+        JsonObject request = new JsonObject();
+        request.addProperty("merOrderId", orderId);
+        request.addProperty("payChannel", paymentId);
+        result.add("appPayRequest", request);
+        if (paymentId == 10) {
+            JsonObject info = new JsonObject();
+            info.addProperty("prepayid", "wx" + orderId);
+            info.addProperty("noncestr", Long.toHexString(orderId.hashCode()));
+            info.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            info.addProperty("mpackage", "Sign=WXPay");
+            result.add("PayInfo", info);
+        }
+        return result;
+    }
+
+    /** Param {orderId, type}: Message SUCCESS / FAIL / the unpaid state; nothing is paid here. */
+    private Object payResult(StubServer.Call c) {
+        c.session();
+        if (!payments.containsKey(c.str("orderId"))) throw new StubServer.Fail("9203", "订单尚未发起支付");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Code", "0000");
+        reply.addProperty("Message", "未支付");
+        return new StubServer.Raw(reply.toString(), "application/json; charset=utf-8");
+    }
+}

@@ -1,0 +1,433 @@
+// Stand-in for the backend's Methods behind the ui22 screens (order detail, goods detail and SKU
+// pick, addresses, recharge, assets): the selected client's orders, addresses and finance orgs and
+// the goods, from server/ui22.json. The recharge Methods of the new screens answer from the same
+// accounts as the old ones (OldToolsMethods), under their new names.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+final class Ui22Methods {
+    private final JsonObject data;
+    private StubServer server;
+    /** Cart lines added through AddCart / BulkAddCart, per client: ProductID -> quantity. */
+    private final Map<String, Map<Integer, Integer>> carts = new HashMap<>();
+    private int nextAddressId = 100;
+    /** Clients an address SMS code was sent to (EditAddressGetCode). */
+    private final java.util.Set<String> codeSent = new java.util.HashSet<>();
+
+    private Ui22Methods(JsonObject data) {
+        this.data = data;
+    }
+
+    static void install(StubServer s) {
+        Ui22Methods m;
+        try {
+            m = new Ui22Methods(StubServer.loadJson("server/ui22.json"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        m.server = s;
+        s.methods.put("GetOrderDetailV2", m::orderDetail);
+        s.methods.put("GetOrderListV2", m::orderList);
+        s.methods.put("GetOrderBusinesses", m::businesses);
+        s.methods.put("GetOrderLogistic", m::logistics);
+        s.methods.put("GetBatchOrderPendingConfirmDetail", m::batch);
+        s.methods.put("ConfirmBatchOrder", c -> m.batchAction(c, "2"));
+        s.methods.put("CancelBatchOrder", c -> m.batchAction(c, "6"));
+        s.methods.put("GetGoodsDetailV2", m::goodsDetail);
+        s.methods.put("AddCart", m::addCart);
+        s.methods.put("BulkAddCart", m::bulkAddCart);
+        s.methods.put("GetAddressV2", m::addresses);
+        s.methods.put("GetSellerList", c -> m.data.getAsJsonArray("sellers").deepCopy());
+        s.methods.put("AddAddress", m::saveAddress);
+        s.methods.put("UpdateAddress", m::saveAddress);
+        s.methods.put("DelAddress", m::deleteAddress);
+        s.methods.put("GetUserList", c -> m.mine(c, "authUsers").deepCopy());
+        s.methods.put("AddressManager3", m::mayAddAddress);
+        s.methods.put("GetSignaData", m::addressSignData);
+        s.methods.put("EditAddressGetCode", c -> {
+            m.codeSent.add(clientId(c));
+            return null;
+        });
+        s.methods.put("GetFinanceListV2", m::financeList);
+        // Same accounts, payments and amounts as the old recharge screens.
+        s.methods.put("GetRechargeOrderList", s.methods.get("RechargeOrderList"));
+        s.methods.put("GetRechargeMoney", s.methods.get("RechargeMoneyList"));
+        s.methods.put("GetChargeRecordsByOrderId", s.methods.get("RechargeRecords"));
+    }
+
+    private static String clientId(StubServer.Call c) {
+        String id = c.session().clientId;
+        if (id == null) throw new StubServer.Fail("9007", "请先选择公司");
+        return id;
+    }
+
+    private JsonArray mine(StubServer.Call c, String kind) {
+        JsonObject byClient = data.getAsJsonObject(kind);
+        JsonArray list = byClient.getAsJsonArray(clientId(c));
+        if (list == null) {
+            list = new JsonArray();
+            byClient.add(clientId(c), list);
+        }
+        return list;
+    }
+
+    private static BigDecimal num(JsonObject o, String name) {
+        String v = StubServer.str(o, name);
+        return v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
+    }
+
+    /** {Orderid}: Data = OrderDetailData; goods lines carry Money = Price × Qty, SumMoney their total. */
+    private Object orderDetail(StubServer.Call c) {
+        for (JsonElement e : mine(c, "orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!c.str("Orderid").equals(StubServer.str(o, "Orderid"))) continue;
+            return orderDetail(o);
+        }
+        throw new StubServer.Fail("9003", "订单不存在");
+    }
+
+    /** {State (0 = all), DataFrom (page from 1), DataLength, StartDate, EndDate (yyyy-MM-dd), BusiOrganId, KeyWords}:
+     * Data {OrderList (newest first), IsTurnThePage = more pages follow}. */
+    private Object orderList(StubServer.Call c) {
+        String state = c.str("State");
+        String key = c.str("KeyWords").trim();
+        String from = c.str("StartDate");
+        String to = c.str("EndDate");
+        java.util.List<JsonObject> hits = new java.util.ArrayList<>();
+        for (JsonElement e : mine(c, "orders")) {
+            JsonObject o = e.getAsJsonObject();
+            String created = StubServer.str(o, "CreateTime").substring(0, 10);
+            if (!state.isEmpty() && !"0".equals(state) && !state.equals(StubServer.str(o, "State"))) continue;
+            if (!from.isEmpty() && created.compareTo(from.substring(0, 10)) < 0) continue;
+            if (!to.isEmpty() && created.compareTo(to.substring(0, 10)) > 0) continue;
+            if (!c.str("BusiOrganId").isEmpty() && !c.str("BusiOrganId").equals(StubServer.str(o, "BusiOrgId"))) continue;
+            if (!key.isEmpty() && !o.toString().contains(key)) continue;
+            hits.add(o);
+        }
+        hits.sort((a, b) -> StubServer.str(b, "CreateTime").compareTo(StubServer.str(a, "CreateTime")));
+        int page = c.str("DataFrom").isEmpty() ? 1 : Integer.parseInt(c.str("DataFrom"));
+        int size = c.str("DataLength").isEmpty() ? 20 : Integer.parseInt(c.str("DataLength"));
+        if (page < 1 || size < 1) throw new StubServer.Fail("9001", "分页参数错误");
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
+            JsonObject o = hits.get(i);
+            JsonObject detail = (JsonObject) orderDetail(o);
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"Orderid", "OrderType", "LinkMan", "LinkTel", "LinkAddress", "SumMoney", "ReturnMoney", "CreateTime", "State"}) {
+                row.add(k, detail.get(k));
+            }
+            row.addProperty("SellerName", sellerName(StubServer.str(o, "BusiOrgId")));
+            int qty = 0;
+            JsonArray clNos = new JsonArray();
+            for (JsonElement g : detail.getAsJsonArray("GoodsList")) {
+                qty += Integer.parseInt(StubServer.str(g.getAsJsonObject(), "Qty"));
+                String clNo = StubServer.str(g.getAsJsonObject(), "ClNo");
+                JsonObject item = new JsonObject();
+                item.addProperty("Lable", clNo);
+                item.addProperty("Value", clNo);
+                if (!clNo.isEmpty() && !clNos.contains(item)) clNos.add(item);
+            }
+            row.addProperty("GoodsQty", String.valueOf(qty));
+            row.addProperty("OrderPdfUrl", "");
+            row.addProperty("BatchNumber", "");
+            row.addProperty("BoolParentOrderid", false);
+            row.addProperty("LosVisible", "4".equals(StubServer.str(o, "State")));
+            JsonObject items = new JsonObject();
+            JsonObject received = new JsonObject();
+            received.addProperty("Qty", "5".equals(StubServer.str(o, "State")) ? clNos.size() : 0);
+            received.add("LosOrderList", "5".equals(StubServer.str(o, "State")) ? clNos : new JsonArray());
+            items.add("Received", received);
+            row.add("OrderItem", items);
+            list.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("OrderList", list);
+        reply.addProperty("IsTurnThePage", page * size < hits.size());
+        return reply;
+    }
+
+    /** The order's detail as GetOrderDetailV2 answers it. */
+    private Object orderDetail(JsonObject o) {
+        JsonObject detail = o.deepCopy();
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonElement g : detail.getAsJsonArray("GoodsList")) {
+            JsonObject line = g.getAsJsonObject();
+            BigDecimal money = num(line, "Price").multiply(num(line, "Qty")).setScale(2);
+            line.addProperty("Money", money.toPlainString());
+            line.remove("Price");
+            sum = sum.add(money);
+        }
+        detail.addProperty("SumMoney", sum.toPlainString());
+        detail.addProperty("GoodsMoney", sum.toPlainString());
+        JsonArray notes = detail.getAsJsonArray("GoodsList").size() == 0 ? null : data.getAsJsonObject("logistics")
+                .getAsJsonArray(StubServer.str(detail.getAsJsonArray("GoodsList").get(0).getAsJsonObject(), "ClNo"));
+        if (notes != null && notes.size() > 0) {
+            JsonObject last = notes.get(0).getAsJsonObject().getAsJsonArray("DetailList").get(0).getAsJsonObject();
+            detail.add("LosMessage", last.get("CONTEXT"));
+            detail.add("LosTime", last.get("ROUTETIME"));
+        }
+        return detail;
+    }
+
+    /** The batch's orders still to confirm (state 1). */
+    private java.util.List<JsonObject> pendingOfBatch(StubServer.Call c) {
+        java.util.List<JsonObject> hits = new java.util.ArrayList<>();
+        for (JsonElement e : mine(c, "orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!c.str("BatchNumber").isEmpty() && c.str("BatchNumber").equals(StubServer.str(o, "BatchNumber"))
+                    && "1".equals(StubServer.str(o, "State"))) hits.add(o);
+        }
+        if (hits.isEmpty()) throw new StubServer.Fail("9108", "该批次没有待确认的订单");
+        return hits;
+    }
+
+    /** {BatchNumber}: Data {BatchNumber, LosAddress {Address, LinkName, LinkPhone}, ConfirmOrders [{OrderId, ConfirmGoods}]}. */
+    private Object batch(StubServer.Call c) {
+        java.util.List<JsonObject> pending = pendingOfBatch(c);
+        JsonArray orders = new JsonArray();
+        for (JsonObject o : pending) {
+            JsonArray goods = new JsonArray();
+            for (JsonElement g : ((JsonObject) orderDetail(o)).getAsJsonArray("GoodsList")) {
+                JsonObject line = g.getAsJsonObject();
+                JsonObject good = new JsonObject();
+                good.add("GoodsId", line.get("GoodsID"));
+                good.add("Name", line.get("Name"));
+                good.add("Money", line.get("Money"));
+                good.addProperty("Qty", Integer.parseInt(StubServer.str(line, "Qty")));
+                goods.add(good);
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("OrderId", Long.parseLong(StubServer.str(o, "Orderid")));
+            order.add("ConfirmGoods", goods);
+            orders.add(order);
+        }
+        JsonObject address = new JsonObject();
+        address.add("Address", pending.get(0).get("LinkAddress"));
+        address.add("LinkName", pending.get(0).get("LinkMan"));
+        address.add("LinkPhone", pending.get(0).get("LinkTel"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("BatchNumber", c.str("BatchNumber"));
+        reply.add("LosAddress", address);
+        reply.add("ConfirmOrders", orders);
+        return reply;
+    }
+
+    /** {BatchNumber}: every order of the batch still to confirm moves to that state. */
+    private Object batchAction(StubServer.Call c, String state) {
+        for (JsonObject o : pendingOfBatch(c)) o.addProperty("State", state);
+        return null;
+    }
+
+    /** {OrderID = a delivery note}: Data = its logistics [{DELIVERYNO, PKGNO, RESERVESTR1, CARR, DetailList}]. */
+    private Object logistics(StubServer.Call c) {
+        clientId(c);
+        JsonArray notes = data.getAsJsonObject("logistics").getAsJsonArray(c.str("OrderID"));
+        return notes == null ? new JsonArray() : notes.deepCopy();
+    }
+
+    /** No param: Data = the merchants to filter orders by [{Text, value}]. */
+    private Object businesses(StubServer.Call c) {
+        clientId(c);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("sellers")) {
+            JsonObject b = new JsonObject();
+            b.add("Text", e.getAsJsonObject().get("BusiOrgName"));
+            b.add("value", e.getAsJsonObject().get("BusiOrgId"));
+            list.add(b);
+        }
+        return list;
+    }
+
+    private JsonObject spu(int productId) {
+        JsonObject goods = data.getAsJsonObject("goods").getAsJsonObject(String.valueOf(productId));
+        if (goods == null) throw new StubServer.Fail("9103", "商品不存在或已下架");
+        return goods;
+    }
+
+    /** {ProductID (the SPU), SupplyOrganID, SellerID, BusiOrgId, ProvinceID, CityID}: Data = the SPU. */
+    private Object goodsDetail(StubServer.Call c) {
+        int id = c.str("ProductID").isEmpty() ? 0 : (int) Double.parseDouble(c.str("ProductID"));
+        JsonObject detail = spu(id).deepCopy();
+        JsonArray freight = new JsonArray();
+        JsonObject f = new JsonObject();
+        f.addProperty("desc", StubServer.str(detail, "Freight"));
+        freight.add(f);
+        detail.remove("Freight");
+        detail.add("FreightList", freight);
+        return detail;
+    }
+
+    /** The SKU with that ProductID, of any goods. */
+    private JsonObject sku(int productId) {
+        for (Map.Entry<String, JsonElement> g : data.getAsJsonObject("goods").entrySet()) {
+            for (JsonElement s : g.getValue().getAsJsonObject().getAsJsonArray("ProductInfoList")) {
+                if (s.getAsJsonObject().get("ProductID").getAsInt() == productId) return s.getAsJsonObject();
+            }
+        }
+        throw new StubServer.Fail("9104", "商品规格不存在");
+    }
+
+    /** Adds one line to the client's cart: checked against the SKU's stock; returns the cart size. */
+    private int add(StubServer.Call c, JsonObject line) {
+        int productId = line.get("ProductID").getAsInt();
+        int n = line.has("GoodsNum") ? line.get("GoodsNum").getAsInt() : 0;
+        if (n <= 0) throw new StubServer.Fail("9105", "购买数量须大于0");
+        JsonObject sku = sku(productId);
+        Map<Integer, Integer> cart = carts.computeIfAbsent(clientId(c), k -> new HashMap<>());
+        int total = cart.getOrDefault(productId, 0) + n;
+        if (total > sku.get("StoreNums").getAsInt()) throw new StubServer.Fail("9106", "库存不足");
+        cart.put(productId, total);
+        return cart.size();
+    }
+
+    /** {ProductID, GoodsID, GoodsNum, SupplyOrganID, SellerID, BusiOrgId}: one SKU into the cart. */
+    private Object addCart(StubServer.Call c) {
+        add(c, c.param);
+        return null;
+    }
+
+    /** Body is a list of AddCart params (the app sends it as the request's Param). */
+    private Object bulkAddCart(StubServer.Call c) {
+        JsonArray lines = c.param.has("list") ? c.param.getAsJsonArray("list") : new JsonArray();
+        if (lines.size() == 0) throw new StubServer.Fail("9105", "请选择商品");
+        for (JsonElement l : lines) add(c, l.getAsJsonObject());
+        return null;
+    }
+
+    /** How many of each SKU the client has put in the cart through these Methods. */
+    int cartQuantity(String clientId, int productId) {
+        return carts.getOrDefault(clientId, new HashMap<>()).getOrDefault(productId, 0);
+    }
+
+    private String sellerName(String busiOrgId) {
+        for (JsonElement e : data.getAsJsonArray("sellers")) {
+            if (busiOrgId.equals(StubServer.str(e.getAsJsonObject(), "BusiOrgId"))) {
+                return StubServer.str(e.getAsJsonObject(), "BusiOrgName");
+            }
+        }
+        return "";
+    }
+
+    /** {BusiOrgId} ("" = all): Data = [GroupedAddress] of the client's addresses for that org. */
+    private Object addresses(StubServer.Call c) {
+        String org = c.str("BusiOrgId");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : mine(c, "addresses")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!org.isEmpty() && !org.equals(StubServer.str(a, "BusiOrgId"))) continue;
+            JsonObject address = a.deepCopy();
+            address.addProperty("BusiOrgName", sellerName(StubServer.str(a, "BusiOrgId")));
+            address.addProperty("AddressDetails", StubServer.str(a, "ProvinceName") + StubServer.str(a, "CityName")
+                    + StubServer.str(a, "AreaName") + StubServer.str(a, "StreetName") + StubServer.str(a, "Address"));
+            JsonObject busOrg = new JsonObject();
+            busOrg.addProperty("BusiOrgId", StubServer.str(a, "BusiOrgId"));
+            busOrg.addProperty("BusiOrgName", sellerName(StubServer.str(a, "BusiOrgId")));
+            JsonArray orgs = new JsonArray();
+            orgs.add(busOrg);
+            JsonObject group = new JsonObject();
+            group.addProperty("AddressId", StubServer.str(a, "ID"));
+            group.add("BusOrganList", orgs);
+            group.addProperty("IsEdit", true);
+            group.addProperty("ErrMsg", "");
+            group.add("UserAddress", address);
+            list.add(group);
+        }
+        return list;
+    }
+
+    /** {ID ("" = new), BusiOrgId, AcceptName, Mobile, Province, City, Area, Street, Address, IsDefault, Code}. */
+    private Object saveAddress(StubServer.Call c) {
+        if (c.str("AcceptName").trim().isEmpty()) throw new StubServer.Fail("9201", "请填写收货人");
+        if (!c.str("Mobile").matches("1\\d{10}")) throw new StubServer.Fail("9202", "手机号码格式不正确");
+        if (c.str("Address").trim().isEmpty()) throw new StubServer.Fail("9203", "请填写详细地址");
+        if (server.company(clientId(c)).get("UserType").getAsInt() != 1
+                && (!codeSent.contains(clientId(c)) || !c.str("Code").equals(StubServer.str(data, "smsCode")))) {
+            throw new StubServer.Fail("9205", "验证码错误");
+        }
+        JsonArray list = mine(c, "addresses");
+        JsonObject address = null;
+        if (!c.str("ID").isEmpty()) {
+            for (JsonElement e : list) {
+                if (c.str("ID").equals(StubServer.str(e.getAsJsonObject(), "ID"))) address = e.getAsJsonObject();
+            }
+            if (address == null) throw new StubServer.Fail("9204", "地址不存在");
+        } else {
+            address = new JsonObject();
+            address.addProperty("ID", "A" + (++nextAddressId));
+            list.add(address);
+        }
+        for (String k : new String[]{"BusiOrgId", "AcceptName", "Mobile", "Province", "City", "Area", "Street", "Address"}) {
+            address.addProperty(k, c.str(k));
+        }
+        address.addProperty("IsDefault", "1".equals(c.str("IsDefault")) ? "1" : "0");
+        if ("1".equals(c.str("IsDefault"))) {
+            for (JsonElement e : list) {
+                if (e != address) e.getAsJsonObject().addProperty("IsDefault", "0");
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("msg", StubServer.str(address, "ID"));
+        return reply;
+    }
+
+    /** No param: Data {result, msg}: whether the client may add another address. */
+    private Object mayAddAddress(StubServer.Call c) {
+        int max = data.get("maxAddresses").getAsInt();
+        boolean ok = mine(c, "addresses").size() < max;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", ok);
+        reply.addProperty("msg", ok ? "" : "收货地址最多维护" + max + "个");
+        return reply;
+    }
+
+    /** {orderid = the saved address's id}: Data = the page where the address authorisation is signed. */
+    private Object addressSignData(StubServer.Call c) {
+        for (JsonElement e : mine(c, "addresses")) {
+            if (c.str("orderid").equals(StubServer.str(e.getAsJsonObject(), "ID"))) {
+                return "/sign/address/" + clientId(c) + "/" + c.str("orderid") + ".html";
+            }
+        }
+        throw new StubServer.Fail("9204", "地址不存在");
+    }
+
+    /** {ID}: the address is removed; Data {result, msg}. */
+    private Object deleteAddress(StubServer.Call c) {
+        JsonArray list = mine(c, "addresses");
+        for (int i = 0; i < list.size(); i++) {
+            if (c.str("ID").equals(StubServer.str(list.get(i).getAsJsonObject(), "ID"))) {
+                list.remove(i);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("result", true);
+                reply.addProperty("msg", "删除成功");
+                return reply;
+            }
+        }
+        throw new StubServer.Fail("9204", "地址不存在");
+    }
+
+    /** No param: Data {TotalAssets, FinanceList [{..., TotalAvailable = Summoney + Discount + Credit}]}. */
+    private Object financeList(StubServer.Call c) {
+        JsonArray list = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : mine(c, "finance")) {
+            JsonObject org = e.getAsJsonObject().deepCopy();
+            BigDecimal available = num(org, "Summoney").add(num(org, "Discount")).add(num(org, "Credit"));
+            org.addProperty("TotalAvailable", available.setScale(2).toPlainString());
+            total = total.add(available);
+            list.add(org);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("TotalAssets", total.setScale(2).toPlainString());
+        reply.add("FinanceList", list);
+        return reply;
+    }
+}
