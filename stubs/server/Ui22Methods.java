@@ -38,6 +38,7 @@ final class Ui22Methods {
         s.methods.put("GetOrderListV2", m::orderList);
         s.methods.put("GetOrderBusinesses", m::businesses);
         s.methods.put("GetOrderLogistic", m::logistics);
+        s.methods.put("CheckDzOrderStock", m::checkStock);
         s.methods.put("GetBatchOrderPendingConfirmDetail", m::batch);
         s.methods.put("ConfirmBatchOrder", c -> m.batchAction(c, "2"));
         s.methods.put("CancelBatchOrder", c -> m.batchAction(c, "6"));
@@ -175,6 +176,34 @@ final class Ui22Methods {
             detail.add("LosTime", last.get("ROUTETIME"));
         }
         return detail;
+    }
+
+    /** {orderId}: Data {OrderId, StockCheckErrorList [{GoodsId, GoodsName, OldQty, NewQty = the stock}]} of its lines
+     * ordered beyond their SKU's stock. */
+    private Object checkStock(StubServer.Call c) {
+        for (JsonElement e : mine(c, "orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!c.str("orderId").equals(StubServer.str(o, "Orderid"))) continue;
+            JsonArray errors = new JsonArray();
+            for (JsonElement g : o.getAsJsonArray("GoodsList")) {
+                JsonObject line = g.getAsJsonObject();
+                if (!line.has("ProductID")) continue;
+                int stock = sku(line.get("ProductID").getAsInt()).get("StoreNums").getAsInt();
+                int qty = Integer.parseInt(StubServer.str(line, "Qty"));
+                if (qty <= stock) continue;
+                JsonObject error = new JsonObject();
+                error.add("GoodsId", line.get("GoodsID"));
+                error.add("GoodsName", line.get("Name"));
+                error.addProperty("OldQty", qty);
+                error.addProperty("NewQty", stock);
+                errors.add(error);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("OrderId", Integer.parseInt(StubServer.str(o, "Orderid")));
+            reply.add("StockCheckErrorList", errors);
+            return reply;
+        }
+        throw new StubServer.Fail("9003", "订单不存在");
     }
 
     /** The batch's orders still to confirm (state 1). */

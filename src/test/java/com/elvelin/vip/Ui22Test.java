@@ -322,4 +322,21 @@ public class Ui22Test extends AppTest {
         assertEquals("华东示例物流中心", name.getText().toString());
         assertTrue(shown(assets), shown(assets).contains("120.00"));
     }
+
+    @Test
+    public void confirmingAnOrderBeyondTheStockOpensTheStockShortageList() {
+        logIn();
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("OrderId", "70501"));
+        TextView confirm = detail.findViewById(R.id.confirm);
+        waitUntil(() -> "去确认".contentEquals(confirm.getText()) && confirm.getVisibility() == View.VISIBLE);
+        confirm.performClick();
+        // CheckDzOrderStock: 60 of the orange juice are ordered, 50 are in stock.
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.elvelin.framework.in24.order_confirm.OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+        com.elvelin.framework.in24.order_confirm.CheckRes.Data data = (com.elvelin.framework.in24.order_confirm.CheckRes.Data) next.getSerializableExtra("data");
+        assertEquals(1, data.StockCheckErrorList.size());
+        assertEquals(60, data.StockCheckErrorList.get(0).OldQty);
+        assertEquals(50, data.StockCheckErrorList.get(0).NewQty);
+    }
 }
