@@ -78,6 +78,7 @@ public final class RegMethods {
         s.methods.put("UploadLicenseBase64ReturnInfo", c -> m.upload(c, "license"));
         s.methods.put("UploadIDBase64ReturnInfo", c -> m.upload(c, c.str("imgType")));
         s.methods.put("SetCompanyInfoV2", c -> m.companyInfo(s, c));
+        s.methods.put("SetPersonalInfoV2", c -> m.personalInfo(s, c));
     }
 
     /** The amount paid into a pending card (what its owner reads on the bank statement), for tests. */
@@ -266,6 +267,60 @@ public final class RegMethods {
         reg.addProperty("OrderId", orderId);
         reg.addProperty("Status", "待审核");
         for (String image : IMAGES) {   // kept as paths on this server
+            String url = StubServer.str(reg, image);
+            int at = url.indexOf("/img/");
+            if (at > 0) reg.addProperty(image, url.substring(at));
+        }
+        registrations.put(orderId, reg);
+        JsonObject data = new JsonObject();
+        data.addProperty("OrderId", orderId);
+        return data;
+    }
+
+    private static final String[] PERSONAL_IMAGES = {"FrontOfIDCard", "BackOfIDCard", "ConsigneeFrontOfIDCard", "ConsigneeBackOfIDCard"};
+
+    /**
+     * The old natural-person registration (NaturalPersonRegisterActivity, then
+     * CompanyDeliveryAddressActivity). Param {Account, OrderId (absent for a new one), FrontOfIDCard,
+     * BackOfIDCard, RepresentativeName/Phone/IDNumber, PersonalAddress* codes and details, Address*
+     * codes, AddressDetails, Phone, Postcode, Telephone, EMail, Consignee* photos/name/IDNumber,
+     * InvoiceType 2/1 (OnsetTime for 1), ...}: kept for review like SetCompanyInfoV2. Data = {OrderId}.
+     */
+    private synchronized Object personalInfo(StubServer s, StubServer.Call c) {
+        String account = c.str("Account");
+        synchronized (s) {
+            if (!s.users.containsKey(account)) throw new StubServer.Fail("9051", "账号不存在");
+        }
+        String orderId = c.str("OrderId");
+        if (!orderId.isEmpty()) {
+            JsonObject old = registrations.get(orderId);
+            if (old == null || !StubServer.str(old, "Account").equals(account)) throw new StubServer.Fail("9050", "注册信息不存在");
+            if ("待审核".equals(StubServer.str(old, "Status"))) throw new StubServer.Fail("9052", "资料已提交，请等待审核");
+        }
+        for (String image : PERSONAL_IMAGES) {
+            if (c.str(image).isEmpty()) throw new StubServer.Fail("9053", "请上传身份证照片");
+        }
+        if (c.str("RepresentativeName").trim().isEmpty() || c.str("PersonalAddressStreet").isEmpty()
+                || c.str("AddressStreet").isEmpty() || c.str("AddressDetails").trim().isEmpty()
+                || c.str("ConsigneeName").trim().isEmpty()) {
+            throw new StubServer.Fail("9054", "请填写完整的个人及收货信息");
+        }
+        if (!c.str("RepresentativePhone").matches("1\\d{10}") || !c.str("Phone").matches("1\\d{10}")) {
+            throw new StubServer.Fail("9056", "手机号码格式不正确");
+        }
+        if (!c.str("RepresentativeIDNumber").matches("\\d{17}[0-9X]") || !c.str("ConsigneeIDNumber").matches("\\d{17}[0-9X]")) {
+            throw new StubServer.Fail("9057", "身份证号码格式不正确");
+        }
+        String invoice = c.str("InvoiceType");
+        if (!invoice.equals("2") && !(invoice.equals("1") && !c.str("OnsetTime").isEmpty())) {
+            throw new StubServer.Fail("9058", "发票类型不正确");
+        }
+        if (orderId.isEmpty()) orderId = String.format("R9%03d", nextRegistration++);
+        JsonObject reg = c.param.deepCopy();
+        reg.addProperty("OrderId", orderId);
+        reg.addProperty("Status", "待审核");
+        reg.addProperty("IsPersonal", true);
+        for (String image : PERSONAL_IMAGES) {   // kept as paths on this server
             String url = StubServer.str(reg, image);
             int at = url.indexOf("/img/");
             if (at > 0) reg.addProperty(image, url.substring(at));

@@ -192,6 +192,7 @@ public class StubServer {
         SignMethods.install(this);
         RegMethods.install(this);
         ActMethods.install(this);
+        GoodsDetailMethods.install(this);
     }
 
     /** Param {Account, Password = upper-case hex md5 of the plain password}. */

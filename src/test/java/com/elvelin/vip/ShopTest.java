@@ -367,9 +367,16 @@ public class ShopTest extends AppTest {
         assertEquals(ShopCartCountUpdateService.class.getName(), update.getComponent().getClassName());
         Robolectric.buildService(ShopCartCountUpdateService.class, update).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        cart.viewModel.refresh();
-        waitUntil(() -> "4".equals(((TextView) cart.getView().findViewById(R.id.rv).findViewById(R.id.count)).getText().toString())
-                && !cart.viewModel.loading.getValue());
+        // The service's UpdateCart reaches the server on its own thread: reload until the cart the
+        // server sends back holds the new count.
+        String saved = "";
+        for (int i = 0; i < 50 && !saved.equals("4"); i++) {
+            cart.viewModel.refresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitUntil(() -> !Boolean.TRUE.equals(cart.viewModel.loading.getValue()));
+            saved = ((TextView) cart.getView().findViewById(R.id.rv).findViewById(R.id.count)).getText().toString();
+        }
+        assertEquals("4", saved);
         cart.totalLayout.performClick();
         assertEquals("去结算(4)", cart.confirmView.getText().toString());
     }

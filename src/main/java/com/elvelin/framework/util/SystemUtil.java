@@ -150,6 +150,31 @@ public abstract class SystemUtil {
         return null;
     }
 
+    /** A bitmap as JPEG, Base64 without line breaks (for the image upload Methods). */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+        return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public static String toBase64(Bitmap bitmap) {
+        return bitmapToBase64(bitmap);
+    }
+
+    /** Decodes the image a content or file Uri points at. */
+    public static Bitmap getBitmapFromUri(Context context, android.net.Uri uri) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) throw new IOException("cannot open " + uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) throw new IOException("not an image: " + uri);
+            return bitmap;
+        }
+    }
+
+    public static Bitmap getBitmap(Context context, android.net.Uri uri) throws IOException {
+        return getBitmapFromUri(context, uri);
+    }
+
     /**
      * get file extension
      */

@@ -176,7 +176,7 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
         list_zp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                startActivity(new Intent(NewGoodsDetailActivity.this, NewGoodsDetailActivity2.class)
+                startActivity(new Intent(NewGoodsDetailActivity.this, NewGoodsDetailActivity.class)
                         .putExtra("SupplyOrganID",SupplyOrganID)
                         .putExtra("SellerID",SellerID)
                         .putExtra("BusiOrgId",BusiOrgId)
@@ -377,14 +377,14 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
 
         YAxis rightAxis = mChart.getAxisRight();
         //禁用右侧y轴
-        rightAxis.b(false);
+        rightAxis.setEnabled(false);
         //动画
         mChart.animateX(2500);
 
         // get the legend (only possible after setting data)
         Legend l = mChart.getLegend();
-        l.a(Legend.LegendForm.LINE);
-        l.b(false);
+        l.setForm(Legend.LegendForm.LINE);
+        l.setEnabled(false);
     }
 
     /**
@@ -412,14 +412,14 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
         //隐藏 网格线
         xAxis.h();
         //字颜色
-        xAxis.c(Color.parseColor("#999999"));
+        xAxis.setTextColor(Color.parseColor("#999999"));
         //轴颜色
-        xAxis.a(Color.GRAY);
-        xAxis.b(0);
+        xAxis.setAxisLineColor(Color.GRAY);
+        xAxis.setGridColor(0);
         //x轴 位置
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         //横坐标文字大小
-        xAxis.c(8.0F);
+        xAxis.setTextSize(8.0F);
     }
 
     /**
@@ -427,24 +427,24 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
      */
     private void initYAxis(YAxis leftAxis) {
         //最大值
-        leftAxis.b(max * 1.05f);
+        leftAxis.setAxisMaxValue(max * 1.05f);
         //最小值
-        leftAxis.a(min * 0.95f);
+        leftAxis.setAxisMinValue(min * 0.95f);
         //纵坐标文字颜色
-        leftAxis.c(Color.parseColor("#999999"));
+        leftAxis.setTextColor(Color.parseColor("#999999"));
         //网格虚线长度
-        leftAxis.a(0);
+        leftAxis.setAxisLineColor(0);
         //网格配置颜色
-        leftAxis.b(Color.GRAY);
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setGridColor(Color.GRAY);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         //隐藏 左侧y轴
         leftAxis.h();
         //隐藏 网格线
-        leftAxis.c(false);
+        leftAxis.setDrawGridLines(false);
         //设置网格线段
         leftAxis.a(true);
         //纵坐标 文字大小
-        leftAxis.c(8.0F);
+        leftAxis.setTextSize(8.0F);
     }
 
     /**

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 import config.ApiConstants;
 import com.elvelin.framework.common.AGlideImageLoader;
 import com.elvelin.framework.common.AddressChooseDialog;
-import com.elvelin.framework.myself.activity.MyUserPhotoPopupWindow;
+import com.elvelin.framework.welcome.CreatePhotoPopupWindow;
 import com.elvelin.framework.myshop.dialog.LoadingDialogHelper;
 import com.elvelin.framework.register.entity.AddressInfoEntity;
 import com.elvelin.framework.register.entity.IDCardInfoEntity;
@@ -94,7 +94,7 @@ public class NaturalPersonRegisterActivity extends AppCompatActivity implements 
     IDCardInfoEntity IDCardInfo;
     RegisterInfoEntity registerInfo;
 
-    MyUserPhotoPopupWindow myshopPopupWindow;
+    CreatePhotoPopupWindow myshopPopupWindow;
     /**
      * Each request code encodes both the card side and the source. The four values must stay
      * distinct because onActivityResult branches on them.

@@ -1,0 +1,44 @@
+package com.elvelin.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elvelin.framework.goods.activity.NewGoodsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailTest extends AppTest {
+
+    /** SHOP-5: the old detail screen shows the SKU, its address and limits, and adds the typed quantity to the cart. */
+    @Test
+    public void goodsDetailShowsTheSkuAndAddsItToTheCart() {
+        Ui22Test.logIn();
+        NewGoodsDetailActivity detail = Ui22Test.open(NewGoodsDetailActivity.class, new Intent()
+                .putExtra("productid", "70012").putExtra("BusiOrgId", "B01").putExtra("SellerID", "S01"));
+        waitUntil(() -> textOf(detail.findViewById(R.id.goods_title)).contains("示例果汁 1L×6 苹果味")
+                && textOf(detail.findViewById(R.id.goods_addresstxt)).contains("徐汇区"));
+        assertEquals("45.50", textOf(detail.findViewById(R.id.goods_realprice)).trim());
+        assertTrue(textOf(detail.findViewById(R.id.goods_xg)), textOf(detail.findViewById(R.id.goods_xg)).contains("限购10件,起购2件"));
+        EditText num = detail.findViewById(R.id.goods_EdtNum);
+        assertEquals("2", num.getText().toString());
+
+        // Below the minimum the quantity snaps back; then 3 is typed and added.
+        detail.findViewById(R.id.goods_reducebtn).performClick();
+        assertEquals("2", num.getText().toString());
+        detail.findViewById(R.id.goods_addbtn).performClick();
+        detail.findViewById(R.id.linear_add_trolley).performClick();
+        waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The server now holds 3 of the 20 in stock: 18 more is refused.
+        num.setText("18");
+        detail.findViewById(R.id.linear_add_trolley).performClick();
+        waitUntil(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

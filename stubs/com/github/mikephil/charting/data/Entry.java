@@ -1,0 +1,11 @@
+/* Stand-in for MPAndroidChart (com.github.mikephil.charting, 2.x API): only the members the app calls; draws nothing. */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) { this.val = val; this.xIndex = xIndex; }
+    public float getVal() { return val; }
+    public int getXIndex() { return xIndex; }
+}
