@@ -186,14 +186,6 @@ public class ActTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
-    /** The text a view shows once laid out on a phone-sized screen. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return textOf(view);
-    }
-
     @Test
     public void theFindGoodsPageShowsTheClientsGoodsAndSlidesInTheCategories() {
         logIn();
@@ -203,8 +195,8 @@ public class ActTest extends AppTest {
         assertTrue(String.valueOf(page), page instanceof FindGoodsFragment);
         View view = page.getView();
         RecyclerView goods = view.findViewById(R.id.rv);
-        waitUntil(() -> shown(goods).contains("示例品牌乙 三门冰箱 BCD-260"));
-        String text = shown(goods);
+        waitUntil(() -> laidOutText(goods).contains("示例品牌乙 三门冰箱 BCD-260"));
+        String text = laidOutText(goods);
         assertTrue(text, text.contains("示例品牌甲 双门冰箱 BCD-200") && text.contains("￥1,999.00") && text.contains("缺货"));
         assertTrue(text(host, R.id.time).endsWith("为您推荐"));
 
@@ -215,7 +207,7 @@ public class ActTest extends AppTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         Fragment list = page.getChildFragmentManager().findFragmentByTag(QuotationListFragment.class.getName());
         assertNotNull(list);
-        waitUntil(() -> shown(list.getView()).contains("洗衣机") && shown(list.getView()).contains("示例品牌乙"));
+        waitUntil(() -> laidOutText(list.getView()).contains("洗衣机") && laidOutText(list.getView()).contains("示例品牌乙"));
 
         // Outside the host's main screen the back button closes the host.
         view.findViewById(R.id.actionbar_back).performClick();

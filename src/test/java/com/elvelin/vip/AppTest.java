@@ -1,13 +1,18 @@
 package com.elvelin.vip;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -44,6 +49,21 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Builds the activity the intent starts, checking it is the expected one. */
+    public static <T extends Activity> T launch(Intent intent, Class<T> type) {
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The text a view shows once laid out on a phone-sized screen. */
+    public static String laidOutText(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return textOf(view);
     }
 
     /** The text of every shown TextView under the view, one per line. */

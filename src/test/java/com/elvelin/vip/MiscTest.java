@@ -87,14 +87,6 @@ public class MiscTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.continue_pay_nutton).getVisibility());
     }
 
-    /** The text a list shows once laid out on a phone-sized screen. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return textOf(view);
-    }
-
     /** Puts one of the old seller order pages into a seller screen, as its tab host did. */
     private static View page(Fragment page) {
         OrderListActivity host = Robolectric.buildActivity(OrderListActivity.class).setup().get();
@@ -107,12 +99,12 @@ public class MiscTest extends AppTest {
         login(new BootInfo("13800000002", HashUtils.hashString("654321").toUpperCase(), "8", "店长", "C2002", "南方示例连锁有限公司"));
         // 全部 (State 0, sent with request): both of C2002's orders.
         View all = page(new OrderSampleFragment());
-        waitUntil(() -> shown(all).contains("D2024060200012"));
-        assertTrue(shown(all), shown(all).contains("D2024060100011"));
+        waitUntil(() -> laidOutText(all).contains("D2024060200012"));
+        assertTrue(laidOutText(all), laidOutText(all).contains("D2024060100011"));
 
         // 已收货 (State 9, sent with post): only the received order.
         View received = page(new OrderSampleFragment6());
-        waitUntil(() -> shown(received).contains("D2024060200012"));
-        assertTrue(shown(received), !shown(received).contains("D2024060100011"));
+        waitUntil(() -> laidOutText(received).contains("D2024060200012"));
+        assertTrue(laidOutText(received), !laidOutText(received).contains("D2024060100011"));
     }
 }

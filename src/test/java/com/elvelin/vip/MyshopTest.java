@@ -56,20 +56,6 @@ public class MyshopTest extends AppTest {
         return main;
     }
 
-    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The text a list shows once laid out on a phone-sized screen. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return textOf(view);
-    }
-
     @Test
     public void theOldOrderRowsShowTheServersCountsAndOpenTheOrderList() {
         MainActivity main = openMain();
@@ -98,13 +84,13 @@ public class MyshopTest extends AppTest {
         OrderManageActivity list = Robolectric.buildActivity(OrderManageActivity.class,
                 new Intent(App.getInstance(), OrderManageActivity.class).putExtra("OrderState", "4")).setup().get();
         View content = list.findViewById(R.id.main_recyle_view);
-        waitUntil(() -> shown(content).contains("D2024060100011"));
-        String text = shown(content);
+        waitUntil(() -> laidOutText(content).contains("D2024060100011"));
+        String text = laidOutText(content);
         assertTrue(text, text.contains("李四  13800000002") && text.contains("共10件商品，订单金额¥365.00"));
         assertFalse(text, text.contains("D2024060200012"));
         // The tabs carry GetOrderQuantity's counts.
         View tabs = list.findViewById(R.id.tablist);
-        waitUntil(() -> shown(tabs).contains("(1)"));
+        waitUntil(() -> laidOutText(tabs).contains("(1)"));
 
         // The 已完成 tab lists the completed order instead.
         androidx.recyclerview.widget.RecyclerView tabList = (androidx.recyclerview.widget.RecyclerView) tabs;
@@ -112,10 +98,10 @@ public class MyshopTest extends AppTest {
         for (int i = 0; i < tabList.getChildCount(); i++) {
             if (textOf(tabList.getChildAt(i)).contains("已完成")) done = tabList.getChildAt(i);
         }
-        assertNotNull(shown(tabs), done);
+        assertNotNull(laidOutText(tabs), done);
         done.performClick();
-        waitUntil(() -> shown(content).contains("D2024060200012"));
-        assertFalse(shown(content).contains("D2024060100011"));
+        waitUntil(() -> laidOutText(content).contains("D2024060200012"));
+        assertFalse(laidOutText(content).contains("D2024060100011"));
     }
 
     @Test
@@ -125,8 +111,8 @@ public class MyshopTest extends AppTest {
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, logistic).commitNow();
         View list = logistic.getView().findViewById(android.R.id.list);
         // SearchOrderListE, state 8: the order to receive, with its goods and a logistics button.
-        waitUntil(() -> shown(list).contains("D2024060100011"));
-        String text = shown(list);
+        waitUntil(() -> laidOutText(list).contains("D2024060100011"));
+        String text = laidOutText(list);
         assertTrue(text, text.contains("示例商品A 500ml×12") && text.contains("查看物流") && text.contains("广州市天河区示例大道8号"));
         assertFalse(text, text.contains("D2024060200012"));
 
@@ -134,9 +120,9 @@ public class MyshopTest extends AppTest {
         logistic.getView().findViewById(R.id.tab2).performClick();
         waitUntil(() -> {
             View now = logistic.getView().findViewById(android.R.id.list);
-            return now != null && shown(now).contains("D2024060200012");
+            return now != null && laidOutText(now).contains("D2024060200012");
         });
-        text = shown(logistic.getView().findViewById(android.R.id.list));
+        text = laidOutText(logistic.getView().findViewById(android.R.id.list));
         assertTrue(text, text.contains("已收货") && !text.contains("D2024060100011"));
     }
 }

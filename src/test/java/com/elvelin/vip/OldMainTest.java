@@ -57,23 +57,9 @@ public class OldMainTest extends AppTest {
         return main;
     }
 
-    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The bottom tab bar, below the content frame. */
     private static ViewGroup tabBar(MainActivity main) {
         return (ViewGroup) ((ViewGroup) main.findViewById(R.id.content).getParent()).getChildAt(1);
-    }
-
-    /** The text a list shows once laid out on a phone-sized screen. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return textOf(view);
     }
 
     /** The tab whose title is this text. */
@@ -133,8 +119,8 @@ public class OldMainTest extends AppTest {
 
         asset.getView().findViewById(R.id.asset_layout).performClick();
         AssetInfoActivity info = launch(shadowOf(main).getNextStartedActivity(), AssetInfoActivity.class);
-        waitUntil(() -> shown(info.lv).contains("华南示例仓"));
-        text = shown(info.lv);
+        waitUntil(() -> laidOutText(info.lv).contains("华南示例仓"));
+        text = laidOutText(info.lv);
         assertTrue(text, text.contains("华东示例仓") && text.contains("余额"));
     }
 }

@@ -64,12 +64,6 @@ public class OldToolsTest extends AppTest {
         return tools;
     }
 
-    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static ViewGroup grid(MyToolsFragment tools) {
         return tools.getView().findViewById(R.id.gridView);
     }
@@ -86,14 +80,6 @@ public class OldToolsTest extends AppTest {
             }
         }
         throw new AssertionError("no tile " + title + " in " + textOf(grid));
-    }
-
-    /** The text a list shows once laid out on a phone-sized screen. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return textOf(view);
     }
 
     @Test
@@ -114,22 +100,22 @@ public class OldToolsTest extends AppTest {
     public void theRechargeTileListsTheRechargeAccountsFiltersThemAndShowsTheirPayments() {
         RechargeOrderListActivity orders = launch(tap(openTools(), "在线充值"), RechargeOrderListActivity.class);
         View list = orders.findViewById(R.id.record_recycle_view);
-        waitUntil(() -> shown(list).contains("充值单号: CZ1001002"));
-        assertTrue(shown(list).contains("付款主题:货款预存"));
+        waitUntil(() -> laidOutText(list).contains("充值单号: CZ1001002"));
+        assertTrue(laidOutText(list).contains("付款主题:货款预存"));
 
         // Typing a payment subject keeps only the accounts whose remark holds it.
         ((EditText) orders.findViewById(R.id.pay_theme)).setText("运费");
-        String text = shown(list);
+        String text = laidOutText(list);
         assertTrue(text, text.contains("CZ1001002") && !text.contains("CZ1001001"));
         ((EditText) orders.findViewById(R.id.pay_theme)).setText("");
-        assertTrue(shown(list).contains("CZ1001001"));
+        assertTrue(laidOutText(list).contains("CZ1001001"));
 
         ViewGroup rows = (ViewGroup) list;
         rows.getChildAt(0).findViewById(R.id.check_button).performClick();
         RechargeRecordListActivity records = launch(shadowOf(orders).getNextStartedActivity(), RechargeRecordListActivity.class);
         View recordList = records.findViewById(R.id.record_recycle_view);
-        waitUntil(() -> shown(recordList).contains("支付流水号: CZ1001001-2"));
-        text = shown(recordList);
+        waitUntil(() -> laidOutText(recordList).contains("支付流水号: CZ1001001-2"));
+        text = laidOutText(recordList);
         assertTrue(text, text.contains("¥500") && text.contains("已支付") && text.contains("¥300") && text.contains("未支付"));
         assertEquals("在线充值单号: CZ1001001", ((TextView) records.findViewById(R.id.order_no)).getText().toString());
     }
@@ -138,18 +124,18 @@ public class OldToolsTest extends AppTest {
     public void theSalesTileSumsTheLastThreeMonthsPerBrandAndOpensOneBrandsMonths() {
         BrandStatisticsListActivity sales = launch(tap(openTools(), "销售额查询"), BrandStatisticsListActivity.class);
         View list = sales.findViewById(R.id.recycle_view);
-        waitUntil(() -> shown(list).contains("示例品牌乙"));
+        waitUntil(() -> laidOutText(list).contains("示例品牌乙"));
         // 甲: 120 + 30 + 80 pieces this month and last; 乙: 15 two months ago (its sales five
         // months ago fall outside the range).
-        String text = shown(list);
+        String text = laidOutText(list);
         assertTrue(text, text.contains("示例品牌甲\n230\n8,170.50") && text.contains("示例品牌乙\n15\n330.00"));
         assertFalse(sales.findViewById(R.id.default_layout).getVisibility() == View.VISIBLE);
 
         ((ViewGroup) list).getChildAt(0).performClick();
         BrandMonthActivity months = launch(shadowOf(sales).getNextStartedActivity(), BrandMonthActivity.class);
         View monthList = months.findViewById(R.id.recycle_view);
-        waitUntil(() -> shown(monthList).contains("2,920.00"));
-        text = shown(monthList);
+        waitUntil(() -> laidOutText(monthList).contains("2,920.00"));
+        text = laidOutText(monthList);
         assertTrue(text, text.contains("150\n5,250.50") && text.contains("80\n2,920.00"));
         assertEquals("示例品牌甲", ((TextView) months.findViewById(R.id.brand_name)).getText().toString());
 
@@ -157,8 +143,8 @@ public class OldToolsTest extends AppTest {
         ((ViewGroup) monthList).getChildAt(0).performClick();
         BrandSortMonthActivity sorts = launch(shadowOf(months).getNextStartedActivity(), BrandSortMonthActivity.class);
         View sortList = sorts.findViewById(R.id.recycle_view);
-        waitUntil(() -> shown(sortList).contains("零食"));
-        text = shown(sortList);
+        waitUntil(() -> laidOutText(sortList).contains("零食"));
+        text = laidOutText(sortList);
         assertTrue(text, text.contains("饮料\n120\n4,380.00") && text.contains("零食\n30\n870.50") && !text.contains("2,920.00"));
     }
 
@@ -166,13 +152,13 @@ public class OldToolsTest extends AppTest {
     public void aRechargeSavesAnUnpaidPaymentForTheCheckoutThatThePaymentsListThenShows() {
         RechargeOrderListActivity orders = launch(tap(openTools(), "在线充值"), RechargeOrderListActivity.class);
         View list = orders.findViewById(R.id.record_recycle_view);
-        waitUntil(() -> shown(list).contains("充值单号: CZ1001002"));
+        waitUntil(() -> laidOutText(list).contains("充值单号: CZ1001002"));
         ((ViewGroup) list).getChildAt(0).findViewById(R.id.reserve_button).performClick();
         RechargePayActivity pay = launch(shadowOf(orders).getNextStartedActivity(), RechargePayActivity.class);
 
         // A preset amount fills the input; paying saves a payment and opens the checkout for it.
         View presets = pay.findViewById(R.id.money_recycle_view);
-        waitUntil(() -> shown(presets).contains("1000元"));
+        waitUntil(() -> laidOutText(presets).contains("1000元"));
         ((ViewGroup) presets).getChildAt(2).findViewById(R.id.money_text).performClick();
         assertEquals("1000", ((EditText) pay.findViewById(R.id.money_input)).getText().toString());
         pay.findViewById(R.id.pay_action_button).performClick();
@@ -182,11 +168,11 @@ public class OldToolsTest extends AppTest {
         String payment = checkout.getStringExtra("orderNo");
         assertTrue(payment, payment.startsWith("CZ1001001-P"));
 
-        shown(list);
+        laidOutText(list);
         ((ViewGroup) list).getChildAt(0).findViewById(R.id.check_button).performClick();
         RechargeRecordListActivity records = launch(shadowOf(orders).getNextStartedActivity(), RechargeRecordListActivity.class);
         View recordList = records.findViewById(R.id.record_recycle_view);
-        waitUntil(() -> shown(recordList).contains("支付流水号: " + payment));
-        assertTrue(shown(recordList).contains("¥1000"));
+        waitUntil(() -> laidOutText(recordList).contains("支付流水号: " + payment));
+        assertTrue(laidOutText(recordList).contains("¥1000"));
     }
 }

@@ -76,28 +76,14 @@ public class ShopTest extends AppTest {
         return tabs;
     }
 
-    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The text a screen shows once laid out on a phone-sized screen. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return textOf(view);
-    }
-
     @Test
     public void theCartTabShowsTheSaleTypesGoodsBySellerAndChecksOutTheSelection() {
         MainTabsFragment tabs = logIn();
         tabs.selectTabFromIntent(new Intent().putExtra("tabName", "cart"));
         waitUntil(() -> cart(tabs) != null && cart(tabs).getView() != null);
         CartFragment cart = cart(tabs);
-        waitUntil(() -> shown(cart.getView()).contains("示例商品A"));
-        String text = shown(cart.getView());
+        waitUntil(() -> laidOutText(cart.getView()).contains("示例商品A"));
+        String text = laidOutText(cart.getView());
         assertTrue(text, text.contains("示例商品B") && text.contains("示例一号经销商"));
         assertFalse(text, text.contains("示例商品C"));
 
@@ -129,8 +115,8 @@ public class ShopTest extends AppTest {
         GoodsListActivity list = launch(shadowOf(search).getNextStartedActivity(), GoodsListActivity.class);
         assertEquals("示例", list.getIntent().getStringExtra("keyword"));
         View root = list.getWindow().getDecorView();
-        waitUntil(() -> shown(root).contains("示例商品A"));
-        String text = shown(root);
+        waitUntil(() -> laidOutText(root).contains("示例商品A"));
+        String text = laidOutText(root);
         assertTrue(text, text.contains("示例商品B") && text.contains("示例商品C") && text.contains("上海市"));
         assertFalse(text, text.contains("示例果汁D"));
     }
@@ -141,16 +127,16 @@ public class ShopTest extends AppTest {
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
                 new Intent(App.getInstance(), GoodsListActivity.class).putExtra("keyword", "示例")).setup().get();
         View root = list.getWindow().getDecorView();
-        waitUntil(() -> shown(root).contains("示例商品B"));
+        waitUntil(() -> laidOutText(root).contains("示例商品B"));
         list.findViewById(R.id.available).performClick();
-        waitUntil(() -> !shown(root).contains("示例商品B"));
-        assertTrue(shown(root).contains("示例商品A"));
+        waitUntil(() -> !laidOutText(root).contains("示例商品B"));
+        assertTrue(laidOutText(root).contains("示例商品A"));
 
         EditText box = ((TitleBarOfGoodsList) list.findViewById(R.id.titleBar)).getSearch();
         box.setText("商品C");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitUntil(() -> !shown(root).contains("示例商品A"));
-        assertTrue(shown(root).contains("示例商品C"));
+        waitUntil(() -> !laidOutText(root).contains("示例商品A"));
+        assertTrue(laidOutText(root).contains("示例商品C"));
     }
 
     @Test
@@ -159,7 +145,7 @@ public class ShopTest extends AppTest {
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
                 new Intent(App.getInstance(), GoodsListActivity.class).putExtra("keyword", "橙味")).setup().get();
         View root = list.getWindow().getDecorView();
-        waitUntil(() -> shown(root).contains("示例果汁 300ml×12 橙味"));
+        waitUntil(() -> laidOutText(root).contains("示例果汁 300ml×12 橙味"));
         ShadowToast.reset();
         root.findViewById(R.id.goCart).performClick();
         waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -217,8 +203,8 @@ public class ShopTest extends AppTest {
         SelectBandsActivity bands = Robolectric.buildActivity(SelectBandsActivity.class,
                 new Intent(App.getInstance(), SelectBandsActivity.class).putExtra("type", "1")).setup().get();
         View root = bands.getWindow().getDecorView();
-        waitUntil(() -> shown(root).contains("示例手机维修"));
-        String text = shown(root);
+        waitUntil(() -> laidOutText(root).contains("示例手机维修"));
+        String text = laidOutText(root);
         assertTrue(text, text.contains("维修") && text.contains("样品家电维修"));
         assertFalse(text, text.contains("示例旧机回收"));
         android.widget.GridView grid = bands.findViewById(R.id.gridView);
@@ -285,7 +271,7 @@ public class ShopTest extends AppTest {
     public void confirmingAnOrderUsesTheBestFinanceAndSubmittingOpensTheCashier() {
         ConfirmOrderActivity confirm = confirmOrder();
         View root = confirm.getWindow().getDecorView();
-        String text = shown(root);
+        String text = laidOutText(root);
         assertTrue(text, text.contains("示例商品A") && text.contains("上海市上海市徐汇区漕河泾街道示例路1号") && text.contains("10.00元"));
         assertEquals("41.00", ((TextView) confirm.findViewById(R.id.submit_order_activity_pay_reality_pay)).getText().toString());
         ((EditText) confirm.findViewById(R.id.submit_order_activity_postscriptEv)).setText("工作日送货");
@@ -346,7 +332,7 @@ public class ShopTest extends AppTest {
         MainTabsFragment tabs = (MainTabsFragment) boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName());
         waitUntil(() -> tabs.getView() != null && textOf(tabs.getView()).contains("购物车"));
         tabs.selectTabFromIntent(new Intent().putExtra("tabName", "cart"));
-        waitUntil(() -> cart(tabs) != null && cart(tabs).getView() != null && shown(cart(tabs).getView()).contains("示例商品A"));
+        waitUntil(() -> cart(tabs) != null && cart(tabs).getView() != null && laidOutText(cart(tabs).getView()).contains("示例商品A"));
         CartFragment cart = cart(tabs);
         TextView count = cart.getView().findViewById(R.id.rv).findViewById(R.id.count);
         assertEquals("10", count.getText().toString());

@@ -107,12 +107,6 @@ public class SignTest extends AppTest {
         loggedIn("13800000001", "123456", "6", "C1001");
     }
 
-    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -185,21 +179,13 @@ public class SignTest extends AppTest {
 
     // ---- SIGN-11: authorized persons ----------------------------------------------------------------
 
-    /** The text a list shows once laid out on a phone-sized screen. */
-    private static String shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return textOf(view);
-    }
-
     @Test
     public void theAuthorizedPersonsAreListedAndOneIsRemovedAfterConfirming() {
         activeClient();
         CloudSignAuthManageActivity manage = Robolectric.buildActivity(CloudSignAuthManageActivity.class).setup().get();
         ListView list = manage.findViewById(R.id.lv);
-        waitUntil(() -> shown(list).contains("王五"));
-        String text = shown(list);
+        waitUntil(() -> laidOutText(list).contains("王五"));
+        String text = laidOutText(list);
         assertTrue(text, text.contains("李四") && text.contains("[订单签收]") && text.contains("[物流签收]") && text.contains("(未确认)"));
 
         View row = null;
@@ -209,8 +195,8 @@ public class SignTest extends AppTest {
         row.findViewById(R.id.remove).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !shown(list).contains("王五"));
-        assertTrue(shown(list).contains("李四"));
+        waitUntil(() -> !laidOutText(list).contains("王五"));
+        assertTrue(laidOutText(list).contains("李四"));
         assertEquals(1, SignMethods.clientState(server, "C1001").getAsJsonArray("auths").size());
     }
 
@@ -231,7 +217,7 @@ public class SignTest extends AppTest {
         assertEquals(4, list.getAdapter().getCount());
         type(banks, R.id.et, "招商");
         assertEquals(1, list.getAdapter().getCount());
-        shown(list);
+        laidOutText(list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(banks.isFinishing());
         shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
@@ -413,7 +399,7 @@ public class SignTest extends AppTest {
         Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
         FilterableListActivity banks = launch(pick, FilterableListActivity.class);
         ListView list = banks.findViewById(R.id.lv);
-        shown(list);
+        laidOutText(list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
         apply.onSelectedPCAS(2, loc("北京市"), loc("北京市"), null, null); // the place picked in the dialog
@@ -463,7 +449,7 @@ public class SignTest extends AppTest {
         info.findViewById(R.id.change_tab).performClick();
         waitUntil(() -> dialogOf(info) != null && dialogOf(info).getView() != null);
         ListView persons = dialogOf(info).getView().findViewById(R.id.lv);
-        String text = shown(persons);
+        String text = laidOutText(persons);
         assertTrue(text, text.contains("李四") && text.contains("王五"));
         persons.performItemClick(persons.getChildAt(1), 1, 1); // 王五, not yet confirmed
         waitUntil(() -> "王五".equals(((TextView) info.findViewById(R.id.name)).getText().toString()));
@@ -492,7 +478,7 @@ public class SignTest extends AppTest {
         CloudSignImageActivity seals = Robolectric.buildActivity(CloudSignImageActivity.class, intent).setup().get();
         GridView grid = seals.findViewById(R.id.gridView);
         waitUntil(() -> grid.getAdapter().getCount() == 1);
-        assertTrue(shown(grid).contains("郑十"));
+        assertTrue(laidOutText(grid).contains("郑十"));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment big = null;
@@ -639,14 +625,14 @@ public class SignTest extends AppTest {
         activeClient();
         CloudSignDocActivity docs = Robolectric.buildActivity(CloudSignDocActivity.class).setup().get();
         View root = docs.findViewById(R.id.contentFrame);
-        waitUntil(() -> shown(root).contains("2024年度购销合同"));
-        String text = shown(root);
+        waitUntil(() -> laidOutText(root).contains("2024年度购销合同"));
+        String text = laidOutText(root);
         assertTrue(text, text.contains("送货单 D2024062800020") && !text.contains("2023年度服务协议"));
         assertTrue(docs.findViewById(R.id.to_sign_tab).isSelected());
 
         docs.findViewById(R.id.signed_tab).performClick();
-        waitUntil(() -> shown(root).contains("2023年度服务协议"));
-        assertFalse(shown(root).contains("2024年度购销合同"));
+        waitUntil(() -> laidOutText(root).contains("2023年度服务协议"));
+        assertFalse(laidOutText(root).contains("2024年度购销合同"));
         assertTrue(docs.findViewById(R.id.signed_tab).isSelected());
     }
 }

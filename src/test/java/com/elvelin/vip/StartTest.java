@@ -44,12 +44,6 @@ public class StartTest extends AppTest {
         return shadowOf(App.getInstance()).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static Fragment bootChild(FragmentActivity activity, String tag) {
         Fragment boot = activity.getSupportFragmentManager().findFragmentByTag(BootFragment.class.getSimpleName());
         return boot == null ? null : boot.getChildFragmentManager().findFragmentByTag(tag);

@@ -58,12 +58,6 @@ import server.PasswordMethods;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends AppTest {
 
-    private static <T extends Activity> T launch(Intent intent, Class<T> type) {
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
