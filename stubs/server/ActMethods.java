@@ -1,7 +1,8 @@
 // Stand-in for the backend's Methods behind the leftover activity-folder screens
 // (ValueDistributionActivity: an org's assignable amount, brands, types, assigning;
-// FindGoodsFragment: the client's goods; QuotationListFragment: categories and their brands),
-// from server/act.json.
+// FindGoodsFragment: the client's goods; QuotationListFragment: categories and their brands;
+// UserInfoSubmitActivity: the client's legal representative and online contact, kept on the
+// seed's company), from server/act.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -44,6 +45,10 @@ final class ActMethods {
         s.methods.put("GetMyGoodsList", m::myGoods);
         s.methods.put("GetCatalog", m::catalog);
         s.methods.put("GetCatalogBrand", m::catalogBrand);
+        s.methods.put("GetUserInfoEditCode", c -> m.editCode(s, c));
+        s.methods.put("UpdateCorporateInfo", c -> m.updatePerson(s, c, "Corporate"));
+        s.methods.put("UpdateOnlineContacts", c -> m.updatePerson(s, c, "OnlineContact"));
+        s.methods.put("GetUserCorporateOrOnline", c -> m.person(s, c));
     }
 
     private static JsonObject ok() {
@@ -169,5 +174,62 @@ final class ActMethods {
             }
         }
         throw new StubServer.Fail("9008", "分类不存在");
+    }
+
+    // ---- the legal representative and the online contact (UserInfoSubmitActivity) ---------------
+
+    private static String kind(String type) {
+        return "2".equals(type) ? "OnlineContact" : "Corporate";
+    }
+
+    /** Param {Type: 2 online contact, 1 legal representative}: a code goes to the user's phone. */
+    private Object editCode(StubServer s, StubServer.Call c) {
+        PasswordMethods.of(s).send(kind(c.str("Type")), StubServer.str(c.user(), "Account"));
+        return null;
+    }
+
+    /**
+     * Param {Person, Mobile, IDCard, IDCardJustImgName, IDCardBackImgName, IDCardJustImgLink,
+     * IDCardBackImgLink (photos uploaded here), Code (second-type clients)}: the client's new
+     * representative or contact. Data = {html (the change, for first-type clients to sign), orderId, type}.
+     */
+    private synchronized Object updatePerson(StubServer s, StubServer.Call c, String kind) {
+        String client = c.session().clientId;
+        if (client == null) throw new StubServer.Fail("9007", "请先选择公司");
+        JsonObject company = s.company(client);
+        if (!c.str("IDCardJustImgLink").contains("/img/up/") || !c.str("IDCardBackImgLink").contains("/img/up/")) {
+            throw new StubServer.Fail("9070", "请上传身份证正反面照片");
+        }
+        if (c.str("Person").isEmpty()) throw new StubServer.Fail("9071", "请填写姓名");
+        if (!c.str("Mobile").matches("1\\d{10}")) throw new StubServer.Fail("9072", "手机号码格式不正确");
+        if (!c.str("IDCard").matches("\\d{17}[0-9X]")) throw new StubServer.Fail("9073", "身份证号码格式不正确");
+        if (company.get("UserType").getAsInt() == 2) {
+            PasswordMethods.of(s).check(kind, StubServer.str(c.user(), "Account"), c.str("Code"));
+        }
+        JsonObject person = new JsonObject();
+        person.addProperty("Person", c.str("Person"));
+        person.addProperty("Mobile", c.str("Mobile"));
+        person.addProperty("IDCard", c.str("IDCard"));
+        person.addProperty("frontImg", c.str("IDCardJustImgLink").substring(c.str("IDCardJustImgLink").indexOf("/img/")));
+        person.addProperty("backImg", c.str("IDCardBackImgLink").substring(c.str("IDCardBackImgLink").indexOf("/img/")));
+        company.add(kind, person);
+        JsonObject data = new JsonObject();
+        data.addProperty("html", "<html><body><p>" + StubServer.str(company, "ClientName") + "："
+                + (kind.equals("Corporate") ? "法定代表人" : "在线联系人") + "变更为" + c.str("Person") + "</p></body></html>");
+        data.addProperty("orderId", client + "-" + kind);
+        data.addProperty("type", kind.equals("Corporate") ? "1" : "2");
+        return data;
+    }
+
+    /** Param {Type}: Data = the client's representative or contact {Person, Mobile, IDCard, frontImg, backImg}. */
+    private synchronized Object person(StubServer s, StubServer.Call c) {
+        String client = c.session().clientId;
+        if (client == null) throw new StubServer.Fail("9007", "请先选择公司");
+        JsonObject saved = s.company(client).getAsJsonObject(kind(c.str("Type")));
+        if (saved == null) throw new StubServer.Fail("9074", "暂无信息");
+        JsonObject data = saved.deepCopy();
+        data.addProperty("frontImg", "http://" + c.header("Host") + StubServer.str(saved, "frontImg"));
+        data.addProperty("backImg", "http://" + c.header("Host") + StubServer.str(saved, "backImg"));
+        return data;
     }
 }

@@ -42,6 +42,7 @@ public final class PasswordMethods {
         s.methods.put("RecoredPassword", m::recordPassword);
         s.methods.put("GetChangPasswordCode", m::changeCode);
         s.methods.put("ChangePassword", m::changePassword);
+        s.methods.put("UpdatePwd", m::initPassword);
     }
 
     static PasswordMethods of(StubServer s) {
@@ -128,5 +129,24 @@ public final class PasswordMethods {
             user.addProperty("PasswordMd5", md5);
         }
         return null;
+    }
+
+    /**
+     * First login (login code 9989). Param {Account, OldPassword, NewPassword (md5s)}: the new
+     * password replaces the given one and the account logs in normally from then on.
+     */
+    private Object initPassword(StubServer.Call c) {
+        JsonObject user = server.users.get(c.str("Account"));
+        if (user == null) throw new StubServer.Fail("9010", "账号不存在");
+        if (!passwordMd5(user).equalsIgnoreCase(c.str("OldPassword"))) throw new StubServer.Fail("9014", "原密码错误");
+        String md5 = newMd5(c.str("NewPassword"));
+        synchronized (server) {
+            user.addProperty("PasswordMd5", md5);
+            if ("9989".equals(StubServer.str(user, "loginCode"))) user.remove("loginCode");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("result", true);
+        data.addProperty("msg", "修改成功");
+        return data;
     }
 }

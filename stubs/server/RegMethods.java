@@ -177,7 +177,8 @@ public final class RegMethods {
      * licenseNumber, licenseAddressStr / name, idNumber, addressStr}.
      */
     private synchronized Object upload(StubServer.Call c, String kind) {
-        if (!kind.equals("license") && !kind.equals("front") && !kind.equals("back")) {
+        if (!kind.equals("license") && !kind.equals("front") && !kind.equals("back")
+                && !kind.equals("other") && !kind.equals("noOCR")) { // the last two: a new contact's or representative's ID card
             throw new StubServer.Fail("9060", "图片类型不正确");
         }
         String text = c.str("fileBase64Str");

@@ -29,6 +29,11 @@ import com.elvelin.framework.activity.FindGoodsFragment;
 import com.elvelin.framework.activity.FragmentContainerActivity;
 import com.elvelin.framework.activity.QuotationListFragment;
 import com.elvelin.framework.activity.GuideActivity;
+import com.elvelin.framework.activity.InitPswActivity;
+import com.elvelin.framework.activity.UserInfoSubmitActivity;
+import com.elvelin.framework.activity.UserInfoSubmitActivityVM;
+import com.elvelin.framework.activity.WebViewDialog;
+import com.elvelin.framework.activity.response.GetRepresenterOrContacterRes;
 import com.elvelin.framework.activity.MyFragment;
 import com.elvelin.framework.activity.UnifyAlipayCallbackActivity;
 import com.elvelin.framework.activity.ValueDistributionActivity;
@@ -52,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import events.AppEvents;
+import server.PasswordMethods;
 
 /** The leftover screens of the activity folder (jobs ACT-1, 7, 21, ...). */
 @RunWith(RobolectricTestRunner.class)
@@ -277,5 +283,123 @@ public class ActTest extends AppTest {
         MyUserActivity user = Robolectric.buildActivity(MyUserActivity.class, profile).setup().get();
         waitUntil(() -> text(user, R.id.user_name).equals("南方示例连锁有限公司"));
         assertEquals("13800000002", text(user, R.id.user_phone));
+    }
+
+    // ---- ACT-9: the first login sets a new password ----------------------------------------------
+
+    private static com.elvelin.framework.boot.LoginActivity login(String account, String password) {
+        AppPrefs.setAgreedProtocol(App.getInstance());
+        App.getInstance().getGlobalData().restartBoot();
+        com.elvelin.framework.boot.LoginActivity login = Robolectric.buildActivity(com.elvelin.framework.boot.LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.id)).setText(account);
+        ((EditText) login.findViewById(R.id.psw)).setText(password);
+        login.findViewById(R.id.protocalLayout).performClick();
+        login.findViewById(R.id.confirm).performClick();
+        return login;
+    }
+
+    @Test
+    public void aFirstLoginSetsANewPasswordAndTheAccountThenLogsInWithIt() {
+        com.elvelin.framework.boot.LoginActivity login = login("13800000004", "123456");
+        InitPswActivity screen = launch(nextStarted(login), InitPswActivity.class);
+        assertEquals("13800000004", text(screen, R.id.login_phone));
+        ((EditText) screen.findViewById(R.id.psw)).setText("123456");
+        ((EditText) screen.findViewById(R.id.psw2)).setText("abc");
+        screen.findViewById(R.id.confirm).performClick();
+        assertEquals("新密码至少6位", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.psw)).setText("111111");
+        ((EditText) screen.findViewById(R.id.psw2)).setText("abcdef");
+        screen.findViewById(R.id.confirm).performClick();
+        waitForToast("原密码错误");
+        ((EditText) screen.findViewById(R.id.psw)).setText("123456");
+        screen.findViewById(R.id.confirm).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // The old password no longer works; the new one leads on to the role choice.
+        login("13800000004", "123456");
+        waitForToast("用户名或密码错误");
+        com.elvelin.framework.boot.LoginActivity again = login("13800000004", "abcdef");
+        assertEquals(com.elvelin.framework.boot.SelectRoleAndCompanyActivity2.class.getName(),
+                nextStarted(again).getComponent().getClassName());
+    }
+
+    // ---- ACT-5: a notice shows over the main tabs -------------------------------------------------
+
+    @Test
+    public void aUsersNoticeShowsOverTheMainTabsAndCloses() {
+        AppPrefs.setAgreedProtocol(App.getInstance());
+        App.getInstance().getGlobalData().restartBoot();
+        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000005",
+                HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
+        BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
+        waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+        Fragment tabs = boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName());
+        waitUntil(() -> tabs.getChildFragmentManager().findFragmentByTag(WebViewDialog.class.getSimpleName()) != null);
+        WebViewDialog notice = (WebViewDialog) tabs.getChildFragmentManager().findFragmentByTag(WebViewDialog.class.getSimpleName());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(textOf(notice.getView()).contains("系统公告"));
+        notice.getView().findViewById(R.id.close).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!notice.isAdded());
+    }
+
+    // ---- ACT-22, ACT-23: a new online contact ------------------------------------------------------
+
+    /** Picks a photo for the screen as the user does: tap the picture, choose the gallery, pick one. */
+    private static void pickPhoto(androidx.appcompat.app.AppCompatActivity screen, int pictureId, int color) throws Exception {
+        java.io.File photo = java.io.File.createTempFile("photo", ".png", screen.getCacheDir());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.findViewById(pictureId).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment way = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(com.elvelin.framework.submit_resources.edit.PhotoChooseWayFragment.class.getCanonicalName());
+        way.getDialog().findViewById(R.id.tab2).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void aSecondTypeClientSendsACodeUploadsBothPhotosAndSavesANewContact() throws Exception {
+        startup.AppInitializer.initialize(App.getInstance()); // Fresco, for the photos
+        AppPrefs.setAgreedProtocol(App.getInstance());
+        App.getInstance().getGlobalData().restartBoot();
+        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000002",
+                HashUtils.hashString("654321").toUpperCase(), "6", "采购员", "C2001", "北方示例贸易有限公司"));
+        BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
+        waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+        // As the "my" tools open it for a second-type client's online contact.
+        Intent intent = new Intent(App.getInstance(), UserInfoSubmitActivity.class).putExtra("clientType", 2).putExtra("isContact", true);
+        UserInfoSubmitActivity screen = Robolectric.buildActivity(UserInfoSubmitActivity.class, intent).setup().get();
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请拍照上传在线联系人身份证正面照片", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.get_code).performClick();
+        waitUntil(() -> PasswordMethods.sentCode(server, "13800000002") != null && screen.findViewById(R.id.get_code).isEnabled() == false
+                && text(screen, R.id.get_code).endsWith("秒"));
+        String code = PasswordMethods.sentCode(server, "13800000002");
+        pickPhoto(screen, R.id.front_idcard_img, 0xFF3366CC);
+        waitUntil(() -> screen.findViewById(R.id.text1).getVisibility() == View.GONE);
+        pickPhoto(screen, R.id.back_idcard_img, 0xFFCC6633);
+        waitUntil(() -> screen.findViewById(R.id.text2).getVisibility() == View.GONE);
+        ((EditText) screen.findViewById(R.id.name_input)).setText("赵 小明");
+        ((EditText) screen.findViewById(R.id.phone_input)).setText("139 0000 1111");
+        ((EditText) screen.findViewById(R.id.idcard_number_input)).setText("11010119900101123X");
+        ((EditText) screen.findViewById(R.id.code_et)).setText(code);
+        screen.findViewById(R.id.submit).performClick();
+        waitUntil(screen::isFinishing);
+
+        // The old view model of this screen loads the saved contact's photos back.
+        UserInfoSubmitActivityVM vm = new UserInfoSubmitActivityVM(App.getInstance(), true, 2);
+        java.util.concurrent.atomic.AtomicReference<Object> loaded = new java.util.concurrent.atomic.AtomicReference<>();
+        vm.getState().observeForever(e -> { if (e != null) loaded.set(e.data); });
+        waitUntil(() -> loaded.get() != null);
+        GetRepresenterOrContacterRes.Data saved = (GetRepresenterOrContacterRes.Data) loaded.get();
+        assertTrue(saved.frontImg, saved.frontImg.startsWith("http://127.0.0.1:" + server.port() + "/img/up/other-"));
+        assertTrue(saved.backImg, saved.backImg.contains("/img/up/noOCR-"));
     }
 }

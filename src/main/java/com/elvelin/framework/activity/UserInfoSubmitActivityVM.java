@@ -94,7 +94,7 @@ public class UserInfoSubmitActivityVM extends BaseViewModel {
         } else {
             backStatus.setValue("处理中");
         }
-        SystemUtil.getSmallerSizeFilePaths(Arrays.asList(filePath), 512000, new SystemUtil.OnSmallerSizeFilePath() {
+        SystemUtil.compressImages(Arrays.asList(filePath), 512000, new SystemUtil.OnSmallerSizeFilePath() {
             @Override
             public void onSmallerSizeFilePath(List<String> list) {
                 if (front) {
