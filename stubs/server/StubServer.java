@@ -193,6 +193,7 @@ public class StubServer {
         RegMethods.install(this);
         ActMethods.install(this);
         GoodsDetailMethods.install(this);
+        CreditMethods.install(this);
     }
 
     /** Param {Account, Password = upper-case hex md5 of the plain password}. */

@@ -502,4 +502,106 @@ public class RegTest extends AppTest {
         form.findViewById(R.id.submit).performClick();
         assertEquals("营业执照图片处理/上传失败，需重试", ShadowToast.getTextOfLatestToast());
     }
+
+    // ---- REG-14..17, REG-23: the credit records (我的工具 → 资信资料) -----------------------------
+
+    /** 13800000001 logged in through the boot, as 采购员 of C1001 (whose records credit.json holds). */
+    private static void bootedAsBuyer() {
+        AppPrefs.setAgreedProtocol(App.getInstance());
+        App.getInstance().getGlobalData().restartBoot();
+        com.elvelin.framework.boot.AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000001",
+                HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
+        com.elvelin.framework.boot.BootMainActivity boot = Robolectric.buildActivity(com.elvelin.framework.boot.BootMainActivity.class).setup().get();
+        waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(com.elvelin.framework.main.MainTabsFragment.class.getSimpleName()) != null);
+    }
+
+    /** Taps a row of the list's filter sheet (its status tabs, or the type or date choices). */
+    private static void pickInSheet(androidx.fragment.app.FragmentActivity screen, int listId, String text) {
+        screen.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        tapRow(sheet.getDialog().findViewById(listId), text);
+    }
+
+    @Test
+    public void theCreditRecordsAreFilteredByStateTypeAndDateAndASubmittedOneOffersItsDocument() {
+        bootedAsBuyer();
+        com.elvelin.framework.submit_resources.list.ResourcesListActivity screen = Robolectric.buildActivity(
+                com.elvelin.framework.submit_resources.list.ResourcesListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv2);
+        tapRow(list, "ZX1001003"); // 已保存 first: the saved record opens in the editor
+        Intent edit = nextStarted(screen);
+        assertEquals("ZX1001003", edit.getStringExtra("id"));
+
+        tapRow(screen.findViewById(R.id.rv), "审核成功");
+        waitUntil(() -> shown(list).contains("ZX1001001"));
+        screen.findViewById(R.id.tab2).performClick(); // the date: approved 200 days ago, not within three months
+        pickInSheet(screen, R.id.rv2, "最近三个月");
+        waitUntil(() -> !shown(list).contains("ZX1001001"));
+        assertEquals("最近三个月", ((TextView) screen.findViewById(R.id.date)).getText().toString());
+
+        tapRow(screen.findViewById(R.id.rv), "待审核");
+        waitUntil(() -> shown(list).contains("ZX1001002"));
+        screen.findViewById(R.id.tab1).performClick(); // the type: the pending record is a 财务报表
+        pickInSheet(screen, R.id.rv2, "担保函");
+        waitUntil(() -> !shown(list).contains("ZX1001002"));
+        screen.findViewById(R.id.tab1).performClick();
+        pickInSheet(screen, R.id.rv2, "财务报表");
+        tapRow(list, "ZX1001002");
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("选择打开方式"));
+    }
+
+    @Test
+    public void aNewCreditRecordNeedsAPhotoIsSavedWithItsTypeAndGoesToSigning() throws Exception {
+        startup.AppInitializer.initialize(App.getInstance()); // Fresco, for the photos
+        bootedAsBuyer();
+        com.elvelin.framework.submit_resources.list.ResourcesListActivity list = Robolectric.buildActivity(
+                com.elvelin.framework.submit_resources.list.ResourcesListActivity.class).setup().get();
+        list.findViewById(R.id.add).performClick();
+        com.elvelin.framework.submit_resources.edit.ResourceEditActivity edit =
+                launch(nextStarted(list), com.elvelin.framework.submit_resources.edit.ResourceEditActivity.class);
+        waitUntil(() -> edit.findViewById(R.id.type_tab).hasOnClickListeners());
+        edit.findViewById(R.id.type_tab).performClick();
+        pickInSheet(edit, R.id.rv, "担保函");
+        waitUntil(() -> "担保函".equals(((TextView) edit.findViewById(R.id.type)).getText().toString()));
+        edit.findViewById(R.id.confirm).performClick();
+        assertEquals("需上传至少一张图片", ShadowToast.getTextOfLatestToast());
+
+        java.io.File photo = new java.io.File(edit.getCacheDir(), "letter.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        edit.onPic(0, java.util.Collections.singletonList(android.net.Uri.fromFile(photo)));
+        edit.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> "资料已保存".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView rows = list.findViewById(R.id.rv2);
+        waitUntil(() -> shown(rows).contains("担保函")); // the list shows the new saved record
+
+        edit.findViewById(R.id.option).performClick(); // 提交: the record's document, then signing
+        Intent signing = nextStarted(edit);
+        assertEquals(com.elvelin.framework.pickshopping.ui.YqzAuthActivity.class.getName(), signing.getComponent().getClassName());
+        assertTrue(signing.getStringExtra("webUrl"), signing.getStringExtra("webUrl").endsWith("/credit/" + signing.getStringExtra("orderId") + ".pdf"));
+    }
+
+    @Test
+    public void aSavedCreditRecordIsCancelledAfterAConfirmation() {
+        bootedAsBuyer();
+        com.elvelin.framework.submit_resources.list.ResourcesListActivity list = Robolectric.buildActivity(
+                com.elvelin.framework.submit_resources.list.ResourcesListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv2);
+        tapRow(rows, "ZX1001003");
+        com.elvelin.framework.submit_resources.edit.ResourceEditActivity edit =
+                launch(nextStarted(list), com.elvelin.framework.submit_resources.edit.ResourceEditActivity.class);
+        waitUntil(() -> "财务报表".equals(((TextView) edit.findViewById(R.id.type)).getText().toString()));
+        edit.findViewById(R.id.cancel).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(edit::isFinishing);
+        waitUntil(() -> !shown(rows).contains("ZX1001003"));
+        tapRow(list.findViewById(R.id.rv), "已注销");
+        waitUntil(() -> shown(rows).contains("ZX1001003"));
+    }
 }

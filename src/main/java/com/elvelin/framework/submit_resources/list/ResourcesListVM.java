@@ -31,7 +31,7 @@ public class ResourcesListVM extends BaseViewModel {
     public MediatorLiveData<List<ResourcesConditionRes.Item>> conditions = new MediatorLiveData<>();
     public String[] periodOptions = new String[]{"全部","最近一个月","最近三个月","最近半年","最近一年"};
 
-    public MediatorLiveData<ListFilter> selectedFilter = new MediatorLiveData<>();
+    public MediatorLiveData<ResourceFilter> selectedFilter = new MediatorLiveData<>();
 
     public MediatorLiveData<Boolean> refreshing = new MediatorLiveData<>();
     public MediatorLiveData<Boolean> loadingMore = new MediatorLiveData<>();
@@ -50,16 +50,16 @@ public class ResourcesListVM extends BaseViewModel {
         super(application);
 
         List<Pair<Integer,String>> options = new ArrayList<>(5);
-        options.add(new Pair<>(ListFilter.STATE_SAVED,"已保存"));
-        options.add(new Pair<>(ListFilter.STATE_PENDING,"待审核"));
-        options.add(new Pair<>(ListFilter.STATE_APPROVED,"审核成功"));
-        options.add(new Pair<>(ListFilter.STATE_REJECTED,"审核失败"));
-        options.add(new Pair<>(ListFilter.STATE_CANCELLED,"已注销"));
+        options.add(new Pair<>(ResourceFilter.STATE_SAVED,"已保存"));
+        options.add(new Pair<>(ResourceFilter.STATE_PENDING,"待审核"));
+        options.add(new Pair<>(ResourceFilter.STATE_APPROVED,"审核成功"));
+        options.add(new Pair<>(ResourceFilter.STATE_REJECTED,"审核失败"));
+        options.add(new Pair<>(ResourceFilter.STATE_CANCELLED,"已注销"));
         statusOptions.setValue(options);
 
         // An "全部" item with type -1 is inserted at index 0. A successful response therefore always
         // yields a non-empty list whose first entry means all types.
-        conditions.addSource(WebServiceClient.asLiveData(new ResourcesConditionReq()), new ApiCallbacks.ResponseCallback<ResourcesConditionRes>() {
+        conditions.addSource(WebServiceClient.asLiveData(new CreditTypeRequest()), new ApiCallbacks.ResponseCallback<ResourcesConditionRes>() {
             @Override
             public void onSuccess(@NonNull ResourcesConditionRes data) {
                 if (data.Data==null)
@@ -78,14 +78,14 @@ public class ResourcesListVM extends BaseViewModel {
             @Override
             public void onChanged(@Nullable List<ResourcesConditionRes.Item> items) {
                 if (items!=null && items.size()>0)
-                    selectedFilter.setValue(new ListFilter(ListFilter.STATE_SAVED,items.get(0),periodOptions[0]));
+                    selectedFilter.setValue(new ResourceFilter(ResourceFilter.STATE_SAVED,items.get(0),periodOptions[0]));
             }
         });
 
         // Any filter change or app-wide refresh event reloads from page 1.
-        resources.addSource(selectedFilter, new Observer<ListFilter>() {
+        resources.addSource(selectedFilter, new Observer<ResourceFilter>() {
             @Override
-            public void onChanged(@Nullable ListFilter filter) {
+            public void onChanged(@Nullable ResourceFilter filter) {
                 loadResources(true);
             }
         });
@@ -101,7 +101,7 @@ public class ResourcesListVM extends BaseViewModel {
      * 加载列表，refresh为true时从第一页重新加载，否则加载下一页
      */
     public void loadResources(boolean refresh){
-        ListFilter filter = selectedFilter.getValue();
+        ResourceFilter filter = selectedFilter.getValue();
         if (filter==null)
             return;
         // A load-more request is dropped while a refresh or another load-more is running. A
@@ -156,20 +156,20 @@ public class ResourcesListVM extends BaseViewModel {
      * They need a filter to exist, meaning conditions have loaded.
      */
     public void setKeyword(String keyword){
-        ListFilter filter = selectedFilter.getValue();
-        filter.keyword = keyword;
+        ResourceFilter filter = selectedFilter.getValue();
+        filter.timeScope = keyword;
         selectedFilter.setValue(filter);
     }
 
     public void setTypeFilter(ResourcesConditionRes.Item type){
-        ListFilter filter = selectedFilter.getValue();
-        filter.type = type;
+        ResourceFilter filter = selectedFilter.getValue();
+        filter.creditType = type;
         selectedFilter.setValue(filter);
     }
 
     public void setStateFilter(Pair<Integer,String> selected){
-        ListFilter filter = selectedFilter.getValue();
-        filter.state = selected.first;
+        ResourceFilter filter = selectedFilter.getValue();
+        filter.orderState = selected.first;
         selectedFilter.setValue(filter);
     }
 
