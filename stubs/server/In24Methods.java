@@ -102,7 +102,7 @@ final class In24Methods {
             row.remove("daysAgo");
             row.remove("BusiOrgId");
             row.addProperty("IDATE", issued.toString());
-            hits.add(row);
+            hits.add(c.urls(row, "PATH"));
         }
         hits.sort((a, b) -> StubServer.str(b, "IDATE").compareTo(StubServer.str(a, "IDATE")));
         return hits;
@@ -166,7 +166,7 @@ final class In24Methods {
         JsonElement all = data.getAsJsonObject("protocals").get(clientId(c));
         if (all != null) {
             for (JsonElement e : all.getAsJsonArray()) {
-                if ("是".equals(StubServer.str(e.getAsJsonObject(), "SIGNSTATUS")) == signed) list.add(e.deepCopy());
+                if ("是".equals(StubServer.str(e.getAsJsonObject(), "SIGNSTATUS")) == signed) list.add(c.urls(e.getAsJsonObject().deepCopy(), "FILEURL"));
             }
         }
         return list;
@@ -190,7 +190,7 @@ final class In24Methods {
             row.addProperty("CHECKDATE", "2".equals(StubServer.str(o, "STATE")) || "3".equals(StubServer.str(o, "STATE")) ? uploaded.plusDays(1).toString() : "");
             row.addProperty("STATESTR", names[Integer.parseInt(StubServer.str(o, "STATE"))]);
             row.addProperty("CLENTID", clientId(c));
-            hits.add(row);
+            hits.add(c.urls(row, "FILEURL", "DOWNLOADLINK"));
         }
         hits.sort((a, b) -> {
             boolean ra = "3".equals(StubServer.str(a, "STATE"));
@@ -261,7 +261,7 @@ final class In24Methods {
         reply.addProperty("type", String.valueOf(type));
         boolean sign = type == 1 && receive;
         String orderId = sign ? "KP" + clientId(c) + (nextSign++) : "";
-        reply.addProperty("html", sign ? "/sign/invoice/" + orderId + ".html" : "");
+        reply.addProperty("html", sign ? c.url("/sign/invoice/" + orderId + ".html") : "");
         reply.addProperty("orderId", orderId);
         return reply;
     }
@@ -283,7 +283,7 @@ final class In24Methods {
             JsonObject doc = d.deepCopy();
             doc.remove("signed");
             doc.remove("monthsAgo");
-            hits.add(doc);
+            hits.add(c.urls(doc, "Fileurl"));
         }
         int page = num(c, "PageID", 1);
         int size = num(c, "NumID", 20);

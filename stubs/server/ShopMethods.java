@@ -196,7 +196,9 @@ final class ShopMethods {
         if (!c.str("goodAction").equals("get_service_brand")) {
             throw new StubServer.Fail("9999", "未知方法: " + c.str("goodAction"));
         }
-        return data.getAsJsonObject("serviceBrands").getAsJsonArray("1".equals(c.str("type")) ? "1" : "2");
+        JsonArray brands = data.getAsJsonObject("serviceBrands").getAsJsonArray("1".equals(c.str("type")) ? "1" : "2").deepCopy();
+        for (JsonElement b : brands) b.getAsJsonObject().addProperty("linkurl", c.url(StubServer.str(b.getAsJsonObject(), "linkurl")));
+        return brands;
     }
 
     // ---- order confirmation -------------------------------------------------------------------

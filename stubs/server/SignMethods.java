@@ -86,7 +86,7 @@ public final class SignMethods {
         s.methods.put("Yqz_QueryFileDetail", m::fileDetail);
         s.methods.put("Yqz_CheckSignPermission", m::signPermission);
         s.methods.put("Yqz_ClientBankCheckMoney", m::checkMoney);
-        s.methods.put("Yqz_AuthList", c -> m.client(c).getAsJsonArray("auths"));
+        s.methods.put("Yqz_AuthList", c -> m.auths(c));
         s.methods.put("Yqz_RemoveAuth", m::removeAuth);
         s.methods.put("GetGuarantorInfo", m::guarantorSeal);
         s.methods.put("ConfirmFjClient", m::confirmAuths);
@@ -94,7 +94,7 @@ public final class SignMethods {
         s.methods.put("GetHelpLogi", c -> {
             JsonObject d = result(true, "");
             d.addProperty("Name", m.data.get("signHelpName").getAsString());
-            d.addProperty("LinkUrl", m.data.get("signHelpUrl").getAsString());
+            d.addProperty("LinkUrl", c.url(m.data.get("signHelpUrl").getAsString()));
             return d;
         });
     }
@@ -189,7 +189,7 @@ public final class SignMethods {
     /** Data {result = already signed, msg, contenturl of the page to read and confirm}. */
     private Object protocol(StubServer.Call c, String flag, String url) {
         JsonObject d = result(bool(client(c), flag), "");
-        d.addProperty("contenturl", data.get(url).getAsString());
+        d.addProperty("contenturl", c.url(data.get(url).getAsString()));
         return d;
     }
 
@@ -246,7 +246,7 @@ public final class SignMethods {
     private Object applyInfo(StubServer.Call c) {
         JsonObject cl = client(c);
         JsonObject d = new JsonObject();
-        d.add("idCard", cl.get("idCard"));
+        d.add("idCard", c.urls(cl.getAsJsonObject("idCard").deepCopy(), "FrontUrl", "BackUrl"));
         d.add("infodata", cl.get("apply"));
         return d;
     }
@@ -301,7 +301,7 @@ public final class SignMethods {
                 throw new StubServer.Fail("9103", "照片内容为空");
             }
             int style = img.get("style").getAsInt();
-            String url = "https://sign.example/img/" + c.session().clientId + "-" + UUID.randomUUID().toString().substring(0, 8) + ".png";
+            String url = "/img/" + c.session().clientId + "-" + UUID.randomUUID().toString().substring(0, 8) + ".png";
             if (bool(c.param.getAsJsonObject(), "IsClient")) {
                 if (style == 1) cl.getAsJsonObject("idCard").addProperty("FrontUrl", url);
                 if (style == 2) cl.getAsJsonObject("idCard").addProperty("BackUrl", url);
@@ -333,7 +333,7 @@ public final class SignMethods {
     private Object authInfo(StubServer.Call c) {
         JsonObject a = findAuth(client(c), c.str("AuthPhone"), c.str("Type"));
         if (a == null) throw new StubServer.Fail("9104", "授权人不存在");
-        JsonObject info = a.deepCopy();
+        JsonObject info = c.urls(a.deepCopy(), "ContentUrl");
         info.addProperty("State", Integer.parseInt(a.get("State").getAsString()));
         JsonObject d = new JsonObject();
         d.add("authdata", info);
@@ -345,7 +345,7 @@ public final class SignMethods {
     private Object clientInfo(StubServer.Call c) {
         JsonObject cl = client(c);
         JsonObject d = new JsonObject();
-        d.add("idCard", cl.get("idCard"));
+        d.add("idCard", c.urls(cl.getAsJsonObject("idCard").deepCopy(), "FrontUrl", "BackUrl"));
         d.add("infodata", cl.has("person") ? cl.get("person") : JsonNull.INSTANCE);
         return d;
     }
@@ -376,7 +376,7 @@ public final class SignMethods {
         a.addProperty("Type", required(c, "Type", "授权类型"));
         a.addProperty("TypeName", c.str("TypeName"));
         String pkid = "AU" + (1000 + random.nextInt(9000));
-        a.addProperty("ContentUrl", "https://sign.example/auth/" + pkid + ".pdf");
+        a.addProperty("ContentUrl", "/auth/" + pkid + ".pdf");
         a.addProperty("State", "0");
         a.addProperty("pkid", pkid);
         return a;
@@ -410,7 +410,7 @@ public final class SignMethods {
         }
         cl.getAsJsonArray("auths").add(a);
         JsonObject d = result(true, "");
-        d.add("contenturl", a.get("ContentUrl"));
+        d.addProperty("contenturl", c.url(a.get("ContentUrl").getAsString()));
         d.add("pkid", a.get("pkid"));
         return d;
     }
@@ -511,7 +511,7 @@ public final class SignMethods {
         d.add("OrderNO", c.param.get("OrderNo"));
         d.add("OrderID", c.param.get("OrderNo"));
         d.addProperty("YqzState", signed ? "1" : "0");
-        d.addProperty("OrderPDFurl", "https://sign.example/order/" + c.str("OrderNo") + ".pdf");
+        d.addProperty("OrderPDFurl", c.url("/order/" + c.str("OrderNo") + ".pdf"));
         return d;
     }
 
@@ -547,6 +547,13 @@ public final class SignMethods {
         }
         cl.addProperty("bankChecked", true);
         return result(true, "");
+    }
+
+    /** The client's authorizations, their letters' addresses on this server. */
+    private Object auths(StubServer.Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : client(c).getAsJsonArray("auths")) list.add(c.urls(e.getAsJsonObject().deepCopy(), "ContentUrl"));
+        return list;
     }
 
     /** Param {AuthPhone, Type}. */

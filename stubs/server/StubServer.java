@@ -54,13 +54,17 @@ public class StubServer {
         }
     }
 
-    /** A reply sent as it is instead of the JSON envelope: a page, or an old-style text answer. */
+    /** A reply sent as it is instead of the JSON envelope: a page, a document, or an old-style text answer. */
     static final class Raw {
-        final String text;
+        final byte[] body;
         final String contentType;
 
         Raw(String text, String contentType) {
-            this.text = text;
+            this(text.getBytes(StandardCharsets.UTF_8), contentType);
+        }
+
+        Raw(byte[] body, String contentType) {
+            this.body = body;
             this.contentType = contentType;
         }
     }
@@ -107,6 +111,19 @@ public class StubServer {
 
         JsonObject user() {
             return users.get(session().account);
+        }
+
+        /** An address of this server's (a document, page, image or file path): on the host the request came to. */
+        String url(String path) {
+            return path.isEmpty() ? "" : "http://" + header("Host") + path;
+        }
+
+        /** The object, with the path in each named field turned into its address (url). */
+        JsonObject urls(JsonObject o, String... names) {
+            for (String name : names) {
+                if (o.has(name) && !o.get(name).isJsonNull()) o.addProperty(name, url(o.get(name).getAsString()));
+            }
+            return o;
         }
     }
 
@@ -298,7 +315,7 @@ public class StubServer {
         boolean upToDate = current >= latest.get("VersionCode").getAsInt();
         data.addProperty("IsUpdate", upToDate ? 3 : latest.get("IsUpdate").getAsInt());
         data.addProperty("IsDown", latest.get("IsDown").getAsInt());
-        data.addProperty("URL", upToDate ? "" : str(latest, "URL"));
+        data.addProperty("URL", upToDate ? "" : c.url(str(latest, "URL")));
         data.addProperty("Describe", upToDate ? "当前已是最新版本" : str(latest, "Describe"));
         data.addProperty("ContentItem", upToDate ? "" : str(latest, "ContentItem"));
         return data;
@@ -364,6 +381,43 @@ public class StubServer {
         }
     }
 
+    // ---- documents -----------------------------------------------------------------------------
+
+    static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    /** A path this server handed out (Call.url): a small PDF, image, update file or page, by its ending. */
+    static Raw document(String path) {
+        String name = path.toLowerCase(Locale.ROOT);
+        if (name.endsWith(".pdf")) return new Raw(pdf(path), "application/pdf");
+        if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+            return new Raw(java.util.Base64.getDecoder().decode(PNG_1X1), "image/png");
+        }
+        if (name.endsWith(".apk")) return new Raw(new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+                "application/vnd.android.package-archive"); // an empty zip: the update file
+        return new Raw("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><p>"
+                + path + "</p></body></html>", "text/html; charset=utf-8");
+    }
+
+    /** A one-page PDF naming its path. */
+    static byte[] pdf(String path) {
+        String text = "BT /F1 12 Tf 40 800 Td (" + path.replaceAll("[()\\\\]", "") + ") Tj ET";
+        String[] objects = {
+                "<</Type/Catalog/Pages 2 0 R>>",
+                "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                "<</Length " + text.length() + ">>stream\n" + text + "\nendstream",
+                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int at = out.length();
+        out.append(xref).append("trailer<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n").append(at).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
     // ---- HTTP ----------------------------------------------------------------------------------
 
     private void serve(HttpExchange ex) throws IOException {
@@ -371,8 +425,10 @@ public class StubServer {
         Raw raw = null;
         try {
             String method = ex.getRequestHeaders().getFirst("Method");
-            if (method == null) method = ex.getRequestURI().getPath(); // a page fetched by its path
+            boolean byPath = method == null;
+            if (byPath) method = ex.getRequestURI().getPath(); // a page fetched by its path
             Handler handler = method == null ? null : methods.get(method);
+            if (handler == null && byPath) handler = c -> document(c.exchange.getRequestURI().getPath());
             if (handler == null) throw new Fail("9999", "未知方法: " + method);
             Object data = handler.handle(new Call(readParam(ex), ex, findSession(ex)));
             if (data instanceof Raw) raw = (Raw) data;
@@ -388,7 +444,7 @@ public class StubServer {
             reply.addProperty("Message", "服务器错误: " + e);
             reply.add("Data", null);
         }
-        byte[] body = (raw != null ? raw.text : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        byte[] body = raw != null ? raw.body : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", raw != null ? raw.contentType : "application/json; charset=utf-8");
         ex.getResponseHeaders().set("Date", HTTP_DATE.format(ZonedDateTime.now(ZoneOffset.UTC)));
         ex.sendResponseHeaders(200, body.length);

@@ -422,7 +422,7 @@ final class Ui22Methods {
     private Object addressSignData(StubServer.Call c) {
         for (JsonElement e : mine(c, "addresses")) {
             if (c.str("orderid").equals(StubServer.str(e.getAsJsonObject(), "ID"))) {
-                return "/sign/address/" + clientId(c) + "/" + c.str("orderid") + ".html";
+                return c.url("/sign/address/" + clientId(c) + "/" + c.str("orderid") + ".html");
             }
         }
         throw new StubServer.Fail("9204", "地址不存在");

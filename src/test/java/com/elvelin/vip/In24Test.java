@@ -243,7 +243,7 @@ public class In24Test extends AppTest {
         }
         Intent sign = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(YqzAuthActivity.class.getName(), sign.getComponent().getClassName());
-        assertTrue(sign.getStringExtra("webUrl"), sign.getStringExtra("webUrl").startsWith("/sign/invoice/KPC1001"));
+        assertTrue(sign.getStringExtra("webUrl"), sign.getStringExtra("webUrl").startsWith("http://127.0.0.1:" + server.port() + "/sign/invoice/KPC1001"));
         InvoiceInfoManageActivity again = Ui22Test.open(InvoiceInfoManageActivity.class, new Intent());
         TextView newName = again.findViewById(R.id.name);
         waitUntil(() -> "华东示例商贸（上海）有限公司".contentEquals(newName.getText()));

@@ -129,7 +129,7 @@ public class ServicesTest extends AppTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         long id = AppPrefs.getDownloadApp(app()).second;
-        assertEquals("http://127.0.0.1:18080/app-release.apk",
+        assertEquals("http://127.0.0.1:" + server.port() + "/app-release.apk",
                 ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(id))).getUri().toString());
         waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(tag) == null);
     }

@@ -211,7 +211,7 @@ public class ShopTest extends AppTest {
         grid.getChildAt(1).findViewById(R.id.Selete_parent).performClick();
         Intent page = shadowOf(bands).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/service?type=1&brand=B", page.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + server.port() + "/service?type=1&brand=B", page.getStringExtra("url"));
     }
 
     @Test

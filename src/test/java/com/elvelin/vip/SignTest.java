@@ -257,12 +257,12 @@ public class SignTest extends AppTest {
     public void confirmingTheProtocolLeadsToTheRiskBookAndThenToTheCloudSealMenu() {
         activeClient();
         Intent reg = new Intent(App.getInstance(), CloudSignProtocalActivity.class)
-                .putExtra("url", "https://sign.example/protocol/register.html").putExtra("type", 0);
+                .putExtra("url", "http://127.0.0.1:" + server.port() + "/protocol/register.html").putExtra("type", 0);
         CloudSignProtocalActivity protocol = Robolectric.buildActivity(CloudSignProtocalActivity.class, reg).setup().get();
         protocol.findViewById(R.id.confirm).performClick();
         waitUntil(protocol::isFinishing);
         Intent risk = shadowOf(protocol).getNextStartedActivity();
-        assertEquals("https://sign.example/protocol/riskbook.html", risk.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + server.port() + "/protocol/riskbook.html", risk.getStringExtra("url"));
 
         CloudSignProtocalActivity riskBook = launch(risk, CloudSignProtocalActivity.class);
         riskBook.findViewById(R.id.confirm).performClick();
@@ -621,7 +621,7 @@ public class SignTest extends AppTest {
     // ---- SIGN-23, SIGN-24, SIGN-25: documents to sign and signed --------------------------------------
 
     @Test
-    public void theDocumentPagesListTheDocumentsToSignAndTheSignedOnes() {
+    public void theDocumentPagesListTheDocumentsToSignAndTheSignedOnes() throws Exception {
         activeClient();
         CloudSignDocActivity docs = Robolectric.buildActivity(CloudSignDocActivity.class).setup().get();
         View root = docs.findViewById(R.id.contentFrame);
@@ -634,5 +634,17 @@ public class SignTest extends AppTest {
         waitUntil(() -> laidOutText(root).contains("2023年度服务协议"));
         assertFalse(laidOutText(root).contains("2024年度购销合同"));
         assertTrue(docs.findViewById(R.id.signed_tab).isSelected());
+
+        ListView list = null; // the signed tab's list: a signed document opens from the server
+        for (Fragment f : docs.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f.isVisible()) list = f.getView().findViewById(R.id.lv);
+        }
+        laidOutText(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(docs).peekNextStartedActivity() != null);
+        Intent open = shadowOf(docs).getNextStartedActivity();
+        assertEquals(PdfActivity2.class.getName(), open.getComponent().getClassName());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(open.getStringExtra("data")).toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 }
