@@ -1,14 +1,13 @@
 // Stand-in for the backend's order-list Methods behind the old order screens (main.my.MyOrdersFragment,
 // order.activity.OrderManageActivity, main.logistic.LogisticOrderListFragment and the seller's
-// order lists): the selected client's orders, from server/myshop.json, with their counts by state,
-// paged lists by state, and cancelling.
+// order lists): the selected client's orders (the one set, Orders) in the old screens' shapes, with
+// their counts by state and paged lists by state; CancelOrder is Orders'.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,34 +16,49 @@ final class MyshopMethods {
     /** Buyer state codes in the order GetOrderQuantity counts them. */
     private static final String[] QTY = {"UnConfirmQty", "UnPayQty", "DoingQty", "ReceiveQty", "CompleteQty", "CancelQty"};
 
-    private final JsonObject orders;
+    private final StubServer server;
 
-    private MyshopMethods(JsonObject data) {
-        orders = data.getAsJsonObject("orders");
+    private MyshopMethods(StubServer server) {
+        this.server = server;
     }
 
     static void install(StubServer s) {
-        MyshopMethods m;
-        try {
-            m = new MyshopMethods(StubServer.loadJson("server/myshop.json"));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        MyshopMethods m = new MyshopMethods(s);
         s.methods.put("GetOrderQuantity", m::quantity);
         s.methods.put("GetOrderList", m::buyerList);
         s.methods.put("SearchOrderList", m::sellerList);
         s.methods.put("SearchOrderListE", m::sellerList);
-        s.methods.put("CancelOrder", m::cancel);
     }
 
-    /** The orders of the caller's selected client (a live list, changed by CancelOrder). */
-    private JsonArray mine(StubServer.Call c) {
-        String clientId = c.session().clientId;
-        if (clientId == null) throw new StubServer.Fail("9007", "请先选择公司");
-        JsonArray list = orders.getAsJsonArray(clientId);
-        if (list == null) {
-            list = new JsonArray();
-            orders.add(clientId, list);
+    /** The caller's orders in the old screens' shape: OrderNO, AcceptName, Mobile, Address, the
+     * seller Status and the client's name, Goods [{GoodsID, Name, IMG, RealPrice, GoodsNums}]. */
+    private List<JsonObject> mine(StubServer.Call c) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : server.orders.of(c)) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject old = new JsonObject();
+            old.addProperty("OrderNO", StubServer.str(o, "Orderid"));
+            old.addProperty("State", StubServer.str(o, "State"));
+            old.addProperty("Status", Orders.sellerStatus(StubServer.str(o, "State")));
+            old.addProperty("SellerName", StubServer.str(o, "SellerName"));
+            old.addProperty("CreateTime", StubServer.str(o, "CreateTime"));
+            old.addProperty("AcceptName", StubServer.str(o, "LinkMan"));
+            old.addProperty("Mobile", StubServer.str(o, "LinkTel"));
+            old.addProperty("Address", StubServer.str(o, "LinkAddress"));
+            old.addProperty("BusiOrgName", StubServer.str(server.company(c.session().clientId), "ClientName"));
+            JsonArray goods = new JsonArray();
+            for (JsonElement g : o.getAsJsonArray("GoodsList")) {
+                JsonObject line = g.getAsJsonObject();
+                JsonObject good = new JsonObject();
+                good.add("GoodsID", line.get("GoodsID"));
+                good.add("Name", line.get("Name"));
+                good.addProperty("IMG", "");
+                good.add("RealPrice", line.get("Price"));
+                good.addProperty("GoodsNums", Integer.parseInt(StubServer.str(line, "Qty")));
+                goods.add(good);
+            }
+            old.add("Goods", goods);
+            list.add(old);
         }
         return list;
     }
@@ -52,8 +66,8 @@ final class MyshopMethods {
     /** No param: Data = counts by buyer state 1..6, as text. */
     private Object quantity(StubServer.Call c) {
         int[] counts = new int[QTY.length];
-        for (JsonElement e : mine(c)) {
-            int state = Integer.parseInt(StubServer.str(e.getAsJsonObject(), "State"));
+        for (JsonObject e : mine(c)) {
+            int state = Integer.parseInt(StubServer.str(e, "State"));
             if (state >= 1 && state <= QTY.length) counts[state - 1]++;
         }
         JsonObject data = new JsonObject();
@@ -74,8 +88,7 @@ final class MyshopMethods {
     private Object buyerList(StubServer.Call c) {
         String state = c.str("State");
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonElement e : mine(c)) {
-            JsonObject o = e.getAsJsonObject();
+        for (JsonObject o : mine(c)) {
             if (state.isEmpty() || state.equals("0") || state.equals(StubServer.str(o, "State"))) hits.add(o);
         }
         JsonArray data = new JsonArray();
@@ -123,27 +136,11 @@ final class MyshopMethods {
     private Object sellerList(StubServer.Call c) {
         String state = c.str("State");
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonElement e : mine(c)) {
-            JsonObject o = e.getAsJsonObject();
+        for (JsonObject o : mine(c)) {
             if (inSellerState(state, o.get("Status").getAsInt())) hits.add(o);
         }
         JsonArray data = new JsonArray();
         for (JsonObject o : page(c, hits)) data.add(o.deepCopy());
         return data;
-    }
-
-    /** {OrderNO}: an order still to confirm or to pay becomes cancelled; others can't be. */
-    private Object cancel(StubServer.Call c) {
-        String no = c.str("OrderNO");
-        for (JsonElement e : mine(c)) {
-            JsonObject o = e.getAsJsonObject();
-            if (!no.equals(StubServer.str(o, "OrderNO"))) continue;
-            String state = StubServer.str(o, "State");
-            if (!state.equals("1") && !state.equals("2")) throw new StubServer.Fail("9002", "该订单当前状态不能取消");
-            o.addProperty("State", "6");
-            o.addProperty("Status", 4);
-            return null;
-        }
-        throw new StubServer.Fail("9003", "订单不存在");
     }
 }

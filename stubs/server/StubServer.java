@@ -136,6 +136,7 @@ public class StubServer {
     final Map<String, Session> sessions = new HashMap<>();      // by Token
     final Map<String, Session> lastSession = new HashMap<>();   // by Account, for calls without a known Token
     final Map<String, Handler> methods = new HashMap<>();
+    final Orders orders = new Orders();                         // the one set of orders
     private final HttpServer http;
 
     private StubServer(int port) throws IOException {

@@ -1,6 +1,6 @@
 // Stand-in for the backend's Methods behind the ui22 screens (order detail, goods detail and SKU
-// pick, addresses, recharge, assets): the selected client's orders, addresses and finance orgs and
-// the goods, from server/ui22.json. The recharge Methods of the new screens answer from the same
+// pick, addresses, recharge, assets): the selected client's orders (the one set, Orders), addresses
+// and finance orgs and the goods, from server/ui22.json. The recharge Methods of the new screens answer from the same
 // accounts as the old ones (OldToolsMethods), under their new names.
 package server;
 
@@ -42,6 +42,7 @@ final class Ui22Methods {
         s.methods.put("GetBatchOrderPendingConfirmDetail", m::batch);
         s.methods.put("ConfirmBatchOrder", c -> m.batchAction(c, "2"));
         s.methods.put("CancelBatchOrder", c -> m.batchAction(c, "6"));
+        s.methods.put("CancelOrder", s.orders::cancel);
         s.methods.put("GetGoodsDetailV2", m::goodsDetail);
         s.methods.put("AddCart", m::addCart);
         s.methods.put("BulkAddCart", m::bulkAddCart);
@@ -87,7 +88,7 @@ final class Ui22Methods {
 
     /** {Orderid}: Data = OrderDetailData; goods lines carry Money = Price × Qty, SumMoney their total. */
     private Object orderDetail(StubServer.Call c) {
-        for (JsonElement e : mine(c, "orders")) {
+        for (JsonElement e : server.orders.of(c)) {
             JsonObject o = e.getAsJsonObject();
             if (!c.str("Orderid").equals(StubServer.str(o, "Orderid"))) continue;
             return orderDetail(o);
@@ -103,7 +104,7 @@ final class Ui22Methods {
         String from = c.str("StartDate");
         String to = c.str("EndDate");
         java.util.List<JsonObject> hits = new java.util.ArrayList<>();
-        for (JsonElement e : mine(c, "orders")) {
+        for (JsonElement e : server.orders.of(c)) {
             JsonObject o = e.getAsJsonObject();
             String created = StubServer.str(o, "CreateTime").substring(0, 10);
             if (!state.isEmpty() && !"0".equals(state) && !state.equals(StubServer.str(o, "State"))) continue;
@@ -122,30 +123,31 @@ final class Ui22Methods {
             JsonObject o = hits.get(i);
             JsonObject detail = (JsonObject) orderDetail(o);
             JsonObject row = new JsonObject();
-            for (String k : new String[]{"Orderid", "OrderType", "LinkMan", "LinkTel", "LinkAddress", "SumMoney", "ReturnMoney", "CreateTime", "State"}) {
+            for (String k : new String[]{"Orderid", "OrderType", "LinkMan", "LinkTel", "LinkAddress", "SumMoney", "ReturnMoney", "CreateTime", "State", "SellerName"}) {
                 row.add(k, detail.get(k));
             }
-            row.addProperty("SellerName", sellerName(StubServer.str(o, "BusiOrgId")));
             int qty = 0;
             JsonArray clNos = new JsonArray();
             for (JsonElement g : detail.getAsJsonArray("GoodsList")) {
                 qty += Integer.parseInt(StubServer.str(g.getAsJsonObject(), "Qty"));
                 String clNo = StubServer.str(g.getAsJsonObject(), "ClNo");
-                JsonObject item = new JsonObject();
-                item.addProperty("Lable", clNo);
-                item.addProperty("Value", clNo);
-                if (!clNo.isEmpty() && !clNos.contains(item)) clNos.add(item);
+                if (!clNo.isEmpty() && !clNos.contains(item(clNo))) clNos.add(item(clNo));
             }
             row.addProperty("GoodsQty", String.valueOf(qty));
             row.addProperty("OrderPdfUrl", "");
-            row.addProperty("BatchNumber", "");
+            row.addProperty("BatchNumber", StubServer.str(o, "BatchNumber"));
             row.addProperty("BoolParentOrderid", false);
-            row.addProperty("LosVisible", "4".equals(StubServer.str(o, "State")));
+            String st = StubServer.str(o, "State");
+            row.addProperty("LosVisible", "4".equals(st));
+            // Each section lists its delivery notes (or, cancelled, the order) when the order is in it.
             JsonObject items = new JsonObject();
-            JsonObject received = new JsonObject();
-            received.addProperty("Qty", "5".equals(StubServer.str(o, "State")) ? clNos.size() : 0);
-            received.add("LosOrderList", "5".equals(StubServer.str(o, "State")) ? clNos : new JsonArray());
-            items.add("Received", received);
+            items.add("ToBeReceived", section("4".equals(st), clNos, qty, null));
+            items.add("Received", section("5".equals(st), clNos, qty, null));
+            JsonArray self = new JsonArray();
+            self.add(item(StubServer.str(o, "Orderid")));
+            JsonObject cancel = section("6".equals(st), self, qty, "CancelOrderList");
+            cancel.addProperty("Money", "6".equals(st) ? detail.get("SumMoney").getAsDouble() : 0);
+            items.add("Cancel", cancel);
             row.add("OrderItem", items);
             list.add(row);
         }
@@ -153,6 +155,22 @@ final class Ui22Methods {
         reply.add("OrderList", list);
         reply.addProperty("IsTurnThePage", page * size < hits.size());
         return reply;
+    }
+
+    /** A delivery note or cancelled order of a list row's section {Lable, Value}. */
+    private static JsonObject item(String id) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Lable", id);
+        item.addProperty("Value", id);
+        return item;
+    }
+
+    /** A section of a list row: Qty of goods and its list (under that name) when the order is in it, else empty. */
+    private static JsonObject section(boolean in, JsonArray list, int qty, String listName) {
+        JsonObject section = new JsonObject();
+        section.addProperty("Qty", in ? qty : 0);
+        section.add(listName == null ? "LosOrderList" : listName, in ? list : new JsonArray());
+        return section;
     }
 
     /** The order's detail as GetOrderDetailV2 answers it. */
@@ -181,7 +199,7 @@ final class Ui22Methods {
     /** {orderId}: Data {OrderId, StockCheckErrorList [{GoodsId, GoodsName, OldQty, NewQty = the stock}]} of its lines
      * ordered beyond their SKU's stock. */
     private Object checkStock(StubServer.Call c) {
-        for (JsonElement e : mine(c, "orders")) {
+        for (JsonElement e : server.orders.of(c)) {
             JsonObject o = e.getAsJsonObject();
             if (!c.str("orderId").equals(StubServer.str(o, "Orderid"))) continue;
             JsonArray errors = new JsonArray();
@@ -209,7 +227,7 @@ final class Ui22Methods {
     /** The batch's orders still to confirm (state 1). */
     private java.util.List<JsonObject> pendingOfBatch(StubServer.Call c) {
         java.util.List<JsonObject> hits = new java.util.ArrayList<>();
-        for (JsonElement e : mine(c, "orders")) {
+        for (JsonElement e : server.orders.of(c)) {
             JsonObject o = e.getAsJsonObject();
             if (!c.str("BatchNumber").isEmpty() && c.str("BatchNumber").equals(StubServer.str(o, "BatchNumber"))
                     && "1".equals(StubServer.str(o, "State"))) hits.add(o);

@@ -339,4 +339,32 @@ public class Ui22Test extends AppTest {
         assertEquals(60, data.StockCheckErrorList.get(0).OldQty);
         assertEquals(50, data.StockCheckErrorList.get(0).NewQty);
     }
+
+    /** The order list of a screen: the RecyclerView whose rows show that order. */
+    static RecyclerView orderRows(Activity screen, String orderId) {
+        waitUntil(() -> shown(screen).contains("订单编号：" + orderId));
+        for (View v : screen.getWindow().getDecorView().getTouchables()) {
+            if (v.getParent() instanceof RecyclerView && textOf(v).contains(orderId)) return (RecyclerView) v.getParent();
+        }
+        throw new AssertionError(shown(screen));
+    }
+
+    @Test
+    public void cancellingAnOrderOfABatchCancelsTheBatchInTheListAndTheDetail() {
+        logIn();
+        OrderListActivity orders = open(OrderListActivity.class, new Intent()
+                .putExtra(OrderReqState.NAME, OrderReqState.TO_CONFIRM.reqState));
+        RecyclerView list = orderRows(orders, "2024070600041");
+        row(list, "2024070600041").findViewById(R.id.cancel_button).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // The row carries its BatchNumber, so CancelBatchOrder cancels both orders of PC20240706.
+        waitUntil(() -> !shown(orders).contains("2024070600042"));
+        OrderListActivity cancelled = open(OrderListActivity.class, new Intent()
+                .putExtra(OrderReqState.NAME, OrderReqState.CANCELD.reqState));
+        assertTrue(textOf(row(orderRows(cancelled, "2024070600042"), "2024070600042")).contains("已取消"));
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("OrderId", "2024070600041"));
+        TextView state = detail.findViewById(R.id.state_text);
+        waitUntil(() -> "已取消".contentEquals(state.getText()));
+    }
 }
