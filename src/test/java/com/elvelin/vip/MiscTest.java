@@ -107,4 +107,64 @@ public class MiscTest extends AppTest {
         waitUntil(() -> laidOutText(received).contains("D2024060200012"));
         assertTrue(laidOutText(received), !laidOutText(received).contains("D2024060100011"));
     }
+
+    /** A supply organ of the pre-distribution orders, as their screen hands it to the picker. */
+    private static com.elvelin.framework.order.entity.YfhSupplyOganEntity organ(String id, String name, boolean chosen) {
+        com.elvelin.framework.order.entity.YfhSupplyOganEntity organ = new com.elvelin.framework.order.entity.YfhSupplyOganEntity(id, name);
+        organ.isSelect = chosen;
+        return organ;
+    }
+
+    @Test
+    public void theSupplyOrganPickerHandsOnTheTappedOrganWhenConfirmed() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.elvelin.framework.order.dialog.SupplyOganListDialog dialog = com.elvelin.framework.order.dialog.SupplyOganListDialog.newInstance(
+                java.util.Arrays.asList(organ("S1", "供货机构甲", false), organ("S2", "供货机构乙", true)));
+        java.util.List<String> chosen = new java.util.ArrayList<>();
+        dialog.setOnItemClickListener(e -> chosen.add(e.SupplyOrganID));
+        dialog.show(host.getFragmentManager(), "organs");
+        host.getFragmentManager().executePendingTransactions();
+        androidx.recyclerview.widget.RecyclerView rows = dialog.getView().findViewById(R.id.recyle_view);
+        waitUntil(() -> laidOutText(rows).contains("供货机构甲"));
+        rows.getChildAt(0).performClick();
+        dialog.getView().findViewById(R.id.confirm_click).performClick();
+        assertEquals(java.util.Collections.singletonList("S1"), chosen);
+        host.getFragmentManager().executePendingTransactions();
+        assertTrue(!dialog.isAdded());
+    }
+
+    @Test
+    public void aPreDistributionOrderIsChosenWithAllItsGoodsAndASplitQuantityStaysWithinItsTotal() {
+        com.elvelin.framework.order.entity.YfhOrderInfoEntity order = new com.elvelin.framework.order.entity.YfhOrderInfoEntity();
+        order.OrderID = "YF1001";
+        order.SplitBill = true;
+        order.showGoods = true;
+        order.Goods = new java.util.ArrayList<>();
+        for (String id : new String[]{"G1", "G2"}) {
+            com.elvelin.framework.order.entity.YfhOrderGoodsEntity goods = new com.elvelin.framework.order.entity.YfhOrderGoodsEntity();
+            goods.PKID = goods.GoodsID = id;
+            goods.GoodsName = "商品" + id;
+            goods.SumQty = "2";
+            goods.CompleteQty = "0";
+            goods.SplitBill = true;
+            order.Goods.add(goods);
+        }
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        com.elvelin.framework.order.adapter.YfhOrderListAdapter adapter = new com.elvelin.framework.order.adapter.YfhOrderListAdapter(host, null);
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        adapter.reloadData(java.util.Collections.singletonList(order));
+        java.util.function.Function<Integer, View> goodsRow = i -> {
+            laidOutText(list);
+            return ((androidx.recyclerview.widget.RecyclerView) list.getChildAt(0).findViewById(R.id.goods_recycle_view)).getChildAt(i);
+        };
+        for (int i = 0; i < 3; i++) goodsRow.apply(0).findViewById(R.id.add_img).performClick();
+        assertEquals("2", ((TextView) goodsRow.apply(0).findViewById(R.id.edit)).getText().toString());
+        goodsRow.apply(0).findViewById(R.id.goods_select_img).performClick();
+        assertTrue(!order.isSelect); // one of two goods
+        goodsRow.apply(1).findViewById(R.id.goods_select_img).performClick();
+        assertTrue(order.isSelect);
+    }
 }

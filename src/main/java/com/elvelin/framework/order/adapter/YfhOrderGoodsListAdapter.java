@@ -106,8 +106,8 @@ public class YfhOrderGoodsListAdapter extends RecyclerView.Adapter implements  V
             });
 
             // Both views get editQty, and only one of them is visible, depending on SplitBill.
-            viewHolder.edit.setText(goods.editQty);
-            viewHolder.needQtyText.setText(goods.editQty);
+            viewHolder.edit.setText(String.valueOf(goods.editQty));
+            viewHolder.needQtyText.setText(String.valueOf(goods.editQty));
 
             viewHolder.edit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -133,7 +133,7 @@ public class YfhOrderGoodsListAdapter extends RecyclerView.Adapter implements  V
                         if (i > Integer.parseInt(goods.SumQty)){
                             i = Integer.parseInt(goods.SumQty);
                         }
-                        goods.editQty = String.valueOf(i);
+                        goods.editQty = i;
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class YfhOrderGoodsListAdapter extends RecyclerView.Adapter implements  V
                     if (actionId == EditorInfo.IME_ACTION_DONE){
                         // On Done the field is rewritten with the stored value, e.g. "8" becomes
                         // "5". Returning false lets the editor's default Done handling still run.
-                        v.setText(goods.editQty);
+                        v.setText(String.valueOf(goods.editQty));
                     }
                     return false;
                 }

@@ -71,11 +71,11 @@ public class YfhOrderListAdapter extends RecyclerView.Adapter implements YfhOrde
             }
             viewHolder.orderIdText.setText("预分货订单号：" + order.OrderID);
             viewHolder.endTimeText.setText("截止日期：" + order.EndDate);
-            if (StringUtils.isEmpty(order.Reamrk)){
+            if (StringUtils.isEmpty(order.Remark)){
                 viewHolder.remarkText.setVisibility(View.GONE);
             }else {
                 viewHolder.remarkText.setVisibility(View.VISIBLE);
-                viewHolder.remarkText.setText("备注：" + order.Reamrk);
+                viewHolder.remarkText.setText("备注：" + order.Remark);
             }
             viewHolder.selectImg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,7 +188,7 @@ public class YfhOrderListAdapter extends RecyclerView.Adapter implements YfhOrde
                             if (i > Integer.parseInt(goods.SumQty)){
                                 i = Integer.parseInt(goods.SumQty);
                             }
-                            g.editQty = String.valueOf(i);
+                            g.editQty = i;
                         }
                     }
                     break;
@@ -205,7 +205,7 @@ public class YfhOrderListAdapter extends RecyclerView.Adapter implements YfhOrde
                             if (i > Integer.parseInt(goods.SumQty)){
                                 i = Integer.parseInt(goods.SumQty);
                             }
-                            g.editQty = String.valueOf(i);
+                            g.editQty = i;
                         }
                     }
                     break;
