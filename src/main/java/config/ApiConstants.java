@@ -30,6 +30,7 @@ public class ApiConstants {
     public static final String CLOUD_SIGN_URL = HOST + "/api/cloud_sign_url";
     public static final String CREDIT_INFORMATION_API = HOST + "/api/credit_information_api";
     public static final String CREDIT_URL = HOST + "/api/credit_url";
+    public static final String CUSTOMER_SERVICE_URL = HOST + "/page/customer_service_url.html";
     public static final String DATA_STATE_API_URL = HOST + "/api/data_state_api_url";
     public static final String FINANCE_API_URL = HOST + "/api/finance_api_url";
     public static final String FINANCE_SERVICE = HOST + "/api/finance_service";
@@ -54,6 +55,7 @@ public class ApiConstants {
     public static final String JAVA = HOST + "/api/java";
     public static final String LOGIN_SERVICE = HOST + "/api/login_service";
     public static final String MAIN_SERVICE = HOST + "/api/main_service";
+    public static final String MALL_PROTOCOL_URL = HOST + "/page/mall_protocol_url.html";
     public static final String MENU_URL = HOST + "/api/menu_url";
     public static final String MESSAGE_URL = HOST + "/api/message_url";
     public static final String ORDER_API = HOST + "/api/order_api";
@@ -90,10 +92,13 @@ public class ApiConstants {
     public static final String SELLER_BASIC_INFO_ACTION = "GetSellerBasicInfo";
     public static final String SELLER_BASIC_INFO_API = HOST + "/api/seller_basic_info_api";
     public static final String SELLER_URL = HOST + "/api/seller_url";
+    public static final String SERVICE_PROTOCOL_URL = HOST + "/page/service_protocol_url.html";
     public static final String SERVICE_URL = HOST + "/api/service_url";
     public static final String SIGN_DOC_URL = HOST + "/api/sign_doc_url";
+    public static final String SIGN_PROTOCOL_URL = HOST + "/page/sign_protocol_url.html";
     public static final String SIGN_SERVICE_URL = HOST + "/api/sign_service_url";
     public static final String SIGN_URL = HOST + "/api/sign_url";
+    public static final String TRADING_RULES_URL = HOST + "/page/trading_rules_url.html";
     public static final String UPLOAD_REBACK_IMGS_URL = HOST + "/api/upload_reback_imgs_url";
     public static final String URL_FINANCE = HOST + "/api/url_finance";
     public static final String URL_GET_VERSION = HOST + "/api/url_get_version";

@@ -3,8 +3,10 @@ package com.elvelin.vip;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.elvelin.framework.boot.App;
+import com.elvelin.framework.service.FlickNotificationService;
 
 /**
  * App-wide actions on the running screens.
@@ -24,5 +26,10 @@ public class AppManager {
         for (ActivityManager.AppTask task : manager.getAppTasks()) {
             task.finishAndRemoveTask();
         }
+    }
+
+    /** Ends the flick (delivery) alert: its notification service stops. */
+    public void stopFlick() {
+        App.getInstance().stopService(new Intent(App.getInstance(), FlickNotificationService.class));
     }
 }

@@ -35,6 +35,8 @@ import com.elvelin.framework.activity.UserInfoSubmitActivityVM;
 import com.elvelin.framework.activity.WebViewDialog;
 import com.elvelin.framework.activity.response.GetRepresenterOrContacterRes;
 import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.NewTrolleyFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.activity.UnifyAlipayCallbackActivity;
 import com.elvelin.framework.activity.ValueDistributionActivity;
 import com.elvelin.framework.boot.AccountStore;
@@ -227,17 +229,6 @@ public class ActTest extends AppTest {
         assertTrue(host.isFinishing());
     }
 
-    /** A plain SuperActivity to hold a tab fragment, as the old TabActivity does. */
-    public static class TabHost extends com.elvelin.framework.base.SuperActivity {
-        @Override
-        public void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            android.widget.FrameLayout content = new android.widget.FrameLayout(this);
-            content.setId(R.id.content);
-            setContentView(content);
-        }
-    }
-
     private static Intent nextStarted(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -246,10 +237,11 @@ public class ActTest extends AppTest {
     @Test
     public void theMyPageShowsAssetsOrderBadgesAndToolsAndOpensThem() {
         logIn();
-        // Its only host in the code is the old TabActivity (a SuperActivity), which stays out.
-        TabHost host = Robolectric.buildActivity(TabHost.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.content, new MyFragment()).commitNow();
-        View view = host.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        // Its host is the old TabActivity, as the fifth tab.
+        TabActivity host = Robolectric.buildActivity(TabActivity.class,
+                new Intent(App.getInstance(), TabActivity.class).putExtra("tabNum", 4)).setup().get();
+        MyFragment my = tab(host, MyFragment.class);
+        View view = my.getView();
         // GetFinance sums the client's two business orgs; one order waits to be received.
         waitUntil(() -> text(host, R.id.yingshou).equals("￥1500.50"));
         assertEquals("￥6000.00", text(host, R.id.redbak));
@@ -260,7 +252,7 @@ public class ActTest extends AppTest {
 
         // Pulling down loads the company: its name shows and the enterprise tools join the grid.
         SwipeRefreshLayout swipe = view.findViewById(R.id.myself_swipe_refresh_widget);
-        ((SwipeRefreshLayout.OnRefreshListener) host.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) my).onRefresh();
         waitUntil(() -> text(host, R.id.myself_name).equals("南方示例连锁有限公司"));
         GridLayout grid = view.findViewById(R.id.gridView);
         waitUntil(() -> textOf(grid).contains("法定代表人"));
@@ -401,5 +393,63 @@ public class ActTest extends AppTest {
         GetRepresenterOrContacterRes.Data saved = (GetRepresenterOrContacterRes.Data) loaded.get();
         assertTrue(saved.frontImg, saved.frontImg.startsWith("http://127.0.0.1:" + server.port() + "/img/up/other-"));
         assertTrue(saved.backImg, saved.backImg.contains("/img/up/noOCR-"));
+    }
+
+    private static <T extends Fragment> T tab(TabActivity tabs, Class<T> type) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    @Test
+    public void theOldTabScreenHostsItsTabsAndChecksOutTheCartOfOneSeller() {
+        logIn();
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class,
+                new Intent(App.getInstance(), TabActivity.class).putExtra("tabNum", 3)).setup().get();
+        assertEquals("首页", textOf(tabs.tab0).trim());
+        assertEquals("我的", textOf(tabs.tab4).trim());
+        assertEquals(3, tabs.mTabHost.getCurrentTab());
+        View cart = tab(tabs, NewTrolleyFragment.class).getView();
+        waitUntil(() -> laidOutText(cart).contains("示例商品A 500ml×12"));
+        String text = laidOutText(cart);
+        assertTrue(text, text.contains("示例一号经销商") && text.contains("￥36.5") && text.contains("结算(0)"));
+        // The cart tab's badge shows the pieces in the cart.
+        assertEquals("10", ((TextView) tabs.tab3.findViewById(R.id.unread_msg_label)).getText().toString());
+
+        // Nothing chosen: checking out is refused.
+        cart.findViewById(R.id.trolley_count).performClick();
+        waitForToast("请选择要结算的商品");
+
+        // Choosing the good totals it; checking out hands that seller's goods to the order screen.
+        android.widget.ExpandableListView list = cart.findViewById(R.id.list);
+        laidOutText(cart);
+        list.findViewById(R.id.trolley_sub_item).performClick();
+        assertTrue(laidOutText(cart).contains("365.00"));
+        assertEquals("结算(10)", ((TextView) cart.findViewById(R.id.trolley_count)).getText().toString());
+        cart.findViewById(R.id.trolley_count).performClick();
+        Intent order = nextStarted(tabs);
+        assertEquals(com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        java.util.List<com.elvelin.framework.trolley.entity.TrolleyV2Entity> goods =
+                (java.util.List<com.elvelin.framework.trolley.entity.TrolleyV2Entity>) order.getSerializableExtra("goodsTrolleyEntities");
+        assertEquals(1, goods.size());
+        assertEquals("示例商品A 500ml×12", goods.get(0).Goods.get(0).Name);
+    }
+
+    @Test
+    public void theAboutScreenShowsTheVersionAndOpensEachPage() {
+        com.elvelin.framework.myself.activity.MySetAboutActivity about =
+                Robolectric.buildActivity(com.elvelin.framework.myself.activity.MySetAboutActivity.class).setup().get();
+        assertEquals("版本1.0(1)", text(about, R.id.version));
+        about.findViewById(R.id.llyt_aboutmallservice).performClick();
+        Intent page = nextStarted(about);
+        assertEquals("商城服务协议", page.getStringExtra("title"));
+        com.elvelin.framework.boot.SimpleWebActivity web = launch(page, com.elvelin.framework.boot.SimpleWebActivity.class);
+        assertEquals(config.ApiConstants.HOST + "/page/mall_protocol_url.html",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        about.findViewById(R.id.llyt_aboutresgin).performClick();
+        assertEquals(config.ApiConstants.USER_PROTOCOL_URL, nextStarted(about).getStringExtra("url"));
+        about.findViewById(R.id.actionbar_back).performClick();
+        assertTrue(about.isFinishing());
     }
 }

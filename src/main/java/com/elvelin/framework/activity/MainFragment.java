@@ -48,6 +48,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The old TabActivity hosts this tab directly: there is no MainTabsFragment to follow.
+        if (!(getParentFragment() instanceof MainTabsFragment)) return;
         ((MainTabsFragment) getParentFragment()).viewModel.systemInset.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer height) {

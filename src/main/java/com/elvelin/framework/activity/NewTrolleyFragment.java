@@ -36,7 +36,7 @@ import com.elvelin.framework.trolley.response.TrolleyV2Response;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.framework.webservices.WebServiceClient;
-import com.elvelin.framework.webservices.req.TrolleyReq;
+import com.elvelin.framework.webservices.req.GetCartReq;
 import com.elvelin.framework.webservices.res.SaleTypesRes;
 import com.elvelin.vip.R;
 
@@ -60,7 +60,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
     public TextView trolley_total;
     View trolley_total_layout;
 
-    private GlobalData globalData;
+    private CommonViewModel globalData;
     TextView saleTypeTv;
 
     @Override
@@ -125,7 +125,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
                 startActivity(new Intent(getContext(), FragmentContainerActivity.class).putExtra("name","com.elvelin.framework.activity.FindGoodsFragment"));
             }
         });
-        globalData = GlobalData.getInstance(getActivity().getApplication());
+        globalData = CommonViewModel.getInstance(getActivity().getApplication());
     }
 
     private void initView(View view) {
@@ -180,7 +180,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
         listView.setEmptyView(view.findViewById(R.id.emptyview));
 
         final View headerTransparent = new View(getContext());
-        headerTransparent.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, SystemUtil.dp2px(getContext(), 10)));
+        headerTransparent.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, SystemUtil.dpToPx(getContext(), 10)));
         headerTransparent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent_10));
         listView.addHeaderView(headerTransparent);
 
@@ -281,7 +281,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
 
     @Override
     public void onConfirm(int selectedIndex, int tag) {
-        globalData.selectedSaleType.setValue(globalData.saleTypes.getValue().get(selectedIndex));
+        globalData.selectedSaleType.setValue(((List<SaleTypesRes.Type>) globalData.saleTypes.getValue()).get(selectedIndex));
     }
 
     //刷新接收器
@@ -300,7 +300,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
                 if (goodsTrolleyEntities != null) {
                     for (TrolleyV2Entity entity : goodsTrolleyEntities) {
                         for (ProductCartInfoEntity e : entity.Goods) {
-                            shoppingCartIds.add(Long.parseLong(e.ID));
+                            shoppingCartIds.add(e.ID);
                         }
                     }
                 }
@@ -316,7 +316,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
                     for (int j = 0; j < adapter.getList().get(i).Goods.size(); j++) {
                         ProductCartInfoEntity productCartInfoEntity = adapter.getList().get(i).Goods.get(j);
                         if (productCartInfoEntity.checked) {
-                            Ids.add(Long.parseLong(productCartInfoEntity.ID));
+                            Ids.add(productCartInfoEntity.ID);
                         }
                     }
                 }
@@ -363,7 +363,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
             return ;
         }
         mSwipeRefreshWidget.setRefreshing(true);
-        WebServiceClient.request(new TrolleyReq(), true).observe(this, new Observer<TrolleyV2Response>() {
+        WebServiceClient.request(new GetCartReq(), true).observe(this, new Observer<TrolleyV2Response>() {
             @Override
             public void onChanged(@Nullable TrolleyV2Response res) {
                 mSwipeRefreshWidget.setRefreshing(false);
@@ -378,7 +378,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
                             }
                         }
                     }
-                    globalData.trolleyCount.postValue(count);
+                    globalData.unreadCount.postValue(count);
                     getActivity().sendBroadcast(new Intent("com.elvelin.vip.ACTION_TROLLEY_COUNT").putExtra("count", count));
                     adapter.getList().clear();
                     if (res.Data != null) adapter.getList().addAll(res.Data);
@@ -412,7 +412,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
                     for (int j=0;j<entities.get(i).Goods.size(); j++) {
                         ProductCartInfoEntity entity = entities.get(i).Goods.get(j);
                         if (entity.checked) {
-                            ids.add(Long.parseLong(entity.ID));
+                            ids.add(entity.ID);
                         }
                     }
                 }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.http.response.UpdateResponse;
+import com.elvelin.framework.main.Informer;
 import com.elvelin.framework.pickshopping.response.ClassifyResponse;
 import com.elvelin.framework.pop.CountPopupWindow;
 import com.elvelin.framework.service.CheckUpdateService;
@@ -260,11 +261,11 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
 
         startService(new Intent(this, CheckUpdateService.class));
 
-        infomationDialogManager = new InformationDialogManager(getSupportFragmentManager());
-        infomationDialogManager.start();
+        infomationDialogManager = new Informer(this);
+        getLifecycle().addObserver(infomationDialogManager);
     }
 
-    InformationDialogManager infomationDialogManager;
+    Informer infomationDialogManager;
 
 
     @Override
@@ -305,7 +306,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
 
     @Override
     public void onWebDialogClose() {
-        infomationDialogManager.onDialogClosed();
+        infomationDialogManager.refresh();
     }
 
     public void getOfflineMessage() {
@@ -447,7 +448,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle state) {
+    public void onRestoreInstanceState(Bundle state) {
         super.onRestoreInstanceState(state);
     }
 
@@ -461,7 +462,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
         if (mTabHost.getCurrentTab() == 0) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof MainFragment) {
-                    if (!((MainFragment) fragment).popBackStack()) {
+                    if (!((MainFragment) fragment).popChildFragment()) {
                         moveTaskToBack(true);
                     }
                     break;
@@ -712,7 +713,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
                 }
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     private View getIndicatorView(String name) {

@@ -11,6 +11,16 @@ public abstract class AppVersionUtil {
 		return getVersionCodeOf(App.getInstance().getPackageName());
 	}
 
+	public static String getVersionName(){
+		// Version name of this app's own package; "" when the lookup fails.
+		try {
+			return App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
 	public static int getVersionCodeOf(String pkg){
 		// Returns 0 when the package is not installed or the lookup fails.
 		try {

@@ -11,21 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.myabout.webview.MyAboutCustomer;
-import com.elvelin.framework.myabout.webview.MyAboutMallService;
-import com.elvelin.framework.myabout.webview.MyAboutResginService;
-import com.elvelin.framework.myabout.webview.MyAboutService;
-import com.elvelin.framework.myabout.webview.MyAboutSignService;
-import com.elvelin.framework.myabout.webview.MyAboutTradingService;
-import com.elvelin.framework.util.VersionUtils;
+import com.elvelin.framework.boot.SimpleWebActivity;
+import com.elvelin.framework.util.AppVersionUtil;
 import com.elvelin.vip.R;
+
+import config.ApiConstants;
 
 /**
  * 关于界面
  */
 public class MySetAboutActivity extends SuperActivity implements View.OnClickListener {
 	/**
-	 * Each row opens its own activity from onClick.
+	 * Each row opens its own page from onClick.
 	 */
 	private LinearLayout llyt_aboutresgin;// 注册协议
 	private LinearLayout llyt_aboutservice;
@@ -73,7 +70,7 @@ public class MySetAboutActivity extends SuperActivity implements View.OnClickLis
 	private void initView() {
 		mVersion = (TextView) findViewById(R.id.version);
 		// Shows the name followed by the code in brackets, for example "版本1.2.3(45)".
-		mVersion.setText("版本"+VersionUtils.getVersionName()+"("+VersionUtils.getVersionCode()+")");
+		mVersion.setText("版本"+AppVersionUtil.getVersionName()+"("+AppVersionUtil.getVersionCode()+")");
 		llyt_aboutresgin = (LinearLayout) findViewById(R.id.llyt_aboutresgin);
 		llyt_aboutservice = (LinearLayout) findViewById(R.id.llyt_aboutservice);
 		llyt_aboutcustomerservice = (LinearLayout) findViewById(R.id.llyt_aboutcustomerservice);
@@ -84,42 +81,29 @@ public class MySetAboutActivity extends SuperActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View arg0) {
-		// Back only closes this screen. Every other row starts a new activity from the application
-		// context.
+		// Back only closes this screen. Every other row opens its page in a web screen.
 		switch (arg0.getId()) {
 		case R.id.actionbar_back:
 			finish();
 			break;
 		case R.id.llyt_aboutresgin:// 注册协议
-			Intent registerintent = new Intent(getApplicationContext(),
-					MyAboutResginService.class);
-			startActivity(registerintent);
+			SimpleWebActivity.start(this, getString(R.string.user_register_protocal), ApiConstants.USER_PROTOCOL_URL);
 			break;
 		case R.id.llyt_aboutservice:
-			Intent serviceintent = new Intent(getApplicationContext(),
-					MyAboutService.class);
-			startActivity(serviceintent);
+			SimpleWebActivity.start(this, getString(R.string.myabout_service), ApiConstants.SERVICE_PROTOCOL_URL);
 			break;
 		case R.id.llyt_aboutcustomerservice:// 客户服务
-			Intent customerintent = new Intent(getApplicationContext(),
-					MyAboutCustomer.class);
-			startActivity(customerintent);
+			SimpleWebActivity.start(this, getString(R.string.myabout_customer), ApiConstants.CUSTOMER_SERVICE_URL);
 			break;
 		case R.id.llyt_aboutmallservice:// 商城服务协议
-			Intent mallintent = new Intent(getApplicationContext(),
-					MyAboutMallService.class);
-			startActivity(mallintent);
+			SimpleWebActivity.start(this, getString(R.string.myabout_mall_service), ApiConstants.MALL_PROTOCOL_URL);
 			break;
 
 		case R.id.llyt_aboutsignservice:// 签收服务协议
-			Intent signintent = new Intent(getApplicationContext(),
-					MyAboutSignService.class);
-			startActivity(signintent);
+			SimpleWebActivity.start(this, getString(R.string.myabout_sign_service), ApiConstants.SIGN_PROTOCOL_URL);
 			break;
 		case R.id.llyt_abouttradingservice:// 交易服务规则
-			Intent tradingintent = new Intent(getApplicationContext(),
-					MyAboutTradingService.class);
-			startActivity(tradingintent);
+			SimpleWebActivity.start(this, getString(R.string.myabout_trading_service), ApiConstants.TRADING_RULES_URL);
 			break;
 		}
 	}

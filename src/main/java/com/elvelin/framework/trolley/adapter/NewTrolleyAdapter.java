@@ -289,7 +289,7 @@ public class NewTrolleyAdapter extends BaseExpandableListAdapter {
      * The context must be a SuperActivity. It is cast here for the progress dialog, and again in
      * the response handler to hide it.
      */
-    public void updateCartTask(int groupPosition,int childPosition, TextView countView, int number,String cartId) {
+    public void updateCartTask(int groupPosition,int childPosition, TextView countView, int number,long cartId) {
         ((SuperActivity) context).showProgressDialog(R.string.loading);
         getUpdateCart(cartId,number,groupPosition,childPosition,countView);
     }
@@ -394,7 +394,7 @@ public class NewTrolleyAdapter extends BaseExpandableListAdapter {
         String count = number < 100 ? String.valueOf(number) : "99+";
         trolley_count.setText(String.format(context.getString(R.string.trolley_v2_billing),count));
     }
-    private void getUpdateCart(final String cartId, final int number,final int groupPosition,final int childPosition,final TextView countView) {
+    private void getUpdateCart(final long cartId, final int number,final int groupPosition,final int childPosition,final TextView countView) {
         try {
             JSONObject params = new JSONObject();
             params.put("ID", cartId);
