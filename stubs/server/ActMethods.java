@@ -2,7 +2,7 @@
 // (ValueDistributionActivity: an org's assignable amount, brands, types, assigning;
 // FindGoodsFragment: the client's goods; QuotationListFragment: categories and their brands;
 // UserInfoSubmitActivity: the client's legal representative and online contact, kept on the
-// seed's company; MySetAboutActivity: its agreement pages), from server/act.json.
+// seed's company), from server/act.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -21,7 +21,6 @@ final class ActMethods {
     private final JsonArray brands;
     private final JsonArray catalogs;
     private final JsonObject myGoods;
-    private final JsonObject pages;
     /** Assignments made, by client|org|type. */
     private final Map<String, List<JsonObject>> funds = new HashMap<>();
 
@@ -30,7 +29,6 @@ final class ActMethods {
         brands = data.getAsJsonArray("brands");
         catalogs = data.getAsJsonArray("catalogs");
         myGoods = data.getAsJsonObject("myGoods");
-        pages = data.getAsJsonObject("pages");
     }
 
     static void install(StubServer s) {
@@ -51,12 +49,6 @@ final class ActMethods {
         s.methods.put("UpdateCorporateInfo", c -> m.updatePerson(s, c, "Corporate"));
         s.methods.put("UpdateOnlineContacts", c -> m.updatePerson(s, c, "OnlineContact"));
         s.methods.put("GetUserCorporateOrOnline", c -> m.person(s, c));
-        // The about screen's pages, served at their paths on this host.
-        for (Map.Entry<String, JsonElement> page : m.pages.entrySet()) {
-            String title = page.getValue().getAsString();
-            s.methods.put(page.getKey(), c -> new StubServer.Raw("<html><head><meta charset=\"utf-8\"><title>" + title
-                    + "</title></head><body><h3>" + title + "</h3></body></html>", "text/html; charset=utf-8"));
-        }
     }
 
     private static JsonObject ok() {
