@@ -25,8 +25,6 @@ public final class SignMethods {
     private JsonObject clients;
     /** The last code texted to each phone, and the SMS type it was asked for. */
     private final Map<String, String[]> codes = new HashMap<>();
-    /** Sign tokens handed out (Yqz_GetSignToken), by token: the client they belong to. */
-    private final Map<String, String> tokens = new HashMap<>();
     /** What the SDK was asked (Yqz_AddSdkApiLog), oldest first. */
     final List<String> sdkLog = new ArrayList<>();
     private final Random random = new Random();
@@ -88,6 +86,14 @@ public final class SignMethods {
         s.methods.put("Yqz_ClientBankCheckMoney", m::checkMoney);
         s.methods.put("Yqz_AuthList", c -> m.auths(c));
         s.methods.put("Yqz_RemoveAuth", m::removeAuth);
+        s.methods.put("IdCardFrontOcr", m::ocr);
+        s.methods.put("CheckVerificationCode", m::checkCode);
+        s.methods.put("FJ_AddAuthInfoAll", m::addAuthInfoAll);
+        s.methods.put("FJ_GetAuthType", s.methods.get("Yqz_AuthTypes"));
+        s.methods.put("GetFjClientInfoList", m::authPersons);
+        s.methods.put("SaveFjClientInfo", m::saveRoles);
+        s.methods.put("CheckFjClientIsExistToBeReceived", m::checkRemovable);
+        s.methods.put("DeleteFjClient", m::deletePerson);
         s.methods.put("GetGuarantorInfo", m::guarantorSeal);
         s.methods.put("ConfirmFjClient", m::confirmAuths);
         s.methods.put("BatchLogiCheck", m::batchLogistics);
@@ -112,7 +118,6 @@ public final class SignMethods {
             m.data = load();
             m.clients = m.data.getAsJsonObject("clients");
             m.codes.clear();
-            m.tokens.clear();
         }
     }
 
@@ -182,7 +187,7 @@ public final class SignMethods {
         JsonObject auth = findAuth(client(c), c.session().account, null);
         boolean ok = auth != null && "1".equals(auth.get("State").getAsString());
         JsonObject d = result(ok, auth == null ? "您不是授权人" : "授权尚未确认");
-        d.addProperty("msspid", ok ? "MSSP-" + auth.get("AuthPhone").getAsString() : "");
+        d.addProperty("msspid", ok ? "MSSP-" + auth.get("AuthCart").getAsString() : "");
         return d;
     }
 
@@ -200,12 +205,21 @@ public final class SignMethods {
         return result(true, "");
     }
 
-    /** Data {certType 1 person / 2 enterprise, name, idCardNumber, IDType, enterpriseorg}. */
+    /** Data {certType 1 person (an authorized person, not as buyer or guarantor) / 2 enterprise, name, idCardNumber, IDType, enterpriseorg}. */
     private Object clientCert(StubServer.Call c) {
         JsonObject cl = client(c);
         if (cl.get("apply").isJsonNull()) throw new StubServer.Fail("9102", "尚未申请云签章");
         JsonObject apply = cl.getAsJsonObject("apply");
         JsonObject d = new JsonObject();
+        JsonObject auth = findAuth(cl, c.session().account, null);
+        String role = String.valueOf(c.session().roleId);
+        if (auth != null && !role.equals("6") && !role.equals("12")) { // an authorized person's own certificate
+            d.addProperty("certType", 1);
+            d.add("name", auth.get("AuthName"));
+            d.add("idCardNumber", auth.get("AuthCart"));
+            d.addProperty("IDType", "SF");
+            return d;
+        }
         d.addProperty("certType", 2);
         d.add("name", apply.get("COMPANYNAME"));
         d.add("idCardNumber", apply.get("CORCART"));
@@ -215,31 +229,43 @@ public final class SignMethods {
     }
 
     private Object signToken(StubServer.Call c) {
-        String id = c.session().clientId;
         client(c);
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, id);
-        return token;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
+    /** Data {result, msg, state 1 activating (regist = the invitation code) / 2 activated (msspid)}. */
     private JsonObject face(JsonObject cl, boolean ok, String msg) {
         JsonObject d = result(ok, msg);
-        d.addProperty("state", ok ? 1 : 0);
-        d.addProperty("regist", bool(cl, "registered") ? "1" : "0");
-        d.addProperty("msspid", bool(cl, "activated") ? cl.get("msspid").getAsString() : "");
+        boolean activated = bool(cl, "activated");
+        d.addProperty("state", !ok ? 0 : activated ? 2 : 1);
+        d.addProperty("regist", ok && !activated && !cl.get("apply").isJsonNull() ? certId(cl) : "");
+        d.addProperty("msspid", activated ? cl.get("msspid").getAsString() : "");
         return d;
     }
 
-    /** Param {token, purpose}: the face check passes for a token this server gave the client. */
+    /** The certificate service names an enterprise's certificate by its organisation code; the
+     * invitation code handed out for registering names the same. */
+    private static String certId(JsonObject cl) {
+        return "MSSP-" + cl.getAsJsonObject("apply").get("ORGCODE").getAsString();
+    }
+
+    /** A picture sent as Base64 (the face the signing SDK took). */
+    private static boolean picture(String base64) {
+        try {
+            return base64.trim().length() > 0 && java.util.Base64.getMimeDecoder().decode(base64.trim()).length > 0;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Param {token = the face the SDK took, purpose}. */
     private Object checkFace(StubServer.Call c) {
-        JsonObject cl = client(c);
-        String owner = tokens.get(c.str("token"));
-        return face(cl, owner != null && owner.equals(c.session().clientId), "人脸识别未通过");
+        return face(client(c), picture(c.str("token")), "人脸识别未通过");
     }
 
     /** Param {IsClient, base64, purpose}: a face image was sent. */
     private Object addFace(StubServer.Call c) {
-        return face(client(c), !c.str("base64").isEmpty(), "未获取到人脸照片");
+        return face(client(c), picture(c.str("base64")), "未获取到人脸照片");
     }
 
     /** Data {idCard {FrontUrl, BackUrl}, infodata = the application (null before applying)}. */
@@ -350,11 +376,11 @@ public final class SignMethods {
         return d;
     }
 
-    /** Param {AuthCart}: an unconfirmed authorization, as {idCard, infodata}. */
+    /** Param {AuthCart}: that authorized person (confirmed or not), as {idCard, infodata}. */
     private Object authInfoNoActive(StubServer.Call c) {
         for (JsonElement e : client(c).getAsJsonArray("auths")) {
             JsonObject a = e.getAsJsonObject();
-            if (a.get("AuthCart").getAsString().equals(c.str("AuthCart")) && "0".equals(a.get("State").getAsString())) {
+            if (a.get("AuthCart").getAsString().equals(c.str("AuthCart"))) {
                 JsonObject info = new JsonObject();
                 info.add("AUTHNAME", a.get("AuthName"));
                 info.add("AUTHCART", a.get("AuthCart"));
@@ -365,16 +391,29 @@ public final class SignMethods {
                 return d;
             }
         }
-        throw new StubServer.Fail("9104", "未找到待激活的授权人");
+        throw new StubServer.Fail("9104", "未找到该授权人");
+    }
+
+    /** Param field names: CloudSignApi's (Name, Phone, IdCard) or the in24 screens' (AuthName, AuthPhone, AuthCart). */
+    private static String person(StubServer.Call c, String field) {
+        String[][] names = {{"Name", "AuthName", "姓名"}, {"Phone", "AuthPhone", "手机号"}, {"IdCard", "AuthCart", "身份证号"}};
+        for (String[] n : names) {
+            if (n[0].equals(field)) return required(c, c.param.has(n[1]) ? n[1] : n[0], n[2]);
+        }
+        throw new IllegalArgumentException(field);
     }
 
     private JsonObject newAuth(StubServer.Call c) {
+        return newAuth(person(c, "Name"), person(c, "Phone"), person(c, "IdCard"), required(c, "Type", "授权类型"), c.str("TypeName"));
+    }
+
+    private JsonObject newAuth(String name, String phone, String card, String type, String typeName) {
         JsonObject a = new JsonObject();
-        a.addProperty("AuthName", required(c, "Name", "姓名"));
-        a.addProperty("AuthPhone", required(c, "Phone", "手机号"));
-        a.addProperty("AuthCart", required(c, "IdCard", "身份证号"));
-        a.addProperty("Type", required(c, "Type", "授权类型"));
-        a.addProperty("TypeName", c.str("TypeName"));
+        a.addProperty("AuthName", name);
+        a.addProperty("AuthPhone", phone);
+        a.addProperty("AuthCart", card);
+        a.addProperty("Type", type);
+        a.addProperty("TypeName", typeName);
         String pkid = "AU" + (1000 + random.nextInt(9000));
         a.addProperty("ContentUrl", "/auth/" + pkid + ".pdf");
         a.addProperty("State", "0");
@@ -415,14 +454,15 @@ public final class SignMethods {
         return d;
     }
 
-    /** Replaces the seal holder. */
+    /** Replaces the seal holder. Param = InfoParam, or the in24 form {AuthName, AuthCart, AuthPhone, Imglist, Code, Type 5}. */
     private Object changeAuthInfo(StubServer.Call c) {
         JsonObject cl = client(c);
         if (!bool(cl, "activated")) return result(false, "云签章未激活");
+        if (c.param.has("Code") && !codeSent(person(c, "Phone"), c.str("Code"))) return result(false, "验证码不正确");
         JsonObject person = new JsonObject();
-        person.addProperty("AUTHNAME", required(c, "Name", "姓名"));
-        person.addProperty("AUTHCART", required(c, "IdCard", "身份证号"));
-        person.addProperty("AUTHPHONE", required(c, "Phone", "手机号"));
+        person.addProperty("AUTHNAME", person(c, "Name"));
+        person.addProperty("AUTHCART", person(c, "IdCard"));
+        person.addProperty("AUTHPHONE", person(c, "Phone"));
         cl.add("person", person);
         return result(true, "");
     }
@@ -433,7 +473,7 @@ public final class SignMethods {
         if (cl.get("apply").isJsonNull()) return result(false, "尚未申请云签章");
         if (!bool(cl, "bankChecked")) return result(false, "请先完成银行账户验证");
         cl.addProperty("activated", true);
-        if (cl.get("msspid").getAsString().isEmpty()) cl.addProperty("msspid", "MSSP-" + c.session().clientId);
+        cl.addProperty("msspid", certId(cl));
         return result(true, "");
     }
 
@@ -452,11 +492,18 @@ public final class SignMethods {
         return d;
     }
 
-    /** Param {Phone, Type 3}: a change code must have been texted to the new phone. */
+    /** Whether this code was the last one texted to the phone. */
+    private boolean codeSent(String phone, String code) {
+        String[] sent = codes.get(phone);
+        return sent != null && sent[0].equals(code.trim());
+    }
+
+    /** Param {Phone, Type, Code (when the screen sends it)}: a code must have been texted to the new phone, and be that code. */
     private Object changePhone(StubServer.Call c) {
         JsonObject cl = client(c);
         String[] sent = codes.get(c.str("Phone"));
-        if (sent == null || !"3".equals(sent[1])) return result(false, "请先获取新手机号的验证码");
+        if (sent == null) return result(false, "请先获取新手机号的验证码");
+        if (c.param.has("Code") && !codeSent(c.str("Phone"), c.str("Code"))) return result(false, "验证码不正确");
         if (!cl.has("person") || cl.get("person").isJsonNull()) return result(false, "没有授权人");
         cl.getAsJsonObject("person").addProperty("AUTHPHONE", c.str("Phone"));
         codes.remove(c.str("Phone"));
@@ -594,6 +641,119 @@ public final class SignMethods {
             signedFiles.put(id.getAsString() + "/", c.str("Type"));
         }
         return null;
+    }
+
+    /** Param {imgBase64} of the card's portrait side: Data {Name, IdCard}. This stand-in reads no text
+     * off a picture: it checks that one was sent, and the user types the name and number. */
+    private Object ocr(StubServer.Call c) {
+        if (!picture(c.str("imgBase64"))) throw new StubServer.Fail("9108", "未识别到身份证");
+        JsonObject d = new JsonObject();
+        d.addProperty("Name", "");
+        d.addProperty("IdCard", "");
+        return d;
+    }
+
+    /** Param {AuthPhone, VerificationCode {Code, Type}}: Data {result, msg}. */
+    private Object checkCode(StubServer.Call c) {
+        JsonObject code = c.param.has("VerificationCode") && c.param.get("VerificationCode").isJsonObject() ? c.param.getAsJsonObject("VerificationCode") : new JsonObject();
+        return result(codeSent(c.str("AuthPhone"), StubServer.str(code, "Code")), "验证码不正确");
+    }
+
+    /** The client's authorized persons, each with his roles (one per authorization): GetAuthInfoList2Res.Auth. */
+    private Object authPersons(StubServer.Call c) {
+        Map<String, JsonObject> persons = new java.util.LinkedHashMap<>();
+        for (JsonElement e : client(c).getAsJsonArray("auths")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject p = persons.get(a.get("AuthCart").getAsString());
+            if (p == null) {
+                p = new JsonObject();
+                p.add("AuthName", a.get("AuthName"));
+                p.add("AuthPhone", a.get("AuthPhone"));
+                p.add("AuthCard", a.get("AuthCart"));
+                p.add("IdCardInfo", a.has("IdCardInfo") ? c.urls(a.getAsJsonObject("IdCardInfo").deepCopy(), "Front", "Back") : JsonNull.INSTANCE);
+                p.add("TypeInfos", new JsonArray());
+                persons.put(a.get("AuthCart").getAsString(), p);
+            }
+            boolean confirmed = "1".equals(a.get("State").getAsString());
+            JsonObject role = new JsonObject();
+            role.addProperty("Id", Integer.parseInt(a.get("Type").getAsString()));
+            role.add("AuthId", a.get("pkid"));
+            role.add("Name", a.get("TypeName"));
+            role.addProperty("FileUrl", c.url(a.get("ContentUrl").getAsString()));
+            role.addProperty("State", confirmed ? 1 : 0);
+            role.addProperty("Label", confirmed ? "" : "待确认");
+            role.addProperty("ActivationData", confirmed ? "已确认" : "");
+            p.getAsJsonArray("TypeInfos").add(role);
+        }
+        return new ArrayList<>(persons.values());
+    }
+
+    /** Param {AuthName, AuthCard, AuthPhone, VerificationCode {Code, Type} (a new person), TypeInfos [{Id, Name}],
+     * IdCardInfo {Front, Back} (Base64)}: the person's roles become those given; new ones await confirming.
+     * Data {result, msg, authIds of the new ones, fileUrl of their letter}. */
+    private Object saveRoles(StubServer.Call c) {
+        JsonObject cl = client(c);
+        String card = required(c, "AuthCard", "身份证号");
+        String phone = required(c, "AuthPhone", "手机号");
+        JsonObject code = c.param.has("VerificationCode") && c.param.get("VerificationCode").isJsonObject() ? c.param.getAsJsonObject("VerificationCode") : null;
+        if (code != null && !codeSent(phone, StubServer.str(code, "Code"))) return result(false, "验证码不正确");
+        JsonArray roles = c.param.has("TypeInfos") && c.param.get("TypeInfos").isJsonArray() ? c.param.getAsJsonArray("TypeInfos") : new JsonArray();
+        if (roles.size() == 0) return result(false, "请选择授权类型");
+        JsonArray auths = cl.getAsJsonArray("auths");
+        List<String> kept = new ArrayList<>();
+        for (JsonElement r : roles) kept.add(StubServer.str(r.getAsJsonObject(), "Id"));
+        JsonObject ids = null;
+        for (int i = auths.size() - 1; i >= 0; i--) {
+            JsonObject a = auths.get(i).getAsJsonObject();
+            if (!a.get("AuthCart").getAsString().equals(card)) continue;
+            if (a.has("IdCardInfo")) ids = a.getAsJsonObject("IdCardInfo");
+            if (kept.remove(a.get("Type").getAsString())) continue;
+            auths.remove(i);
+        }
+        if (c.param.has("IdCardInfo") && c.param.get("IdCardInfo").isJsonObject()) {
+            ids = new JsonObject();
+            ids.addProperty("Front", "/img/auth/" + card + "-1.png");
+            ids.addProperty("Back", "/img/auth/" + card + "-2.png");
+        }
+        JsonArray added = new JsonArray();
+        for (JsonElement r : roles) {
+            JsonObject role = r.getAsJsonObject();
+            if (!kept.contains(StubServer.str(role, "Id"))) continue;
+            JsonObject a = newAuth(required(c, "AuthName", "姓名"), phone, card, StubServer.str(role, "Id"), StubServer.str(role, "Name"));
+            auths.add(a);
+            added.add(a.get("pkid"));
+        }
+        for (JsonElement e : auths) {
+            if (ids != null && e.getAsJsonObject().get("AuthCart").getAsString().equals(card)) e.getAsJsonObject().add("IdCardInfo", ids);
+        }
+        JsonObject d = result(true, "");
+        d.add("authIds", added);
+        d.addProperty("fileUrl", added.size() == 0 ? "" : c.url("/auth/" + added.get(0).getAsString() + ".pdf"));
+        return d;
+    }
+
+    private JsonObject personByName(StubServer.Call c) {
+        for (JsonElement e : client(c).getAsJsonArray("auths")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("AuthPhone").getAsString().equals(c.str("AuthPhone")) && a.get("AuthName").getAsString().equals(c.str("AuthName"))) return a;
+        }
+        return null;
+    }
+
+    /** Param {AuthName, AuthPhone}: the person may be removed when the client holds him. */
+    private Object checkRemovable(StubServer.Call c) {
+        if (personByName(c) == null) throw new StubServer.Fail("9104", "授权人不存在");
+        return null;
+    }
+
+    /** Param {AuthName, AuthPhone, AuthIdCard}: all his authorizations are removed. Data {result, msg}. */
+    private Object deletePerson(StubServer.Call c) {
+        JsonArray auths = client(c).getAsJsonArray("auths");
+        int before = auths.size();
+        for (int i = auths.size() - 1; i >= 0; i--) {
+            if (auths.get(i).getAsJsonObject().get("AuthCart").getAsString().equals(c.str("AuthIdCard"))) auths.remove(i);
+        }
+        return result(auths.size() < before, "授权人不存在");
     }
 
     /** Param {mssPId}: Data {userName, sealImg (Base64 PNG)} of the guarantor with that seal. */

@@ -54,6 +54,7 @@ final class Ui22Methods {
         s.methods.put("GetUserList", c -> m.mine(c, "authUsers").deepCopy());
         s.methods.put("AddressManager3", m::mayAddAddress);
         s.methods.put("GetSignaData", m::addressSignData);
+        s.methods.put("SignAndGetPDF", m::signAddress);
         s.methods.put("EditAddressGetCode", c -> {
             m.codeSent.add(clientId(c));
             return null;
@@ -441,6 +442,18 @@ final class Ui22Methods {
         for (JsonElement e : mine(c, "addresses")) {
             if (c.str("orderid").equals(StubServer.str(e.getAsJsonObject(), "ID"))) {
                 return c.url("/sign/address/" + clientId(c) + "/" + c.str("orderid") + ".html");
+            }
+        }
+        throw new StubServer.Fail("9204", "地址不存在");
+    }
+
+    /** {orderId = a saved address's id, type}: its authorisation is signed; Data = the letter's address (PDFLink). */
+    private Object signAddress(StubServer.Call c) {
+        for (JsonElement e : mine(c, "addresses")) {
+            if (c.str("orderId").equals(StubServer.str(e.getAsJsonObject(), "ID"))) {
+                String url = c.url("/auth/address/" + clientId(c) + "/" + c.str("orderId") + ".pdf");
+                e.getAsJsonObject().addProperty("PDFLink", url);
+                return url;
             }
         }
         throw new StubServer.Fail("9204", "地址不存在");

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elvelin.framework.boot.AccountStore;
 import com.elvelin.framework.boot.App;
 import com.elvelin.framework.boot.AppPrefs;
@@ -31,6 +33,8 @@ import com.elvelin.framework.pickshopping.ui.AssetDetailAndUsageDialog;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity;
 import com.elvelin.framework.pickshopping.ui.PayActivity;
 import com.elvelin.framework.pickshopping.ui.PayTestActivity;
+import com.elvelin.framework.pickshopping.ui.YqzAuthActivity;
+import com.elvelin.framework.ui22.address.AddressListActivity;
 import com.elvelin.framework.trolley.entity.ProductCartInfoEntity;
 import com.elvelin.framework.trolley.entity.TrolleyV2Entity;
 import com.elvelin.framework.ui22.cart.ShopCartCountUpdateService;
@@ -54,6 +58,7 @@ import java.util.List;
 import app.cart.CartFragment;
 import payplugin.PayPlugin;
 import payplugin.PayRequest;
+import server.SignMethods;
 
 /** The shopping jobs: the cart tab (SHOP-1) and its typed quantity (SHOP-2), search and the goods list (SHOP-7), the cashier
  * (SHOP-12) and its test pay channel (SHOP-14), the repair/recycle brand grid (SHOP-6), the
@@ -365,5 +370,29 @@ public class ShopTest extends AppTest {
         assertEquals("4", saved);
         cart.totalLayout.performClick();
         assertEquals("去结算(4)", cart.confirmView.getText().toString());
+    }
+
+    // ---- SHOP-21: sign an address's authorisation with the cloud seal --------------------------------
+
+    @Test
+    public void signingAnAddressFindsTheCertificateBackAndTheAddressBookOffersItsLetter() {
+        SignMethods.restore(server);
+        logIn();
+        YqzAuthActivity sign = Robolectric.buildActivity(YqzAuthActivity.class, new Intent(App.getInstance(), YqzAuthActivity.class)
+                .putExtra("webUrl", "http://127.0.0.1:" + server.port() + "/sign/address/C1001/A1.html")
+                .putExtra("type", YqzAuthActivity.SIGN_TYPE_ADDRESS).putExtra("orderId", "A1")).setup().get();
+        sign.findViewById(R.id.next).performClick(); // permission, face check, certificate found back, login, sign
+        waitUntil(sign::isFinishing);
+        assertEquals("签署成功", ShadowToast.getTextOfLatestToast());
+        String letter = shadowOf(sign).getResultIntent().getStringExtra("pdfUrl");
+        assertTrue(letter, letter.startsWith("http://127.0.0.1:" + server.port() + "/") && letter.endsWith(".pdf"));
+
+        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        RecyclerView rows = book.findViewById(R.id.rv);
+        waitUntil(() -> laidOutText(rows).contains("赵六"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            boolean signed = textOf(rows.getChildAt(i)).contains("王五");
+            assertEquals(signed ? View.VISIBLE : View.GONE, rows.getChildAt(i).findViewById(R.id.action).getVisibility());
+        }
     }
 }

@@ -68,11 +68,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import request.RequestSender;
 import startup.AppInitializer;
+import cn.org.bjca.signet.component.core.activity.SignetToolApi;
 import server.SignMethods;
 
 /** The cloud seal (survey sign.md, SIGN-xx): apply, check the bank, activate, manage, sign. */
@@ -101,6 +103,9 @@ public class SignTest extends AppTest {
     private static void appliedClient() {
         loggedIn("13800000002", "654321", "6", "C2002");
     }
+
+    /** The certificate of C1001's cloud seal (named by its organisation code). */
+    private static final String CERT = "MSSP-91310000MA1FL0001X";
 
     /** 13800000001 as 采购员 of C1001: the cloud seal is active; he holds it. */
     private static void activeClient() {
@@ -325,9 +330,10 @@ public class SignTest extends AppTest {
     // ---- SIGN-08: the cloud-seal menu ---------------------------------------------------------------
 
     @Test
-    public void theMenuOpensTheSealsAndScanSigningReportsTheUnavailableSignService() {
+    public void theMenuOpensTheSealsAndSignsAScannedCodeWithTheCertificateOnThisDevice() {
         activeClient();
-        Intent intent = new Intent(App.getInstance(), ManageCloudSignActivity.class).putExtra("msspID", "MSSP-C1001");
+        SignetToolApi.hold(App.getInstance(), CERT, "华东示例商贸有限公司"); // found back on this device before
+        Intent intent = new Intent(App.getInstance(), ManageCloudSignActivity.class).putExtra("msspID", CERT);
         ManageCloudSignActivity menu = Robolectric.buildActivity(ManageCloudSignActivity.class, intent).setup().get();
         GridView grid = menu.findViewById(R.id.gridView);
         waitUntil(() -> grid.getAdapter() != null);
@@ -336,18 +342,18 @@ public class SignTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         Intent seals = shadowOf(menu).getNextStartedActivity();
         assertEquals(SealMangeActivity.class.getName(), seals.getComponent().getClassName());
-        assertEquals("MSSP-C1001", seals.getStringExtra("msspID"));
+        assertEquals(CERT, seals.getStringExtra("msspID"));
 
         int logged = SignMethods.sdkLog(server).size();
         grid.performItemClick(null, 1, 1);
-        waitForToast("云签章服务暂不可用");
+        waitForToast("二维码签名成功");
         waitUntil(() -> SignMethods.sdkLog(server).size() > logged);
     }
 
     // ---- SIGN-15: sign a scanned data string ---------------------------------------------------------
 
     @Test
-    public void signingScannedDataNeedsThePermissionThenTheCertificateService() {
+    public void signingScannedDataNeedsThePermissionThenTheCertificateOnThisDevice() {
         appliedClient(); // not activated: refused with the server's reason
         Intent intent = new Intent(App.getInstance(), CloudSignDataActivity.class).putExtra("data", "QR-DATA-1");
         CloudSignDataActivity refused = Robolectric.buildActivity(CloudSignDataActivity.class, intent).setup().get();
@@ -355,11 +361,17 @@ public class SignTest extends AppTest {
         AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(textOf(reason.getWindow().getDecorView()).contains("云签章未激活"));
 
-        activeClient(); // allowed; the certificate is not on this device and the service can't be reached
-        int logged = SignMethods.sdkLog(server).size();
-        Robolectric.buildActivity(CloudSignDataActivity.class, intent).setup();
-        waitForToast("云签章服务暂不可用");
-        waitUntil(() -> SignMethods.sdkLog(server).size() > logged); // the face check was asked of the SDK
+        activeClient(); // allowed: the certificate is found back onto this device after a face check
+        CloudSignDataActivity sign = Robolectric.buildActivity(CloudSignDataActivity.class, intent).setup().get();
+        waitUntil(() -> shadowOf(sign).peekNextStartedActivityForResult() != null);
+        assertTrue(SignetToolApi.holds(App.getInstance(), CERT));
+        ShadowActivity.IntentForResult risk = shadowOf(sign).getNextStartedActivityForResult();
+        CloudSignProtocalActivity riskBook = launch(risk.intent, CloudSignProtocalActivity.class); // the risk book is not signed yet
+        riskBook.findViewById(R.id.confirm).performClick();
+        waitUntil(riskBook::isFinishing);
+        shadowOf(sign).receiveResult(risk.intent, shadowOf(riskBook).getResultCode(), null);
+        waitForToast("签名成功");
+        assertTrue(sign.isFinishing());
     }
 
     // ---- SIGN-01: apply for the cloud seal -----------------------------------------------------------
@@ -436,6 +448,33 @@ public class SignTest extends AppTest {
         assertEquals("13900000002", SignMethods.clientState(server, "C2002").getAsJsonObject("person").get("AUTHPHONE").getAsString());
     }
 
+    @Test
+    public void activatingTheSealRegistersItsCertificateOnThisDeviceAndLogsIn() {
+        AppInitializer.initialize(App.getInstance());
+        appliedClient();
+        ActiveCloudSignValidationActivity2 check = Robolectric.buildActivity(ActiveCloudSignValidationActivity2.class).setup().get();
+        type(check, R.id.amount, "0.58");
+        type(check, R.id.code, "264801");
+        check.findViewById(R.id.confirm).performClick();
+        waitUntil(check::isFinishing);
+        ActiveCloudSignInfoActivity info = launch(shadowOf(check).getNextStartedActivity(), ActiveCloudSignInfoActivity.class);
+        waitUntil(() -> "李四".equals(((TextView) info.findViewById(R.id.name)).getText().toString()));
+        info.findViewById(R.id.protocalLayout).performClick();
+        text(info, R.id.phone, "");
+        info.findViewById(R.id.action).performClick();
+        waitForToast("请填写完整信息");
+
+        text(info, R.id.phone, "13800000002");
+        info.findViewById(R.id.action).performClick(); // the card photos on file, face check, register by invitation code, log in
+        waitUntil(info::isFinishing);
+        String cert = "MSSP-91110000MA01X0002Y";
+        assertTrue(SignMethods.clientState(server, "C2002").get("activated").getAsBoolean());
+        assertEquals(cert, SignMethods.clientState(server, "C2002").get("msspid").getAsString());
+        assertTrue(SignetToolApi.holds(App.getInstance(), cert));
+        waitUntil(() -> shadowOf(info).peekNextStartedActivityForResult() != null); // logged in: on to the register protocol
+        assertEquals(CloudSignProtocalActivity.class.getName(), shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     // ---- SIGN-14: pick the new seal holder among the authorized persons ----------------------------
 
     @Test
@@ -451,9 +490,9 @@ public class SignTest extends AppTest {
         ListView persons = dialogOf(info).getView().findViewById(R.id.lv);
         String text = laidOutText(persons);
         assertTrue(text, text.contains("李四") && text.contains("王五"));
-        persons.performItemClick(persons.getChildAt(1), 1, 1); // 王五, not yet confirmed
-        waitUntil(() -> "王五".equals(((TextView) info.findViewById(R.id.name)).getText().toString()));
-        assertEquals("13800000022", ((TextView) info.findViewById(R.id.phone)).getText().toString());
+        persons.performItemClick(persons.getChildAt(0), 0, 0); // 李四, confirmed
+        waitUntil(() -> "李四".equals(((TextView) info.findViewById(R.id.name)).getText().toString()));
+        assertEquals("13800000021", ((TextView) info.findViewById(R.id.phone)).getText().toString());
 
         info.findViewById(R.id.change_tab).performClick();
         waitUntil(() -> dialogOf(info) != null && dialogOf(info).getView() != null);
@@ -488,9 +527,13 @@ public class SignTest extends AppTest {
         assertNotNull(big);
         assertTrue(textOf(big.getView()).contains("郑十"));
 
-        activeClient(); // a buyer's seals come from the certificate service, which can't be reached
-        Robolectric.buildActivity(CloudSignImageActivity.class, intent).setup();
-        waitForToast("云签章服务暂不可用");
+        activeClient(); // a buyer's seal is the one of the certificate on this device
+        SignetToolApi.hold(App.getInstance(), CERT, "华东示例商贸有限公司");
+        CloudSignImageActivity own = Robolectric.buildActivity(CloudSignImageActivity.class,
+                new Intent(App.getInstance(), CloudSignImageActivity.class).putExtra("msspID", CERT)).setup().get();
+        GridView ownGrid = own.findViewById(R.id.gridView);
+        waitUntil(() -> ownGrid.getAdapter().getCount() == 1);
+        assertTrue(laidOutText(ownGrid).contains("华东示例商贸有限公司"));
     }
 
     // ---- SIGN-05: the code-and-password activation form ------------------------------------------

@@ -89,7 +89,7 @@ public class CloudSignDataActivity extends SuperActivity {
     }
 
     private void sign() {
-        cloudSignCallback.agent.signData(CloudSignCommonwork.msspId, data, new ICloudSignAgent.Callback() {
+        cloudSignCallback.agent.signData(data, CloudSignCommonwork.msspId, new ICloudSignAgent.Callback() {
             @Override
             public void onResult(CloudSignResult result) {
                 if (result.isSuccess())

@@ -1,14 +1,15 @@
-/* Stand-in for the BJCA signet cloud-signing SDK (not available here): the certificate service is
- * a sign-in service that cannot be reached, so every SDK call answers "unavailable". */
+/* Stand-in for the BJCA signet cloud-signing SDK (a sign-in service; not available here): this device
+ * holds the certificates registered or found back on it (SignetToolApi), for the user the app's server
+ * names; every call it is asked succeeds for a user it holds. */
 package cn.org.bjca.signet.component.core.bean.results;
 
 public class SignetResultInfo {
-    /** The SDK's error code when its service cannot be reached. */
-    public static final String ERR_UNAVAILABLE = "0x81200003";
-    public static final String MSG_UNAVAILABLE = "云签章服务暂不可用";
+    public static final String OK = "0x00000000";
+    public static final String ERR_NO_CERT = "0x81200006";
+    public static final String MSG_NO_CERT = "设备信息查询失败";
 
-    private String errCode = ERR_UNAVAILABLE;
-    private String errMsg = MSG_UNAVAILABLE;
+    private String errCode = OK;
+    private String errMsg = "成功";
 
     public String getErrCode() {
         return errCode;
