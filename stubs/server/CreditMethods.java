@@ -1,7 +1,8 @@
 // Stand-in for the backend's credit-record Methods (submit_resources: the list, its type and date
 // filters, the editor, the detail, and the signing step of YqzAuthActivity): one store of records per
 // client, seeded by server/credit.json. Photos are uploaded one by one under a type and then saved
-// with a record; a saved record is previewed (its document), signed (then 待审核) or cancelled.
+// with a record (and served at the address handed out); a saved record is previewed (its document),
+// signed (then 待审核) or cancelled.
 package server;
 
 import com.google.gson.JsonArray;
@@ -23,13 +24,15 @@ final class CreditMethods {
     /** The list's date filter (ResourceListViewModel.periodNames) as months back from now. */
     private static final Map<String, Integer> PERIODS = Map.of("最近一个月", 1, "最近三个月", 3, "最近半年", 6, "最近一年", 12);
 
+    private final StubServer server;
     private final JsonArray types;
     private final JsonObject records;
     /** Uploaded photos by ImageId: the client and type they were sent under, and their bytes. */
     private final Map<String, Object[]> photos = new HashMap<>();
     private int next = 100;
 
-    private CreditMethods(JsonObject data) {
+    private CreditMethods(StubServer server, JsonObject data) {
+        this.server = server;
         types = data.getAsJsonArray("types");
         records = data.getAsJsonObject("records");
         LocalDateTime now = LocalDateTime.now();
@@ -51,7 +54,7 @@ final class CreditMethods {
     static void install(StubServer s) {
         CreditMethods m;
         try {
-            m = new CreditMethods(StubServer.loadJson("server/credit.json"));
+            m = new CreditMethods(s, StubServer.loadJson("server/credit.json"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -93,10 +96,6 @@ final class CreditMethods {
         throw new StubServer.Fail("9302", "资料类型不存在");
     }
 
-    private static String url(StubServer.Call c, String path) {
-        return "http://" + c.header("Host") + path;
-    }
-
     /** A record as the app reads it (ResResource); with its photos and document for the detail. */
     private JsonObject single(StubServer.Call c, JsonObject r) {
         JsonObject out = new JsonObject();
@@ -111,11 +110,11 @@ final class CreditMethods {
         for (JsonElement id : r.getAsJsonArray("images")) {
             JsonObject img = new JsonObject();
             img.add("ImageId", id);
-            img.addProperty("ImageUrl", url(c, "/credit/img/" + id.getAsString()));
+            img.addProperty("ImageUrl", c.url("/credit/img/" + id.getAsString() + ".jpg"));
             imgs.add(img);
         }
         out.add("CreditPhotoVOs", imgs);
-        out.addProperty("PdfUrl", state == 1 ? "" : url(c, "/credit/" + StubServer.str(r, "OrderId") + ".pdf"));
+        out.addProperty("PdfUrl", state == 1 ? "" : c.url("/credit/" + StubServer.str(r, "OrderId") + ".pdf"));
         return out;
     }
 
@@ -154,9 +153,11 @@ final class CreditMethods {
         }
         if (bytes.length == 0) throw new StubServer.Fail("9303", "图片内容为空");
         String id = keep(c.session().clientId, type, bytes);
+        byte[] photo = bytes;
+        server.methods.put("/credit/img/" + id + ".jpg", x -> new StubServer.Raw(photo, "image/jpeg"));
         JsonObject data = new JsonObject();
         data.addProperty("ImageId", id);
-        data.addProperty("ImageUrl", url(c, "/credit/img/" + id));
+        data.addProperty("ImageUrl", c.url("/credit/img/" + id + ".jpg"));
         return data;
     }
 
@@ -200,7 +201,7 @@ final class CreditMethods {
         if (r.get("OrderState").getAsInt() != 1) throw new StubServer.Fail("9306", "该资料当前状态不能提交");
         r.addProperty("previewed", true);
         JsonObject data = new JsonObject();
-        data.addProperty("PdfUrl", url(c, "/credit/" + StubServer.str(r, "OrderId") + ".pdf"));
+        data.addProperty("PdfUrl", c.url("/credit/" + StubServer.str(r, "OrderId") + ".pdf"));
         return data;
     }
 

@@ -52,6 +52,7 @@ final class In24Methods {
         s.methods.put("SaveInvoiceLimit", m::saveInvoiceLimit);
         s.methods.put("Yqz_FileList_DQ", c -> m.docs(c, false));
         s.methods.put("Yqz_FileList_YQ_New", c -> m.docs(c, true));
+        s.methods.put("Yqz_FileList_YQ", c -> m.docs(c, true));
         s.methods.put("Yqz_Condition_YQ", c -> m.data.getAsJsonObject("docFilters").deepCopy());
         s.methods.put("GetYfhOrderInfo", m::preOrders);
         s.methods.put("CancelYfhOrder", m::cancelPreGoods);

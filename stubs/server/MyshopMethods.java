@@ -1,7 +1,8 @@
 // Stand-in for the backend's order-list Methods behind the old order screens (main.my.MyOrdersFragment,
 // order.activity.OrderManageActivity, main.logistic.LogisticOrderListFragment and the seller's
 // order lists): the selected client's orders (the one set, Orders) in the old screens' shapes, with
-// their counts by state and paged lists by state; CancelOrder is Orders'.
+// their counts by state, paged lists by state and one order's detail, and the refusal of goods
+// received; CancelOrder is Orders'.
 package server;
 
 import com.google.gson.JsonArray;
@@ -28,6 +29,9 @@ final class MyshopMethods {
         s.methods.put("GetOrderList", m::buyerList);
         s.methods.put("SearchOrderList", m::sellerList);
         s.methods.put("SearchOrderListE", m::sellerList);
+        s.methods.put("OrderDetail", m::sellerDetail);
+        s.methods.put("GetOrderDetail", m::buyerDetail);
+        s.methods.put("Yqz_DenyOrder", m::deny);
     }
 
     /** The caller's orders in the old screens' shape: OrderNO, AcceptName, Mobile, Address, the
@@ -142,5 +146,62 @@ final class MyshopMethods {
         JsonArray data = new JsonArray();
         for (JsonObject o : page(c, hits)) data.add(o.deepCopy());
         return data;
+    }
+
+    /** The address of an order's receipt document: to sign (to receive) or signed (received). */
+    private static String receipt(StubServer.Call c, String orderNo, String state) {
+        return state.equals("4") || state.equals("5") ? c.url("/order/" + orderNo + "/receipt.pdf") : "";
+    }
+
+    /** {OrderNO}: Data = that order as NewOrderDetailEntity, amounts from its goods, OrderLogiUrl its receipt. */
+    private Object sellerDetail(StubServer.Call c) {
+        for (JsonObject o : mine(c)) {
+            if (!StubServer.str(o, "OrderNO").equals(c.str("OrderNO"))) continue;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement g : o.getAsJsonArray("Goods")) {
+                JsonObject goods = g.getAsJsonObject();
+                sum = sum.add(new BigDecimal(StubServer.str(goods, "RealPrice")).multiply(BigDecimal.valueOf(goods.get("GoodsNums").getAsInt())));
+            }
+            o.addProperty("OrderAmount", sum);
+            o.addProperty("PayableAmount", sum);
+            o.addProperty("Invoice", "0");
+            for (String k : new String[]{"Province", "City", "Area", "Note", "Postscript", "Freightinstr"}) o.addProperty(k, "");
+            o.addProperty("OrderLogiUrl", receipt(c, StubServer.str(o, "OrderNO"), StubServer.str(o, "State")));
+            return o;
+        }
+        throw new StubServer.Fail("9003", "订单不存在");
+    }
+
+    /** {Orderid}: Data = the order as GetOrderDetailV2 gives it, YQZFILE its receipt. */
+    private Object buyerDetail(StubServer.Call c) {
+        JsonObject detail = (JsonObject) server.methods.get("GetOrderDetailV2").handle(c);
+        detail.addProperty("YQZFILE", receipt(c, c.str("Orderid"), StubServer.str(detail, "State")));
+        detail.addProperty("BoolParentOrderid", false);
+        if (!detail.has("YE")) detail.addProperty("YE", "0"); // the balance paid, which the old detail adds up too
+        return detail;
+    }
+
+    /** {OrderNo, Goods [{GoodsID, Qty, Rfmng = kept}]}: the refusal of an order to receive is kept on
+     * the order; Data = the address of the refusal document to sign. */
+    private Object deny(StubServer.Call c) {
+        JsonObject o = server.orders.find(c, c.str("OrderNo"));
+        if (!StubServer.str(o, "State").equals("4")) throw new StubServer.Fail("9005", "该订单当前状态不能拒收");
+        JsonArray refused = new JsonArray();
+        for (JsonElement e : c.param.getAsJsonArray("Goods")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject line = null;
+            for (JsonElement g : o.getAsJsonArray("GoodsList")) {
+                if (StubServer.str(g.getAsJsonObject(), "GoodsID").equals(StubServer.str(d, "GoodsID"))) line = g.getAsJsonObject();
+            }
+            int qty = d.get("Qty").getAsInt();
+            int kept = d.get("Rfmng").getAsInt();
+            if (line == null || qty != Integer.parseInt(StubServer.str(line, "Qty")) || kept < 0 || kept > qty) {
+                throw new StubServer.Fail("9006", "拒收商品或数量不正确");
+            }
+            if (kept < qty) refused.add(d);
+        }
+        if (refused.size() == 0) throw new StubServer.Fail("9006", "请设置拒收的商品数量");
+        o.add("DenyGoods", refused);
+        return c.url("/order/" + c.str("OrderNo") + "/deny.pdf");
     }
 }

@@ -38,6 +38,7 @@ final class Ui22Methods {
         s.methods.put("GetOrderListV2", m::orderList);
         s.methods.put("GetOrderBusinesses", m::businesses);
         s.methods.put("GetOrderLogistic", m::logistics);
+        s.methods.put("OrderLogisticInfo", m::orderLogistics);
         s.methods.put("CheckDzOrderStock", m::checkStock);
         s.methods.put("GetBatchOrderPendingConfirmDetail", m::batch);
         s.methods.put("ConfirmBatchOrder", c -> m.batchAction(c, "2"));
@@ -279,6 +280,24 @@ final class Ui22Methods {
         clientId(c);
         JsonArray notes = data.getAsJsonObject("logistics").getAsJsonArray(c.str("OrderID"));
         return notes == null ? new JsonArray() : notes.deepCopy();
+    }
+
+    /** {OrderID = an order}: Data = the logistics of its delivery notes, each with ORDERNO. */
+    private Object orderLogistics(StubServer.Call c) {
+        JsonArray list = new JsonArray();
+        java.util.Set<String> notes = new java.util.LinkedHashSet<>();
+        for (JsonElement g : server.orders.find(c, c.str("OrderID")).getAsJsonArray("GoodsList")) {
+            notes.add(StubServer.str(g.getAsJsonObject(), "ClNo"));
+        }
+        for (String note : notes) {
+            JsonArray found = data.getAsJsonObject("logistics").getAsJsonArray(note);
+            for (JsonElement e : found == null ? new JsonArray() : found) {
+                JsonObject info = e.getAsJsonObject().deepCopy();
+                info.addProperty("ORDERNO", c.str("OrderID"));
+                list.add(info);
+            }
+        }
+        return list;
     }
 
     /** No param: Data = the merchants to filter orders by [{Text, value}]. */

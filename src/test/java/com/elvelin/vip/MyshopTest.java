@@ -38,10 +38,13 @@ public class MyshopTest extends AppTest {
 
     /** A saved login as 店长, booted as after an earlier run, so the server knows the client. */
     private static void logIn() {
+        logIn(new BootInfo("13800000002", HashUtils.hashString("654321").toUpperCase(), "8", "店长", "C2002", "南方示例连锁有限公司"));
+    }
+
+    private static void logIn(BootInfo account) {
         AppPrefs.setAgreedProtocol(App.getInstance());
         App.getInstance().getGlobalData().restartBoot();
-        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000002",
-                HashUtils.hashString("654321").toUpperCase(), "8", "店长", "C2002", "南方示例连锁有限公司"));
+        AccountStore.saveAccount(App.getInstance(), account);
         BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
         waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
     }
@@ -124,5 +127,64 @@ public class MyshopTest extends AppTest {
         });
         text = laidOutText(logistic.getView().findViewById(android.R.id.list));
         assertTrue(text, text.contains("已收货") && !text.contains("D2024060100011"));
+    }
+
+    /** The row of a list (a RecyclerView's or ListView's child) that shows this text. */
+    private static View row(android.view.ViewGroup list, String text) {
+        waitUntil(() -> laidOutText(list).contains(text));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + laidOutText(list));
+    }
+
+    @Test
+    public void anOrderToReceiveShowsItsDetailAndItsLogistics() {
+        logIn(new BootInfo("13800000001", HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
+        OrderManageActivity list = Robolectric.buildActivity(OrderManageActivity.class,
+                new Intent(App.getInstance(), OrderManageActivity.class).putExtra("OrderState", "4")).setup().get();
+        android.view.ViewGroup rows = list.findViewById(R.id.main_recyle_view);
+        row(rows, "D2024070200022").findViewById(R.id.logistic_button).performClick();
+        Activity logistics = launch(shadowOf(list).getNextStartedActivity(),
+                com.elvelin.framework.myshop.order.management.ui2.OrderLogisticInfoActivity.class);
+        View page = logistics.getWindow().getDecorView();
+        waitUntil(() -> laidOutText(page).contains("SF1234567890"));
+        assertTrue(laidOutText(page), laidOutText(page).contains("已到达上海浦东转运中心") && laidOutText(page).contains("D2024070200022"));
+
+        row(rows, "D2024070200022").findViewById(R.id.order_cell).performClick();
+        Activity detail = launch(shadowOf(list).getNextStartedActivity(), com.elvelin.framework.order.activity.OrderDetailInfoActivity.class);
+        View info = detail.findViewById(R.id.recyle_view);
+        waitUntil(() -> laidOutText(info).contains("示例苏打水 350ml×24"));
+        assertTrue(laidOutText(info), laidOutText(info).contains("已到达上海浦东转运中心"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.refuse_sign_button).getVisibility());
+    }
+
+    @Test
+    public void theSellerOpensAnOrderToReceiveAndRefusesPartOfItsGoodsForSigning() {
+        logIn();
+        com.elvelin.framework.myshop.order.management.ui2.OrderListActivity orders = Robolectric.buildActivity(
+                com.elvelin.framework.myshop.order.management.ui2.OrderListActivity.class).setup().get();
+        row(orders.findViewById(R.id.lv), "D2024060100011").findViewById(R.id.relat_orderdetail).performClick();
+        Activity detail = launch(shadowOf(orders).getNextStartedActivity(),
+                com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivity.class);
+        waitUntil(() -> "D2024060100011".equals(((TextView) detail.findViewById(R.id.tv_order_no)).getText().toString()));
+        assertEquals("待收货", ((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString());
+        assertTrue(laidOutText(detail.findViewById(R.id.listView)).contains("示例商品A 500ml×12"));
+
+        detail.findViewById(R.id.deny).performClick();
+        Activity deny = launch(shadowOf(detail).getNextStartedActivity(),
+                com.elvelin.framework.myshop.order.management.ui.OrderDenyActivity.class);
+        deny.findViewById(R.id.action).performClick(); // all ten kept: nothing refused
+        waitUntil(() -> "请设置拒收的商品数量".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        View line = row(deny.findViewById(R.id.lv), "示例商品A 500ml×12");
+        line.findViewById(R.id.goods_reducebtn).performClick();
+        line.findViewById(R.id.goods_reducebtn).performClick();
+        deny.findViewById(R.id.action).performClick();
+        waitUntil(() -> shadowOf(deny).peekNextStartedActivity() != null);
+        Intent signing = shadowOf(deny).getNextStartedActivity();
+        assertEquals(com.elvelin.framework.cloud_sign.CloudSignPdfActivity.class.getName(), signing.getComponent().getClassName());
+        assertEquals("D2024060100011", signing.getStringExtra("orderNo"));
+        assertEquals(3, signing.getIntExtra("signType", 0));
+        assertTrue(deny.isFinishing());
     }
 }
