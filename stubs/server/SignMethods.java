@@ -740,10 +740,10 @@ public final class SignMethods {
         return null;
     }
 
-    /** Param {AuthName, AuthPhone}: the person may be removed when the client holds him. */
+    /** Param {AuthName, AuthPhone}: the person may be removed when the client holds him; Message = the question put to the user. */
     private Object checkRemovable(StubServer.Call c) {
         if (personByName(c) == null) throw new StubServer.Fail("9104", "授权人不存在");
-        return null;
+        return new StubServer.Said("确定删除授权人" + c.str("AuthName") + "的全部授权吗？", null);
     }
 
     /** Param {AuthName, AuthPhone, AuthIdCard}: all his authorizations are removed. Data {result, msg}. */
@@ -753,7 +753,9 @@ public final class SignMethods {
         for (int i = auths.size() - 1; i >= 0; i--) {
             if (auths.get(i).getAsJsonObject().get("AuthCart").getAsString().equals(c.str("AuthIdCard"))) auths.remove(i);
         }
-        return result(auths.size() < before, "授权人不存在");
+        JsonObject d = result(auths.size() < before, "授权人不存在");
+        if (auths.size() < before) d.addProperty("msg", "删除成功");
+        return d;
     }
 
     /** Param {mssPId}: Data {userName, sealImg (Base64 PNG)} of the guarantor with that seal. */

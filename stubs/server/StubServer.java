@@ -69,6 +69,17 @@ public class StubServer {
         }
     }
 
+    /** A successful reply's Data with a Message of its own, which the screen shows. */
+    static final class Said {
+        final String message;
+        final Object data;
+
+        Said(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     /** What the user is doing after login: the chosen role and client. */
     static class Session {
         final String account;
@@ -433,8 +444,10 @@ public class StubServer {
             if (handler == null) throw new Fail("9999", "未知方法: " + method);
             Object data = handler.handle(new Call(readParam(ex), ex, findSession(ex)));
             if (data instanceof Raw) raw = (Raw) data;
+            String message = data instanceof Said ? ((Said) data).message : "成功";
+            if (data instanceof Said) data = ((Said) data).data;
             reply.addProperty("Code", "0000");
-            reply.addProperty("Message", "成功");
+            reply.addProperty("Message", message);
             reply.add("Data", GSON.toJsonTree(data));
         } catch (Fail f) {
             reply.addProperty("Code", f.code);

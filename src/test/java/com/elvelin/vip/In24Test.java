@@ -19,7 +19,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvelin.framework.cloud_sign.CloudSignPdfActivity;
 import com.elvelin.framework.in24.InvoiceManageActivity;
+import com.elvelin.framework.in24.first_auth.ChangeFirstAuthorizationActivity;
+import com.elvelin.framework.in24.first_auth.ChangeFirstAuthorizationPhoneActivity;
+import com.elvelin.framework.in24.first_auth.FirstAuthViewModel2;
+import com.elvelin.framework.in24.first_auth.FirstAuthorizationActivity;
+import com.elvelin.framework.in24.sub_auth.SubAuthCodeViewModel;
+import com.elvelin.framework.in24.sub_auth.AddSubAuthorizationInfoActivity;
+import com.elvelin.framework.in24.sub_auth.EditSubAuthorizationRolesActivity;
+import com.elvelin.framework.in24.sub_auth.SubAuthorizationInfoActivity;
+import com.elvelin.framework.ui22.cloud_sign.authorization_manage.AuthorizationManageListActivity;
 import com.elvelin.framework.in24.hongzi_notice_order.list.HongZiNoticeOrdersListActivity;
 import com.elvelin.framework.in24.hongzi_notice_order.protocals.ProtocalsListActivity;
 import com.elvelin.framework.in24.invoice_limit.InvoiceLimitActivity;
@@ -32,11 +42,16 @@ import com.elvelin.framework.ui23.invoice_manage.InvoiceInfoManageActivity;
 import com.elvelin.framework.ui23.pre_distribution.PreDistributionActivity;
 import com.elvelin.framework.ui23.sale_amount_query.SaleAmountQueryActivity;
 
+import com.elvelin.framework.boot.App;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.SignMethods;
 
 /** The in24 / ui23 screens a user reaches from the tools: invoices, invoice settings, documents
  * to sign, pre-allocated goods and brand sales, for 13800000001 (C1001, data in server/in24.json). */
@@ -247,5 +262,148 @@ public class In24Test extends AppTest {
         InvoiceInfoManageActivity again = Ui22Test.open(InvoiceInfoManageActivity.class, new Intent());
         TextView newName = again.findViewById(R.id.name);
         waitUntil(() -> "华东示例商贸（上海）有限公司".contentEquals(newName.getText()));
+    }
+
+    // ---- IN24-3..5, 16..18: the authorisation screens, from the one store of authorisations --------
+
+    /** A photo of an ID card side, as the picker hands it to the screen. */
+    private static android.net.Uri cardPhoto() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("card", ".jpg", App.getInstance().getCacheDir());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return android.net.Uri.fromFile(photo);
+    }
+
+    /** The screen's view model (its field "vm"), to wait until the card photo has been read. */
+    private static Object viewModel(android.app.Activity screen) {
+        try {
+            java.lang.reflect.Field vm = screen.getClass().getDeclaredField("vm");
+            vm.setAccessible(true);
+            return vm.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static JsonObject holderOfC1001() {
+        return SignMethods.clientState(server, "C1001").getAsJsonObject("person");
+    }
+
+    private static boolean authorizes(String name) {
+        return SignMethods.clientState(server, "C1001").getAsJsonArray("auths").toString().contains(name);
+    }
+
+    @Test
+    public void theSealHoldersPhoneChangesWithTheCodeTextedToTheNewPhone() {
+        SignMethods.restore(server);
+        Ui22Test.logIn();
+        FirstAuthorizationActivity first = Ui22Test.open(FirstAuthorizationActivity.class, new Intent());
+        waitUntil(() -> "张三".equals(((TextView) first.findViewById(R.id.name)).getText().toString()));
+        first.findViewById(R.id.action).performClick();
+        ChangeFirstAuthorizationPhoneActivity change = launch(shadowOf(first).getNextStartedActivity(), ChangeFirstAuthorizationPhoneActivity.class);
+        EditText newPhone = (EditText) ((ViewGroup) ((ViewGroup) change.findViewById(R.id.phone).getParent().getParent())
+                .getChildAt(((ViewGroup) change.findViewById(R.id.phone).getParent().getParent()).getChildCount() - 1)).getChildAt(1);
+        newPhone.setText("13900000008");
+        change.findViewById(R.id.get_code).performClick();
+        waitUntil(() -> SignMethods.sentCode(server, "13900000008") != null);
+        String sent = SignMethods.sentCode(server, "13900000008");
+        type(change, R.id.code, "000000".equals(sent) ? "111111" : "000000");
+        waitUntil(() -> change.findViewById(R.id.confirm).isActivated());
+        change.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000001", holderOfC1001().get("AUTHPHONE").getAsString());
+
+        type(change, R.id.code, sent);
+        waitUntil(() -> change.findViewById(R.id.confirm).isActivated());
+        change.findViewById(R.id.confirm).performClick();
+        waitUntil(change::isFinishing);
+        assertEquals("13900000008", holderOfC1001().get("AUTHPHONE").getAsString());
+    }
+
+    @Test
+    public void theSealHolderIsReplacedWithHisCardPhotosAndTheTextedCode() throws Exception {
+        SignMethods.restore(server);
+        Ui22Test.logIn();
+        ChangeFirstAuthorizationActivity change = Ui22Test.open(ChangeFirstAuthorizationActivity.class, new Intent());
+        change.onPic(1, java.util.Collections.singletonList(cardPhoto())); // the portrait side, read by the server
+        waitUntil(() -> ((FirstAuthViewModel2) viewModel(change)).portraitPath != null && !Boolean.TRUE.equals(((FirstAuthViewModel2) viewModel(change)).loading.getValue()));
+        change.onPic(2, java.util.Collections.singletonList(cardPhoto()));
+        type(change, R.id.name, "赵六");
+        type(change, R.id.id, "310101199505050055");
+        type(change, R.id.phone, "13800000055");
+        change.findViewById(R.id.tv).performClick(); // agree
+        change.findViewById(R.id.get_code).performClick();
+        waitUntil(() -> SignMethods.sentCode(server, "13800000055") != null);
+        String sent = SignMethods.sentCode(server, "13800000055");
+        type(change, R.id.code, "000000".equals(sent) ? "111111" : "000000");
+        waitUntil(() -> change.findViewById(R.id.confirm).isActivated());
+        change.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(change, R.id.code, sent);
+        waitUntil(() -> change.findViewById(R.id.confirm).isActivated());
+        change.findViewById(R.id.confirm).performClick();
+        waitUntil(change::isFinishing);
+        assertEquals("赵六", holderOfC1001().get("AUTHNAME").getAsString());
+        assertEquals("13800000055", holderOfC1001().get("AUTHPHONE").getAsString());
+    }
+
+    @Test
+    public void aGuarantorIsAddedWithHisCardPhotosAndTheTextedCode() throws Exception {
+        SignMethods.restore(server);
+        Ui22Test.logIn();
+        AddSubAuthorizationInfoActivity add = Ui22Test.open(AddSubAuthorizationInfoActivity.class, new Intent().putExtra("isResponsibility", true));
+        add.onPic(1, java.util.Collections.singletonList(cardPhoto()));
+        waitUntil(() -> ((SubAuthCodeViewModel) viewModel(add)).uploadedImageUrl != null && !Boolean.TRUE.equals(((SubAuthCodeViewModel) viewModel(add)).loading.getValue()));
+        add.onPic(2, java.util.Collections.singletonList(cardPhoto()));
+        type(add, R.id.name, "孙七");
+        type(add, R.id.id, "310101199606060066");
+        type(add, R.id.phone, "13800000066");
+        add.findViewById(R.id.get_code).performClick();
+        waitUntil(() -> SignMethods.sentCode(server, "13800000066") != null);
+        type(add, R.id.code, SignMethods.sentCode(server, "13800000066"));
+        waitUntil(() -> add.findViewById(R.id.confirm).isActivated());
+        add.findViewById(R.id.confirm).performClick();
+        waitUntil(add::isFinishing);
+        assertTrue(authorizes("孙七"));
+    }
+
+    @Test
+    public void theAuthorizedPersonsAreListedWithTheirRolesGivenMoreRolesAndOneIsDeleted() {
+        SignMethods.restore(server);
+        Ui22Test.logIn();
+        AuthorizationManageListActivity list = Ui22Test.open(AuthorizationManageListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.rv);
+        waitUntil(() -> textOf(Ui22Test.laidOut(rows)).contains("王五"));
+        String text = textOf(rows);
+        assertTrue(text, text.contains("订单签收") && text.contains("已确认") && text.contains("物流签收") && text.contains("待确认"));
+
+        row(rows, "李四").performClick(); // his roles: 订单签收; granted the other two as well
+        SubAuthorizationInfoActivity li = launch(shadowOf(list).getNextStartedActivity(), SubAuthorizationInfoActivity.class);
+        li.findViewById(R.id.edit).performClick();
+        EditSubAuthorizationRolesActivity roles = launch(shadowOf(li).getNextStartedActivity(), EditSubAuthorizationRolesActivity.class);
+        waitUntil(() -> textOf(roles.findViewById(R.id.layout)).contains("对账确认"));
+        roles.findViewById(R.id.img).performClick();
+        roles.findViewById(R.id.add).performClick();
+        waitUntil(() -> roles.findViewById(R.id.submit).isActivated());
+        roles.findViewById(R.id.submit).performClick();
+        waitUntil(() -> shadowOf(roles).peekNextStartedActivity() != null); // the new roles' letter, to be confirmed
+        assertEquals(CloudSignPdfActivity.class.getName(), shadowOf(roles).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, SignMethods.clientState(server, "C1001").getAsJsonArray("auths").size());
+
+        row(rows, "王五").performClick();
+        SubAuthorizationInfoActivity wang = launch(shadowOf(list).getNextStartedActivity(), SubAuthorizationInfoActivity.class);
+        wang.findViewById(R.id.del).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(textOf(ask.getWindow().getDecorView()), textOf(ask.getWindow().getDecorView()).contains("王五"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(wang::isFinishing);
+        assertFalse(authorizes("王五"));
     }
 }
