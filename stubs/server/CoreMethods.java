@@ -52,7 +52,8 @@ final class CoreMethods {
 
     /**
      * Param {Province[, City[, Area]]}, one code per level above the asked one. Data = the rows of
-     * that level [{REGIO, REGIOTEXT} | {CITY, CITYTEXT} | {COUNTRY, COUNTRYTEXT} | {STREET, STREETTEXT}].
+     * that level [{REGIO, REGIOTEXT} | {CITY, CITYTEXT} | {COUNTRY, COUNTRYTEXT} | {STREET, STREETTEXT}],
+     * each also as {Code, Name}: the old picker (LocationPickDialogFragment) reads LocRes.Loc rows.
      */
     private Object level(StubServer.Call c, int depth) {
         JsonArray rows = areas;
@@ -66,6 +67,8 @@ final class CoreMethods {
             JsonObject row = new JsonObject();
             row.add(CODES[depth], e.getAsJsonObject().get(CODES[depth]));
             row.add(CODES[depth] + "TEXT", e.getAsJsonObject().get(CODES[depth] + "TEXT"));
+            row.add("Code", e.getAsJsonObject().get(CODES[depth]));
+            row.add("Name", e.getAsJsonObject().get(CODES[depth] + "TEXT"));
             list.add(row);
         }
         return list;

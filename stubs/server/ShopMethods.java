@@ -3,7 +3,8 @@
 // (pay channels, starting a payment, asking for its result), and the old order confirmation
 // (addresses, usable and optimal finance, freight, placing the order). Catalogue, sellers, provinces and
 // channels, and the repair/recycle brands of the old Goods service, come from server/shop.json; the cart is the user's "cart" of seed.json (the one
-// GetCartCount counts); payments live in memory. No payment is ever completed here: the pay plugin
+// GetCartCount counts); payments live in memory. The one catalogue lookup (shop.json's goods, then the SKUs
+// of ui22.json), the one cart per user and the one address book per client are here, for every area's Methods. No payment is ever completed here: the pay plugin
 // stand-in answers unpaid, so SearchPayResult reports an unpaid order.
 package server;
 
@@ -22,23 +23,35 @@ import java.util.Map;
 
 final class ShopMethods {
     private final JsonObject data;
+    /** The SKUs of ui22.json's goods (SPUs), found by the same lookup as shop.json's goods. */
+    private final JsonObject spus;
+    /** The province/city/area/street tree of core.json: names of the codes a saved address holds. */
+    private final JsonArray areas;
+    private StubServer server;
+    private long nextCartId = 1000;
+    private int nextAddressId = 100;
     /** Placed orders: OrderNO -> amount left to pay. */
     private final Map<String, BigDecimal> placed = new HashMap<>();
     private int nextOrder = 1;
     /** Started payments: OrderId -> PaymentID. */
     private final Map<String, Integer> payments = new HashMap<>();
 
-    private ShopMethods(JsonObject data) {
+    private ShopMethods(JsonObject data, JsonObject spus, JsonArray areas) {
         this.data = data;
+        this.spus = spus;
+        this.areas = areas;
     }
 
     static void install(StubServer s) {
         ShopMethods m;
         try {
-            m = new ShopMethods(StubServer.loadJson("server/shop.json"));
+            m = new ShopMethods(StubServer.loadJson("server/shop.json"), StubServer.loadJson("server/ui22.json").getAsJsonObject("goods"),
+                    StubServer.loadJson("server/core.json").getAsJsonArray("areas"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        m.server = s;
+        s.shop = m;
         s.methods.put("GetDeliveryNoteCity", c -> m.data.getAsJsonArray("provinces"));
         s.methods.put("GetScreeningConditionsV2", m::filters);
         s.methods.put("GetGoodsList", m::goodsList);
@@ -60,15 +73,45 @@ final class ShopMethods {
 
     // ---- goods ---------------------------------------------------------------------------------
 
-    private JsonObject good(String goodsId) {
-        for (JsonElement g : data.getAsJsonArray("goods")) {
-            if (StubServer.str(g.getAsJsonObject(), "GoodsID").equals(goodsId)) return g.getAsJsonObject();
+    /** The good (SKU) with that ProductID, as {ProductID, GoodsID, Name, Price, Stock, Brand, SellerID}:
+     * shop.json's goods first, then the SKUs of ui22.json's goods. */
+    JsonObject product(String productId) {
+        for (JsonElement e : data.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!StubServer.str(g, "ProductID").equals(productId)) continue;
+            JsonObject p = g.deepCopy();
+            p.add("Name", g.get("Goodsname"));
+            return p;
         }
-        throw new StubServer.Fail("9101", "商品不存在");
+        for (Map.Entry<String, JsonElement> e : spus.entrySet()) {
+            JsonObject spu = e.getValue().getAsJsonObject();
+            for (JsonElement s : spu.getAsJsonArray("ProductInfoList")) {
+                JsonObject sku = s.getAsJsonObject();
+                if (!StubServer.str(sku, "ProductID").equals(productId)) continue;
+                JsonObject p = new JsonObject();
+                p.add("ProductID", sku.get("ProductID"));
+                p.addProperty("GoodsID", StubServer.str(sku, "GoodsID"));
+                p.add("Name", sku.get("Name"));
+                p.add("Price", sku.get("SellPrice"));
+                p.add("Stock", sku.get("StoreNums"));
+                p.addProperty("Brand", StubServer.str(spu, "GoodsName"));
+                p.addProperty("SellerID", StubServer.str(spu, "SellerId"));
+                p.add("BusiOrgId", spu.get("BusiOrgId"));
+                p.add("BusiOrgName", spu.get("BusiOrgName"));
+                return p;
+            }
+        }
+        throw new StubServer.Fail("9104", "商品规格不存在");
     }
 
+    /** The good's seller (shop.json's sellers; else the one its SPU names). */
     private JsonObject seller(JsonObject good) {
-        return data.getAsJsonObject("sellers").getAsJsonObject(StubServer.str(good, "SellerID"));
+        JsonObject seller = data.getAsJsonObject("sellers").getAsJsonObject(StubServer.str(good, "SellerID"));
+        if (seller != null) return seller;
+        seller = new JsonObject();
+        for (String k : new String[]{"SellerID", "BusiOrgId", "BusiOrgName"}) seller.addProperty(k, StubServer.str(good, k));
+        seller.addProperty("SupplyOrganID", "");
+        return seller;
     }
 
     private static boolean has(JsonObject o, String name) {
@@ -216,10 +259,64 @@ final class ShopMethods {
         return all.getAsJsonArray(clientId);
     }
 
+    /** The client's one address book: AddressEntity rows (Address = the whole address, AddressDetails = the
+     * street and number typed). */
+    JsonArray addressBook(StubServer.Call c) {
+        return listOf("addresses", c);
+    }
+
+    /** The client's address with that ID, or null. */
+    JsonObject address(StubServer.Call c, String id) {
+        for (JsonElement a : addressBook(c)) {
+            if (StubServer.str(a.getAsJsonObject(), "ID").equals(id)) return a.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Saves {ID ("" = new), BusiOrgId, AcceptName, Mobile, Province, City, Area, Street, Address = the detail,
+     * IsDefault} into the address book, the region names found from the codes; returns the saved row. */
+    synchronized JsonObject saveAddress(StubServer.Call c) {
+        JsonObject address;
+        if (!c.str("ID").isEmpty()) {
+            address = address(c, c.str("ID"));
+            if (address == null) throw new StubServer.Fail("9204", "地址不存在");
+        } else {
+            address = new JsonObject();
+            address.addProperty("ID", "A" + (++nextAddressId));
+            addressBook(c).add(address);
+        }
+        StringBuilder whole = new StringBuilder();
+        JsonArray rows = areas;
+        String[] levels = {"Province", "City", "Area", "Street"};
+        String[] codes = {"REGIO", "CITY", "COUNTRY", "STREET"};
+        String[] children = {"cities", "areas", "streets"};
+        for (int i = 0; i < levels.length; i++) {
+            JsonObject region = null;
+            for (JsonElement e : rows == null ? new JsonArray() : rows) {
+                if (StubServer.str(e.getAsJsonObject(), codes[i]).equals(c.str(levels[i]))) region = e.getAsJsonObject();
+            }
+            String name = region == null ? "" : StubServer.str(region, codes[i] + "TEXT");
+            address.addProperty(levels[i], c.str(levels[i]));
+            address.addProperty(levels[i] + "Name", name);
+            whole.append(name);
+            rows = region == null || i == 3 ? null : region.getAsJsonArray(children[i]);
+        }
+        for (String k : new String[]{"BusiOrgId", "AcceptName", "Mobile"}) address.addProperty(k, c.str(k));
+        address.addProperty("AddressDetails", c.str("Address"));
+        address.addProperty("Address", whole + c.str("Address"));
+        address.addProperty("IsDefault", "1".equals(c.str("IsDefault")) ? "1" : "0");
+        if ("1".equals(c.str("IsDefault"))) {
+            for (JsonElement e : addressBook(c)) {
+                if (e != address) e.getAsJsonObject().addProperty("IsDefault", "0");
+            }
+        }
+        return address;
+    }
+
     /** Param {BusiOrgId} ("" = all): Data = the client's addresses [AddressEntity] for that org. */
     private Object addresses(StubServer.Call c) {
         JsonArray list = new JsonArray();
-        for (JsonElement a : listOf("addresses", c)) {
+        for (JsonElement a : addressBook(c)) {
             if (c.str("BusiOrgId").isEmpty() || c.str("BusiOrgId").equals(StubServer.str(a.getAsJsonObject(), "BusiOrgId"))) {
                 list.add(a);
             }
@@ -290,11 +387,7 @@ final class ShopMethods {
      * clear); Data = SubmitOrderEntity. */
     private Object submitOrder(StubServer.Call c) {
         JsonObject order = c.param.getAsJsonObject("Order");
-        boolean found = false;
-        for (JsonElement a : listOf("addresses", c)) {
-            if (StubServer.str(a.getAsJsonObject(), "ID").equals(StubServer.str(order, "AddressID"))) found = true;
-        }
-        if (!found) throw new StubServer.Fail("9301", "收货地址不存在");
+        if (address(c, StubServer.str(order, "AddressID")) == null) throw new StubServer.Fail("9301", "收货地址不存在");
         if (!has(c.param, "Goods") || c.param.getAsJsonArray("Goods").size() == 0) throw new StubServer.Fail("9302", "没有要提交的商品");
         BigDecimal goods = goodsTotal(c.param);
         BigDecimal total = goods.add(freightOf(goods));
@@ -336,10 +429,10 @@ final class ShopMethods {
     private Object cart(StubServer.Call c) {
         String zone = c.header("ZoneType");
         Map<String, JsonObject> bySeller = new LinkedHashMap<>();
-        for (JsonElement e : c.user().getAsJsonArray("cart")) {
+        for (JsonElement e : cartOf(c)) {
             JsonObject line = e.getAsJsonObject();
             if (!zone.isEmpty() && !zone.equals(StubServer.str(line, "ZoneType"))) continue;
-            JsonObject g = good(StubServer.str(line, "GoodsID"));
+            JsonObject g = product(StubServer.str(line, "ProductID"));
             JsonObject seller = seller(g);
             JsonObject group = bySeller.get(StubServer.str(seller, "SellerID"));
             if (group == null) {
@@ -353,8 +446,8 @@ final class ShopMethods {
             JsonObject item = new JsonObject();
             item.add("ID", line.get("ID"));
             item.add("ProductID", g.get("ProductID"));
-            item.addProperty("GoodsID", StubServer.str(line, "GoodsID"));
-            item.addProperty("Name", StubServer.str(line, "Name"));
+            item.addProperty("GoodsID", StubServer.str(g, "GoodsID"));
+            item.add("Name", g.get("Name"));
             item.addProperty("IMG", "");
             item.add("SellPrice", line.get("SellPrice"));
             item.add("Number", line.get("Number"));
@@ -369,8 +462,41 @@ final class ShopMethods {
         return list;
     }
 
-    private static JsonObject line(StubServer.Call c, long id) {
-        for (JsonElement e : c.user().getAsJsonArray("cart")) {
+    /** The user's one cart: lines {ID, GoodsID, ProductID, Name, Number, SellPrice, ZoneType}. */
+    JsonArray cartOf(StubServer.Call c) {
+        return c.user().getAsJsonArray("cart");
+    }
+
+    /** Puts n of the SKU into the user's cart in the request's sale type (header ZoneType, else the
+     * first one), added to a line of the same SKU and type; the line's total may not pass the stock. */
+    synchronized JsonObject addToCart(StubServer.Call c, String productId, int n) {
+        if (n <= 0) throw new StubServer.Fail("9105", "购买数量须大于0");
+        JsonObject g = product(productId);
+        String zone = c.header("ZoneType").isEmpty()
+                ? StubServer.str(server.seed.getAsJsonArray("saleTypes").get(0).getAsJsonObject(), "Type") : c.header("ZoneType");
+        JsonObject line = null;
+        for (JsonElement e : cartOf(c)) {
+            JsonObject l = e.getAsJsonObject();
+            if (productId.equals(StubServer.str(l, "ProductID")) && zone.equals(StubServer.str(l, "ZoneType"))) line = l;
+        }
+        int total = (line == null ? 0 : line.get("Number").getAsInt()) + n;
+        if (total > g.get("Stock").getAsInt()) throw new StubServer.Fail("9106", "库存不足");
+        if (line == null) {
+            line = new JsonObject();
+            line.addProperty("ID", ++nextCartId);
+            line.add("GoodsID", g.get("GoodsID"));
+            line.add("ProductID", g.get("ProductID"));
+            line.add("Name", g.get("Name"));
+            line.add("SellPrice", g.get("Price"));
+            line.addProperty("ZoneType", Integer.parseInt(zone));
+            cartOf(c).add(line);
+        }
+        line.addProperty("Number", total);
+        return line;
+    }
+
+    private JsonObject line(StubServer.Call c, long id) {
+        for (JsonElement e : cartOf(c)) {
             if (e.getAsJsonObject().get("ID").getAsLong() == id) return e.getAsJsonObject();
         }
         throw new StubServer.Fail("9104", "购物车中没有该商品");
@@ -391,7 +517,7 @@ final class ShopMethods {
             if (e.getValue().isJsonArray()) ids = e.getValue().getAsJsonArray();
         }
         if (ids == null || ids.size() == 0) throw new StubServer.Fail("9105", "请选择要删除的商品");
-        JsonArray cart = c.user().getAsJsonArray("cart");
+        JsonArray cart = cartOf(c);
         for (JsonElement id : ids) cart.remove(line(c, id.getAsLong()));
         return null;
     }

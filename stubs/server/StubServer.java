@@ -148,6 +148,8 @@ public class StubServer {
     final Map<String, Session> lastSession = new HashMap<>();   // by Account, for calls without a known Token
     final Map<String, Handler> methods = new HashMap<>();
     final Orders orders = new Orders();                         // the one set of orders
+    /** The one catalogue lookup, cart per user and address book per client (ShopMethods) that every area's Methods use. */
+    ShopMethods shop;
     private final HttpServer http;
 
     private StubServer(int port) throws IOException {

@@ -1,6 +1,6 @@
 // Stand-in for the backend's Methods behind the ui22 screens (order detail, goods detail and SKU
-// pick, addresses, recharge, assets): the selected client's orders (the one set, Orders), addresses
-// and finance orgs and the goods, from server/ui22.json. The recharge Methods of the new screens answer from the same
+// pick, addresses, recharge, assets): the selected client's orders (the one set, Orders) and finance
+// orgs and the goods, from server/ui22.json; the cart and the address book are ShopMethods' (one of each). The recharge Methods of the new screens answer from the same
 // accounts as the old ones (OldToolsMethods), under their new names.
 package server;
 
@@ -10,15 +10,11 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.Map;
 
 final class Ui22Methods {
     private final JsonObject data;
     private StubServer server;
-    /** Cart lines added through AddCart / BulkAddCart, per client: ProductID -> quantity. */
-    private final Map<String, Map<Integer, Integer>> carts = new HashMap<>();
-    private int nextAddressId = 100;
     /** Clients an address SMS code was sent to (EditAddressGetCode). */
     private final java.util.Set<String> codeSent = new java.util.HashSet<>();
 
@@ -342,17 +338,9 @@ final class Ui22Methods {
         throw new StubServer.Fail("9104", "商品规格不存在");
     }
 
-    /** Adds one line to the client's cart: checked against the SKU's stock; returns the cart size. */
-    private int add(StubServer.Call c, JsonObject line) {
-        int productId = line.get("ProductID").getAsInt();
-        int n = line.has("GoodsNum") ? line.get("GoodsNum").getAsInt() : 0;
-        if (n <= 0) throw new StubServer.Fail("9105", "购买数量须大于0");
-        JsonObject sku = sku(productId);
-        Map<Integer, Integer> cart = carts.computeIfAbsent(clientId(c), k -> new HashMap<>());
-        int total = cart.getOrDefault(productId, 0) + n;
-        if (total > sku.get("StoreNums").getAsInt()) throw new StubServer.Fail("9106", "库存不足");
-        cart.put(productId, total);
-        return cart.size();
+    /** Adds one line to the user's cart (ShopMethods'), checked against the SKU's stock. */
+    private void add(StubServer.Call c, JsonObject line) {
+        server.shop.addToCart(c, StubServer.str(line, "ProductID"), line.has("GoodsNum") ? line.get("GoodsNum").getAsInt() : 0);
     }
 
     /** {ProductID, GoodsID, GoodsNum, SupplyOrganID, SellerID, BusiOrgId}: one SKU into the cart. */
@@ -369,11 +357,6 @@ final class Ui22Methods {
         return null;
     }
 
-    /** How many of each SKU the client has put in the cart through these Methods. */
-    int cartQuantity(String clientId, int productId) {
-        return carts.getOrDefault(clientId, new HashMap<>()).getOrDefault(productId, 0);
-    }
-
     private String sellerName(String busiOrgId) {
         for (JsonElement e : data.getAsJsonArray("sellers")) {
             if (busiOrgId.equals(StubServer.str(e.getAsJsonObject(), "BusiOrgId"))) {
@@ -387,13 +370,11 @@ final class Ui22Methods {
     private Object addresses(StubServer.Call c) {
         String org = c.str("BusiOrgId");
         JsonArray list = new JsonArray();
-        for (JsonElement e : mine(c, "addresses")) {
+        for (JsonElement e : server.shop.addressBook(c)) {
             JsonObject a = e.getAsJsonObject();
             if (!org.isEmpty() && !org.equals(StubServer.str(a, "BusiOrgId"))) continue;
             JsonObject address = a.deepCopy();
             address.addProperty("BusiOrgName", sellerName(StubServer.str(a, "BusiOrgId")));
-            address.addProperty("AddressDetails", StubServer.str(a, "ProvinceName") + StubServer.str(a, "CityName")
-                    + StubServer.str(a, "AreaName") + StubServer.str(a, "StreetName") + StubServer.str(a, "Address"));
             JsonObject busOrg = new JsonObject();
             busOrg.addProperty("BusiOrgId", StubServer.str(a, "BusiOrgId"));
             busOrg.addProperty("BusiOrgName", sellerName(StubServer.str(a, "BusiOrgId")));
@@ -410,7 +391,8 @@ final class Ui22Methods {
         return list;
     }
 
-    /** {ID ("" = new), BusiOrgId, AcceptName, Mobile, Province, City, Area, Street, Address, IsDefault, Code}. */
+    /** {ID ("" = new), BusiOrgId, AcceptName, Mobile, Province, City, Area, Street, Address, IsDefault, Code}:
+     * checked here, saved in the one address book. */
     private Object saveAddress(StubServer.Call c) {
         if (c.str("AcceptName").trim().isEmpty()) throw new StubServer.Fail("9201", "请填写收货人");
         if (!c.str("Mobile").matches("1\\d{10}")) throw new StubServer.Fail("9202", "手机号码格式不正确");
@@ -419,27 +401,7 @@ final class Ui22Methods {
                 && (!codeSent.contains(clientId(c)) || !c.str("Code").equals(StubServer.str(data, "smsCode")))) {
             throw new StubServer.Fail("9205", "验证码错误");
         }
-        JsonArray list = mine(c, "addresses");
-        JsonObject address = null;
-        if (!c.str("ID").isEmpty()) {
-            for (JsonElement e : list) {
-                if (c.str("ID").equals(StubServer.str(e.getAsJsonObject(), "ID"))) address = e.getAsJsonObject();
-            }
-            if (address == null) throw new StubServer.Fail("9204", "地址不存在");
-        } else {
-            address = new JsonObject();
-            address.addProperty("ID", "A" + (++nextAddressId));
-            list.add(address);
-        }
-        for (String k : new String[]{"BusiOrgId", "AcceptName", "Mobile", "Province", "City", "Area", "Street", "Address"}) {
-            address.addProperty(k, c.str(k));
-        }
-        address.addProperty("IsDefault", "1".equals(c.str("IsDefault")) ? "1" : "0");
-        if ("1".equals(c.str("IsDefault"))) {
-            for (JsonElement e : list) {
-                if (e != address) e.getAsJsonObject().addProperty("IsDefault", "0");
-            }
-        }
+        JsonObject address = server.shop.saveAddress(c);
         JsonObject reply = new JsonObject();
         reply.addProperty("result", true);
         reply.addProperty("msg", StubServer.str(address, "ID"));
@@ -449,7 +411,7 @@ final class Ui22Methods {
     /** No param: Data {result, msg}: whether the client may add another address. */
     private Object mayAddAddress(StubServer.Call c) {
         int max = data.get("maxAddresses").getAsInt();
-        boolean ok = mine(c, "addresses").size() < max;
+        boolean ok = server.shop.addressBook(c).size() < max;
         JsonObject reply = new JsonObject();
         reply.addProperty("result", ok);
         reply.addProperty("msg", ok ? "" : "收货地址最多维护" + max + "个");
@@ -458,7 +420,7 @@ final class Ui22Methods {
 
     /** {orderid = the saved address's id}: Data = the page where the address authorisation is signed. */
     private Object addressSignData(StubServer.Call c) {
-        for (JsonElement e : mine(c, "addresses")) {
+        for (JsonElement e : server.shop.addressBook(c)) {
             if (c.str("orderid").equals(StubServer.str(e.getAsJsonObject(), "ID"))) {
                 return c.url("/sign/address/" + clientId(c) + "/" + c.str("orderid") + ".html");
             }
@@ -480,7 +442,7 @@ final class Ui22Methods {
 
     /** {ID}: the address is removed; Data {result, msg}. */
     private Object deleteAddress(StubServer.Call c) {
-        JsonArray list = mine(c, "addresses");
+        JsonArray list = server.shop.addressBook(c);
         for (int i = 0; i < list.size(); i++) {
             if (c.str("ID").equals(StubServer.str(list.get(i).getAsJsonObject(), "ID"))) {
                 list.remove(i);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elvelin.framework.goods.activity.NewGoodsDetailActivity;
+import com.elvelin.framework.main.MainTabsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ public class GoodsDetailTest extends AppTest {
     /** SHOP-5: the old detail screen shows the SKU, its address and limits, and adds the typed quantity to the cart. */
     @Test
     public void goodsDetailShowsTheSkuAndAddsItToTheCart() {
-        Ui22Test.logIn();
+        MainTabsFragment tabs = ShopTest.logIn("13800000004");
         NewGoodsDetailActivity detail = Ui22Test.open(NewGoodsDetailActivity.class, new Intent()
                 .putExtra("productid", "70012").putExtra("BusiOrgId", "B01").putExtra("SellerID", "S01"));
         waitUntil(() -> textOf(detail.findViewById(R.id.goods_title)).contains("示例果汁 1L×6 苹果味")
@@ -36,9 +37,10 @@ public class GoodsDetailTest extends AppTest {
         detail.findViewById(R.id.linear_add_trolley).performClick();
         waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // The server now holds 3 of the 20 in stock: 18 more is refused.
+        // The cart now holds 3 of the 20 in stock: 18 more is refused, and the cart tab shows the 3.
         num.setText("18");
         detail.findViewById(R.id.linear_add_trolley).performClick();
         waitUntil(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", ShopTest.countInCart(tabs, "示例果汁 1L×6 苹果味"));
     }
 }

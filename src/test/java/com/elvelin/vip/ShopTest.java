@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,9 +71,14 @@ import server.SignMethods;
 public class ShopTest extends AppTest {
 
     private static MainTabsFragment logIn() {
+        return logIn("13800000001");
+    }
+
+    /** Boots to the main tabs as 采购员 of C1001; 13800000004's cart starts empty (the add-to-cart tests fill it). */
+    static MainTabsFragment logIn(String account) {
         AppPrefs.setAgreedProtocol(App.getInstance());
         App.getInstance().getGlobalData().restartBoot();
-        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000001",
+        AccountStore.saveAccount(App.getInstance(), new BootInfo(account,
                 HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
         BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
         waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
@@ -102,6 +108,28 @@ public class ShopTest extends AppTest {
         assertEquals(1, sellers.size());
         assertEquals(2, ((TrolleyV2Entity) sellers.get(0)).Goods.size());
         assertEquals("131.0", checkout.getStringExtra("totalprice"));
+    }
+
+    /** The count the cart tab shows for the good (opened afresh from the server), "" when it lists it not. */
+    static String countInCart(MainTabsFragment tabs, String good) {
+        tabs.selectTabFromIntent(new Intent().putExtra("tabName", "cart"));
+        waitUntil(() -> cart(tabs) != null && cart(tabs).getView() != null);
+        cart(tabs).viewModel.refresh();
+        waitUntil(() -> !Boolean.TRUE.equals(cart(tabs).viewModel.loading.getValue()));
+        laidOutText(cart(tabs).getView());
+        return countOf(cart(tabs).getView(), good);
+    }
+
+    private static String countOf(View view, String good) {
+        if (!(view instanceof ViewGroup)) return "";
+        TextView name = view.findViewById(R.id.name);
+        TextView count = view.findViewById(R.id.count);
+        if (name != null && count != null && name.getText().toString().contains(good)) return count.getText().toString();
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = countOf(((ViewGroup) view).getChildAt(i), good);
+            if (!found.isEmpty()) return found;
+        }
+        return "";
     }
 
     private static CartFragment cart(MainTabsFragment tabs) {
@@ -146,14 +174,16 @@ public class ShopTest extends AppTest {
 
     @Test
     public void aListedGoodGoesIntoTheCartFromItsRow() {
-        logIn();
+        MainTabsFragment tabs = logIn("13800000004");
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
-                new Intent(App.getInstance(), GoodsListActivity.class).putExtra("keyword", "橙味")).setup().get();
+                new Intent(App.getInstance(), GoodsListActivity.class).putExtra("keyword", "示例商品C")).setup().get();
         View root = list.getWindow().getDecorView();
-        waitUntil(() -> laidOutText(root).contains("示例果汁 300ml×12 橙味"));
+        waitUntil(() -> laidOutText(root).contains("示例商品C 1L×6"));
         ShadowToast.reset();
         root.findViewById(R.id.goCart).performClick();
         waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The cart tab then lists the good of shop.json's catalogue, one of it.
+        assertEquals("1", countInCart(tabs, "示例商品C 1L×6"));
     }
 
     private static PayActivity cashier(String orderNo) {

@@ -113,7 +113,7 @@ public class Ui22Test extends AppTest {
 
     @Test
     public void goodsDetailShowsTheSpuAndAddsThePickedSkusToTheCart() {
-        logIn();
+        logIn("13800000004", "123456", "C1001", "华东示例商贸有限公司"); // a cart of its own: the seed carts stay as the other tests read them
         AppInitializer.initialize(App.getInstance());
         SpuGoodsDetailActivity detail = open(SpuGoodsDetailActivity.class, new Intent().putExtra("productid", 7001)
                 .putExtra("SupplyOrganID", "SO1").putExtra("SellerID", "S01").putExtra("BusiOrgId", "B01"));
@@ -131,7 +131,7 @@ public class Ui22Test extends AppTest {
         Fragment byList = dialog.getChildFragmentManager().findFragmentByTag(SkuSelectBySearchFragment.class.getSimpleName());
         assertNotNull(byList);
         RecyclerView skus = byList.getView().findViewById(R.id.rv);
-        View apple = row(skus, "示例果汁 1L×6 苹果味");
+        View apple = row(skus, "示例果汁 300ml×12 橙味");
         apple.findViewById(R.id.add).performClick();
         apple.findViewById(R.id.add).performClick();
         assertEquals("2", ((TextView) apple.findViewById(R.id.count)).getText().toString());
@@ -147,13 +147,13 @@ public class Ui22Test extends AppTest {
         logIn();
         AddressListActivity list = open(AddressListActivity.class, new Intent().putExtra("busiOrgId", "B02").putExtra(AddressListActivity.SELECT_MODE, true));
         RecyclerView rows = list.findViewById(R.id.rv);
-        waitUntil(() -> textOf(laidOut(rows)).contains("赵六"));
-        // GetAddressV2 of 华南示例仓 only: 王五's address belongs to the other merchant.
-        assertTrue(textOf(rows), !textOf(rows).contains("王五"));
-        row(rows, "赵六").performClick();
+        waitUntil(() -> textOf(laidOut(rows)).contains("钱七"));
+        // GetAddressV2 of 华南示例仓 only: 赵六's address belongs to the other merchant.
+        assertTrue(textOf(rows), !textOf(rows).contains("赵六"));
+        row(rows, "钱七").performClick();
         assertTrue(list.isFinishing());
         AddressEntity picked = (AddressEntity) shadowOf(list).getResultIntent().getSerializableExtra("AddressEntity");
-        assertEquals("A2", picked.ID);
+        assertEquals("A12", picked.ID);
     }
 
     @Test
