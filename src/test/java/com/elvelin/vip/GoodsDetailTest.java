@@ -20,7 +20,7 @@ public class GoodsDetailTest extends AppTest {
     /** SHOP-5: the old detail screen shows the SKU, its address and limits, and adds the typed quantity to the cart. */
     @Test
     public void goodsDetailShowsTheSkuAndAddsItToTheCart() {
-        MainTabsFragment tabs = ShopTest.logIn("13800000004");
+        MainTabsFragment tabs = ShopTest.logIn("13800000031");
         NewGoodsDetailActivity detail = Ui22Test.open(NewGoodsDetailActivity.class, new Intent()
                 .putExtra("productid", "70012").putExtra("BusiOrgId", "B01").putExtra("SellerID", "S01"));
         waitUntil(() -> textOf(detail.findViewById(R.id.goods_title)).contains("示例果汁 1L×6 苹果味")

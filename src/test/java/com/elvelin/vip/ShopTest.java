@@ -74,7 +74,7 @@ public class ShopTest extends AppTest {
         return logIn("13800000001");
     }
 
-    /** Boots to the main tabs as 采购员 of C1001; 13800000004's cart starts empty (the add-to-cart tests fill it). */
+    /** Boots to the main tabs as 采购员 of C1001; 13800000031's cart starts empty (the add-to-cart tests fill it). */
     static MainTabsFragment logIn(String account) {
         AppPrefs.setAgreedProtocol(App.getInstance());
         App.getInstance().getGlobalData().restartBoot();
@@ -174,7 +174,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void aListedGoodGoesIntoTheCartFromItsRow() {
-        MainTabsFragment tabs = logIn("13800000004");
+        MainTabsFragment tabs = logIn("13800000031");
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
                 new Intent(App.getInstance(), GoodsListActivity.class).putExtra("keyword", "示例商品C")).setup().get();
         View root = list.getWindow().getDecorView();

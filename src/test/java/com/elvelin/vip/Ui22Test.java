@@ -113,7 +113,7 @@ public class Ui22Test extends AppTest {
 
     @Test
     public void goodsDetailShowsTheSpuAndAddsThePickedSkusToTheCart() {
-        logIn("13800000004", "123456", "C1001", "华东示例商贸有限公司"); // a cart of its own: the seed carts stay as the other tests read them
+        logIn("13800000031", "123456", "C1001", "华东示例商贸有限公司"); // a cart of its own: the seed carts stay as the other tests read them
         AppInitializer.initialize(App.getInstance());
         SpuGoodsDetailActivity detail = open(SpuGoodsDetailActivity.class, new Intent().putExtra("productid", 7001)
                 .putExtra("SupplyOrganID", "SO1").putExtra("SellerID", "S01").putExtra("BusiOrgId", "B01"));
