@@ -464,6 +464,7 @@ final class ShopMethods {
 
     /** The user's one cart: lines {ID, GoodsID, ProductID, Name, Number, SellPrice, ZoneType}. */
     JsonArray cartOf(StubServer.Call c) {
+        if (!c.user().has("cart")) c.user().add("cart", new JsonArray());
         return c.user().getAsJsonArray("cart");
     }
 

@@ -339,7 +339,7 @@ public class StubServer {
     private Object cartCount(Call c) {
         String zone = c.header("ZoneType");
         int count = 0;
-        for (JsonElement item : c.user().getAsJsonArray("cart")) {
+        for (JsonElement item : shop.cartOf(c)) {
             if (zone.isEmpty() || zone.equals(str(item.getAsJsonObject(), "ZoneType"))) count++;
         }
         return count;
