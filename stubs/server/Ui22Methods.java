@@ -430,14 +430,11 @@ final class Ui22Methods {
 
     /** {orderId = a saved address's id, type}: its authorisation is signed; Data = the letter's address (PDFLink). */
     private Object signAddress(StubServer.Call c) {
-        for (JsonElement e : mine(c, "addresses")) {
-            if (c.str("orderId").equals(StubServer.str(e.getAsJsonObject(), "ID"))) {
-                String url = c.url("/auth/address/" + clientId(c) + "/" + c.str("orderId") + ".pdf");
-                e.getAsJsonObject().addProperty("PDFLink", url);
-                return url;
-            }
-        }
-        throw new StubServer.Fail("9204", "地址不存在");
+        JsonObject address = server.shop.address(c, c.str("orderId"));
+        if (address == null) throw new StubServer.Fail("9204", "地址不存在");
+        String url = c.url("/auth/address/" + clientId(c) + "/" + c.str("orderId") + ".pdf");
+        address.addProperty("PDFLink", url);
+        return url;
     }
 
     /** {ID}: the address is removed; Data {result, msg}. */
