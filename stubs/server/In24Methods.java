@@ -274,10 +274,10 @@ final class In24Methods {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : mine(c, "docs")) {
             JsonObject d = e.getAsJsonObject();
-            if (d.get("signed").getAsBoolean() != signed) continue;
+            if ((d.get("signed").getAsBoolean() || SignMethods.signed(server, StubServer.str(d, "OrderID"))) != signed) continue;
             if (signed && type != 0 && type != d.get("Type").getAsInt()) continue;
             if (signed && timeType >= 0) {
-                int age = d.get("monthsAgo").getAsInt();
+                int age = d.has("monthsAgo") ? d.get("monthsAgo").getAsInt() : 0; // signed just now: this month
                 int[] upTo = {0, 2, 5, 11};
                 if (timeType < 4 ? age > upTo[timeType] : age <= 11) continue;
             }

@@ -118,6 +118,8 @@ public final class SignMethods {
             m.data = load();
             m.clients = m.data.getAsJsonObject("clients");
             m.codes.clear();
+            m.signedFiles.clear();
+            m.signing.clear();
         }
     }
 
@@ -228,8 +230,10 @@ public final class SignMethods {
         return d;
     }
 
+    /** A sign token: with it the certificate service signs, for this session, the file it asks about next (Yqz_QueryFileStatus). */
     private Object signToken(StubServer.Call c) {
         client(c);
+        signing.add(c.session().token);
         return UUID.randomUUID().toString().replace("-", "");
     }
 
@@ -536,6 +540,14 @@ public final class SignMethods {
     }
 
     private final Map<String, String> signedFiles = new HashMap<>();
+    /** Sessions (by token) that fetched a sign token and have not yet signed with it. */
+    private final java.util.Set<String> signing = new java.util.HashSet<>();
+
+    /** Whether a file (a document, order, invoice setting or protocol) of this number was signed. */
+    static boolean signed(StubServer s, String orderNo) {
+        for (String key : of(s).signedFiles.keySet()) if (key.startsWith(orderNo + "/")) return true;
+        return false;
+    }
 
     /** Param {OrderNo, SignType 1 sign / -1 deny}: the logistics document is recorded. */
     private Object checkLogistics(StubServer.Call c) {
@@ -544,8 +556,10 @@ public final class SignMethods {
         return result(true, "");
     }
 
-    /** Param {OrderNo, SubType}: whether a signed document was recorded for it. */
+    /** Param {OrderNo, SubType}: whether a signed document was recorded for it; after a sign token,
+     * the file asked about is the one signed with it. */
     private Object fileStatus(StubServer.Call c) {
+        if (signing.remove(c.session().token) && !c.str("OrderNo").isEmpty()) signedFiles.put(c.str("OrderNo") + "/" + c.str("SubType"), "1");
         boolean ok = signedFiles.containsKey(c.str("OrderNo") + "/" + c.str("SubType")) || signedFiles.containsKey(c.str("OrderNo") + "/");
         return result(ok, "文件尚未签署完成");
     }

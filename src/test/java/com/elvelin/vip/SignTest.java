@@ -622,6 +622,28 @@ public class SignTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = BlankPdfRenderer.class)
+    public void aDocumentSignedOnThePdfScreenMovesToTheSignedList() throws Exception {
+        activeClient();
+        Intent intent = new Intent(App.getInstance(), CloudSignPdfActivity.class)
+                .putExtra("data", pdfFile("DOC2002.pdf")).putExtra("title", "送货单 D2024062800020")
+                .putExtra(CloudSignPdfActivity.SIGN_TYPE, CloudSignPdfActivity.SIGN_TYPE_DOC)
+                .putExtra("orderNo", "DOC2002").putExtra("signSubType", "2").putExtra("contextID", 1);
+        CloudSignPdfActivity pdf = Robolectric.buildActivity(CloudSignPdfActivity.class, intent).setup().get();
+        assertEquals("签章", ((TextView) pdf.findViewById(R.id.action)).getText().toString());
+        pdf.findViewById(R.id.action).performClick(); // permission, face check, certificate found back, login, sign
+        waitUntil(pdf::isFinishing);
+
+        CloudSignDocActivity docs = Robolectric.buildActivity(CloudSignDocActivity.class).setup().get();
+        View root = docs.findViewById(R.id.contentFrame);
+        waitUntil(() -> laidOutText(root).contains("2024年度购销合同"));
+        assertFalse(laidOutText(root).contains("送货单 D2024062800020"));
+        docs.findViewById(R.id.signed_tab).performClick();
+        waitUntil(() -> laidOutText(root).contains("送货单 D2024062800020"));
+        SignMethods.restore(server); // other classes' tests find the documents as seeded
+    }
+
+    @Test
     public void aPdfThatCannotBeOpenedIsDroppedAndThePageCloses() {
         java.io.File broken = new java.io.File(App.getInstance().getCacheDir(), "missing.pdf");
         PdfActivity2 viewer = Robolectric.buildActivity(PdfActivity2.class,
