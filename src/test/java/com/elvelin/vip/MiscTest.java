@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.elvelin.framework.boot.AccountStore;
 import com.elvelin.framework.boot.App;
 import com.elvelin.framework.boot.AppPrefs;
@@ -17,9 +15,7 @@ import com.elvelin.framework.boot.BootInfo;
 import com.elvelin.framework.boot.BootMainActivity;
 import com.elvelin.framework.boot.HashUtils;
 import com.elvelin.framework.main.MainTabsFragment;
-import com.elvelin.framework.myshop.order.management.ui.OrderSampleFragment;
-import com.elvelin.framework.myshop.order.management.ui.OrderSampleFragment6;
-import com.elvelin.framework.myshop.order.management.ui2.OrderListActivity;
+import com.elvelin.framework.myshop.order.management.ui.OrderManagementFragmentActivity;
 import com.elvelin.framework.pickshopping.ui.PayActivity;
 import com.elvelin.framework.rechargeRecord.activity.RechargePayResultActivity;
 
@@ -87,25 +83,25 @@ public class MiscTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.continue_pay_nutton).getVisibility());
     }
 
-    /** Puts one of the old seller order pages into a seller screen, as its tab host did. */
-    private static View page(Fragment page) {
-        OrderListActivity host = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return page.getView().findViewById(android.R.id.list);
-    }
-
     @Test
-    public void theOldSellerOrderPagesListTheOrdersOfTheirState() {
+    public void theOldSellerOrderScreenListsTheOrdersOfEachStateTab() {
         login(new BootInfo("13800000002", HashUtils.hashString("654321").toUpperCase(), "8", "店长", "C2002", "南方示例连锁有限公司"));
+        OrderManagementFragmentActivity screen = Robolectric.buildActivity(OrderManagementFragmentActivity.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.pager);
+        java.util.function.IntFunction<String> page = i -> { // the text of the pager's i-th page
+            androidx.fragment.app.Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            return f == null || f.getView() == null ? "" : laidOutText(f.getView());
+        };
         // 全部 (State 0, sent with request): both of C2002's orders.
-        View all = page(new OrderSampleFragment());
-        waitUntil(() -> laidOutText(all).contains("D2024060200012"));
-        assertTrue(laidOutText(all), laidOutText(all).contains("D2024060100011"));
+        waitUntil(() -> page.apply(0).contains("D2024060200012"));
+        assertTrue(page.apply(0), page.apply(0).contains("D2024060100011"));
 
         // 已收货 (State 9, sent with post): only the received order.
-        View received = page(new OrderSampleFragment6());
-        waitUntil(() -> laidOutText(received).contains("D2024060200012"));
-        assertTrue(laidOutText(received), !laidOutText(received).contains("D2024060100011"));
+        android.widget.TabHost tabs = screen.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(5); // what tapping the sixth tab does (Robolectric's TabHost draws no tab views)
+        assertEquals(5, pager.getCurrentItem());
+        waitUntil(() -> page.apply(5).contains("D2024060200012"));
+        assertTrue(page.apply(5), !page.apply(5).contains("D2024060100011"));
     }
 
     /** A supply organ of the pre-distribution orders, as their screen hands it to the picker. */

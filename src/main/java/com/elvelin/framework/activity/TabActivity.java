@@ -346,7 +346,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
      * Keeps the ViewPager and the TabHost in step both ways. Each side ignores a request for the
      * index it already shows, so the two listeners do not call each other forever.
      */
-    class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener,
+    public static class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener,
             TabHost.OnTabChangeListener {
 
         private final ArrayList<TabEntry> mTabs = new ArrayList<TabEntry>();

@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.elvelin.framework.adapter.TabsAdapter;
+import com.elvelin.framework.activity.TabActivity.TabsAdapter;
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.ui22.order.list.OrderListSearchActivity;
 import com.elvelin.vip.R;
 
 /**
@@ -111,7 +112,7 @@ public class OrderManagementFragmentActivity extends SuperActivity implements Vi
                 finish();
                 break;
             case R.id.option_icon: // 搜索
-                startActivity(new Intent(this, OrderSearchActivity.class));
+                startActivity(new Intent(this, OrderListSearchActivity.class));
             default:
                 break;
         }
