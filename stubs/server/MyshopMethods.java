@@ -1,8 +1,8 @@
 // Stand-in for the backend's order-list Methods behind the old order screens (main.my.MyOrdersFragment,
 // order.activity.OrderManageActivity, main.logistic.LogisticOrderListFragment and the seller's
 // order lists): the selected client's orders (the one set, Orders) in the old screens' shapes, with
-// their counts by state, paged lists by state and one order's detail, and the refusal of goods
-// received; CancelOrder is Orders'.
+// their counts by state, paged lists by state and one order's detail, the refusal of goods received,
+// and buying an order's goods again into the user's one cart; CancelOrder is Orders'.
 package server;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,7 @@ final class MyshopMethods {
         s.methods.put("OrderDetail", m::sellerDetail);
         s.methods.put("GetOrderDetail", m::buyerDetail);
         s.methods.put("Yqz_DenyOrder", m::deny);
+        s.methods.put("AddRangeCart", m::buyAgain);
     }
 
     /** The caller's orders in the old screens' shape: OrderNO, AcceptName, Mobile, Address, the
@@ -203,5 +204,24 @@ final class MyshopMethods {
         if (refused.size() == 0) throw new StubServer.Fail("9006", "请设置拒收的商品数量");
         o.add("DenyGoods", refused);
         return c.url("/order/" + c.str("OrderNo") + "/deny.pdf");
+    }
+
+    /** {ORDERID}: the order's goods, as many of each as it holds, go into the user's one cart; all or none. */
+    private Object buyAgain(StubServer.Call c) {
+        JsonObject o = server.orders.find(c, c.str("ORDERID"));
+        JsonArray cart = server.shop.cartOf(c);
+        JsonArray before = cart.deepCopy();
+        try {
+            for (JsonElement g : o.getAsJsonArray("GoodsList")) {
+                JsonObject line = g.getAsJsonObject();
+                String product = line.has("ProductID") ? StubServer.str(line, "ProductID") : server.shop.productOfGoods(StubServer.str(line, "GoodsID"));
+                server.shop.addToCart(c, product, Integer.parseInt(StubServer.str(line, "Qty")));
+            }
+        } catch (StubServer.Fail f) {
+            while (cart.size() > 0) cart.remove(0);
+            cart.addAll(before);
+            throw f;
+        }
+        return null;
     }
 }

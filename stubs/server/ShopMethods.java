@@ -104,6 +104,19 @@ final class ShopMethods {
         throw new StubServer.Fail("9104", "商品规格不存在");
     }
 
+    /** The ProductID of the catalogue's first SKU of a goods id (an order line that names no SKU). */
+    String productOfGoods(String goodsId) {
+        for (JsonElement e : data.getAsJsonArray("goods")) {
+            if (StubServer.str(e.getAsJsonObject(), "GoodsID").equals(goodsId)) return StubServer.str(e.getAsJsonObject(), "ProductID");
+        }
+        for (Map.Entry<String, JsonElement> e : spus.entrySet()) {
+            for (JsonElement sku : e.getValue().getAsJsonObject().getAsJsonArray("ProductInfoList")) {
+                if (StubServer.str(sku.getAsJsonObject(), "GoodsID").equals(goodsId)) return StubServer.str(sku.getAsJsonObject(), "ProductID");
+            }
+        }
+        throw new StubServer.Fail("9103", "商品不存在或已下架");
+    }
+
     /** The good's seller (shop.json's sellers; else the one its SPU names). */
     private JsonObject seller(JsonObject good) {
         JsonObject seller = data.getAsJsonObject("sellers").getAsJsonObject(StubServer.str(good, "SellerID"));

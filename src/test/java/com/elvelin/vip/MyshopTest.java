@@ -41,12 +41,13 @@ public class MyshopTest extends AppTest {
         logIn(new BootInfo("13800000002", HashUtils.hashString("654321").toUpperCase(), "8", "店长", "C2002", "南方示例连锁有限公司"));
     }
 
-    private static void logIn(BootInfo account) {
+    private static MainTabsFragment logIn(BootInfo account) {
         AppPrefs.setAgreedProtocol(App.getInstance());
         App.getInstance().getGlobalData().restartBoot();
         AccountStore.saveAccount(App.getInstance(), account);
         BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
         waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+        return (MainTabsFragment) boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName());
     }
 
     /** The old main screen, opened the way the code does (TabTransitionActivity hands over). */
@@ -186,5 +187,23 @@ public class MyshopTest extends AppTest {
         assertEquals("D2024060100011", signing.getStringExtra("orderNo"));
         assertEquals(3, signing.getIntExtra("signType", 0));
         assertTrue(deny.isFinishing());
+    }
+
+    @Test
+    public void aCompletedOrderIsBoughtAgainIntoTheCartUnlessItsGoodsAreGone() {
+        MainTabsFragment tabs = logIn(new BootInfo("13800000001", HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
+        String before = ShopTest.countInCart(tabs, "示例商品A 500ml×12");
+        OrderManageActivity list = Robolectric.buildActivity(OrderManageActivity.class,
+                new Intent(App.getInstance(), OrderManageActivity.class).putExtra("OrderState", "5")).setup().get();
+        android.view.ViewGroup rows = list.findViewById(R.id.main_recyle_view);
+        row(rows, "D2024062800020").findViewById(R.id.buy_again_button).performClick(); // its water is off the catalogue
+        waitUntil(() -> "商品不存在或已下架".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+
+        row(rows, "D2024050400004").findViewById(R.id.buy_again_button).performClick(); // one 示例商品A
+        waitUntil(() -> "加入购物车成功！".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        Intent cartTab = shadowOf(list).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), cartTab.getComponent().getClassName());
+        assertEquals(3, cartTab.getIntExtra("tabNum", 0));
+        assertEquals(String.valueOf((before.isEmpty() ? 0 : Integer.parseInt(before)) + 1), ShopTest.countInCart(tabs, "示例商品A 500ml×12"));
     }
 }
