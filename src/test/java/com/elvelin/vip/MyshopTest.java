@@ -191,8 +191,8 @@ public class MyshopTest extends AppTest {
 
     @Test
     public void aCompletedOrderIsBoughtAgainIntoTheCartUnlessItsGoodsAreGone() {
-        MainTabsFragment tabs = logIn(new BootInfo("13800000001", HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
-        String before = ShopTest.countInCart(tabs, "示例商品A 500ml×12");
+        // 13800000032 (采购员 of C1001) has a cart of its own, empty.
+        MainTabsFragment tabs = logIn(new BootInfo("13800000032", HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
         OrderManageActivity list = Robolectric.buildActivity(OrderManageActivity.class,
                 new Intent(App.getInstance(), OrderManageActivity.class).putExtra("OrderState", "5")).setup().get();
         android.view.ViewGroup rows = list.findViewById(R.id.main_recyle_view);
@@ -204,6 +204,6 @@ public class MyshopTest extends AppTest {
         Intent cartTab = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), cartTab.getComponent().getClassName());
         assertEquals(3, cartTab.getIntExtra("tabNum", 0));
-        assertEquals(String.valueOf((before.isEmpty() ? 0 : Integer.parseInt(before)) + 1), ShopTest.countInCart(tabs, "示例商品A 500ml×12"));
+        assertEquals("1", ShopTest.countInCart(tabs, "示例商品A 500ml×12"));
     }
 }
