@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.org.bjca.signet.component.core.activity.SignetToolApi;
 import server.SignMethods;
 
 /** The in24 / ui23 screens a user reaches from the tools: invoices, invoice settings, documents
@@ -329,6 +330,8 @@ public class In24Test extends AppTest {
     public void theSealHolderIsReplacedWithHisCardPhotosAndTheTextedCode() throws Exception {
         SignMethods.restore(server);
         Ui22Test.logIn();
+        String cert = "MSSP-91310000MA1FL0001X"; // the old holder's certificate, on this device
+        SignetToolApi.hold(App.getInstance(), cert, "华东示例商贸有限公司");
         ChangeFirstAuthorizationActivity change = Ui22Test.open(ChangeFirstAuthorizationActivity.class, new Intent());
         change.onPic(1, java.util.Collections.singletonList(cardPhoto())); // the portrait side, read by the server
         waitUntil(() -> ((FirstAuthViewModel2) viewModel(change)).portraitPath != null && !Boolean.TRUE.equals(((FirstAuthViewModel2) viewModel(change)).loading.getValue()));
@@ -351,6 +354,7 @@ public class In24Test extends AppTest {
         waitUntil(change::isFinishing);
         assertEquals("赵六", holderOfC1001().get("AUTHNAME").getAsString());
         assertEquals("13800000055", holderOfC1001().get("AUTHPHONE").getAsString());
+        assertFalse(SignetToolApi.holds(App.getInstance(), cert)); // cleared: the new holder finds his own back
     }
 
     @Test
