@@ -471,8 +471,10 @@ public class SignTest extends AppTest {
         assertTrue(SignMethods.clientState(server, "C2002").get("activated").getAsBoolean());
         assertEquals(cert, SignMethods.clientState(server, "C2002").get("msspid").getAsString());
         assertTrue(SignetToolApi.holds(App.getInstance(), cert));
-        waitUntil(() -> shadowOf(info).peekNextStartedActivityForResult() != null); // logged in: on to the register protocol
-        assertEquals(CloudSignProtocalActivity.class.getName(), shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        waitUntil(() -> { // logged in: on to the register protocol
+            ShadowActivity.IntentForResult next = shadowOf(info).getNextStartedActivityForResult();
+            return next != null && CloudSignProtocalActivity.class.getName().equals(next.intent.getComponent().getClassName());
+        });
     }
 
     // ---- SIGN-14: pick the new seal holder among the authorized persons ----------------------------
