@@ -1,6 +1,7 @@
 // Stand-in for the backend's Methods behind the leftover activity-folder screens
 // (ValueDistributionActivity: an org's assignable amount, brands, types, assigning;
 // FindGoodsFragment: the client's goods; QuotationListFragment: categories and their brands;
+// the quotation pages: each brand's goods, page by page;
 // UserInfoSubmitActivity: the client's legal representative and online contact, kept on the
 // seed's company), from server/act.json.
 package server;
@@ -45,6 +46,7 @@ final class ActMethods {
         s.methods.put("GetMyGoodsList", m::myGoods);
         s.methods.put("GetCatalog", m::catalog);
         s.methods.put("GetCatalogBrand", m::catalogBrand);
+        s.methods.put("GetProductList", m::productList);
         s.methods.put("GetUserInfoEditCode", c -> m.editCode(s, c));
         s.methods.put("UpdateCorporateInfo", c -> m.updatePerson(s, c, "Corporate"));
         s.methods.put("UpdateOnlineContacts", c -> m.updatePerson(s, c, "OnlineContact"));
@@ -165,15 +167,53 @@ final class ActMethods {
         return list;
     }
 
-    /** Param {CatalogID}: Data = the category's brands [{Name, Logo}]. */
-    private Object catalogBrand(StubServer.Call c) {
-        c.session();
+    private JsonObject catalogOf(String id) {
         for (JsonElement e : catalogs) {
-            if (c.str("CatalogID").equals(StubServer.str(e.getAsJsonObject(), "CatalogID"))) {
-                return e.getAsJsonObject().getAsJsonArray("brands").deepCopy();
-            }
+            if (id.equals(StubServer.str(e.getAsJsonObject(), "CatalogID"))) return e.getAsJsonObject();
         }
         throw new StubServer.Fail("9008", "分类不存在");
+    }
+
+    /** A brand of a category as the lists show it: {Name, Logo, URL (its picture here), BrandID}. */
+    private static JsonObject brandGroup(StubServer.Call c, JsonObject brand) {
+        JsonObject o = new JsonObject();
+        String logo = StubServer.str(brand, "Logo");
+        o.addProperty("Name", StubServer.str(brand, "Name"));
+        o.addProperty("Logo", "http://" + c.header("Host") + logo);
+        o.addProperty("URL", "http://" + c.header("Host") + logo);
+        o.addProperty("BrandID", StubServer.str(brand, "BrandID"));
+        return o;
+    }
+
+    /** Param {CatalogID}: Data = the category's brands [{Name, Logo, URL, BrandID}]. */
+    private Object catalogBrand(StubServer.Call c) {
+        c.session();
+        JsonArray list = new JsonArray();
+        for (JsonElement b : catalogOf(c.str("CatalogID")).getAsJsonArray("brands")) list.add(brandGroup(c, b.getAsJsonObject()));
+        return list;
+    }
+
+    /**
+     * Param {BrandID, CatalogID, PageNum (from 1), Length}: Data = [the brand's group with List =
+     * that page of its goods], or [] past the last page.
+     */
+    private Object productList(StubServer.Call c) {
+        c.session();
+        int page = c.param.has("PageNum") ? c.param.get("PageNum").getAsInt() : 1;
+        int length = c.param.has("Length") ? c.param.get("Length").getAsInt() : 10;
+        JsonArray data = new JsonArray();
+        for (JsonElement b : catalogOf(c.str("CatalogID")).getAsJsonArray("brands")) {
+            JsonObject brand = b.getAsJsonObject();
+            if (!c.str("BrandID").equals(StubServer.str(brand, "BrandID"))) continue;
+            JsonArray goods = brand.getAsJsonArray("goods");
+            JsonArray list = new JsonArray();
+            for (int i = Math.max(0, (page - 1) * length); i < Math.min(goods.size(), page * length); i++) list.add(goods.get(i));
+            if (list.size() == 0) break;
+            JsonObject group = brandGroup(c, brand);
+            group.add("List", list);
+            data.add(group);
+        }
+        return data;
     }
 
     // ---- the legal representative and the online contact (UserInfoSubmitActivity) ---------------

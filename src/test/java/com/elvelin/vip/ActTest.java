@@ -30,6 +30,9 @@ import com.elvelin.framework.activity.FragmentContainerActivity;
 import com.elvelin.framework.activity.QuotationListFragment;
 import com.elvelin.framework.activity.GuideActivity;
 import com.elvelin.framework.activity.InitPswActivity;
+import com.elvelin.framework.activity.QuotationDetailActivity;
+import com.elvelin.framework.activity.QuotationDetailFragment;
+import com.elvelin.framework.activity.QuotationMainFragment;
 import com.elvelin.framework.activity.UserInfoSubmitActivity;
 import com.elvelin.framework.activity.UserInfoSubmitActivityVM;
 import com.elvelin.framework.activity.WebViewDialog;
@@ -451,5 +454,92 @@ public class ActTest extends AppTest {
         assertEquals(config.ApiConstants.USER_PROTOCOL_URL, nextStarted(about).getStringExtra("url"));
         about.findViewById(R.id.actionbar_back).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    // ---- ACT-16, 17, 18: the quotation pages --------------------------------------------------------
+
+    private static java.util.ArrayList<com.elvelin.framework.entry.SlidingEntity> catalogs() {
+        java.util.ArrayList<com.elvelin.framework.entry.SlidingEntity> list = new java.util.ArrayList<>();
+        for (String[] c : new String[][]{{"1", "冰箱"}, {"2", "洗衣机"}, {"3", "饮料"}}) {
+            com.elvelin.framework.entry.SlidingEntity e = new com.elvelin.framework.entry.SlidingEntity();
+            e.CatalogID = c[0];
+            e.CatalogName = c[1];
+            list.add(e);
+        }
+        return list;
+    }
+
+    private static java.util.ArrayList<com.elvelin.framework.entry.SlidingpinpaiEntity> brands(String... names) {
+        java.util.ArrayList<com.elvelin.framework.entry.SlidingpinpaiEntity> list = new java.util.ArrayList<>();
+        for (String n : names) {
+            com.elvelin.framework.entry.SlidingpinpaiEntity e = new com.elvelin.framework.entry.SlidingpinpaiEntity();
+            e.Name = n;
+            list.add(e);
+        }
+        return list;
+    }
+
+    /** The row of the list that shows this text. */
+    private static View row(android.widget.ListView list, String text) {
+        laidOutText(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void theQuotationOpensTheChosenBrandsGoodsPageByPageAndAddsOneToTheCart() {
+        logIn();
+        Intent intent = new Intent(App.getInstance(), QuotationDetailActivity.class)
+                .putExtra("catalog", catalogs()).putExtra("brand", brands("示例果汁"))
+                .putExtra("catalogID", "3").putExtra("brandId", "示例果汁");
+        QuotationDetailActivity screen = Robolectric.buildActivity(QuotationDetailActivity.class, intent).setup().get();
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        View page = ((QuotationDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(QuotationDetailFragment.class.getName()))
+                .getChildFragmentManager().getFragments().stream()
+                .filter(Fragment::isResumed).findFirst().get().getView(); // only the shown page is resumed
+        android.widget.ExpandableListView list = page.findViewById(R.id.explistview);
+        // The chosen brand's group opens and its first page of goods shows.
+        waitUntil(() -> row(list, "示例果汁 1L×6 苹果味") != null);
+        String text = laidOutText(list);
+        assertTrue(text, text.contains("示例果汁 300ml×12 橙味") && text.contains("￥30.00") && text.contains("直供")
+                && text.contains("缺货") && text.contains("点击加载更多"));
+
+        row(list, "300ml×12 橙味").findViewById(R.id.goCart).performClick();
+        waitForToast("加入购物车成功");
+
+        // The next page is empty: the list says so.
+        row(list, "点击加载更多").findViewById(R.id.linear_more).performClick();
+        waitUntil(() -> row(list, "没有更多数据了") != null);
+    }
+
+    @Test
+    public void theQuotationMainPageShowsTheListAndStacksTheDetailThatBackClosesStepByStep() {
+        logIn();
+        Intent intent = new Intent(App.getInstance(), FragmentContainerActivity.class).putExtra("name", QuotationMainFragment.class.getName());
+        FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        QuotationMainFragment main = (QuotationMainFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
+        Fragment list = main.getChildFragmentManager().findFragmentByTag(QuotationListFragment.class.getName());
+        waitUntil(() -> laidOutText(list.getView()).contains("饮料"));
+
+        main.showDetails(catalogs(), brands("示例品牌甲", "示例品牌乙"), "1", null);
+        main.getChildFragmentManager().executePendingTransactions();
+        QuotationDetailFragment detail = (QuotationDetailFragment) main.getChildFragmentManager().findFragmentByTag(QuotationDetailFragment.class.getName());
+        detail.getView().findViewById(R.id.brand).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.drawerlayout.widget.DrawerLayout drawer = detail.getView().findViewById(R.id.drawer);
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.END));
+        assertTrue(textOf(detail.getView().findViewById(R.id.brand_list)).contains("示例品牌乙"));
+        // Back first closes the brand drawer, then the detail, showing the list again.
+        assertTrue(main.popBackStack());
+        for (int frame = 0; frame < 20; frame++) { // the drawer slides out over some frames
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        assertTrue(!drawer.isDrawerOpen(android.view.Gravity.END) && detail.isAdded());
+        assertTrue(main.popBackStack());
+        assertTrue(!detail.isAdded());
     }
 }

@@ -26,5 +26,7 @@ public class QuotationMainEntity implements Serializable {
         public String SupplyOrganID;
         public String SellerID;
         public String BusiOrgId;
+        /** 购物车里已有的数量 */
+        public String trolleynum;
     }
 }

@@ -117,6 +117,7 @@ public class QuotationSubFragment2 extends SuperFragment {
 
 		adapter = new PinnedHeaderExpandableAdapter(getActivity(), explistview);
 		explistview.setAdapter(adapter);
+		explistview.setOnGroupClickListener(new GroupClickListener());
 		adapter.setOnGetChildList(new PinnedHeaderExpandableAdapter.OnGetChildList() {
 
 			@Override
