@@ -179,8 +179,8 @@ final class ActMethods {
         JsonObject o = new JsonObject();
         String logo = StubServer.str(brand, "Logo");
         o.addProperty("Name", StubServer.str(brand, "Name"));
-        o.addProperty("Logo", "http://" + c.header("Host") + logo);
-        o.addProperty("URL", "http://" + c.header("Host") + logo);
+        o.addProperty("Logo", c.url(logo));
+        o.addProperty("URL", c.url(logo));
         o.addProperty("BrandID", StubServer.str(brand, "BrandID"));
         return o;
     }
@@ -267,9 +267,6 @@ final class ActMethods {
         if (client == null) throw new StubServer.Fail("9007", "请先选择公司");
         JsonObject saved = s.company(client).getAsJsonObject(kind(c.str("Type")));
         if (saved == null) throw new StubServer.Fail("9074", "暂无信息");
-        JsonObject data = saved.deepCopy();
-        data.addProperty("frontImg", "http://" + c.header("Host") + StubServer.str(saved, "frontImg"));
-        data.addProperty("backImg", "http://" + c.header("Host") + StubServer.str(saved, "backImg"));
-        return data;
+        return c.urls(saved.deepCopy(), "frontImg", "backImg");
     }
 }
