@@ -70,12 +70,22 @@ public class ActTest extends AppTest {
 
     /** A saved login as 店长 of C2002, booted as after an earlier run, so the server knows the client. */
     private static void logIn() {
+        logIn("13800000002", "654321", "8", "店长", "C2002", "南方示例连锁有限公司");
+    }
+
+    private static BootMainActivity logIn(String account, String password, String roleId, String roleName, String clientId, String clientName) {
         AppPrefs.setAgreedProtocol(App.getInstance());
         App.getInstance().getGlobalData().restartBoot();
-        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000002",
-                HashUtils.hashString("654321").toUpperCase(), "8", "店长", "C2002", "南方示例连锁有限公司"));
+        AccountStore.saveAccount(App.getInstance(), new BootInfo(account,
+                HashUtils.hashString(password).toUpperCase(), roleId, roleName, clientId, clientName));
         BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
         waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+        return boot;
+    }
+
+    /** The activity tests' own account (a second-type client), so carts and codes of others stay as they are. */
+    private static BootMainActivity logInAsOwnUser() {
+        return logIn("13800000005", "123456", "6", "采购员", "C2001", "北方示例贸易有限公司");
     }
 
     private static void waitForToast(String text) {
@@ -323,12 +333,7 @@ public class ActTest extends AppTest {
 
     @Test
     public void aUsersNoticeShowsOverTheMainTabsAndCloses() {
-        AppPrefs.setAgreedProtocol(App.getInstance());
-        App.getInstance().getGlobalData().restartBoot();
-        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000005",
-                HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "华东示例商贸有限公司"));
-        BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
-        waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+        BootMainActivity boot = logInAsOwnUser();
         Fragment tabs = boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName());
         waitUntil(() -> tabs.getChildFragmentManager().findFragmentByTag(WebViewDialog.class.getSimpleName()) != null);
         WebViewDialog notice = (WebViewDialog) tabs.getChildFragmentManager().findFragmentByTag(WebViewDialog.class.getSimpleName());
@@ -361,12 +366,7 @@ public class ActTest extends AppTest {
     @Test
     public void aSecondTypeClientSendsACodeUploadsBothPhotosAndSavesANewContact() throws Exception {
         startup.AppInitializer.initialize(App.getInstance()); // Fresco, for the photos
-        AppPrefs.setAgreedProtocol(App.getInstance());
-        App.getInstance().getGlobalData().restartBoot();
-        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000002",
-                HashUtils.hashString("654321").toUpperCase(), "6", "采购员", "C2001", "北方示例贸易有限公司"));
-        BootMainActivity boot = Robolectric.buildActivity(BootMainActivity.class).setup().get();
-        waitUntil(() -> boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName()) != null);
+        logInAsOwnUser();
         // As the "my" tools open it for a second-type client's online contact.
         Intent intent = new Intent(App.getInstance(), UserInfoSubmitActivity.class).putExtra("clientType", 2).putExtra("isContact", true);
         UserInfoSubmitActivity screen = Robolectric.buildActivity(UserInfoSubmitActivity.class, intent).setup().get();
@@ -374,9 +374,9 @@ public class ActTest extends AppTest {
         assertEquals("请拍照上传在线联系人身份证正面照片", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.get_code).performClick();
-        waitUntil(() -> PasswordMethods.sentCode(server, "13800000002") != null && screen.findViewById(R.id.get_code).isEnabled() == false
+        waitUntil(() -> PasswordMethods.sentCode(server, "13800000005") != null && screen.findViewById(R.id.get_code).isEnabled() == false
                 && text(screen, R.id.get_code).endsWith("秒"));
-        String code = PasswordMethods.sentCode(server, "13800000002");
+        String code = PasswordMethods.sentCode(server, "13800000005");
         pickPhoto(screen, R.id.front_idcard_img, 0xFF3366CC);
         waitUntil(() -> screen.findViewById(R.id.text1).getVisibility() == View.GONE);
         pickPhoto(screen, R.id.back_idcard_img, 0xFFCC6633);
@@ -490,7 +490,7 @@ public class ActTest extends AppTest {
 
     @Test
     public void theQuotationOpensTheChosenBrandsGoodsPageByPageAndAddsOneToTheCart() {
-        logIn();
+        logInAsOwnUser();
         Intent intent = new Intent(App.getInstance(), QuotationDetailActivity.class)
                 .putExtra("catalog", catalogs()).putExtra("brand", brands("示例果汁"))
                 .putExtra("catalogID", "3").putExtra("brandId", "示例果汁");
@@ -517,7 +517,7 @@ public class ActTest extends AppTest {
 
     @Test
     public void theQuotationMainPageShowsTheListAndStacksTheDetailThatBackClosesStepByStep() {
-        logIn();
+        logInAsOwnUser();
         Intent intent = new Intent(App.getInstance(), FragmentContainerActivity.class).putExtra("name", QuotationMainFragment.class.getName());
         FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
         QuotationMainFragment main = (QuotationMainFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
