@@ -41,7 +41,9 @@ final class CreditMethods {
                 JsonObject r = e.getAsJsonObject();
                 String time = now.minusDays(r.remove("ageDays").getAsInt()).format(TIME);
                 r.addProperty("CreateTime", time);
-                if (r.get("OrderState").getAsInt() > 1) r.addProperty("SubmitTime", time);
+                int state = r.get("OrderState").getAsInt();
+                if (state > 1) r.addProperty("SubmitTime", time);
+                if (state == 3 || state == 4) r.addProperty("AuditTime", time);
                 JsonArray ids = new JsonArray();
                 for (int i = r.remove("images").getAsInt(); i > 0; i--) {
                     ids.add(keep(client, r.get("CreditType").getAsInt(), new byte[0]));

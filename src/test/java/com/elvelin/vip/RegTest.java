@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.PasswordMethods;
 import server.RegMethods;
+import server.SignMethods;
 
 /** Bank cards (REG-1..5), registration (REG-6..8, REG-13), and the old role picker, password, help and
  * submitted screens of role/, myself/ and userinfo/ (ACT-25, 29, 30, 36). */
@@ -549,7 +550,12 @@ public class RegTest extends AppTest {
         tapRow(list, "ZX1001002");
         waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("选择打开方式"));
+        android.app.Dialog open = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown(open.getWindow().getDecorView()).contains("选择打开方式"));
+        ((androidx.appcompat.app.AlertDialog) open).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pdf = nextStarted(screen); // 直接打开: the record's document, fetched from the server
+        assertEquals(com.elvelin.framework.cloud_sign.PdfActivity2.class.getName(), pdf.getComponent().getClassName());
+        assertTrue(new java.io.File(pdf.getStringExtra("data")).length() > 0);
     }
 
     @Test
@@ -582,8 +588,14 @@ public class RegTest extends AppTest {
 
         edit.findViewById(R.id.option).performClick(); // 提交: the record's document, then signing
         Intent signing = nextStarted(edit);
-        assertEquals(com.elvelin.framework.pickshopping.ui.YqzAuthActivity.class.getName(), signing.getComponent().getClassName());
         assertTrue(signing.getStringExtra("webUrl"), signing.getStringExtra("webUrl").endsWith("/credit/" + signing.getStringExtra("orderId") + ".pdf"));
+        SignMethods.restore(server);
+        com.elvelin.framework.pickshopping.ui.YqzAuthActivity sign = launch(signing, com.elvelin.framework.pickshopping.ui.YqzAuthActivity.class);
+        sign.findViewById(R.id.next).performClick(); // permission, face check, certificate, login, then SignatureCreditInformation
+        waitUntil(sign::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+        tapRow(list.findViewById(R.id.rv), "待审核"); // the signed record now waits for its review
+        waitUntil(() -> shown(rows).contains(signing.getStringExtra("orderId")));
     }
 
     @Test
@@ -603,5 +615,18 @@ public class RegTest extends AppTest {
         waitUntil(() -> !shown(rows).contains("ZX1001003"));
         tapRow(list.findViewById(R.id.rv), "已注销");
         waitUntil(() -> shown(rows).contains("ZX1001003"));
+    }
+
+    @Test
+    public void aCreditRecordsDetailShowsItsTypeStateAndTimes() {
+        bootedAsBuyer();
+        com.elvelin.framework.submit_resources.detail.ResourcesDetailActivity detail = Robolectric.buildActivity(
+                com.elvelin.framework.submit_resources.detail.ResourcesDetailActivity.class,
+                new Intent(App.getInstance(), com.elvelin.framework.submit_resources.detail.ResourcesDetailActivity.class)
+                        .putExtra("orderId", "ZX1001001")).setup().get();
+        waitUntil(() -> "审核成功".equals(((TextView) detail.findViewById(R.id.state)).getText().toString()));
+        assertEquals("资料类型：营业执照", ((TextView) detail.findViewById(R.id.type)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.check).getVisibility());
+        assertTrue(((TextView) detail.findViewById(R.id.check)).getText().toString().startsWith("审核时间：20"));
     }
 }
