@@ -69,6 +69,11 @@ final class ShopMethods {
         s.methods.put("GetFirstFinance", m::optimalFinance);
         s.methods.put("GetOrderFreightPolicy", m::freight);
         s.methods.put("SubmitOrder", m::submitOrder);
+        s.methods.put("GetIsOrderSotre", m::storeBrands);
+        s.methods.put("SetOrderSotreType", m::setStoreTypes);
+        s.methods.put("GetGenerationAddress", m::generationAddresses);
+        s.methods.put("AddGenerationAddress", m::addGenerationAddress);
+        s.methods.put("GetWxPayPath", m::wxPayPath);
     }
 
     // ---- goods ---------------------------------------------------------------------------------
@@ -298,6 +303,20 @@ final class ShopMethods {
             address.addProperty("ID", "A" + (++nextAddressId));
             addressBook(c).add(address);
         }
+        fill(address, c);
+        address.addProperty("BusiOrgId", c.str("BusiOrgId"));
+        address.addProperty("IsDefault", "1".equals(c.str("IsDefault")) ? "1" : "0");
+        if ("1".equals(c.str("IsDefault"))) {
+            for (JsonElement e : addressBook(c)) {
+                if (e != address) e.getAsJsonObject().addProperty("IsDefault", "0");
+            }
+        }
+        return address;
+    }
+
+    /** Sets the address's AcceptName, Mobile, region codes with their names (from the codes), AddressDetails
+     * = the Address sent, and Address = the regions' names and the detail. */
+    private void fill(JsonObject address, StubServer.Call c) {
         StringBuilder whole = new StringBuilder();
         JsonArray rows = areas;
         String[] levels = {"Province", "City", "Area", "Street"};
@@ -314,16 +333,37 @@ final class ShopMethods {
             whole.append(name);
             rows = region == null || i == 3 ? null : region.getAsJsonArray(children[i]);
         }
-        for (String k : new String[]{"BusiOrgId", "AcceptName", "Mobile"}) address.addProperty(k, c.str(k));
+        address.addProperty("AcceptName", c.str("AcceptName"));
+        address.addProperty("Mobile", c.str("Mobile"));
         address.addProperty("AddressDetails", c.str("Address"));
         address.addProperty("Address", whole + c.str("Address"));
-        address.addProperty("IsDefault", "1".equals(c.str("IsDefault")) ? "1" : "0");
-        if ("1".equals(c.str("IsDefault"))) {
-            for (JsonElement e : addressBook(c)) {
-                if (e != address) e.getAsJsonObject().addProperty("IsDefault", "0");
-            }
-        }
-        return address;
+    }
+
+    /** No param: Data = the client's delegate (代收) addresses [AddressEntity], the latest added first. */
+    private Object generationAddresses(StubServer.Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement a : listOf("generationAddresses", c)) list.add(a);
+        java.util.Collections.reverse(list.asList());
+        return list;
+    }
+
+    /** Param {AcceptName, Mobile, Province, City, Area, Street, Address}: a delegate (代收) address joins the
+     * client's list; Data {result, msg, addressId}. */
+    private synchronized Object addGenerationAddress(StubServer.Call c) {
+        JsonObject reply = new JsonObject();
+        String problem = c.str("AcceptName").trim().isEmpty() ? "请填写收件人"
+                : !c.str("Mobile").matches("1\\d{10}") ? "手机号码格式不正确"
+                : c.str("Province").isEmpty() || c.str("City").isEmpty() || c.str("Area").isEmpty() ? "请选择省市区街道"
+                : c.str("Address").trim().isEmpty() ? "请填写地址详情" : "";
+        reply.addProperty("result", problem.isEmpty());
+        reply.addProperty("msg", problem);
+        if (!problem.isEmpty()) return reply;
+        JsonObject address = new JsonObject();
+        address.addProperty("ID", "G" + (++nextAddressId));
+        fill(address, c);
+        listOf("generationAddresses", c).add(address);
+        reply.addProperty("addressId", StubServer.str(address, "ID"));
+        return reply;
     }
 
     /** Param {BusiOrgId} ("" = all): Data = the client's addresses [AddressEntity] for that org. */
@@ -433,6 +473,35 @@ final class ShopMethods {
         result.addProperty("PayMoney", payMoney.setScale(2).toPlainString());
         result.addProperty("YqzState", "0");
         result.addProperty("OrderPDFurl", "");
+        return result;
+    }
+
+    /** Param {OrderNO}: Data {brand} = the store-property brands ("128" Honor, "129" VAD) of the order's
+     * goods (shop.json storeBrands), none once its store types are set. */
+    private Object storeBrands(StubServer.Call c) {
+        JsonObject order = server.orders.find(c, c.str("OrderNO"));
+        JsonArray brands = new JsonArray();
+        for (JsonElement g : order.has("StoreTypes") ? new JsonArray() : order.getAsJsonArray("GoodsList")) {
+            JsonElement brand = data.getAsJsonObject("storeBrands").get(StubServer.str(g.getAsJsonObject(), "GoodsID"));
+            if (brand != null && !brands.contains(brand)) brands.add(brand);
+        }
+        JsonObject result = new JsonObject();
+        result.add("brand", brands);
+        return result;
+    }
+
+    /** Param {OrderNO, Type [{TypeID 1 平行店 | 2 MONO店 | 3 荣耀体验店, TypeName}]}: a VAD order needs type 1 or 2;
+     * the types are kept on the order. Data {result, msg}. */
+    private Object setStoreTypes(StubServer.Call c) {
+        JsonArray brands = ((JsonObject) storeBrands(c)).getAsJsonArray("brand");
+        JsonArray types = c.param.has("Type") ? c.param.getAsJsonArray("Type") : new JsonArray();
+        String ids = "";
+        for (JsonElement t : types) ids += StubServer.str(t.getAsJsonObject(), "TypeID");
+        JsonObject result = new JsonObject();
+        boolean ok = ids.matches("[123]*") && (!brands.toString().contains("\"129\"") || ids.matches(".*[12].*"));
+        result.addProperty("result", ok);
+        result.addProperty("msg", ok ? "设置成功" : "请选择VAD属性");
+        if (ok) server.orders.find(c, c.str("OrderNO")).add("StoreTypes", types);
         return result;
     }
 
@@ -571,6 +640,19 @@ final class ShopMethods {
             info.addProperty("mpackage", "Sign=WXPay");
             result.add("PayInfo", info);
         }
+        return result;
+    }
+
+    /** Param {OrderId}: the order is paid in WeChat's mini program (the payment is recorded as started);
+     * Data {username, path} of that program's pay page. WeChat then answers unpaid, as billing does here. */
+    private Object wxPayPath(StubServer.Call c) {
+        c.session();
+        String orderId = c.str("OrderId");
+        if (orderId.isEmpty()) throw new StubServer.Fail("9201", "订单号不能为空");
+        payments.put(orderId, 30);
+        JsonObject result = new JsonObject();
+        result.add("username", data.get("wxMiniProgram"));
+        result.addProperty("path", "pages/pay/index?orderId=" + orderId);
         return result;
     }
 

@@ -31,7 +31,13 @@ import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivi
 import com.elvelin.framework.pickshopping.ui.AlipayTransferSuccessActivity;
 import com.elvelin.framework.pickshopping.ui.AssetDetailAndUsageActivity;
 import com.elvelin.framework.pickshopping.ui.AssetDetailAndUsageDialog;
+import com.elvelin.framework.common.PayStateConstants;
+import com.elvelin.framework.order.entity.OrderDetailModel;
+import com.elvelin.framework.pickshopping.entity.AddressEntity;
+import com.elvelin.framework.pickshopping.ui.ChangweiChooseAddressActivity;
+import com.elvelin.framework.pickshopping.ui.ConfigOrderShopPropertyActivity;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity;
+import com.elvelin.framework.pickshopping.ui.PayDetailActivity;
 import com.elvelin.framework.pickshopping.ui.PayActivity;
 import com.elvelin.framework.pickshopping.ui.PayTestActivity;
 import com.elvelin.framework.pickshopping.ui.YqzAuthActivity;
@@ -219,7 +225,14 @@ public class ShopTest extends AppTest {
             PayRequest r = PayPlugin.getInstance(pay).getLastRequest();
             return r != null && r.payData.contains("SO20260002");
         });
-        PayTestActivity.pay(pay, "20");
+        payUnknown(pay, "20");
+        waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+    }
+
+    /** The pay channel's side reports an unknown outcome, as the test channel does. */
+    private static void payUnknown(PayActivity pay, String channelId) {
+        PayTestActivity.pay(pay, channelId);
         PayTestActivity channel = launch(shadowOf(pay).getNextStartedActivity(), PayTestActivity.class);
         ShadowToast.reset();
         View unknown = null;
@@ -228,8 +241,84 @@ public class ShopTest extends AppTest {
         }
         unknown.performClick();
         assertTrue(channel.isFinishing());
+    }
+
+    /** SHOP-12: the WeChat row pays in the mini program whose page GetWxPayPath names; asked afterwards, the
+     * server answers unpaid (nothing is paid here). Without the path asked for, the order has no payment. */
+    @Test
+    public void theWeChatRowPaysInTheMiniProgramAndTheServerThenAnswersUnpaid() {
+        PayActivity pay = cashier("SO20260003");
+        pay.findViewById(R.id.tab2).performClick();
+        assertTrue(pay.findViewById(R.id.tab2).isActivated());
+        pay.findViewById(R.id.confirm).performClick();
+        for (int i = 0; i < 25; i++) { // GetWxPayPath reaches the server before the channel's answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        payUnknown(pay, "30");
         waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(pay.isFinishing());
+    }
+
+    /** SHOP-13, SHOP-15: after a VAD order is paid the result page asks for its store type; the type
+     * screen wants a VAD choice, saves it, and the order then asks no more. */
+    @Test
+    public void aPaidVadOrderAsksForItsStoreTypeOnce() {
+        logIn();
+        OrderDetailModel receiver = new OrderDetailModel();
+        receiver.LinkMan = "王五";
+        receiver.LinkAddress = "上海市浦东新区示例路18号";
+        Intent paid = new Intent(App.getInstance(), PayDetailActivity.class).putExtra("orderNo", "D2024062800020")
+                .putExtra("total_fee", "18000").putExtra("PayState", PayStateConstants.PAY_SUCCESS).putExtra("AddrInfo", receiver);
+        PayDetailActivity result = Robolectric.buildActivity(PayDetailActivity.class, paid).setup().get();
+        waitUntil(() -> shadowOf(result).peekNextStartedActivity() != null);
+        ConfigOrderShopPropertyActivity config = launch(shadowOf(result).getNextStartedActivity(), ConfigOrderShopPropertyActivity.class);
+        assertEquals("D2024062800020", ((TextView) config.findViewById(R.id.order_no)).getText().toString());
+        assertEquals(View.VISIBLE, config.findViewById(R.id.vad).getVisibility());
+        assertEquals(View.GONE, config.findViewById(R.id.ry).getVisibility());
+        config.findViewById(R.id.confirm).performClick();
+        assertEquals("请选择VAD属性", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle(); // the button takes clicks again
+        config.findViewById(R.id.view2).performClick(); // MONO店
+        config.findViewById(R.id.confirm).performClick();
+        waitUntil(config::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        PayDetailActivity again = Robolectric.buildActivity(PayDetailActivity.class, paid).setup().get();
+        for (int i = 0; i < 25; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(null, shadowOf(again).peekNextStartedActivity());
+    }
+
+    /** SHOP-20: the delegate tab offers the client's latest delegate address; a changed receiver is saved as
+     * a new one (a bad phone number refused by the server) and returned, and is offered next time. */
+    @Test
+    public void aChangedDelegateAddressIsSavedReturnedAndOfferedNextTime() {
+        logIn();
+        Intent open = new Intent(App.getInstance(), ChangweiChooseAddressActivity.class).putExtra("busiOrgId", "B01");
+        ChangweiChooseAddressActivity choose = Robolectric.buildActivity(ChangweiChooseAddressActivity.class, open).setup().get();
+        choose.findViewById(R.id.tab2).performClick();
+        View form = choose.findViewById(R.id.layout2);
+        EditText name = form.findViewById(R.id.name);
+        EditText phone = form.findViewById(R.id.phone);
+        waitUntil(() -> "孙八".equals(name.getText().toString()));
+        assertTrue(textOf(choose.findViewById(R.id.addr)), textOf(choose.findViewById(R.id.addr)).contains("陆家嘴街道"));
+        name.setText("周九");
+        phone.setText("1360000");
+        choose.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(choose.isFinishing());
+        phone.setText("13600000009");
+        choose.findViewById(R.id.confirm).performClick();
+        waitUntil(choose::isFinishing);
+        Intent picked = shadowOf(choose).getResultIntent();
+        assertTrue(picked.getBooleanExtra("isDelegate", false));
+        AddressEntity saved = (AddressEntity) picked.getSerializableExtra("AddressEntity");
+        assertEquals("周九", saved.AcceptName);
+        assertTrue(saved.ID, saved.ID.startsWith("G") && !saved.ID.equals("G1"));
+
+        ChangweiChooseAddressActivity again = Robolectric.buildActivity(ChangweiChooseAddressActivity.class, open).setup().get();
+        again.findViewById(R.id.tab2).performClick();
+        View form2 = again.findViewById(R.id.layout2);
+        waitUntil(() -> "周九".equals(((EditText) form2.findViewById(R.id.name)).getText().toString()));
+        assertEquals("13600000009", ((EditText) form2.findViewById(R.id.phone)).getText().toString());
     }
 
     @Test
