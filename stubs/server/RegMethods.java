@@ -78,6 +78,7 @@ public final class RegMethods {
         s.methods.put("UploadLicenseBase64ReturnInfo", c -> m.upload(c, "license"));
         s.methods.put("UploadIDBase64ReturnInfo", c -> m.upload(c, c.str("imgType")));
         s.methods.put("SetCompanyInfoV2", c -> m.companyInfo(s, c));
+        s.methods.put("SetCompanyData", c -> m.companyData(c));
         s.methods.put("SetPersonalInfoV2", c -> m.personalInfo(s, c));
     }
 
@@ -222,6 +223,21 @@ public final class RegMethods {
         }
     }
 
+    /** The latest company information this account sent through SetCompanyData, for tests (null: none). */
+    public static JsonObject companyData(StubServer s, String account) {
+        RegMethods m;
+        synchronized (BY_SERVER) {
+            m = BY_SERVER.get(s);
+        }
+        synchronized (m) {
+            JsonObject last = null;
+            for (JsonObject reg : m.registrations.values()) {
+                if (account.equals(StubServer.str(reg, "Account")) && reg.has("WarrantUrl")) last = reg;
+            }
+            return last == null ? null : last.deepCopy();
+        }
+    }
+
     /** The registration of this order, for tests (null: none). */
     public static String registrationField(StubServer s, String orderId, String field) {
         RegMethods m;
@@ -276,6 +292,50 @@ public final class RegMethods {
         JsonObject data = new JsonObject();
         data.addProperty("OrderId", orderId);
         return data;
+    }
+
+    private static final String[] COMPANY_DATA_IMAGES = {"LicenseNegativeUrl", "LowerIDUrl", "LowerIDNegativeUrl",
+            "AcceptIDUrl", "AcceptIDNegativeUrl", "WarrantUrl"};
+
+    /**
+     * The old supplement flow (userinfo/activity, four steps). Param {Name, LicenseID, LowerName,
+     * LowerIDCard, AcceptName, AcceptMobile, AcceptIDCard, Province, City, Address, the photos as
+     * Base64 (LicenseNegativeUrl, LowerIDUrl, LowerIDNegativeUrl, AcceptIDUrl, AcceptIDNegativeUrl,
+     * WarrantUrl) with their *FileName}: the caller's company information, kept for review with the
+     * photos on this server.
+     */
+    private synchronized Object companyData(StubServer.Call c) {
+        String account = StubServer.str(c.user(), "Account");
+        if (c.str("Name").trim().isEmpty() || c.str("LicenseID").trim().isEmpty() || c.str("LowerName").trim().isEmpty()
+                || c.str("AcceptName").trim().isEmpty() || c.str("Province").isEmpty() || c.str("City").isEmpty()
+                || c.str("Address").trim().isEmpty()) {
+            throw new StubServer.Fail("9054", "请填写完整的企业信息");
+        }
+        if (!c.str("AcceptMobile").matches("1\\d{10}")) throw new StubServer.Fail("9056", "收货人手机号码格式不正确");
+        if (!c.str("LowerIDCard").matches("\\d{17}[0-9X]") || !c.str("AcceptIDCard").matches("\\d{17}[0-9X]")) {
+            throw new StubServer.Fail("9057", "身份证号码格式不正确");
+        }
+        JsonObject reg = c.param.deepCopy();
+        for (String image : COMPANY_DATA_IMAGES) {
+            byte[] bytes;
+            try {
+                bytes = java.util.Base64.getMimeDecoder().decode(c.str(image));
+            } catch (IllegalArgumentException e) {
+                bytes = new byte[0];
+            }
+            boolean jpeg = bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+            boolean png = bytes.length > 8 && bytes[0] == (byte) 0x89 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+            if (!jpeg && !png) throw new StubServer.Fail("9061", "图片格式不正确，请重新上传");
+            String path = "/img/up/company-" + (images.size() + 1) + (png ? ".png" : ".jpg");
+            images.put(path, bytes);
+            reg.addProperty(image, path);
+        }
+        String orderId = String.format("R9%03d", nextRegistration++);
+        reg.addProperty("Account", account);
+        reg.addProperty("OrderId", orderId);
+        reg.addProperty("Status", "待审核");
+        registrations.put(orderId, reg);
+        return null;
     }
 
     private static final String[] PERSONAL_IMAGES = {"FrontOfIDCard", "BackOfIDCard", "ConsigneeFrontOfIDCard", "ConsigneeBackOfIDCard"};

@@ -30,6 +30,14 @@ import com.elvelin.framework.activity.FragmentContainerActivity;
 import com.elvelin.framework.activity.QuotationListFragment;
 import com.elvelin.framework.activity.GuideActivity;
 import com.elvelin.framework.activity.InitPswActivity;
+import com.elvelin.framework.userinfo.activity.Companfrxx2Activity;
+import com.elvelin.framework.userinfo.activity.Companshrxx3Activity;
+import com.elvelin.framework.userinfo.activity.CompanySuccessActivity;
+import com.elvelin.framework.userinfo.activity.Compantshsq4Activity;
+import com.elvelin.framework.userinfo.activity.Companyyzz1Activity;
+import com.elvelin.framework.userinfo.activity.SelectUserActivity;
+import com.google.gson.JsonObject;
+import server.RegMethods;
 import com.elvelin.framework.activity.QuotationDetailActivity;
 import com.elvelin.framework.activity.QuotationDetailFragment;
 import com.elvelin.framework.activity.QuotationMainFragment;
@@ -347,13 +355,18 @@ public class ActTest extends AppTest {
     // ---- ACT-22, ACT-23: a new online contact ------------------------------------------------------
 
     /** Picks a photo for the screen as the user does: tap the picture, choose the gallery, pick one. */
-    private static void pickPhoto(androidx.appcompat.app.AppCompatActivity screen, int pictureId, int color) throws Exception {
+    private static java.io.File photo(Activity screen, int color) throws Exception {
         java.io.File photo = java.io.File.createTempFile("photo", ".png", screen.getCacheDir());
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    private static void pickPhoto(androidx.appcompat.app.AppCompatActivity screen, int pictureId, int color) throws Exception {
+        java.io.File photo = photo(screen, color);
         screen.findViewById(pictureId).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment way = (DialogFragment) screen.getSupportFragmentManager()
@@ -541,5 +554,71 @@ public class ActTest extends AppTest {
         assertTrue(!drawer.isDrawerOpen(android.view.Gravity.END) && detail.isAdded());
         assertTrue(main.popBackStack());
         assertTrue(!detail.isAdded());
+    }
+
+    // ---- ACT-32..35: the four-step supplement flow ------------------------------------------------------
+
+    /** Picks a photo as the old screens offer it: tap the picture, choose the album in the popup, pick one. */
+    private static void pickAlbumPhoto(Activity screen, int pictureId, int color) throws Exception {
+        java.io.File photo = photo(screen, color);
+        screen.findViewById(pictureId).performClick();
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.RelativeLayout2).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(pick.intent, shadowOf(screen).getNextStartedActivity()); // the album, answered
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aCompanyFillsInTheFourStepsAndItsInformationIsSubmitted() throws Exception {
+        logInAsOwnUser();
+        SelectUserActivity select = Robolectric.buildActivity(SelectUserActivity.class).setup().get();
+        select.findViewById(R.id.Linear_company).performClick();
+        Companyyzz1Activity licence = launch(nextStarted(select), Companyyzz1Activity.class);
+        type(licence, R.id.company_name, "北方示例贸易有限公司");
+        type(licence, R.id.company_yyzz, "91110000MA01X0001Y");
+        licence.findViewById(R.id.option_text).performClick();
+        assertEquals("请上传营业执照照片", ShadowToast.getTextOfLatestToast());
+        pickAlbumPhoto(licence, R.id.yyzzImg, 0xFF3366CC);
+        licence.findViewById(R.id.option_text).performClick();
+
+        Companfrxx2Activity legal = launch(nextStarted(licence), Companfrxx2Activity.class);
+        assertEquals("法人身份证号", text(legal, R.id.phone_txt));
+        type(legal, R.id.name_edit, "张法人");
+        type(legal, R.id.phone_edit, "110101198001011234");
+        pickAlbumPhoto(legal, R.id.linear_sfzzm, 0xFF336699);
+        pickAlbumPhoto(legal, R.id.linear_sfzfm, 0xFF993366);
+        legal.findViewById(R.id.option_text).performClick();
+
+        Companshrxx3Activity consignee = launch(nextStarted(legal), Companshrxx3Activity.class);
+        type(consignee, R.id.name_edit, "李收货");
+        type(consignee, R.id.phone_edit, "13900002222");
+        type(consignee, R.id.card_edit, "11010119900101123X");
+        pickAlbumPhoto(consignee, R.id.linear_sfzzm, 0xFF669933);
+        consignee.findViewById(R.id.option_text).performClick();
+        assertEquals("请上传身份证反面照片", ShadowToast.getTextOfLatestToast());
+        pickAlbumPhoto(consignee, R.id.linear_sfzfm, 0xFF996633);
+        // The place comes from the app's area list: province, then its city and district.
+        ((android.widget.Spinner) consignee.findViewById(R.id.province)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(textOf(consignee.findViewById(R.id.city)).contains("南京市"));
+        type(consignee, R.id.address_edit, "示例路1号");
+        consignee.findViewById(R.id.option_text).performClick();
+
+        Compantshsq4Activity warrant = launch(nextStarted(consignee), Compantshsq4Activity.class);
+        warrant.findViewById(R.id.option_text).performClick();
+        assertEquals("请上传提货授权书照片", ShadowToast.getTextOfLatestToast());
+        pickAlbumPhoto(warrant, R.id.tshimg, 0xFFCC9933);
+        warrant.findViewById(R.id.option_text).performClick();
+        assertEquals(CompanySuccessActivity.class.getName(), nextStarted(warrant).getComponent().getClassName());
+        assertTrue(warrant.isFinishing());
+        JsonObject sent = RegMethods.companyData(server, "13800000005");
+        assertEquals("江苏省", sent.get("Province").getAsString());
+        assertEquals("南京市", sent.get("City").getAsString());
+        assertEquals("110101198001011234", sent.get("LowerIDCard").getAsString());
     }
 }

@@ -175,6 +175,15 @@ public abstract class SystemUtil {
         return getBitmapFromUri(context, uri);
     }
 
+    /** Writes the bitmap as a JPEG named fileName into the directory dir, making the directory. */
+    public static void saveBitmap(Bitmap bitmap, String fileName, String dir) throws IOException {
+        File folder = new File(dir);
+        if (!folder.exists() && !folder.mkdirs()) throw new IOException("cannot make " + dir);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(folder, fileName))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     /**
      * get file extension
      */

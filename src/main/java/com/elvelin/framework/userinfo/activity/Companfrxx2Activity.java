@@ -22,9 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.payline.activity.PayPopupWindow;
+import com.elvelin.framework.welcome.CreatePhotoPopupWindow;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.SystemUtil;
+import utils.ListUtils;
 import com.elvelin.vip.R;
 
 import java.io.File;
@@ -211,14 +212,14 @@ public class Companfrxx2Activity extends SuperActivity implements
 			// value fills the sfzfm pair.
 			isType = 1;
 			// A new popup is made on every click; itemsOnClick dismisses it through this field.
-			payPopupWindow = new PayPopupWindow(this, itemsOnClick);
-			payPopupWindow.showAtLocation(findViewById(R.id.parent2),
+			payPopupWindow = new CreatePhotoPopupWindow(this, itemsOnClick);
+			payPopupWindow.showAtLocation(this.<View>findViewById(R.id.parent2),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.linear_sfzfm:
 			isType = 2;
-			payPopupWindow = new PayPopupWindow(this, itemsOnClick);
-			payPopupWindow.showAtLocation(findViewById(R.id.parent2),
+			payPopupWindow = new CreatePhotoPopupWindow(this, itemsOnClick);
+			payPopupWindow.showAtLocation(this.<View>findViewById(R.id.parent2),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
@@ -230,17 +231,17 @@ public class Companfrxx2Activity extends SuperActivity implements
 			// The bitmap is shown, saved under its fixed name in ALBUM_PATH, then read back as
 			// Base64. The Base64 string is what onClick checks and sends. If an IOException occurs
 			// after display, the image shows but the string keeps its old value.
-			bitmap = SystemUtil.loadBitmap(this, uri);
+			bitmap = SystemUtil.getBitmapFromUri(this, uri);
 			if (isType == 1) {
 				sfzzmImg.setImageBitmap(bitmap);
 				SystemUtil.saveBitmap(bitmap, pSfzImgName, ALBUM_PATH);
 				pSFZZMPath = ALBUM_PATH + pSfzImgName;
-				pSFZZMImg = SystemUtil.readFileAsBase64(pSFZZMPath);
+				pSFZZMImg = SystemUtil.fileToBase64(pSFZZMPath);
 			} else {
 				sfzfmImg.setImageBitmap(bitmap);
 				SystemUtil.saveBitmap(bitmap, pSfzfImgName, ALBUM_PATH);
 				pSFZFMPath = ALBUM_PATH + pSfzfImgName;
-				pSFZFMImg = SystemUtil.readFileAsBase64(pSFZFMPath);
+				pSFZFMImg = SystemUtil.fileToBase64(pSFZFMPath);
 			}
 
 		} catch (IOException e) {
@@ -263,7 +264,7 @@ public class Companfrxx2Activity extends SuperActivity implements
 			// because the result handler rebuilds the Uri from it.
 			File file = new File(directory, System.currentTimeMillis() + ".jpg");
 			picFileFullName = file.getAbsolutePath();
-			i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			i.putExtra(MediaStore.EXTRA_OUTPUT, ListUtils.getFileUri(this, file));
 			i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(i, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		} else {
@@ -308,7 +309,7 @@ public class Companfrxx2Activity extends SuperActivity implements
 		}
 	}
 
-	private PayPopupWindow payPopupWindow;
+	private CreatePhotoPopupWindow payPopupWindow;
 	private int isType;
 	private int userType;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -22,10 +22,11 @@ import android.widget.TextView;
 
 import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.payline.activity.PayPopupWindow;
+import com.elvelin.framework.welcome.CreatePhotoPopupWindow;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.SystemUtil;
+import utils.ListUtils;
 import com.elvelin.vip.R;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
      * so each new pick overwrites the previous file.
      */
     private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/download_photo/";
-    private PayPopupWindow payPopupWindow;
+    private CreatePhotoPopupWindow payPopupWindow;
     /**
      * JSON strings written by earlier steps. They are read only once in onCreate, so later changes
      * to those preferences are not seen by this screen.
@@ -109,8 +110,8 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
             case R.id.tshimg:
                 // A new popup is built on every tap. itemsOnClick dismisses it before starting the
                 // camera or the album.
-                payPopupWindow = new PayPopupWindow(this, itemsOnClick);
-                payPopupWindow.showAtLocation(this.findViewById(R.id.parent4), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                payPopupWindow = new CreatePhotoPopupWindow(this, itemsOnClick);
+                payPopupWindow.showAtLocation(this.<View>findViewById(R.id.parent4), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -155,7 +156,7 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
             tshimg.setImageBitmap(bitmap);
             SystemUtil.saveBitmap(bitmap, IMAGENAME, ALBUM_PATH);
             realPath = ALBUM_PATH + IMAGENAME;
-            imgbase = SystemUtil.imageToBase64(realPath);
+            imgbase = SystemUtil.fileToBase64(realPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -181,7 +182,7 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
             picFileFullName = file.getAbsolutePath();
             // With EXTRA_OUTPUT the camera writes the full image to this file. That is why
             // onActivityResult reads picFileFullName and not the result Intent.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, ListUtils.getFileUri(this, file));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
         } else {

@@ -22,9 +22,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.payline.activity.PayPopupWindow;
+import com.elvelin.framework.welcome.CreatePhotoPopupWindow;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.SystemUtil;
+import utils.ListUtils;
 import com.elvelin.vip.R;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class Companyyzz1Activity extends SuperActivity implements View.OnClickLi
      * two saved files do not overwrite each other.
      */
     private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/download_photo/";
-    private PayPopupWindow payPopupWindow;
+    private CreatePhotoPopupWindow payPopupWindow;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,8 +118,8 @@ public class Companyyzz1Activity extends SuperActivity implements View.OnClickLi
                 }
                 break;
             case R.id.yyzzImg:
-                payPopupWindow = new PayPopupWindow(this, itemsOnClick);
-                payPopupWindow.showAtLocation(this.findViewById(R.id.parent1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                payPopupWindow = new CreatePhotoPopupWindow(this, itemsOnClick);
+                payPopupWindow.showAtLocation(this.<View>findViewById(R.id.parent1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -163,7 +164,7 @@ public class Companyyzz1Activity extends SuperActivity implements View.OnClickLi
             yyzzImg.setImageBitmap(bitmap);
             SystemUtil.saveBitmap(bitmap, IMAGENAME, ALBUM_PATH);
             realPath = ALBUM_PATH + IMAGENAME;
-            imgbase = SystemUtil.imageToBase64(realPath);
+            imgbase = SystemUtil.fileToBase64(realPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -189,7 +190,7 @@ public class Companyyzz1Activity extends SuperActivity implements View.OnClickLi
             picFileFullName = file.getAbsolutePath();
             // The camera writes the full image to this file, which onActivityResult then reads by
             // path.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, ListUtils.getFileUri(this, file));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(intent,
                     CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
