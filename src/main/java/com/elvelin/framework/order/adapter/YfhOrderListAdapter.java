@@ -179,8 +179,8 @@ public class YfhOrderListAdapter extends RecyclerView.Adapter implements YfhOrde
                 if (orderInfo.OrderID.equals(order.OrderID)){
                     for (YfhOrderGoodsEntity g : order.Goods){
                         if (goods.GoodsID.equals(g.GoodsID)){
-                            // The result is kept within 0 to SumQty. Example: editQty "0" stays
-                            // "0", and editQty "5" with SumQty "3" becomes "3".
+                            // The result is kept within 0 to SumQty. Example: editQty 0 stays
+                            // 0, and editQty 5 with SumQty "3" becomes 3.
                             Integer i = Integer.valueOf(goods.editQty) - 1;
                             if ( i< 0){
                                 i = 0;
@@ -200,7 +200,7 @@ public class YfhOrderListAdapter extends RecyclerView.Adapter implements YfhOrde
                     for (YfhOrderGoodsEntity g : order.Goods){
                         if (goods.GoodsID.equals(g.GoodsID)){
                             // Only the upper bound is applied here. Example: with SumQty "4",
-                            // editQty "4" stays "4".
+                            // editQty 4 stays 4.
                             Integer i = Integer.valueOf(goods.editQty) + 1;
                             if (i > Integer.parseInt(goods.SumQty)){
                                 i = Integer.parseInt(goods.SumQty);
