@@ -2,6 +2,7 @@ package com.elvelin.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import events.AppEvents;
+import server.ServicesMethods;
 import server.PasswordMethods;
 
 /** The leftover screens of the activity folder (jobs ACT-1, 7, 21, ...). */
@@ -450,6 +452,28 @@ public class ActTest extends AppTest {
                 (java.util.List<com.elvelin.framework.trolley.entity.TrolleyV2Entity>) order.getSerializableExtra("goodsTrolleyEntities");
         assertEquals(1, goods.size());
         assertEquals("示例商品A 500ml×12", goods.get(0).Goods.get(0).Name);
+    }
+
+    @Test
+    public void theOldTabScreenOffersANewerVersionAndRefusesADownloadNotSignedAsTheApp() {
+        logIn();
+        ServicesMethods.offerVersion(server, 2, 0);
+        try {
+            TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+            Intent check = shadowOf(tabs).getNextStartedService();
+            assertEquals(com.elvelin.framework.service.CheckUpdateService.class.getName(), check.getComponent().getClassName());
+            Robolectric.buildIntentService(com.elvelin.framework.service.CheckUpdateService.class, check).handleIntent();
+            waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            AlertDialog offer = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(textOf(offer.getWindow().getDecorView()).contains("有新版本可用"));
+            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            // The file the server gives is no APK signed as this app: it is deleted, not installed.
+            waitForToast("安装包下载失败");
+            assertNull(shadowOf(tabs).getNextStartedActivity());
+        } finally {
+            ServicesMethods.offerVersion(server, 0, 0);
+        }
     }
 
     @Test
