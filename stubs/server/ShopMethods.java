@@ -585,12 +585,18 @@ final class ShopMethods {
         throw new StubServer.Fail("9104", "购物车中没有该商品");
     }
 
-    /** Param {ID, Number}: sets the quantity of that cart line. */
+    /** Param {ID, Number}: sets the quantity of that cart line. Data = the pieces now in the cart
+     * (of the ZoneType sent, when sent), which the old cart tab shows on its badge. */
     private Object updateCart(StubServer.Call c) {
         int number = c.param.get("Number").getAsInt();
         if (number <= 0) throw new StubServer.Fail("9102", "数量不正确");
         line(c, c.param.get("ID").getAsLong()).addProperty("Number", number);
-        return null;
+        String zone = c.header("ZoneType");
+        int pieces = 0;
+        for (JsonElement e : c.user().getAsJsonArray("cart")) {
+            if (zone.isEmpty() || zone.equals(StubServer.str(e.getAsJsonObject(), "ZoneType"))) pieces += e.getAsJsonObject().get("Number").getAsInt();
+        }
+        return pieces;
     }
 
     /** Param {IDs or ids or the first array field}: removes those cart lines. */

@@ -1,6 +1,7 @@
 package com.elvelin.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -452,6 +453,69 @@ public class ActTest extends AppTest {
                 (java.util.List<com.elvelin.framework.trolley.entity.TrolleyV2Entity>) order.getSerializableExtra("goodsTrolleyEntities");
         assertEquals(1, goods.size());
         assertEquals("示例商品A 500ml×12", goods.get(0).Goods.get(0).Name);
+    }
+
+    /** The count the cart tab shows for its first good, once laid out. */
+    private static String firstCount(View cart) {
+        laidOutText(cart);
+        return ((TextView) cart.findViewById(R.id.trolley_sub_item_count)).getText().toString();
+    }
+
+    /** 13800000041 buys for C2002; its own cart holds A × 10 (分销) and C × 3 (长尾), seed.json. */
+    @Test
+    public void theOldCartTabChangesQuantitiesSwitchesTheSaleTypeAndDeletes() {
+        logIn("13800000041", "123456", "6", "采购员", "C2002", "南方示例连锁有限公司");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class,
+                new Intent(App.getInstance(), TabActivity.class).putExtra("tabNum", 3)).setup().get();
+        NewTrolleyFragment fragment = tab(tabs, NewTrolleyFragment.class);
+        View cart = fragment.getView();
+        waitUntil(() -> laidOutText(cart).contains("示例商品A 500ml×12"));
+        assertFalse(laidOutText(cart).contains("示例商品C"));
+        assertEquals("10", firstCount(cart));
+
+        // One more: the server saves it and tells the pieces in the cart, which the badge shows.
+        cart.findViewById(R.id.trolley_sub_item_add).performClick();
+        waitUntil(() -> "11".equals(firstCount(cart)));
+        TextView badge = tabs.tab3.findViewById(R.id.unread_msg_label);
+        waitUntil(() -> "11".equals(badge.getText().toString()));
+
+        // A typed quantity, through the quantity popup; 0 is refused by the server.
+        cart.findViewById(R.id.trolley_sub_item_count).performClick();
+        android.widget.PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.count)).setText("0");
+        popup.getContentView().findViewById(R.id.confirm).performClick();
+        waitForToast("数量不正确");
+        assertEquals("11", firstCount(cart));
+        cart.findViewById(R.id.trolley_sub_item_count).performClick();
+        popup = shadowOf(App.getInstance()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.count)).setText("25");
+        popup.getContentView().findViewById(R.id.confirm).performClick();
+        waitUntil(() -> "25".equals(firstCount(cart)));
+        fragment.onRefresh();
+        waitUntil(() -> laidOutText(cart).contains("示例商品A 500ml×12"));
+        assertEquals("25", firstCount(cart));
+
+        // The other sale type shows its own goods.
+        cart.findViewById(R.id.type).performClick();
+        String tag = com.elvelin.framework.cloud_sign.sign_doc.SingleChooseDialog.class.getSimpleName();
+        waitUntil(() -> fragment.getChildFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        AlertDialog types = (AlertDialog) ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
+        types.getListView().performItemClick(types.getListView().getAdapter().getView(1, null, types.getListView()), 1, 1);
+        types.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> laidOutText(cart).contains("示例商品C 1L×6"));
+        assertFalse(laidOutText(cart).contains("示例商品A"));
+
+        // Deleting needs a chosen good, then a confirmation.
+        cart.findViewById(R.id.right_txt).performClick();
+        cart.findViewById(R.id.trolley_delete).performClick();
+        waitForToast("请选择要删除的商品");
+        cart.findViewById(R.id.trolley_sub_item).performClick();
+        cart.findViewById(R.id.trolley_delete).performClick();
+        AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !laidOutText(cart).contains("示例商品C"));
+        assertEquals(View.GONE, cart.findViewById(R.id.lly_trolley_youke).getVisibility());
     }
 
     @Test
