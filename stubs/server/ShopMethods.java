@@ -593,7 +593,7 @@ final class ShopMethods {
         line(c, c.param.get("ID").getAsLong()).addProperty("Number", number);
         String zone = c.header("ZoneType");
         int pieces = 0;
-        for (JsonElement e : c.user().getAsJsonArray("cart")) {
+        for (JsonElement e : cartOf(c)) {
             if (zone.isEmpty() || zone.equals(StubServer.str(e.getAsJsonObject(), "ZoneType"))) pieces += e.getAsJsonObject().get("Number").getAsInt();
         }
         return pieces;

@@ -514,8 +514,8 @@ public class ActTest extends AppTest {
         cart.findViewById(R.id.trolley_delete).performClick();
         AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !laidOutText(cart).contains("示例商品C"));
-        assertEquals(View.GONE, cart.findViewById(R.id.lly_trolley_youke).getVisibility());
+        waitUntil(() -> cart.findViewById(R.id.lly_trolley_youke).getVisibility() == View.GONE);
+        assertFalse(laidOutText(cart).contains("示例商品C"));
     }
 
     @Test
