@@ -3,7 +3,8 @@
 // FindGoodsFragment: the client's goods; QuotationListFragment: categories and their brands;
 // the quotation pages: each brand's goods, page by page;
 // UserInfoSubmitActivity: the client's legal representative and online contact, kept on the
-// seed's company), from server/act.json.
+// seed's company; the old "my" pages: order counts, whether the papers are complete, the user),
+// from server/act.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -51,6 +52,33 @@ final class ActMethods {
         s.methods.put("UpdateCorporateInfo", c -> m.updatePerson(s, c, "Corporate"));
         s.methods.put("UpdateOnlineContacts", c -> m.updatePerson(s, c, "OnlineContact"));
         s.methods.put("GetUserCorporateOrOnline", c -> m.person(s, c));
+        s.methods.put("GetOrderNum", c -> orderNum(s, c));
+        s.methods.put("GetDataState", c -> dataState(s, c));
+        s.methods.put("UserInfo", s.methods.get("GetSellerBasicInfo"));
+    }
+
+    /** No param: Data {PayNum, SendNum, ShippedNum}, the client's orders to pay (2), to ship (3), to receive (4). */
+    private static Object orderNum(StubServer s, StubServer.Call c) {
+        int[] count = new int[5];
+        for (JsonElement e : s.orders.of(c)) {
+            int state = Integer.parseInt(StubServer.str(e.getAsJsonObject(), "State"));
+            if (state >= 2 && state <= 4) count[state]++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("PayNum", String.valueOf(count[2]));
+        data.addProperty("SendNum", String.valueOf(count[3]));
+        data.addProperty("ShippedNum", String.valueOf(count[4]));
+        return data;
+    }
+
+    /** No param: Data {IsData}, "0" while the client's papers are to be supplied (the seed says so and
+     * the user has not sent them through SetCompanyData yet), else "1". */
+    private static Object dataState(StubServer s, StubServer.Call c) {
+        JsonObject company = s.company(c.session().clientId);
+        boolean sent = RegMethods.companyData(s, StubServer.str(c.user(), "Account")) != null;
+        JsonObject data = new JsonObject();
+        data.addProperty("IsData", company.has("IsData") && !sent ? StubServer.str(company, "IsData") : "1");
+        return data;
     }
 
     private static JsonObject ok() {

@@ -36,10 +36,10 @@ final class OldMainMethods {
         return list == null ? new JsonArray() : list;
     }
 
-    /** Param {BusiOrgId} ("" = all orgs): Data = {Summoney, Credit, Discount, Employ}, summed. */
+    /** Param {BusiOrgId} ("" = all orgs): Data = {Summoney, Credit, Discount, Employ, Coupon}, summed. */
     private Object finance(StubServer.Call c) {
         String org = c.str("BusiOrgId");
-        String[] names = {"Summoney", "Credit", "Discount", "Employ"};
+        String[] names = {"Summoney", "Credit", "Discount", "Employ", "Coupon"};
         BigDecimal[] sums = new BigDecimal[names.length];
         java.util.Arrays.fill(sums, BigDecimal.ZERO);
         for (JsonElement e : orgs(c)) {

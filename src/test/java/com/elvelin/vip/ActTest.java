@@ -455,6 +455,68 @@ public class ActTest extends AppTest {
         assertEquals("示例商品A 500ml×12", goods.get(0).Goods.get(0).Name);
     }
 
+    private static Fragment hosted(String name) {
+        FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class,
+                new Intent(App.getInstance(), FragmentContainerActivity.class).putExtra("name", name)).setup().get();
+        return host.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The old "my" page (ACT-12): pulled down, it shows the figures and order badges; once the
+     * registration screens report back, it offers to complete the client's papers (C2002 has not). */
+    @Test
+    public void theOldMyPageShowsFiguresAndBadgesAndOffersToCompleteThePapers() {
+        logIn();
+        Fragment page = hosted(com.elvelin.framework.activity.MyselfFragment.class.getName());
+        View view = page.getView();
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        waitUntil(() -> text(view, R.id.coupon).equals("0.00"));
+        assertEquals("￥1500.50", text(view, R.id.yingshou));
+        assertEquals("￥6000.00", text(view, R.id.redbak));
+        waitUntil(() -> view.findViewById(R.id.daishouhuo_num).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(view, R.id.daishouhuo_num));
+        assertEquals(View.GONE, view.findViewById(R.id.daifukuan_num).getVisibility());
+        view.findViewById(R.id.lly_my_orderdsh).performClick();
+        Intent orders = nextStarted(page.getActivity());
+        assertEquals(com.elvelin.framework.myshop.order.management.ui2.OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(3, orders.getIntExtra("orderNum", 0));
+
+        assertEquals(View.GONE, view.findViewById(R.id.myself_bczl).getVisibility());
+        page.getActivity().sendBroadcast(new Intent("com.elvelin.vip.ACTION_RESGIN_CLOSE"));
+        waitUntil(() -> view.findViewById(R.id.myself_bczl).getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.myself_bczl).performClick();
+        assertEquals(com.elvelin.framework.userinfo.activity.SelectUserActivity.class.getName(), nextStarted(page.getActivity()).getComponent().getClassName());
+        assertEquals("1", AppPreferences.getInstance().getPreferences().getString("SubmitType", null));
+    }
+
+    /** The older "my" page (ACT-13): pulled down, it shows the user, figures and badges; its rows open
+     * the pre-distributed orders and the legal representative's editor. */
+    @Test
+    public void theOlderMyPageShowsTheUserFiguresAndBadgesAndOpensItsRows() {
+        logIn();
+        Fragment page = hosted(com.elvelin.framework.activity.MyselfFragment2.class.getName());
+        View view = page.getView();
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        waitUntil(() -> text(view, R.id.myself_name).equals("南方示例连锁有限公司"));
+        waitUntil(() -> text(view, R.id.employ).equals("￥400.00"));
+        assertEquals("￥1500.50", text(view, R.id.yingshou));
+        waitUntil(() -> view.findViewById(R.id.daishouhuo_num).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(view, R.id.daishouhuo_num));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.representer_in_law).getVisibility());
+
+        view.findViewById(R.id.preassign_order).performClick();
+        assertEquals(com.elvelin.framework.ui23.pre_distribution.PreDistributionActivity.class.getName(),
+                nextStarted(page.getActivity()).getComponent().getClassName());
+        view.findViewById(R.id.representer_in_law).performClick();
+        Intent edit = nextStarted(page.getActivity());
+        assertEquals(com.elvelin.framework.activity.UserInfoSubmitActivity.class.getName(), edit.getComponent().getClassName());
+        assertFalse(edit.getBooleanExtra("isContact", true));
+        assertEquals(1, edit.getIntExtra("clientType", 0));
+    }
+
     /** The count the cart tab shows for its first good, once laid out. */
     private static String firstCount(View cart) {
         laidOutText(cart);

@@ -36,26 +36,25 @@ import com.elvelin.framework.cloud_sign.Bean.CloudSignFaceResData;
 import com.elvelin.framework.cloud_sign.Bean.CloudSignIsIndividualRes;
 import com.elvelin.framework.cloud_sign.CloudSignApi;
 import com.elvelin.framework.cloud_sign.CloudSignCommonwork;
-import com.elvelin.framework.cloud_sign.CloudSignErrorHandler;
+import com.elvelin.framework.cloud_sign.CloudSignErrors;
 import com.elvelin.framework.cloud_sign.CloudSignLegalPersonManagementAct;
 import com.elvelin.framework.cloud_sign.CloudSignModifyBankActivity;
 import com.elvelin.framework.cloud_sign.CloudSignTextActivity;
 import com.elvelin.framework.cloud_sign.ManageCloudSignActivity;
-import com.elvelin.framework.cloud_sign.agent.CloudSignDataResult;
-import com.elvelin.framework.cloud_sign.agent.CloudSignResponse;
-import com.elvelin.framework.cloud_sign.agent.CloudSignResultHandler;
+import com.elvelin.framework.cloud_sign.agent.CloudSignAgentBridge;
+import com.elvelin.framework.cloud_sign.agent.CloudSignResult;
 import com.elvelin.framework.cloud_sign.agent.ICloudSignAgent;
 import com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocActivity;
 import com.elvelin.framework.myself.activity.MySetActivity;
 import com.elvelin.framework.myself.activity.MyUserActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
-import com.elvelin.framework.order.activity.MyPreassignOrderListActivity;
 import com.elvelin.framework.order.activity.OrderManageActivity;
 import com.elvelin.framework.order.entity.OrderQuantityEntity;
 import com.elvelin.framework.order.response.OrderQuantityResponse;
 import com.elvelin.framework.pickshopping.ui.ConfigOrderShopPropertyActivity;
 import com.elvelin.framework.rechargeRecord.activity.RechargeOrderListActivity;
 import com.elvelin.framework.service.SellerBasicInfoService;
+import com.elvelin.framework.ui23.pre_distribution.PreDistributionActivity;
 import com.elvelin.framework.userinfo.activity.SelectUserActivity;
 import com.elvelin.framework.util.ActivityUtils;
 import com.elvelin.framework.util.AppPreferences;
@@ -64,6 +63,8 @@ import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.StringUtils2;
 import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.vip.R;
+
+import cloudsign.CloudSignAgentResult;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -269,13 +270,13 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
                 }
                 break;
             case R.id.llyt_setting_cloud_sign_management:
-                // Management entry runs inside startCloudSign, then face verification. Only a
+                // Management entry runs inside ensureProtocolSigned, then face verification. Only a
                 // positive face result opens legal-person management, and a false result does
                 // nothing.
-                CloudSignCommonwork.startCloudSign(getContext(), new FragmentAction<MyselfFragment2>(MyselfFragment2.this) {
+                CloudSignCommonwork.ensureProtocolSigned((SuperActivity) getActivity(), new FragmentAction<MyselfFragment2>(MyselfFragment2.this) {
                     @Override
-                    protected void execute() {
-                        CloudSignCommonwork.verifyFace(new ActivityProgressCallback<CloudSignFaceResData>((SuperActivity) MyselfFragment2.this.getActivity(), MyselfFragment2.this.getString(R.string.loading)) {
+                    protected void onAction() {
+                        CloudSignCommonwork.authenticateWithType(new ActivityProgressCallback<CloudSignFaceResData>((SuperActivity) MyselfFragment2.this.getActivity(), MyselfFragment2.this.getString(R.string.loading)) {
                             @Override
                             protected void onSuccess(CloudSignFaceResData data) {
 
@@ -294,9 +295,9 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
                 // onCloudSignNotManager runs instead.
                 if(ActivityUtils.isCloudSignEnabled()) {
                     if (hasCloudSignServPerm) {
-                        CloudSignCommonwork.startCloudSign(getContext(), new FragmentAction<MyselfFragment2>(this) {
+                        CloudSignCommonwork.ensureProtocolSigned((SuperActivity) getActivity(), new FragmentAction<MyselfFragment2>(this) {
                             @Override
-                            protected void execute() {
+                            protected void onAction() {
                                 onOpenCloudSignManager();
                             }
                         });
@@ -351,7 +352,7 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
                 startActivity(new Intent(getContext(), RechargeOrderListActivity.class));
                 break;
             case R.id.preassign_order://预约单号
-                startActivity(new Intent(getContext(), MyPreassignOrderListActivity.class));
+                startActivity(new Intent(getContext(), PreDistributionActivity.class));
                 break;
             case R.id.contact:
             case R.id.representer_in_law:
@@ -371,21 +372,21 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
      * Status 1 goes straight to cloud sign. Any other value is reported as a status failure.
      */
     private void onCloudSignNotManager(){
-        CloudSignCommonwork.startCloudSign(getContext(), new FragmentAction<MyselfFragment2>(MyselfFragment2.this) {
+        CloudSignCommonwork.ensureProtocolSigned((SuperActivity) getActivity(), new FragmentAction<MyselfFragment2>(MyselfFragment2.this) {
             @Override
-            protected void execute() {
+            protected void onAction() {
                 CloudSignApi.queryCloudSignStatus(new ActivityProgressCallback<Integer>((SuperActivity) MyselfFragment2.this.getActivity(), MyselfFragment2.this.getString(R.string.loading)) {
                     @Override
                     protected void onSuccess(Integer status) {
                         if (status == -1) {
-                            onError("抱歉，您暂时没有使用云签章的权限，请联系管理员");
+                            showError("抱歉，您暂时没有使用云签章的权限，请联系管理员");
                         } else if (status == 0) {
                             String phone = AppPreferences.getInstance().getPreferences().getString("Account_Login", "");
                             MyselfFragment2.this.startActivity(new Intent(MyselfFragment2.this.getContext(), ActiveCloudSignInfoActivity.class).putExtra("isSlave", true).putExtra("slavePhone", phone).putExtra("isInSlaveProcess", true).putExtra("slaveType",ActivityUtils.getUserType()));
                         } else if (status == 1) {
                             MyselfFragment2.this.goCloudSign();
                         } else {
-                            onError("状态获取失败");
+                            showError("状态获取失败");
                         }
                     }
                 });
@@ -434,7 +435,7 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
                     sign_manager.setVisibility(View.VISIBLE);
                 } else {
                     sign_manager.setVisibility(View.GONE);
-                    onError("状态获取失败");
+                    showError("状态获取失败");
                 }
             }
         });
@@ -676,11 +677,11 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
                             if (code.equals("0000")) {
                                 JSONObject obj = new JSONObject(json.getString("Data"));
                                 // Money fields are shown with a "￥" prefix and two decimals by
-                                // SystemUtil.formatMoney. Discount is shown exactly as received.
-                                mYShow.setText("￥" + SystemUtil.formatMoney(obj.getString("Summoney"), 2));//应收
-                                mRed.setText("￥" + SystemUtil.formatMoney(obj.getString("Credit"), 2));//资金
+                                // SystemUtil.roundToScale. Discount is shown exactly as received.
+                                mYShow.setText("￥" + SystemUtil.roundToScale(obj.getString("Summoney"), 2));//应收
+                                mRed.setText("￥" + SystemUtil.roundToScale(obj.getString("Credit"), 2));//资金
                                 mYongjin.setText(obj.getString("Discount"));//折扣
-                                employ.setText("￥" + SystemUtil.formatMoney(obj.getString("Employ"), 2));//雇员
+                                employ.setText("￥" + SystemUtil.roundToScale(obj.getString("Employ"), 2));//雇员
                                 // asset_layout opens the asset page only after the first
                                 // successful finance response. Before that, tapping it does
                                 // nothing from this code.
@@ -834,7 +835,7 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
                 } else if (status == 2) {
                     MyselfFragment2.this.goCloudSign();
                 } else {
-                    onError("状态获取失败");
+                    showError("状态获取失败");
                 }
             }
         });
@@ -923,41 +924,41 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
         }
 
         boolean yqz_client = ActivityUtils.isCloudSignEnabled();
-        CloudSignCommonwork.startCloudSign(yqz_client, cloudSignCallback);
+        CloudSignCommonwork.verifyUserAfterLogin(yqz_client, cloudSignCallback);
     }
 
     /**
      * The first callback handles the sign result. On success, user type "6" goes straight to
      * signing, and every other type opens the management page with CloudSignCommonwork.msspId. The
      * second callback handles a found back user. Its value must be a String, and it restarts
-     * startCloudSign with that value, reusing this same callback.
+     * loginUser with that value, reusing this same callback.
      */
-    CloudSignCommonwork.CloudSignCallback cloudSignCallback = new CloudSignResultHandler((SuperActivity) getActivity(), new ICloudSignAgent.Callback() {
+    CloudSignCommonwork.CloudSignCallback cloudSignCallback = new CloudSignAgentBridge((SuperActivity) getActivity(), new ICloudSignAgent.Callback() {
         @Override
-        public void onResult(CloudSignResponse response) {
+        public void onResult(CloudSignResult response) {
             if (response.isSuccess()) {
                 if ("6".equals(ActivityUtils.getUserType())) {
-                    CloudSignCommonwork.goToSignActivity((SuperActivity) MyselfFragment2.this.getActivity(), null);
+                    CloudSignCommonwork.ensureProtocolSigned((SuperActivity) MyselfFragment2.this.getActivity(), null);
                 } else {
                     MyselfFragment2.this.startActivity(new Intent(MyselfFragment2.this.getContext(), ManageCloudSignActivity.class).putExtra("msspID", CloudSignCommonwork.msspId));
                 }
             } else {
-                CloudSignErrorHandler.handleError(MyselfFragment2.this.getContext(), response.msg);
+                CloudSignErrors.showErrorDialog(MyselfFragment2.this.getContext(), response.errMsg);
             }
         }
     }, new ICloudSignAgent.Callback() {
         @Override
-        public void onResult(CloudSignResponse response) {
+        public void onResult(CloudSignResult response) {
             if (response.isSuccess()) {
-                MyselfFragment2.this.onFoundBackUser((String) ((CloudSignDataResult) response).value);
+                MyselfFragment2.this.onFoundBackUser((String) ((CloudSignAgentResult) response).result);
             } else {
-                CloudSignErrorHandler.handleError(MyselfFragment2.this.getContext(), response.msg);
+                CloudSignErrors.showErrorDialog(MyselfFragment2.this.getContext(), response.errMsg);
             }
         }
     });
 
     public void onFoundBackUser(String body) {
-        CloudSignCommonwork.startCloudSign(body, cloudSignCallback);
+        CloudSignCommonwork.loginUser(body, cloudSignCallback);
     }
 
     @Override
