@@ -604,17 +604,17 @@ public class RegTest extends AppTest {
         com.elvelin.framework.submit_resources.list.ResourcesListActivity list = Robolectric.buildActivity(
                 com.elvelin.framework.submit_resources.list.ResourcesListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv2);
-        tapRow(rows, "ZX1001003");
+        tapRow(rows, "ZX1001004");
         com.elvelin.framework.submit_resources.edit.ResourceEditActivity edit =
                 launch(nextStarted(list), com.elvelin.framework.submit_resources.edit.ResourceEditActivity.class);
-        waitUntil(() -> "财务报表".equals(((TextView) edit.findViewById(R.id.type)).getText().toString()));
+        waitUntil(() -> "营业执照".equals(((TextView) edit.findViewById(R.id.type)).getText().toString()));
         edit.findViewById(R.id.cancel).performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(edit::isFinishing);
-        waitUntil(() -> !shown(rows).contains("ZX1001003"));
+        waitUntil(() -> !shown(rows).contains("ZX1001004"));
         tapRow(list.findViewById(R.id.rv), "已注销");
-        waitUntil(() -> shown(rows).contains("ZX1001003"));
+        waitUntil(() -> shown(rows).contains("ZX1001004"));
     }
 
     @Test
