@@ -30,8 +30,6 @@ final class ShopMethods {
     private StubServer server;
     private long nextCartId = 1000;
     private int nextAddressId = 100;
-    /** Placed orders: OrderNO -> amount left to pay. */
-    private final Map<String, BigDecimal> placed = new HashMap<>();
     private int nextOrder = 1;
     /** Started payments: OrderId -> PaymentID. */
     private final Map<String, Integer> payments = new HashMap<>();
@@ -377,14 +375,17 @@ final class ShopMethods {
         return list;
     }
 
-    /** Sum of GoodsNums × GoodsMoney1 (or goodsmoney1) of the Goods sent. */
+    /** Sum of price × quantity of the Goods sent: Number × SellPrice (the current screens) or
+     * GoodsNums × GoodsMoney1 / goodsmoney1 (the old ones and SubmitOrder). */
     private static BigDecimal goodsTotal(JsonObject p) {
         BigDecimal total = BigDecimal.ZERO;
         if (!has(p, "Goods")) return total;
         for (JsonElement e : p.getAsJsonArray("Goods")) {
             JsonObject g = e.getAsJsonObject();
-            String price = has(g, "GoodsMoney1") ? g.get("GoodsMoney1").getAsString() : StubServer.str(g, "goodsmoney1");
-            total = total.add(new BigDecimal(price.isEmpty() ? "0" : price).multiply(new BigDecimal(g.get("GoodsNums").getAsInt())));
+            String price = has(g, "SellPrice") ? g.get("SellPrice").getAsString()
+                    : has(g, "GoodsMoney1") ? g.get("GoodsMoney1").getAsString() : StubServer.str(g, "goodsmoney1");
+            int n = has(g, "Number") ? g.get("Number").getAsInt() : g.get("GoodsNums").getAsInt();
+            total = total.add(new BigDecimal(price.isEmpty() ? "0" : price).multiply(new BigDecimal(n)));
         }
         return total;
     }
@@ -440,7 +441,8 @@ final class ShopMethods {
      * clear); Data = SubmitOrderEntity. */
     private Object submitOrder(StubServer.Call c) {
         JsonObject order = c.param.getAsJsonObject("Order");
-        if (address(c, StubServer.str(order, "AddressID")) == null) throw new StubServer.Fail("9301", "收货地址不存在");
+        JsonObject address = address(c, StubServer.str(order, "AddressID"));
+        if (address == null) throw new StubServer.Fail("9301", "收货地址不存在");
         if (!has(c.param, "Goods") || c.param.getAsJsonArray("Goods").size() == 0) throw new StubServer.Fail("9302", "没有要提交的商品");
         BigDecimal goods = goodsTotal(c.param);
         BigDecimal total = goods.add(freightOf(goods));
@@ -464,8 +466,7 @@ final class ShopMethods {
         if (payMoney.compareTo(new BigDecimal(StubServer.str(c.param.getAsJsonObject("OfflinePayment"), "Money"))) != 0) {
             throw new StubServer.Fail("9305", "应付金额有误，请刷新后重试");
         }
-        String orderNo = String.format("SO%s%04d", clientId(c), nextOrder++);
-        placed.put(orderNo, payMoney);
+        String orderNo = record(c, order, address, total.subtract(goods)).get("Orderid").getAsString();
         JsonObject result = new JsonObject();
         result.addProperty("OrderID", orderNo);
         result.addProperty("OrderNO", orderNo);
@@ -503,6 +504,63 @@ final class ShopMethods {
         result.addProperty("msg", ok ? "设置成功" : "请选择VAD属性");
         if (ok) server.orders.find(c, c.str("OrderNO")).add("StoreTypes", types);
         return result;
+    }
+
+    /** Puts the submitted order into the one set of orders, to be paid: the to-be-confirmed order it
+     * re-submits (Order.OrderId) moves on, else a new one is made from the Goods sent. The used
+     * amounts are kept as 折让 ZR (mt 2), 现款 ZZ (mt 3) and 额度 ED (mt 4), the freight as LosMoney. */
+    private JsonObject record(StubServer.Call c, JsonObject order, JsonObject address, BigDecimal freight) {
+        JsonObject placed;
+        if (!StubServer.str(order, "OrderId").isEmpty()) {
+            placed = server.orders.find(c, StubServer.str(order, "OrderId"));
+            if (!"1".equals(StubServer.str(placed, "State"))) throw new StubServer.Fail("9306", "非待确认订单不能进行提交确认");
+        } else {
+            placed = new JsonObject();
+            placed.addProperty("Orderid", String.format("SO%s%04d", clientId(c), nextOrder++));
+            placed.addProperty("OrderType", "普通订单");
+            placed.addProperty("CreateTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            placed.addProperty("BusiOrgId", StubServer.str(order, "BusiOrgId"));
+            placed.addProperty("SellerID", StubServer.str(order, "SellerID"));
+            placed.addProperty("SellerName", data.getAsJsonObject("sellers").has(StubServer.str(order, "SellerID"))
+                    ? StubServer.str(data.getAsJsonObject("sellers").getAsJsonObject(StubServer.str(order, "SellerID")), "BusiOrgName") : "");
+            placed.addProperty("ReturnMoney", "0");
+            placed.addProperty("LosDesc", "物流配送");
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : c.param.getAsJsonArray("Goods")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject line = new JsonObject();
+                line.add("GoodsID", g.get("GoodsID"));
+                line.add("ProductID", g.get("ProductID"));
+                line.addProperty("ClNo", "");
+                String name = "";
+                for (JsonElement known : data.getAsJsonArray("goods")) {
+                    if (known.getAsJsonObject().get("ProductID").equals(g.get("ProductID"))) name = StubServer.str(known.getAsJsonObject(), "Goodsname");
+                }
+                line.addProperty("Name", name);
+                line.addProperty("Qty", String.valueOf(g.get("GoodsNums").getAsInt()));
+                line.addProperty("Price", new BigDecimal(StubServer.str(g, "goodsmoney1")).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                line.addProperty("Time", "");
+                lines.add(line);
+            }
+            placed.add("GoodsList", lines);
+            server.orders.of(c).add(placed);
+        }
+        placed.addProperty("State", "2");
+        placed.addProperty("AddressID", StubServer.str(address, "ID"));
+        placed.addProperty("LinkMan", StubServer.str(address, "AcceptName"));
+        placed.addProperty("LinkTel", StubServer.str(address, "Mobile"));
+        placed.addProperty("LinkAddress", StubServer.str(address, "Address"));
+        String[][] kept = {{"2", "ZR"}, {"3", "ZZ"}, {"4", "ED"}};
+        for (String[] k : kept) {
+            BigDecimal used = BigDecimal.ZERO;
+            for (JsonElement e : c.param.getAsJsonArray("Pay")) {
+                String money = StubServer.str(e.getAsJsonObject(), "Money");
+                if (k[0].equals(StubServer.str(e.getAsJsonObject(), "mt")) && !money.isEmpty()) used = used.add(new BigDecimal(money));
+            }
+            placed.addProperty(k[1], used.toPlainString());
+        }
+        placed.addProperty("LosMoney", freight.toPlainString());
+        return placed;
     }
 
     // ---- cart ----------------------------------------------------------------------------------

@@ -36,6 +36,11 @@ final class Ui22Methods {
         s.methods.put("GetOrderLogistic", m::logistics);
         s.methods.put("OrderLogisticInfo", m::orderLogistics);
         s.methods.put("CheckDzOrderStock", m::checkStock);
+        s.methods.put("GetToBeConfirmedOrderData", m::toBeConfirmed);
+        s.methods.put("GetBatchOrderDetailV2", m::receiptDetail);
+        s.methods.put("PreviewSignedPdf", c -> m.receipt(c, m.notes(c, c.param.getAsJsonArray("OrderParas")), ""));
+        s.methods.put("BatchRejection", m::rejection);
+        s.methods.put("UpdateDzOrderGoodItem", m::updateLines);
         s.methods.put("GetBatchOrderPendingConfirmDetail", m::batch);
         s.methods.put("ConfirmBatchOrder", c -> m.batchAction(c, "2"));
         s.methods.put("CancelBatchOrder", c -> m.batchAction(c, "6"));
@@ -155,10 +160,10 @@ final class Ui22Methods {
         return reply;
     }
 
-    /** A delivery note or cancelled order of a list row's section {Lable, Value}. */
+    /** A delivery note (labelled by its LosOrderId) or cancelled order of a list row's section {Lable, Value}. */
     private static JsonObject item(String id) {
         JsonObject item = new JsonObject();
-        item.addProperty("Lable", id);
+        item.addProperty("Lable", id.substring(id.lastIndexOf('-') + 1));
         item.addProperty("Value", id);
         return item;
     }
@@ -220,6 +225,174 @@ final class Ui22Methods {
             return reply;
         }
         throw new StubServer.Fail("9003", "订单不存在");
+    }
+
+    /** {OrderId}: Data {OrderId, OrderType (code), State, IsChangWei, AddressChangable, Address (its
+     * address-book entry), Trolley = its goods as one seller's cart lines}: what the submit screen
+     * re-submits. */
+    private Object toBeConfirmed(StubServer.Call c) {
+        JsonObject o = server.orders.find(c, c.str("OrderId"));
+        JsonArray goods = new JsonArray();
+        for (JsonElement g : o.getAsJsonArray("GoodsList")) {
+            JsonObject line = g.getAsJsonObject();
+            JsonObject good = new JsonObject();
+            good.add("ProductID", line.has("ProductID") ? line.get("ProductID") : null);
+            good.add("GoodsID", line.get("GoodsID"));
+            good.add("Name", line.get("Name"));
+            good.addProperty("SellPrice", num(line, "Price"));
+            good.addProperty("Number", Integer.parseInt(StubServer.str(line, "Qty")));
+            good.addProperty("saleOrganId", StubServer.str(o, "BusiOrgId"));
+            goods.add(good);
+        }
+        JsonObject seller = new JsonObject();
+        seller.addProperty("SellerID", StubServer.str(o, "SellerID"));
+        seller.addProperty("BusiOrgId", StubServer.str(o, "BusiOrgId"));
+        seller.addProperty("BusiOrgName", StubServer.str(o, "SellerName"));
+        seller.add("Goods", goods);
+        JsonArray trolley = new JsonArray();
+        trolley.add(seller);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("OrderId", StubServer.str(o, "Orderid"));
+        reply.addProperty("OrderType", o.has("OrderTypeNum") ? o.get("OrderTypeNum").getAsString() : "0");
+        reply.addProperty("State", StubServer.str(o, "State"));
+        reply.addProperty("IsChangWei", false);
+        reply.addProperty("AddressChangable", true);
+        reply.add("Address", address(c, StubServer.str(o, "AddressID")));
+        reply.add("Trolley", trolley);
+        return reply;
+    }
+
+    /** The client's address-book entry with that id as GetAddressV2 serves it, or null. */
+    JsonObject address(StubServer.Call c, String id) {
+        JsonObject a = server.shop.address(c, id);
+        if (a == null) return null;
+        JsonObject address = a.deepCopy();
+        address.addProperty("BusiOrgName", sellerName(StubServer.str(a, "BusiOrgId")));
+        return address;
+    }
+
+    /** {orderId, updateOrderInfo [{GoodsId, OldQty, NewQty}]}: each line of the order still to confirm
+     * with that goods and quantity gets the new quantity (0 drops it), within its SKU's stock. */
+    private Object updateLines(StubServer.Call c) {
+        JsonObject o = server.orders.find(c, c.str("orderId"));
+        if (!"1".equals(StubServer.str(o, "State"))) throw new StubServer.Fail("9002", "非待确认订单不能修改");
+        JsonArray lines = o.getAsJsonArray("GoodsList");
+        JsonArray changes = c.param.has("updateOrderInfo") ? c.param.getAsJsonArray("updateOrderInfo") : new JsonArray();
+        java.util.Map<JsonObject, Integer> updated = new java.util.LinkedHashMap<>();
+        for (JsonElement e : changes) {
+            JsonObject change = e.getAsJsonObject();
+            JsonObject hit = null;
+            for (JsonElement l : lines) {
+                JsonObject line = l.getAsJsonObject();
+                if (!updated.containsKey(line) && StubServer.str(line, "GoodsID").equals(StubServer.str(change, "GoodsId"))
+                        && StubServer.str(line, "Qty").equals(StubServer.str(change, "OldQty"))) hit = line;
+            }
+            if (hit == null) throw new StubServer.Fail("9005", "订单中没有该商品: " + StubServer.str(change, "GoodsId"));
+            int qty = change.get("NewQty").getAsInt();
+            if (qty < 0 || hit.has("ProductID") && qty > sku(hit.get("ProductID").getAsInt()).get("StoreNums").getAsInt()) {
+                throw new StubServer.Fail("9106", "库存不足");
+            }
+            updated.put(hit, qty);
+        }
+        if (updated.size() == lines.size() && updated.values().stream().allMatch(q -> q == 0)) {
+            throw new StubServer.Fail("9006", "订单至少保留一件商品");
+        }
+        for (java.util.Map.Entry<JsonObject, Integer> u : updated.entrySet()) {
+            if (u.getValue() == 0) lines.remove(u.getKey());
+            else u.getKey().addProperty("Qty", String.valueOf(u.getValue()));
+        }
+        return null;
+    }
+
+    /** The delivery notes named by [{VipOrderId, SapOrderId, LosOrderId}] (ClNo = the three joined by
+     * "-"), each as the order's lines of that note; only notes of orders to be received. */
+    private java.util.Map<String, java.util.List<JsonObject>> notes(StubServer.Call c, JsonArray paras) {
+        java.util.Map<String, java.util.List<JsonObject>> notes = new java.util.LinkedHashMap<>();
+        for (JsonElement e : paras == null ? new JsonArray() : paras) {
+            JsonObject p = e.getAsJsonObject();
+            String clNo = StubServer.str(p, "VipOrderId") + "-" + StubServer.str(p, "SapOrderId") + "-" + StubServer.str(p, "LosOrderId");
+            JsonObject o = server.orders.find(c, StubServer.str(p, "VipOrderId"));
+            java.util.List<JsonObject> lines = new java.util.ArrayList<>();
+            for (JsonElement g : o.getAsJsonArray("GoodsList")) {
+                if (clNo.equals(StubServer.str(g.getAsJsonObject(), "ClNo"))) lines.add(g.getAsJsonObject());
+            }
+            if (lines.isEmpty() || !"4".equals(StubServer.str(o, "State"))) throw new StubServer.Fail("9110", "交货单不存在或不在待收货: " + clNo);
+            notes.put(clNo, lines);
+        }
+        if (notes.isEmpty()) throw new StubServer.Fail("9106", "没有选择交货单");
+        return notes;
+    }
+
+    /** {OrderParas}: Data {OnlineOrder [{LosOrderId, LosState (3 = signed for, else 2), LosStateDesc,
+     * State, SalesOrganName, SumMoney, ToBeReceived = the note's lines, Money the unit price}], PledgeOrder []}. */
+    private Object receiptDetail(StubServer.Call c) {
+        JsonArray online = new JsonArray();
+        for (java.util.Map.Entry<String, java.util.List<JsonObject>> note : notes(c, c.param.getAsJsonArray("OrderParas")).entrySet()) {
+            JsonObject o = server.orders.find(c, note.getKey().split("-")[0]);
+            JsonArray routes = data.getAsJsonObject("logistics").getAsJsonArray(note.getKey());
+            boolean signed = routes != null && StubServer.str(routes.get(0).getAsJsonObject().getAsJsonArray("DetailList")
+                    .get(0).getAsJsonObject(), "CONTEXT").contains("签收");
+            JsonArray goods = new JsonArray();
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonObject line : note.getValue()) {
+                JsonObject good = line.deepCopy();
+                good.add("Money", good.remove("Price"));
+                good.addProperty("Img", "");
+                goods.add(good);
+                sum = sum.add(num(line, "Price").multiply(num(line, "Qty")));
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("LosOrderId", note.getKey().split("-")[2]);
+            order.addProperty("LosState", signed ? "3" : "2");
+            order.addProperty("LosStateDesc", signed ? "已签收" : "运输中");
+            order.addProperty("State", StubServer.str(o, "State"));
+            order.addProperty("SalesOrganName", StubServer.str(o, "SellerName"));
+            order.addProperty("SumMoney", sum.setScale(2).toPlainString());
+            order.add("ToBeReceived", goods);
+            online.add(order);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("OnlineOrder", online);
+        reply.add("PledgeOrder", new JsonArray());
+        return reply;
+    }
+
+    /** Data {result, msg, contenturl}: the receipt of the notes to sign, on this server. */
+    private Object receipt(StubServer.Call c, java.util.Map<String, java.util.List<JsonObject>> notes, String kind) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("msg", "");
+        reply.addProperty("contenturl", c.url("/receipt/" + String.join("_", notes.keySet()) + kind + ".pdf"));
+        return reply;
+    }
+
+    /** A list of {VipOrderId, SapOrderId, LosOrderId, RejectionGoods [{GoodsID, AllQty, SignForQty}]}:
+     * each goods of each note, all its quantity, part of it signed for; Data = the receipt with the refusals. */
+    private Object rejection(StubServer.Call c) {
+        JsonArray list = c.param.getAsJsonArray("list");
+        java.util.Map<String, java.util.List<JsonObject>> notes = notes(c, list);
+        int i = 0;
+        for (java.util.List<JsonObject> lines : notes.values()) {
+            JsonObject p = list.get(i++).getAsJsonObject();
+            JsonArray goods = p.has("RejectionGoods") ? p.getAsJsonArray("RejectionGoods") : new JsonArray();
+            if (goods.size() != lines.size()) return result(false, "请填写交货单每件商品的签收数量");
+            for (int k = 0; k < goods.size(); k++) {
+                JsonObject g = goods.get(k).getAsJsonObject();
+                int all = Integer.parseInt(StubServer.str(lines.get(k), "Qty"));
+                if (!StubServer.str(g, "GoodsID").equals(StubServer.str(lines.get(k), "GoodsID")) || g.get("AllQty").getAsInt() != all
+                        || g.get("SignForQty").getAsInt() < 0 || g.get("SignForQty").getAsInt() > all) {
+                    return result(false, "签收数量有误: " + StubServer.str(lines.get(k), "Name"));
+                }
+            }
+        }
+        return receipt(c, notes, "-rejection");
+    }
+
+    private static JsonObject result(boolean ok, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", ok);
+        reply.addProperty("msg", msg);
+        return reply;
     }
 
     /** The batch's orders still to confirm (state 1). */

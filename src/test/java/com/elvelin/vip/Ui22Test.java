@@ -34,6 +34,16 @@ import com.elvelin.framework.ui22.order.batch_action.OrderBatchActionActivity;
 import com.elvelin.framework.ui22.order.detail.OrderDetailActivity;
 import com.elvelin.framework.ui22.order.list.OrderListActivity;
 import com.elvelin.framework.ui22.order.list.OrderReqState;
+import com.elvelin.framework.ui22.order.submit.SubmitOrderActivity;
+import com.elvelin.framework.in24.multi_order_to_receive.MultiOrderToReceiveActivity;
+import com.elvelin.framework.in24.multi_order_to_receive.MultiReceiveActivity;
+import com.elvelin.framework.in24.order_confirm.CheckRes;
+import com.elvelin.framework.in24.order_confirm.OrderAdjustQuantityActivity;
+import com.elvelin.framework.in24.order_confirm.OrderConfirmActivity;
+import com.elvelin.framework.trolley.entity.TrolleyV2Entity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -366,5 +376,101 @@ public class Ui22Test extends AppTest {
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("OrderId", "2024070600041"));
         TextView state = detail.findViewById(R.id.state_text);
         waitUntil(() -> "已取消".contentEquals(state.getText()));
+    }
+
+    @Test
+    public void confirmingAnOrderShortOfStockTakesTheStockQuantityToTheSubmitScreen() {
+        logIn();
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("OrderId", "70502"));
+        TextView confirm = detail.findViewById(R.id.confirm);
+        waitUntil(() -> "去确认".contentEquals(confirm.getText()) && confirm.getVisibility() == View.VISIBLE);
+        confirm.performClick();
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        OrderConfirmActivity shortage = launch(shadowOf(detail).getNextStartedActivity(), OrderConfirmActivity.class);
+        assertTrue(shown(shortage), shown(shortage).contains("库存数量：50"));
+        shortage.findViewById(R.id.confirm).performClick();
+        // UpdateDzOrderGoodItem sets the line to the stock, GetToBeConfirmedOrderData hands the order on.
+        waitUntil(shortage::isFinishing);
+        Intent submit = shadowOf(shortage).getNextStartedActivity();
+        assertEquals(SubmitOrderActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals("70502", submit.getStringExtra("orderId"));
+        List<?> sellers = (List<?>) submit.getSerializableExtra("goodsTrolleyEntities");
+        assertEquals(50, ((TrolleyV2Entity) sellers.get(0)).Goods.get(0).Number);
+        assertEquals("A1", ((AddressEntity) submit.getSerializableExtra("address")).ID);
+    }
+
+    @Test
+    public void adjustingQuantitiesRefusesOneAboveTheStockAndSubmitsTheAdjustedOne() {
+        logIn();
+        CheckRes.Data data = new CheckRes.Data();
+        data.OrderId = 70503;
+        CheckRes.Data2 orange = new CheckRes.Data2();
+        orange.GoodsId = "7001";
+        orange.GoodsName = "示例果汁 300ml×12 橙味";
+        orange.OldQty = 60;
+        orange.NewQty = 50;
+        data.StockCheckErrorList = new ArrayList<>(List.of(orange));
+        OrderAdjustQuantityActivity adjust = open(OrderAdjustQuantityActivity.class, new Intent().putExtra("data", data));
+        View row = row(adjust.findViewById(R.id.rv), "示例果汁 300ml×12 橙味");
+        adjust.findViewById(R.id.confirm).performClick();
+        assertEquals("请将商品数量调整至库存数量以内", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) row.findViewById(R.id.qty)).setText("40");
+        assertTrue(shown(adjust), shown(adjust).contains("本次提交：1 件商品 / 合计数量 40"));
+        adjust.findViewById(R.id.confirm).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(adjust::isFinishing);
+        Intent submit = shadowOf(adjust).getNextStartedActivity();
+        assertEquals(SubmitOrderActivity.class.getName(), submit.getComponent().getClassName());
+        List<?> sellers = (List<?>) submit.getSerializableExtra("goodsTrolleyEntities");
+        assertEquals(40, ((TrolleyV2Entity) sellers.get(0)).Goods.get(0).Number);
+    }
+
+    /** From the 待收货 list's 批量收货: the delivery note picked on the receipt list, on its signing screen. */
+    static MultiOrderToReceiveActivity receiptOf(String note) {
+        logIn();
+        OrderListActivity orders = open(OrderListActivity.class, new Intent()
+                .putExtra(OrderReqState.NAME, OrderReqState.TO_RECEIVE.reqState));
+        View batch = ((OrderListActivity.OrderListFragment) orders.getSupportFragmentManager().getFragments().get(0)).actionButton;
+        waitUntil(() -> batch.getVisibility() == View.VISIBLE);
+        batch.performClick();
+        MultiReceiveActivity receive = launch(shadowOf(orders).getNextStartedActivity(), MultiReceiveActivity.class);
+        // GetBatchOrderDetailV2: the notes of the orders to receive, with their logistics state.
+        waitUntil(() -> shown(receive).contains("交货单号：" + note));
+        String text = shown(receive);
+        assertTrue(text, text.contains("交货单号：JH0702001") && text.contains("运输中") && text.contains("已签收"));
+        row(receive.findViewById(R.id.rv), "交货单号：" + note).performClick();
+        receive.findViewById(R.id.action).performClick();
+        return launch(shadowOf(receive).getNextStartedActivity(), MultiOrderToReceiveActivity.class);
+    }
+
+    /** Confirms the signing screen's dialog and returns the receipt document it opens to sign. */
+    static Intent submitReceipt(MultiOrderToReceiveActivity sign, String question) {
+        sign.findViewById(R.id.confirm).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(textOf(ask.getWindow().getDecorView()), textOf(ask.getWindow().getDecorView()).contains(question));
+        ((androidx.appcompat.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        return shadowOf(sign).getNextStartedActivity();
+    }
+
+    @Test
+    public void batchReceiptOfAWholeDeliveryNoteOpensTheSignedReceipt() {
+        MultiOrderToReceiveActivity sign = receiptOf("JH0703001");
+        // PreviewSignedPdf: the receipt of the note, all 9 signed for.
+        Intent pdf = submitReceipt(sign, "交货单JH0703001，签收总数9件，拒收总数0件");
+        assertEquals(com.elvelin.framework.cloud_sign.CloudSignPdfActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(6, pdf.getIntExtra("signType", 0));
+        assertTrue(new java.io.File(pdf.getStringExtra("data")).length() > 0);
+    }
+
+    @Test
+    public void batchReceiptWithARefusalOpensTheReceiptWithTheRefusal() {
+        MultiOrderToReceiveActivity sign = receiptOf("JH0703001");
+        RecyclerView goods = sign.findViewById(R.id.rv);
+        row(goods, "示例苏打水 350ml×24").findViewById(R.id.add2).performClick();
+        // BatchRejection: 8 signed for, 1 refused.
+        Intent pdf = submitReceipt(sign, "签收总数8件，拒收总数1件");
+        assertEquals(7, pdf.getIntExtra("signType", 0));
     }
 }

@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.code.GetToBeConfirmedOrderDataRes;
-import com.elvelin.framework.ui22.order.submit.OrderSubmitHelper;
+import com.elvelin.framework.ui22.order.submit.SubmitOrderLauncher;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.vip.R;
 
 import app.vip.ui.SimpleTextWatcher;
 
-import result.ResultState;
+import base.ActionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,22 +108,22 @@ public class OrderAdjustQuantityActivity extends AppCompatActivity implements Vi
                 updateSummary();
             }
         });
-        confirmVm.submitting.observe(this, new androidx.lifecycle.Observer<Boolean>() {
+        confirmVm.loading.observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isSubmiting) {
                 // Null and false both count as not submitting. Only TRUE deactivates confirm.
                 confirm.setActivated(!Boolean.TRUE.equals(isSubmiting));
             }
         });
-        confirmVm.getResult().observe(this, new androidx.lifecycle.Observer<ResultState>() {
+        confirmVm.getResult().observe(this, new androidx.lifecycle.Observer<ActionEvent>() {
             @Override
-            public void onChanged(ResultState dataResultState) {
+            public void onChanged(ActionEvent dataResultState) {
                 if (dataResultState == null) return;
                 // Other statuses are ignored, so the screen stays open.
-                switch (dataResultState.status) {
+                switch (dataResultState.type) {
                     // status 4 carries the order data for the submit screen
                     case 4:
-                        OrderSubmitHelper.start(OrderAdjustQuantityActivity.this,
+                        SubmitOrderLauncher.launch(OrderAdjustQuantityActivity.this,
                                 (GetToBeConfirmedOrderDataRes.Data) dataResultState.data);
                         // Finishing here keeps this screen out of the back stack once the submit
                         // screen is shown.
@@ -143,19 +143,19 @@ public class OrderAdjustQuantityActivity extends AppCompatActivity implements Vi
             // The checks run in this order: nothing selected, malformed quantity, then over stock.
             // The first failure shows a toast and stops before the dialog.
             if (adjustVm.getSelectedCount() == 0) {
-                ToastUtil.show("请至少选择一件商品");
+                ToastUtil.showMessage("请至少选择一件商品");
                 return;
             }
             List<Integer> invalidQuantitesIndexes = adjustVm.getInvalidQuantityRows();
             int invalidQuantiteCount = invalidQuantitesIndexes.size();
             if (invalidQuantiteCount > 0) {
                 String msg = buildInvalidQtyMessage(invalidQuantitesIndexes);
-                ToastUtil.show(msg);
+                ToastUtil.showMessage(msg);
                 return;
             }
 
             if (adjustVm.hasQuantityExceedingStock()) {
-                ToastUtil.show("请将商品数量调整至库存数量以内");
+                ToastUtil.showMessage("请将商品数量调整至库存数量以内");
                 return;
             }
 

@@ -12,6 +12,8 @@ import com.elvelin.framework.code.GetToBeConfirmedOrderDataRes;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.util.ToastUtil;
 
+import java.util.List;
+
 import events.AppEvents;
 import base.ActionEvent;
 import base.BaseViewModel;
@@ -28,15 +30,23 @@ public class OrderConfirmViewModel extends BaseViewModel {
     }
 
     public void confirmOrder() {
+        submit(checkData.StockCheckErrorList);
+    }
+
+    /**
+     * Sends the lines with their new quantities, then refetches the order and posts it (type 4)
+     * when it can be confirmed.
+     */
+    public void submit(List<CheckRes.Data2> items) {
         // Names are left out of the update payload. These are the same objects the activity's rows
         // read, so the names are cleared in place.
-        for (CheckRes.Data2 item : checkData.StockCheckErrorList) {
+        for (CheckRes.Data2 item : items) {
             item.GoodsName = null;
         }
         // Loading stays true across both requests. It is cleared when the update fails or when the
         // refetch replies.
         loading.setValue(true);
-        RequestSender.send(new ModifyCountReq(checkData.OrderId, checkData.StockCheckErrorList))
+        RequestSender.send(new ModifyCountReq(checkData.OrderId, items))
                 .bindTo(getEvents(), new Observer<BaseResponse>() {
                     @Override
                     public void onChanged(@Nullable BaseResponse modifyRes) {
