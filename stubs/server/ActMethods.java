@@ -1,6 +1,6 @@
 // Stand-in for the backend's Methods behind the leftover activity-folder screens
 // (ValueDistributionActivity: an org's assignable amount, brands, types, assigning;
-// FindGoodsFragment: the client's goods; QuotationListFragment: categories and their brands;
+// QuotationListFragment: categories and their brands;
 // the quotation pages: each brand's goods, page by page;
 // UserInfoSubmitActivity: the client's legal representative and online contact, kept on the
 // seed's company; the old "my" pages: order counts, whether the papers are complete, the user),
@@ -22,7 +22,6 @@ final class ActMethods {
     private final JsonObject allow;
     private final JsonArray brands;
     private final JsonArray catalogs;
-    private final JsonObject myGoods;
     /** Assignments made, by client|org|type. */
     private final Map<String, List<JsonObject>> funds = new HashMap<>();
 
@@ -30,7 +29,6 @@ final class ActMethods {
         allow = data.getAsJsonObject("allowFinance");
         brands = data.getAsJsonArray("brands");
         catalogs = data.getAsJsonArray("catalogs");
-        myGoods = data.getAsJsonObject("myGoods");
     }
 
     static void install(StubServer s) {
@@ -44,7 +42,6 @@ final class ActMethods {
         s.methods.put("GetBrandList", m::brandList);
         s.methods.put("GetSortList", m::sortList);
         s.methods.put("SaveSpecailFund", m::saveFund);
-        s.methods.put("GetMyGoodsList", m::myGoods);
         s.methods.put("GetCatalog", m::catalog);
         s.methods.put("GetCatalogBrand", m::catalogBrand);
         s.methods.put("GetProductList", m::productList);
@@ -174,13 +171,6 @@ final class ActMethods {
         return data;
     }
 
-    /** No param: Data = the goods the caller's client buys [{Goodsname, Stock, Price, ProductID, ...}]. */
-    private Object myGoods(StubServer.Call c) {
-        String client = c.session().clientId;
-        if (client == null) throw new StubServer.Fail("9007", "请先选择公司");
-        JsonArray list = myGoods.getAsJsonArray(client);
-        return list == null ? new JsonArray() : list.deepCopy();
-    }
 
     /** No param: Data = [{CatalogID, CatalogName}]. */
     private Object catalog(StubServer.Call c) {

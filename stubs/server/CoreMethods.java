@@ -1,5 +1,5 @@
 // Stand-in for the backend's address tree (the old address picker's GetProvinceData, GetCityData,
-// GetAreaData, GetStreetData) and its web login by QR code (ScanLogin: the app confirms a code that
+// GetAreaData, GetStreetData; the cloud-signing picker's GetProvinceCities) and its web login by QR code (ScanLogin: the app confirms a code that
 // a web page shows; a code is used once). Also brings the accounts and the menu set that the role
 // switch and the my-tab tools are tried with. Data: server/core.json.
 package server;
@@ -42,6 +42,7 @@ final class CoreMethods {
         s.methods.put("GetCityData", c -> m.level(c, 1));
         s.methods.put("GetAreaData", c -> m.level(c, 2));
         s.methods.put("GetStreetData", c -> m.level(c, 3));
+        s.methods.put("GetProvinceCities", c -> m.provinceCities());
         s.methods.put("ScanLogin", m::scanLogin);
     }
 
@@ -72,6 +73,26 @@ final class CoreMethods {
             list.add(row);
         }
         return list;
+    }
+
+    /** No param: Data {provinces [{provinceName, citys [{citysName}]}]}, the tree's first two levels by name. */
+    private Object provinceCities() {
+        JsonArray provinces = new JsonArray();
+        for (JsonElement e : areas) {
+            JsonArray cities = new JsonArray();
+            for (JsonElement city : e.getAsJsonObject().getAsJsonArray("cities")) {
+                JsonObject name = new JsonObject();
+                name.add("citysName", city.getAsJsonObject().get("CITYTEXT"));
+                cities.add(name);
+            }
+            JsonObject province = new JsonObject();
+            province.add("provinceName", e.getAsJsonObject().get("REGIOTEXT"));
+            province.add("citys", cities);
+            provinces.add(province);
+        }
+        JsonObject data = new JsonObject();
+        data.add("provinces", provinces);
+        return data;
     }
 
     private static JsonObject find(JsonArray rows, String codeName, String code) {

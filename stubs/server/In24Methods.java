@@ -26,6 +26,9 @@ final class In24Methods {
     /** Clients the invoice captcha was sent to. */
     private final java.util.Set<String> captchaSent = new java.util.HashSet<>();
     private int nextSign = 1;
+    /** Red-letter attachments uploaded (UploadRedFile), by path; new notice orders are numbered on. */
+    private final java.util.Set<String> redFiles = new java.util.HashSet<>();
+    private int nextRed = 1;
 
     private In24Methods(JsonObject data) {
         this.data = data;
@@ -48,6 +51,8 @@ final class In24Methods {
         s.methods.put("GetRedYesYQZ", c -> m.protocals(c, true));
         s.methods.put("GetRedNoYQZ", c -> m.protocals(c, false));
         s.methods.put("GetRedAgreementList", m::noticeOrders);
+        s.methods.put("UploadRedFile", m::uploadRedFile);
+        s.methods.put("SubmitRedData", m::submitRed);
         s.methods.put("GetInvoiceLimit", m::invoiceLimit);
         s.methods.put("SaveInvoiceLimit", m::saveInvoiceLimit);
         s.methods.put("Yqz_FileList_DQ", c -> m.docs(c, false));
@@ -171,6 +176,61 @@ final class In24Methods {
             }
         }
         return list;
+    }
+
+    /** {img {imgBase64}}: Data = the address of the uploaded attachment (a picture). */
+    private synchronized Object uploadRedFile(StubServer.Call c) {
+        byte[] bytes;
+        try {
+            bytes = java.util.Base64.getMimeDecoder().decode(StubServer.str(c.param.getAsJsonObject("img"), "imgBase64"));
+        } catch (RuntimeException e) {
+            bytes = new byte[0];
+        }
+        if (bytes.length == 0) throw new StubServer.Fail("9303", "图片内容为空");
+        String path = "/upload/red-" + clientId(c) + "-" + (nextRed++) + ".jpg";
+        redFiles.add(path);
+        return c.url(path);
+    }
+
+    /** {AGREEMENTID ("" = new), ORDERID = the signed red-letter protocol (WD_NO), DOWNLOADLINK (uploaded
+     * here), REDINVOICENO, THEME = the amount}: a new notice order, or the resubmitted one, waits for
+     * approval (STATE 1); Data {result, msg}. */
+    private synchronized Object submitRed(StubServer.Call c) {
+        String link = c.str("DOWNLOADLINK");
+        String path = link.startsWith("http") ? java.net.URI.create(link).getPath() : link;
+        if (c.str("REDINVOICENO").trim().isEmpty() || !c.str("THEME").matches("\\d+(\\.\\d{1,2})?")) return result(false, "红字发票号或金额有误");
+        JsonObject notice = null;
+        for (JsonElement e : mine(c, "noticeOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!c.str("AGREEMENTID").isEmpty() && c.str("AGREEMENTID").equals(StubServer.str(o, "AGREEMENTID"))
+                    && c.str("ORDERID").equals(StubServer.str(o, "ORDERID"))) notice = o;
+        }
+        if (notice == null) {
+            if (!c.str("AGREEMENTID").isEmpty()) return result(false, "红字信息表不存在");
+            if (!redFiles.contains(path)) return result(false, "请上传信息表附件");
+            JsonObject protocal = null;
+            for (JsonElement e : mine(c, "protocals")) {
+                if (c.str("ORDERID").equals(StubServer.str(e.getAsJsonObject(), "WD_NO"))
+                        && "是".equals(StubServer.str(e.getAsJsonObject(), "SIGNSTATUS"))) protocal = e.getAsJsonObject();
+            }
+            if (protocal == null) return result(false, "请选择已签署的协议");
+            notice = new JsonObject();
+            notice.addProperty("AGREEMENTID", "HZN" + LocalDate.now().format(DAY) + String.format("%03d", nextRed++));
+            notice.addProperty("Title", "红字信息表 " + c.str("REDINVOICENO"));
+            notice.addProperty("ORDERID", c.str("ORDERID"));
+            notice.addProperty("APPROVER", "");
+            notice.add("FILEURL", protocal.get("FILEURL"));
+            mine(c, "noticeOrders").add(notice);
+        } else if (!redFiles.contains(path) && !path.equals(StubServer.str(notice, "DOWNLOADLINK"))) {
+            return result(false, "请上传信息表附件");
+        }
+        notice.addProperty("REDINVOICENO", c.str("REDINVOICENO").trim());
+        notice.addProperty("THEME", c.str("THEME"));
+        notice.addProperty("DOWNLOADLINK", path);
+        notice.addProperty("STATE", "1");
+        notice.addProperty("CHECKREMARKS", "");
+        notice.addProperty("daysAgo", 0);
+        return result(true, "提交成功");
     }
 
     /** {begin_time, end_time (yyyyMMdd), state ("" = all, 1 待审批, 2 已受理, 3 已拒绝), page, pageSize}:

@@ -1,6 +1,6 @@
 // Stand-in for the backend's Methods behind the bank cards of the "my" tools (bank_card/: the bank
 // list, adding a card, the pending and verified card lists, verifying a card by the amount paid into
-// it), the current user's name, the two registration steps (framework/register) and the help
+// it, cancelling one whose payment failed), the current user's name, the two registration steps (framework/register) and the help
 // centre (myself/HelpActivity). Data: server/reg.json (banks, the provinces and cities of the bank
 // network, extra accounts and their verified cards, registrations sent back, help pages).
 package server;
@@ -47,6 +47,8 @@ public final class RegMethods {
         for (String id : regs.keySet()) registrations.put(id, regs.getAsJsonObject(id).deepCopy());
         JsonObject cards = data.getAsJsonObject("verifiedCards");
         for (String account : cards.keySet()) verified.put(account, cards.getAsJsonArray(account).deepCopy());
+        JsonObject waiting = data.getAsJsonObject("pendingCards");
+        for (String account : waiting.keySet()) pending.put(account, waiting.getAsJsonArray(account).deepCopy());
     }
 
     static void install(StubServer s) {
@@ -71,6 +73,7 @@ public final class RegMethods {
         s.methods.put("GetNotCertifiedBankAccount", c -> m.cards(m.pending, c, true));
         s.methods.put("GetBankAccount", c -> m.cards(m.verified, c, false));
         s.methods.put("CertifiedBankAccount", m::certify);
+        s.methods.put("CancelBankAccount", m::cancelCard);
         s.methods.put("VerificaAccount", c -> verifyAccount(s, c));
         s.methods.put("SetBasicInfo", c -> basicInfo(s, c));
         s.methods.put("GetRegistrationInfo", m::registration);
@@ -530,6 +533,15 @@ public final class RegMethods {
         done.addProperty("BANKNO", StubServer.str(card, "BANKNO"));
         done.addProperty("BANKNAME", StubServer.str(card, "BANKNAME"));
         list(verified, account).add(done);
+        return null;
+    }
+
+    /** Param {OrderId}: the caller's pending card whose payment failed leaves the list. */
+    private synchronized Object cancelCard(StubServer.Call c) {
+        JsonObject card = find(c.session().account, c.str("OrderId"));
+        if (card == null) throw new StubServer.Fail("9036", "待认证的银行卡不存在");
+        if (!"打款失败".equals(StubServer.str(card, "PAYMSG"))) throw new StubServer.Fail("9040", "只能取消认证失败的银行卡");
+        list(pending, c.session().account).remove(card);
         return null;
     }
 

@@ -31,6 +31,8 @@ final class ShopMethods {
     private long nextCartId = 1000;
     private int nextAddressId = 100;
     private int nextOrder = 1;
+    /** Arrival notices asked for: client|ProductID. */
+    private final java.util.Set<String> notices = new java.util.HashSet<>();
     /** Started payments: OrderId -> PaymentID. */
     private final Map<String, Integer> payments = new HashMap<>();
 
@@ -72,6 +74,8 @@ final class ShopMethods {
         s.methods.put("GetGenerationAddress", m::generationAddresses);
         s.methods.put("AddGenerationAddress", m::addGenerationAddress);
         s.methods.put("GetWxPayPath", m::wxPayPath);
+        s.methods.put("GetMyGoodsList", m::myGoods);
+        s.methods.put("AddArrivalNotice", m::arrivalNotice);
     }
 
     // ---- goods ---------------------------------------------------------------------------------
@@ -187,6 +191,37 @@ final class ShopMethods {
             item.addProperty(k, StubServer.str(seller, k));
         }
         return item;
+    }
+
+    /** No param: Data = the catalogue goods of the client's orders, newest order first, each once. */
+    private Object myGoods(StubServer.Call c) {
+        List<JsonElement> orders = new ArrayList<>();
+        server.orders.of(c).forEach(orders::add);
+        orders.sort((a, b) -> StubServer.str(b.getAsJsonObject(), "CreateTime").compareTo(StubServer.str(a.getAsJsonObject(), "CreateTime")));
+        Map<String, JsonObject> goods = new LinkedHashMap<>();
+        for (JsonElement o : orders) {
+            for (JsonElement line : o.getAsJsonObject().getAsJsonArray("GoodsList")) {
+                for (JsonElement g : data.getAsJsonArray("goods")) {
+                    String id = StubServer.str(g.getAsJsonObject(), "GoodsID");
+                    if (id.equals(StubServer.str(line.getAsJsonObject(), "GoodsID"))) goods.putIfAbsent(id, listed(g.getAsJsonObject()));
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        goods.values().forEach(list::add);
+        return list;
+    }
+
+    /** Param {ProductID, GoodsID, Goodsname}: the client is told when the sold-out goods are in stock again. */
+    private Object arrivalNotice(StubServer.Call c) {
+        JsonObject good = null;
+        for (JsonElement g : data.getAsJsonArray("goods")) {
+            if (StubServer.str(g.getAsJsonObject(), "ProductID").equals(c.str("ProductID"))) good = g.getAsJsonObject();
+        }
+        if (good == null) throw new StubServer.Fail("9101", "商品不存在");
+        if (good.get("Stock").getAsInt() > 0) throw new StubServer.Fail("9107", "商品有货，可直接购买");
+        if (!notices.add(clientId(c) + "|" + c.str("ProductID"))) throw new StubServer.Fail("9108", "已登记到货通知");
+        return null;
     }
 
     /** Param {Keywords, CatalogID, BrandID}: Data {PriceRange, ModuleData: catalogues, brands}. */

@@ -227,9 +227,10 @@ public class ActTest extends AppTest {
         assertTrue(String.valueOf(page), page instanceof FindGoodsFragment);
         View view = page.getView();
         RecyclerView goods = view.findViewById(R.id.rv);
-        waitUntil(() -> laidOutText(goods).contains("示例品牌乙 三门冰箱 BCD-260"));
+        // GetMyGoodsList: the catalogue goods of the client's orders.
+        waitUntil(() -> laidOutText(goods).contains("示例商品A 500ml×12"));
         String text = laidOutText(goods);
-        assertTrue(text, text.contains("示例品牌甲 双门冰箱 BCD-200") && text.contains("￥1,999.00") && text.contains("缺货"));
+        assertTrue(text, text.contains("示例商品B 250g×20") && text.contains("￥36.50") && text.contains("缺货"));
         assertTrue(text(host, R.id.time).endsWith("为您推荐"));
 
         // The category button slides the category list in; its first category's brands load.

@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,24 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("elvelin.host", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** The activities a test leaves open are closed after it, so that none of them (nor their view
+     * models, still listening to the app's event channels) acts during the next test. */
+    @After
+    public void closeOpenActivities() {
+        for (Activity activity : new java.util.ArrayList<>(TestApp.open)) {
+            try {
+                ActivityController.of(activity).pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // An activity already paused or stopped by its test is still destroyed here.
+                try {
+                    ActivityController.of(activity).destroy();
+                } catch (Throwable alsoIgnored) {
+                }
+            }
+        }
+        TestApp.open.clear();
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

@@ -236,6 +236,33 @@ public class In24Test extends AppTest {
     }
 
     @Test
+    public void anUploadedNoticeOrderNeedsItsAttachmentAndThenShowsInTheList() throws Exception {
+        Ui22Test.logIn();
+        com.elvelin.framework.in24.hongzi_notice_order.upload.UploadHongziNoticeOrderActivity upload = Ui22Test.open(
+                com.elvelin.framework.in24.hongzi_notice_order.upload.UploadHongziNoticeOrderActivity.class,
+                new Intent().putExtra("protocalNo", "HZ202406001"));
+        ((EditText) upload.findViewById(R.id.invoice_name)).setText("RED0100");
+        ((EditText) upload.findViewById(R.id.amount)).setText("88.50");
+        upload.findViewById(R.id.submit).performClick();
+        assertEquals("请上传信息表附件", ShadowToast.getTextOfLatestToast());
+
+        java.io.File photo = new java.io.File(upload.getCacheDir(), "red.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFCC3333);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        upload.onPic(0, java.util.Collections.singletonList(android.net.Uri.fromFile(photo)));
+        upload.findViewById(R.id.submit).performClick();
+        // UploadRedFile keeps the attachment, SubmitRedData the notice order, waiting for approval.
+        waitUntil(upload::isFinishing);
+        HongZiNoticeOrdersListActivity notices = Ui22Test.open(HongZiNoticeOrdersListActivity.class, new Intent());
+        RecyclerView rows = notices.findViewById(R.id.rv);
+        waitUntil(() -> textOf(Ui22Test.laidOut(rows)).contains("红字信息表 RED0100"));
+        assertTrue(textOf(rows), textOf(Ui22Test.row(rows, "RED0100")).contains("待审批"));
+    }
+
+    @Test
     public void editedInvoiceSettingsAreSavedAndGoToSigning() {
         Ui22Test.logIn();
         InvoiceInfoManageActivity manage = Ui22Test.open(InvoiceInfoManageActivity.class, new Intent());

@@ -237,6 +237,25 @@ public class SignTest extends AppTest {
         assertFalse(state.get("bankChecked").getAsBoolean());
     }
 
+    @Test
+    public void theBankLocationIsPickedFromTheCloudSigningProvincesAndCities() {
+        appliedClient();
+        CloudSignModifyBankActivity modify = Robolectric.buildActivity(CloudSignModifyBankActivity.class).setup().get();
+        waitUntil(() -> "中国建设银行".equals(((TextView) modify.findViewById(R.id.bank)).getText().toString()));
+        modify.findViewById(R.id.bank_loc_tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment dialog = modify.getSupportFragmentManager()
+                .findFragmentByTag(com.elvelin.framework.ui22.pcas.SelectPCASDialog.class.getSimpleName());
+        androidx.recyclerview.widget.RecyclerView places = dialog.getView().findViewById(R.id.rv);
+        // GetProvinceCities: the provinces with their cities, by name.
+        waitUntil(() -> textOf(Ui22Test.laidOut(places)).contains("江苏省"));
+        Ui22Test.row(places, "江苏省").performClick();
+        waitUntil(() -> textOf(Ui22Test.laidOut(places)).contains("苏州市"));
+        Ui22Test.row(places, "苏州市").performClick();
+        dialog.getView().findViewById(R.id.confirm).performClick();
+        assertEquals("江苏省苏州市", ((TextView) modify.findViewById(R.id.bank_loc)).getText().toString());
+    }
+
     // ---- SIGN-09: legal-person menu: reset ----------------------------------------------------------
 
     @Test

@@ -473,4 +473,33 @@ public class Ui22Test extends AppTest {
         Intent pdf = submitReceipt(sign, "签收总数8件，拒收总数1件");
         assertEquals(7, pdf.getIntExtra("signType", 0));
     }
+
+    @Test
+    public void aBankCardWhosePaymentFailedIsCancelledAndLeavesTheList() {
+        logIn();
+        com.elvelin.framework.ui22.personal.bankcard.BankCardListActivity cards = open(
+                com.elvelin.framework.ui22.personal.bankcard.BankCardListActivity.class, new Intent());
+        RecyclerView rows = cards.findViewById(R.id.rv);
+        waitUntil(() -> textOf(laidOut(rows)).contains("打款失败（户名与账号不符）"));
+        assertTrue(shown(cards), shown(cards).contains("待认证") && shown(cards).contains("已认证"));
+        row(rows, "打款失败").findViewById(R.id.cancel).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // CancelBankAccount removes the card; the pending list is loaded again.
+        waitUntil(() -> !textOf(laidOut(rows)).contains("打款失败"));
+    }
+
+    @Test
+    public void aSoldOutGoodOftenBoughtGetsAnArrivalNotice() {
+        logIn();
+        com.elvelin.framework.ui22.recent_often_buy.RecentOftenBuyActivity often = open(
+                com.elvelin.framework.ui22.recent_often_buy.RecentOftenBuyActivity.class, new Intent());
+        RecyclerView goods = often.findViewById(R.id.rv);
+        // GetMyGoodsList: the catalogue goods of C1001's orders; B is sold out.
+        waitUntil(() -> textOf(laidOut(goods)).contains("示例商品B 250g×20"));
+        assertTrue(textOf(goods), textOf(goods).contains("示例商品A 500ml×12") && textOf(goods).contains("示例商品C 1L×6"));
+        row(goods, "示例商品B 250g×20").findViewById(R.id.no_stock).performClick();
+        // AddArrivalNotice records it.
+        waitUntil(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
