@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -40,16 +42,16 @@ public abstract class AppTest {
      * models, still listening to the app's event channels) acts during the next test. */
     @After
     public void closeOpenActivities() {
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         for (Activity activity : new java.util.ArrayList<>(TestApp.open)) {
-            try {
-                ActivityController.of(activity).pause().stop().destroy();
-            } catch (Throwable ignored) {
-                // An activity already paused or stopped by its test is still destroyed here.
-                try {
-                    ActivityController.of(activity).destroy();
-                } catch (Throwable alsoIgnored) {
-                }
+            if (!(activity instanceof LifecycleOwner)) {
+                if (!activity.isDestroyed()) host.callActivityOnDestroy(activity);
+                continue;
             }
+            Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.RESUMED) host.callActivityOnPause(activity);
+            if (state.isAtLeast(Lifecycle.State.STARTED)) host.callActivityOnStop(activity);
+            if (state != Lifecycle.State.DESTROYED) host.callActivityOnDestroy(activity);
         }
         TestApp.open.clear();
     }
