@@ -502,4 +502,38 @@ public class Ui22Test extends AppTest {
         // AddArrivalNotice records it.
         waitUntil(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void submittingTwoGoodsUsesTheFinanceAndTheOrderShowsInTheList() {
+        logIn();
+        // What 立即购买 hands the submit screen: seller S01's A (2 × 36.5) and B (1 × 58).
+        TrolleyV2Entity seller = new TrolleyV2Entity();
+        seller.SellerID = "S01";
+        seller.BusiOrgId = "B01";
+        seller.Goods = new ArrayList<>();
+        for (String[] l : new String[][]{{"1001", "G1001", "36.5", "2"}, {"1002", "G1002", "58", "1"}}) {
+            com.elvelin.framework.trolley.entity.ProductCartInfoEntity good = new com.elvelin.framework.trolley.entity.ProductCartInfoEntity();
+            good.ProductID = Integer.parseInt(l[0]);
+            good.GoodsID = l[1];
+            good.SellPrice = Double.parseDouble(l[2]);
+            good.Number = Integer.parseInt(l[3]);
+            seller.Goods.add(good);
+        }
+        SubmitOrderActivity submit = open(SubmitOrderActivity.class, new Intent()
+                .putExtra("goodsTrolleyEntities", new ArrayList<>(List.of(seller))).putExtra("istrolley", "istrolleyfalse").putExtra("OrderType", "0"));
+        View button = submit.findViewById(R.id.submit);
+        waitUntil(button::isActivated);
+        // GetFirstFinance: 20 discount, 30 balance and 50 quota of 131 + 10 freight; 41 is left to pay.
+        String text = shown(submit);
+        assertTrue(text, text.contains("赵六") && text.contains("实付：¥41.00"));
+        button.performClick();
+        // SubmitOrder checks the address against the address book and places the order, to be paid.
+        waitUntil(submit::isFinishing);
+        Intent pay = shadowOf(submit).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        String orderNo = pay.getStringExtra("orderNo");
+        OrderListActivity orders = open(OrderListActivity.class, new Intent()
+                .putExtra(OrderReqState.NAME, OrderReqState.TO_PAY.reqState));
+        assertTrue(textOf(row(orderRows(orders, orderNo), orderNo)).contains("共3件商品，订单金额¥131"));
+    }
 }
