@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
@@ -38,20 +37,23 @@ public abstract class AppTest {
         }
     }
 
-    /** The activities a test leaves open are closed after it, so that none of them (nor their view
+    /** Closes the activities that earlier tests left open, so that none of them (nor their view
      * models, still listening to the app's event channels) acts during the next test. */
-    @After
-    public void closeOpenActivities() {
+    static void closeOpenActivities() {
         android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         for (Activity activity : new java.util.ArrayList<>(TestApp.open)) {
-            if (!(activity instanceof LifecycleOwner)) {
-                if (!activity.isDestroyed()) host.callActivityOnDestroy(activity);
-                continue;
+            try {
+                if (!(activity instanceof LifecycleOwner)) {
+                    if (!activity.isDestroyed()) host.callActivityOnDestroy(activity);
+                    continue;
+                }
+                Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+                if (state == Lifecycle.State.RESUMED) host.callActivityOnPause(activity);
+                if (state.isAtLeast(Lifecycle.State.STARTED)) host.callActivityOnStop(activity);
+                if (state != Lifecycle.State.DESTROYED) host.callActivityOnDestroy(activity);
+            } catch (RuntimeException e) {
+                // An activity of an earlier test's app may not find what it registered there.
             }
-            Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
-            if (state == Lifecycle.State.RESUMED) host.callActivityOnPause(activity);
-            if (state.isAtLeast(Lifecycle.State.STARTED)) host.callActivityOnStop(activity);
-            if (state != Lifecycle.State.DESTROYED) host.callActivityOnDestroy(activity);
         }
         TestApp.open.clear();
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * App as the host creates it, with the process-wide state dropped first: each test is a new
- * process start. It keeps the activities that are open, for AppTest to close after the test.
+ * process start. It keeps the activities that tests leave open, for AppTest.closeOpenActivities.
  */
 public class TestApp extends App {
     static final List<Activity> open = new ArrayList<>();
@@ -23,7 +23,6 @@ public class TestApp extends App {
         CommonViewModel.instance = null;
         GlobalData.instance = null;
         GlobalDataMiddleware.dataLoaded = false;
-        open.clear();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
