@@ -34,7 +34,9 @@ import com.elvelin.framework.pickshopping.ui.AssetDetailAndUsageDialog;
 import com.elvelin.framework.common.PayStateConstants;
 import com.elvelin.framework.order.entity.OrderDetailModel;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
+import com.elvelin.framework.pickshopping.ui.AddressActivity;
 import com.elvelin.framework.pickshopping.ui.ChangweiChooseAddressActivity;
+import com.elvelin.framework.pickshopping.ui.EdtAddAddressActivity;
 import com.elvelin.framework.pickshopping.ui.ConfigOrderShopPropertyActivity;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity;
 import com.elvelin.framework.pickshopping.ui.PayDetailActivity;
@@ -285,6 +287,69 @@ public class ShopTest extends AppTest {
         PayDetailActivity again = Robolectric.buildActivity(PayDetailActivity.class, paid).setup().get();
         for (int i = 0; i < 25; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertEquals(null, shadowOf(again).peekNextStartedActivity());
+    }
+
+    /** SHOP-19, SHOP-22, SHOP-17: a second-type client adds an address, each region level picked from the
+     * server's list; without the SMS code it is refused; saved, it shows in the old address list. */
+    @Test
+    public void anAddressWithItsRegionsPickedLevelByLevelJoinsTheAddressBook() {
+        Ui22Test.logIn("13800000002", "654321", "C2001", "北方示例贸易有限公司");
+        EdtAddAddressActivity add = Robolectric.buildActivity(EdtAddAddressActivity.class,
+                new Intent(App.getInstance(), EdtAddAddressActivity.class).putExtra("clientType", 2)).setup().get();
+        ((EditText) add.findViewById(R.id.edt_address_activity_addressee_nameEv)).setText("孙八");
+        ((EditText) add.findViewById(R.id.edt_address_activity_addressee_phoneEv)).setText("13600000008");
+        add.findViewById(R.id.seller).performClick();
+        pick(add, "SellerPickDialogFragment", "华东示例仓");
+        String[] levels = {"江苏省", "南京市", "玄武区", "新街口街道"};
+        int[] views = {R.id.province, R.id.city, R.id.area, R.id.street};
+        for (int i = 0; i < views.length; i++) {
+            add.findViewById(views[i]).performClick();
+            pick(add, "LocationPickDialogFragment", levels[i]);
+            assertEquals(levels[i], ((TextView) add.findViewById(views[i])).getText().toString());
+        }
+        ((EditText) add.findViewById(R.id.edt_address_activity_addressee_detailadressEv)).setText("样品街9号");
+        add.findViewById(R.id.edt_address_activity_addressee_submitBtn).performClick();
+        assertEquals("需先获取验证码", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.get_code).performClick();
+        for (int i = 0; i < 25; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the code is sent
+        ((EditText) add.findViewById(R.id.code_et)).setText("246810");
+        add.findViewById(R.id.edt_address_activity_addressee_submitBtn).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        AddressEntity saved = (AddressEntity) shadowOf(add).getResultIntent().getSerializableExtra("AddressEntity");
+
+        AddressActivity book = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        View list = book.findViewById(R.id.addressee_list_activity_listView);
+        waitUntil(() -> laidOutText(list).contains("孙八"));
+        assertTrue(laidOutText(list), laidOutText(list).contains("江苏省南京市玄武区新街口街道样品街9号"));
+        assertTrue(saved.ID, saved.ID.startsWith("A"));
+    }
+
+    /** Taps the row reading the text in the shown picker dialog (a list of the server's rows). */
+    private static void pick(androidx.fragment.app.FragmentActivity host, String tag, String text) {
+        waitUntil(() -> rowOf(host, tag, text) >= 0);
+        android.widget.ListView list = listIn(host.getSupportFragmentManager().findFragmentByTag(tag).getView());
+        int row = rowOf(host, tag, text);
+        list.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int rowOf(androidx.fragment.app.FragmentActivity host, String tag, String text) {
+        androidx.fragment.app.Fragment dialog = host.getSupportFragmentManager().findFragmentByTag(tag);
+        android.widget.ListView list = dialog == null || dialog.getView() == null ? null : listIn(dialog.getView());
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** SHOP-20: the delegate tab offers the client's latest delegate address; a changed receiver is saved as
