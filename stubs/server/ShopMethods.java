@@ -69,6 +69,7 @@ final class ShopMethods {
         s.methods.put("GetFirstFinance", m::optimalFinance);
         s.methods.put("GetOrderFreightPolicy", m::freight);
         s.methods.put("SubmitOrder", m::submitOrder);
+        s.methods.put("AddOrder", m::addOrder);
         s.methods.put("GetIsOrderSotre", m::storeBrands);
         s.methods.put("SetOrderSotreType", m::setStoreTypes);
         s.methods.put("GetGenerationAddress", m::generationAddresses);
@@ -399,13 +400,18 @@ final class ShopMethods {
         return reply;
     }
 
-    /** Param {BusiOrgId} ("" = all): Data = the client's addresses [AddressEntity] for that org. */
+    /** Param {BusiOrgId} ("" = all): Data = the client's addresses [AddressEntity] for that org, each also with
+     * the keys the old submit screen reads (Default, Country = the area, Telphone, Zip). */
     private Object addresses(StubServer.Call c) {
         JsonArray list = new JsonArray();
-        for (JsonElement a : addressBook(c)) {
-            if (c.str("BusiOrgId").isEmpty() || c.str("BusiOrgId").equals(StubServer.str(a.getAsJsonObject(), "BusiOrgId"))) {
-                list.add(a);
-            }
+        for (JsonElement e : addressBook(c)) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            if (!c.str("BusiOrgId").isEmpty() && !c.str("BusiOrgId").equals(StubServer.str(a, "BusiOrgId"))) continue;
+            a.addProperty("Default", StubServer.str(a, "IsDefault"));
+            a.addProperty("Country", StubServer.str(a, "Area"));
+            a.addProperty("Telphone", "");
+            a.addProperty("Zip", "");
+            list.add(a);
         }
         return list;
     }
@@ -502,6 +508,40 @@ final class ShopMethods {
             throw new StubServer.Fail("9305", "应付金额有误，请刷新后重试");
         }
         String orderNo = record(c, order, address, total.subtract(goods)).get("Orderid").getAsString();
+        JsonObject result = new JsonObject();
+        result.addProperty("OrderID", orderNo);
+        result.addProperty("OrderNO", orderNo);
+        result.addProperty("PayOrderId", "P" + orderNo);
+        result.addProperty("PayMoney", payMoney.setScale(2).toPlainString());
+        result.addProperty("YqzState", "0");
+        result.addProperty("OrderPDFurl", "");
+        return result;
+    }
+
+    /** The old submit screen's order: Param {Order{AddressID, BusiOrgId, ...}, Goods [{GoodsNums, goodsmoney1, ...}],
+     * Pay{Summoney, Discount, Credit, Employ}, OfflinePayment{State, Money}}: the address must be the client's, each
+     * amount used at most the client's (GetFinance, the old main screens' assets of that org), and Money the goods
+     * and freight plus Employ less the amounts used (not below 0); records the order; Data = SubmitOrderEntity. */
+    private Object addOrder(StubServer.Call c) {
+        JsonObject order = c.param.getAsJsonObject("Order");
+        if (address(c, StubServer.str(order, "AddressID")) == null) throw new StubServer.Fail("9301", "收货地址不存在");
+        if (!has(c.param, "Goods") || c.param.getAsJsonArray("Goods").size() == 0) throw new StubServer.Fail("9302", "没有要提交的商品");
+        JsonObject pay = has(c.param, "Pay") ? c.param.getAsJsonObject("Pay") : new JsonObject();
+        JsonObject own = (JsonObject) server.methods.get("GetFinance").handle(server.new Call(order, c.exchange, c.session));
+        BigDecimal used = BigDecimal.ZERO;
+        for (String k : new String[]{"Summoney", "Discount", "Credit"}) {
+            BigDecimal money = has(pay, k) ? pay.get(k).getAsBigDecimal() : BigDecimal.ZERO;
+            if (money.compareTo(own.get(k).getAsBigDecimal()) > 0) throw new StubServer.Fail("9303", "账款使用金额超过可用金额");
+            used = used.add(money);
+        }
+        BigDecimal goods = goodsTotal(c.param);
+        BigDecimal employ = has(pay, "Employ") ? pay.get("Employ").getAsBigDecimal() : BigDecimal.ZERO;
+        BigDecimal payMoney = goods.add(freightOf(goods)).add(employ).subtract(used).max(BigDecimal.ZERO);
+        if (payMoney.compareTo(c.param.getAsJsonObject("OfflinePayment").get("Money").getAsBigDecimal()) != 0) {
+            throw new StubServer.Fail("9305", "应付金额有误，请刷新后重试");
+        }
+        String orderNo = String.format("AO%s%04d", clientId(c), nextOrder++);
+        placed.put(orderNo, payMoney);
         JsonObject result = new JsonObject();
         result.addProperty("OrderID", orderNo);
         result.addProperty("OrderNO", orderNo);

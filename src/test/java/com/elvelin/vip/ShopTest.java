@@ -40,6 +40,7 @@ import com.elvelin.framework.pickshopping.ui.EdtAddAddressActivity;
 import com.elvelin.framework.pickshopping.ui.ConfigOrderShopPropertyActivity;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity;
 import com.elvelin.framework.pickshopping.ui.PayDetailActivity;
+import com.elvelin.framework.pickshopping.ui.SubmitActivity;
 import com.elvelin.framework.pickshopping.ui.PayActivity;
 import com.elvelin.framework.pickshopping.ui.PayTestActivity;
 import com.elvelin.framework.pickshopping.ui.YqzAuthActivity;
@@ -470,6 +471,24 @@ public class ShopTest extends AppTest {
         assertEquals(PayActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("41.00", cashier.getStringExtra("totalPrice"));
         assertTrue(cashier.getStringExtra("orderNo"), cashier.getStringExtra("orderNo").startsWith("SOC1001"));
+    }
+
+    /** SHOP-9: the old submit screen shows the seller's address, takes the client's money of that seller
+     * (C2001: 50 of B01's balance) off goods 131 + freight 10, and AddOrder places the order; the cashier
+     * opens for the 91 left. */
+    @Test
+    public void theOldSubmitScreenPlacesTheOrderAndOpensTheCashierForWhatIsLeft() {
+        Ui22Test.logIn("13800000002", "654321", "C2001", "北方示例贸易有限公司");
+        SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, new Intent(App.getInstance(), SubmitActivity.class)
+                .putExtra("goodsTrolleyEntities", cartOfA_B()).putExtra("totalprice", "131").putExtra("istrolley", "istrolleytrue")).setup().get();
+        TextView pay = submit.findViewById(R.id.submit_order_activity_pay_reality_pay);
+        waitUntil(() -> textOf(submit.getWindow().getDecorView()).contains("钱七") && "91.00".equals(pay.getText().toString()));
+        submit.findViewById(R.id.submit_order_activity_pay_reality_submitBtn).performClick();
+        waitUntil(submit::isFinishing);
+        Intent cashier = shadowOf(submit).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("91.00", cashier.getStringExtra("totalPrice"));
+        assertTrue(cashier.getStringExtra("orderNo"), cashier.getStringExtra("orderNo").startsWith("AOC2001"));
     }
 
     @Test
