@@ -400,13 +400,15 @@ final class ShopMethods {
         return reply;
     }
 
-    /** Param {BusiOrgId} ("" = all): Data = the client's addresses [AddressEntity] for that org, each also with
-     * the keys the old submit screen reads (Default, Country = the area, Telphone, Zip). */
+    /** Param {BusiOrgId} ("" = all): Data = the client's addresses [AddressEntity] for that org in the shape the old
+     * screens read: Address = the street and number (they show the region names beside it), and Default, Country
+     * (the area), Telphone, Zip. */
     private Object addresses(StubServer.Call c) {
         JsonArray list = new JsonArray();
         for (JsonElement e : addressBook(c)) {
             JsonObject a = e.getAsJsonObject().deepCopy();
             if (!c.str("BusiOrgId").isEmpty() && !c.str("BusiOrgId").equals(StubServer.str(a, "BusiOrgId"))) continue;
+            a.addProperty("Address", StubServer.str(a, "AddressDetails"));
             a.addProperty("Default", StubServer.str(a, "IsDefault"));
             a.addProperty("Country", StubServer.str(a, "Area"));
             a.addProperty("Telphone", "");

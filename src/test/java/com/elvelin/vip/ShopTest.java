@@ -37,6 +37,7 @@ import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import com.elvelin.framework.pickshopping.ui.AddressActivity;
 import com.elvelin.framework.pickshopping.ui.ChangweiChooseAddressActivity;
 import com.elvelin.framework.pickshopping.ui.EdtAddAddressActivity;
+import com.elvelin.framework.pickshopping.ui.EdtAddressActivity;
 import com.elvelin.framework.pickshopping.ui.ConfigOrderShopPropertyActivity;
 import com.elvelin.framework.pickshopping.ui.ConfirmOrderActivity;
 import com.elvelin.framework.pickshopping.ui.PayDetailActivity;
@@ -233,6 +234,19 @@ public class ShopTest extends AppTest {
         assertFalse(pay.isFinishing());
     }
 
+    /** Lets a second of real time pass on the main looper, for requests whose answer shows nothing. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** The pay channel's side reports an unknown outcome, as the test channel does. */
     private static void payUnknown(PayActivity pay, String channelId) {
         PayTestActivity.pay(pay, channelId);
@@ -254,9 +268,7 @@ public class ShopTest extends AppTest {
         pay.findViewById(R.id.tab2).performClick();
         assertTrue(pay.findViewById(R.id.tab2).isActivated());
         pay.findViewById(R.id.confirm).performClick();
-        for (int i = 0; i < 25; i++) { // GetWxPayPath reaches the server before the channel's answer
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        settle(); // GetWxPayPath reaches the server before the channel's answer
         payUnknown(pay, "30");
         waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -286,7 +298,7 @@ public class ShopTest extends AppTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 
         PayDetailActivity again = Robolectric.buildActivity(PayDetailActivity.class, paid).setup().get();
-        for (int i = 0; i < 25; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        settle(); // GetIsOrderSotre answered
         assertEquals(null, shadowOf(again).peekNextStartedActivity());
     }
 
@@ -312,7 +324,7 @@ public class ShopTest extends AppTest {
         add.findViewById(R.id.edt_address_activity_addressee_submitBtn).performClick();
         assertEquals("需先获取验证码", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.get_code).performClick();
-        for (int i = 0; i < 25; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the code is sent
+        waitUntil(() -> !add.findViewById(R.id.get_code).isEnabled()); // the code is sent
         ((EditText) add.findViewById(R.id.code_et)).setText("246810");
         add.findViewById(R.id.edt_address_activity_addressee_submitBtn).performClick();
         waitUntil(add::isFinishing);
@@ -322,8 +334,35 @@ public class ShopTest extends AppTest {
         AddressActivity book = Robolectric.buildActivity(AddressActivity.class).setup().get();
         View list = book.findViewById(R.id.addressee_list_activity_listView);
         waitUntil(() -> laidOutText(list).contains("孙八"));
-        assertTrue(laidOutText(list), laidOutText(list).contains("江苏省南京市玄武区新街口街道样品街9号"));
+        assertTrue(laidOutText(list), laidOutText(list).contains("江苏省南京市玄武区新街口街道\n样品街9号"));
         assertTrue(saved.ID, saved.ID.startsWith("A"));
+    }
+
+    /** SHOP-18: an address of the one address book is edited from the old address list; the list shows the change. */
+    @Test
+    public void anAddressEditedFromTheOldListShowsItsChange() {
+        logIn();
+        AddressActivity book = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        android.widget.ListView list = book.findViewById(R.id.addressee_list_activity_listView);
+        waitUntil(() -> laidOutText(list).contains("样品街8号"));
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) if (textOf(list.getChildAt(i)).contains("样品街8号")) row = list.getChildAt(i);
+        row.findViewById(R.id.addressee_list_activity_item_name_onseller_edit_rl).performClick();
+        Intent open = shadowOf(book).getNextStartedActivityForResult().intent;
+        EdtAddressActivity edit = launch(open, EdtAddressActivity.class);
+        EditText detail = edit.findViewById(R.id.edt_address_activity_addressee_detailadressEv);
+        assertEquals("样品街8号", detail.getText().toString());
+        detail.setText("样品街10号");
+        edit.findViewById(R.id.get_code).performClick(); // the old user data is not loaded: the screen asks for the SMS code
+        waitUntil(() -> !edit.findViewById(R.id.get_code).isEnabled());
+        ((EditText) edit.findViewById(R.id.code_et)).setText("246810");
+        edit.findViewById(R.id.edt_address_activity_addressee_submitBtn).performClick();
+        waitUntil(() -> edit.isFinishing() || shadowOf(edit).peekNextStartedActivity() != null);
+
+        AddressActivity again = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        android.widget.ListView list2 = again.findViewById(R.id.addressee_list_activity_listView);
+        waitUntil(() -> laidOutText(list2).contains("钱七"));
+        assertTrue(laidOutText(list2), laidOutText(list2).contains("样品街10号") && !laidOutText(list2).contains("样品街8号"));
     }
 
     /** Taps the row reading the text in the shown picker dialog (a list of the server's rows). */
