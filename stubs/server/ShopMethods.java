@@ -523,7 +523,8 @@ final class ShopMethods {
     /** The old submit screen's order: Param {Order{AddressID, BusiOrgId, ...}, Goods [{GoodsNums, goodsmoney1, ...}],
      * Pay{Summoney, Discount, Credit, Employ}, OfflinePayment{State, Money}}: the address must be the client's, each
      * amount used at most the client's (GetFinance, the old main screens' assets of that org), and Money the goods
-     * and freight plus Employ less the amounts used (not below 0); records the order; Data = SubmitOrderEntity. */
+     * and freight plus Employ less the amounts used (not below 0); the order joins the one set of orders, to be paid;
+     * Data = SubmitOrderEntity. */
     private Object addOrder(StubServer.Call c) {
         JsonObject order = c.param.getAsJsonObject("Order");
         if (address(c, StubServer.str(order, "AddressID")) == null) throw new StubServer.Fail("9301", "收货地址不存在");
@@ -542,8 +543,19 @@ final class ShopMethods {
         if (payMoney.compareTo(c.param.getAsJsonObject("OfflinePayment").get("Money").getAsBigDecimal()) != 0) {
             throw new StubServer.Fail("9305", "应付金额有误，请刷新后重试");
         }
-        String orderNo = String.format("AO%s%04d", clientId(c), nextOrder++);
-        placed.put(orderNo, payMoney);
+        JsonObject asSubmitted = c.param.deepCopy(); // the amounts used as SubmitOrder's Pay items: 现款, 折让, 额度
+        JsonArray items = new JsonArray();
+        String[][] kinds = {{"Summoney", "3"}, {"Discount", "2"}, {"Credit", "4"}};
+        for (String[] k : kinds) {
+            JsonObject item = new JsonObject();
+            item.addProperty("mt", k[1]);
+            item.addProperty("Money", has(pay, k[0]) ? pay.get(k[0]).getAsString() : "0");
+            items.add(item);
+        }
+        asSubmitted.add("Pay", items);
+        JsonObject placed = record(server.new Call(asSubmitted, c.exchange, c.session), order,
+                address(c, StubServer.str(order, "AddressID")), freightOf(goods));
+        String orderNo = StubServer.str(placed, "Orderid");
         JsonObject result = new JsonObject();
         result.addProperty("OrderID", orderNo);
         result.addProperty("OrderNO", orderNo);

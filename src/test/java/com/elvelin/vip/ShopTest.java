@@ -527,7 +527,7 @@ public class ShopTest extends AppTest {
         Intent cashier = shadowOf(submit).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("91.00", cashier.getStringExtra("totalPrice"));
-        assertTrue(cashier.getStringExtra("orderNo"), cashier.getStringExtra("orderNo").startsWith("AOC2001"));
+        assertTrue(cashier.getStringExtra("orderNo"), cashier.getStringExtra("orderNo").startsWith("SOC2001"));
     }
 
     @Test
