@@ -103,10 +103,10 @@ public class ShopTest extends AppTest {
         tabs.selectTabFromIntent(new Intent().putExtra("tabName", "cart"));
         waitUntil(() -> cart(tabs) != null && cart(tabs).getView() != null);
         CartFragment cart = cart(tabs);
-        waitUntil(() -> laidOutText(cart.getView()).contains("示例商品A"));
+        // A load sent before the sale type is chosen lists every type; choosing 分销 reloads its goods only (not C).
+        waitUntil(() -> laidOutText(cart.getView()).contains("示例商品A") && !laidOutText(cart.getView()).contains("示例商品C"));
         String text = laidOutText(cart.getView());
         assertTrue(text, text.contains("示例商品B") && text.contains("示例一号经销商"));
-        assertFalse(text, text.contains("示例商品C"));
 
         cart.totalLayout.performClick();
         assertEquals("去结算(3)", cart.confirmView.getText().toString());
