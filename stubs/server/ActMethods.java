@@ -3,8 +3,8 @@
 // QuotationListFragment: categories and their brands;
 // the quotation pages: each brand's goods, page by page;
 // UserInfoSubmitActivity: the client's legal representative and online contact, kept on the
-// seed's company; the old "my" pages: order counts, whether the papers are complete, the user),
-// from server/act.json.
+// seed's company; the old "my" pages: order counts, whether the papers are complete, the user;
+// the home tab's page; feedback with its photos), from server/act.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -22,6 +22,9 @@ final class ActMethods {
     private final JsonObject allow;
     private final JsonArray brands;
     private final JsonArray catalogs;
+    /** Feedback photos by path on this server, and the feedback sent, by account. */
+    private final Map<String, byte[]> feedbackPhotos = new HashMap<>();
+    private final Map<String, List<JsonObject>> feedbacks = new HashMap<>();
     /** Assignments made, by client|org|type. */
     private final Map<String, List<JsonObject>> funds = new HashMap<>();
 
@@ -45,6 +48,10 @@ final class ActMethods {
         s.methods.put("GetCatalog", m::catalog);
         s.methods.put("GetCatalogBrand", m::catalogBrand);
         s.methods.put("GetProductList", m::productList);
+        s.methods.put("GetLoginHomePage", c -> c.url("/page/home.html"));
+        s.methods.put("/page/home.html", m::homePage);
+        s.methods.put("AddReBackImgs", c -> m.feedbackImages(s, c));
+        s.methods.put("AddReBackInfo", m::feedback);
         s.methods.put("GetUserInfoEditCode", c -> m.editCode(s, c));
         s.methods.put("UpdateCorporateInfo", c -> m.updatePerson(s, c, "Corporate"));
         s.methods.put("UpdateOnlineContacts", c -> m.updatePerson(s, c, "OnlineContact"));
@@ -286,5 +293,80 @@ final class ActMethods {
         JsonObject saved = s.company(client).getAsJsonObject(kind(c.str("Type")));
         if (saved == null) throw new StubServer.Fail("9074", "暂无信息");
         return c.urls(saved.deepCopy(), "frontImg", "backImg");
+    }
+
+    // ---- the home tab's page (MainFragment) -----------------------------------------------------------
+
+    /** The home page: a search link, the goods in stock of the catalog's brands, and a link to the classify tab. */
+    private Object homePage(StubServer.Call c) {
+        String self = c.url("/page/home.html");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>首页</title></head><body>")
+                .append("<p><a href=\"").append(self).append("?search=search\">搜索商品</a></p><ul>");
+        for (JsonElement catalog : catalogs) {
+            for (JsonElement brand : catalog.getAsJsonObject().getAsJsonArray("brands")) {
+                for (JsonElement g : brand.getAsJsonObject().getAsJsonArray("goods")) {
+                    JsonObject goods = g.getAsJsonObject();
+                    if (goods.get("Stock").getAsInt() <= 0) continue;
+                    html.append("<li><a href=\"").append(self).append("?productID=").append(StubServer.str(goods, "ProductID"))
+                            .append("&amp;supplyOrganID=").append(StubServer.str(goods, "SupplyOrganID"))
+                            .append("&amp;SellerID=").append(StubServer.str(goods, "SellerID"))
+                            .append("&amp;BusiOrgId=").append(StubServer.str(goods, "BusiOrgId")).append("\">")
+                            .append(StubServer.str(goods, "Goodsname")).append("</a></li>");
+                }
+            }
+        }
+        html.append("</ul><p><a href=\"").append(self).append("?moreproducts=moreproducts\">更多商品</a></p></body></html>");
+        return new StubServer.Raw(html.toString(), "text/html; charset=utf-8");
+    }
+
+    // ---- feedback (advice2/AdviceActivity) --------------------------------------------------------------
+
+    /**
+     * Param {imgbase64list: [{imgbase64}]}: each photo is kept and served here. Data = {imgurllist:
+     * [{imgurl}]}, in the order sent.
+     */
+    private synchronized Object feedbackImages(StubServer s, StubServer.Call c) {
+        c.session();
+        JsonArray sent = c.param.has("imgbase64list") ? c.param.getAsJsonArray("imgbase64list") : new JsonArray();
+        if (sent.size() == 0) throw new StubServer.Fail("9080", "请上传图片");
+        JsonArray urls = new JsonArray();
+        for (JsonElement e : sent) {
+            byte[] bytes;
+            try {
+                bytes = java.util.Base64.getMimeDecoder().decode(StubServer.str(e.getAsJsonObject(), "imgbase64"));
+            } catch (IllegalArgumentException x) {
+                bytes = new byte[0];
+            }
+            boolean jpeg = bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+            boolean png = bytes.length > 8 && bytes[0] == (byte) 0x89 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+            if (!jpeg && !png) throw new StubServer.Fail("9061", "图片格式不正确，请重新上传");
+            String path = "/img/feedback/" + (feedbackPhotos.size() + 1) + (png ? ".png" : ".jpg");
+            feedbackPhotos.put(path, bytes);
+            StubServer.Raw served = new StubServer.Raw(bytes, png ? "image/png" : "image/jpeg");
+            s.methods.put(path, call -> served);
+            JsonObject url = new JsonObject();
+            url.addProperty("imgurl", c.url(path));
+            urls.add(url);
+        }
+        JsonObject data = new JsonObject();
+        data.add("imgurllist", urls);
+        return data;
+    }
+
+    /** Param {Content, Contact, ImgUrls: [{imgurl} of photos sent here]}: Data = {result, msg}. */
+    private synchronized Object feedback(StubServer.Call c) {
+        String account = c.session().account;
+        if (c.str("Content").trim().isEmpty()) return refused("请填写建议内容");
+        JsonArray photos = c.param.has("ImgUrls") ? c.param.getAsJsonArray("ImgUrls") : new JsonArray();
+        for (JsonElement e : photos) {
+            String url = StubServer.str(e.getAsJsonObject(), "imgurl");
+            if (!url.contains("/img/feedback/") || !feedbackPhotos.containsKey(url.substring(url.indexOf("/img/feedback/")))) {
+                return refused("图片不存在，请重新上传");
+            }
+        }
+        feedbacks.computeIfAbsent(account, k -> new ArrayList<>()).add(c.param.deepCopy());
+        JsonObject data = ok();
+        data.addProperty("msg", "提交成功，感谢您的反馈");
+        return data;
     }
 }

@@ -32,6 +32,7 @@ import com.elvelin.framework.activity.FragmentContainerActivity;
 import com.elvelin.framework.activity.QuotationListFragment;
 import com.elvelin.framework.activity.GuideActivity;
 import com.elvelin.framework.activity.InitPswActivity;
+import com.elvelin.framework.activity.MainFragment;
 import com.elvelin.framework.userinfo.activity.Companfrxx2Activity;
 import com.elvelin.framework.userinfo.activity.Companshrxx3Activity;
 import com.elvelin.framework.userinfo.activity.CompanySuccessActivity;
@@ -370,8 +371,12 @@ public class ActTest extends AppTest {
     }
 
     private static void pickPhoto(androidx.appcompat.app.AppCompatActivity screen, int pictureId, int color) throws Exception {
+        pickPhoto(screen, screen.findViewById(pictureId), color);
+    }
+
+    private static void pickPhoto(androidx.appcompat.app.AppCompatActivity screen, View picture, int color) throws Exception {
         java.io.File photo = photo(screen, color);
-        screen.findViewById(pictureId).performClick();
+        picture.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment way = (DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(com.elvelin.framework.submit_resources.edit.PhotoChooseWayFragment.class.getCanonicalName());
@@ -771,5 +776,48 @@ public class ActTest extends AppTest {
         assertEquals("江苏省", sent.get("Province").getAsString());
         assertEquals("南京市", sent.get("City").getAsString());
         assertEquals("110101198001011234", sent.get("LowerIDCard").getAsString());
+    }
+
+    // ---- ACT-10: the home tab's page ------------------------------------------------------------------------
+
+    @Test
+    public void theHomeTabShowsTheServersPageWhoseGoodsLinkOpensTheGoods() throws Exception {
+        BootMainActivity boot = logInAsOwnUser();
+        MainTabsFragment tabs = (MainTabsFragment) boot.getSupportFragmentManager().findFragmentByTag(MainTabsFragment.class.getSimpleName());
+        waitUntil(() -> tabs.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainFragment && f.getView() != null));
+        MainFragment home = (MainFragment) tabs.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment).findFirst().get();
+        String page = "http://127.0.0.1:" + server.port() + "/page/home.html";
+        waitUntil(() -> page.equals(shadowOf(home.webView).getLastLoadedUrl()));
+
+        // The page the server serves there lists the goods in stock.
+        String html = new String(new java.net.URL(page).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">示例果汁 300ml×12 橙味<").matcher(html);
+        assertTrue(html, link.find() && !html.contains("2L×4 葡萄味"));
+        shadowOf(home.webView).getWebViewClient().shouldOverrideUrlLoading(home.webView, link.group(1).replace("&amp;", "&"));
+        Intent goods = nextStarted(boot);
+        assertEquals(com.elvelin.framework.ui22.goods.detail.SpuGoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(70011, goods.getIntExtra("productid", 0));
+    }
+
+    // ---- ACT-26: feedback ------------------------------------------------------------------------------------
+
+    @Test
+    public void feedbackNeedsAPictureThenSendsItWithTheTextAndContact() throws Exception {
+        logInAsOwnUser();
+        MySetActivity settings = Robolectric.buildActivity(MySetActivity.class).setup().get();
+        settings.findViewById(R.id.llyt_setting_sug).performClick();
+        com.elvelin.framework.advice2.AdviceActivity advice = launch(nextStarted(settings), com.elvelin.framework.advice2.AdviceActivity.class);
+        type(advice, R.id.content, "希望增加按品牌筛选");
+        type(advice, R.id.contacttxt, "13800000005");
+        advice.findViewById(R.id.submit).performClick();
+        assertEquals("需上传至少一张图片", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView pictures = advice.findViewById(R.id.rv);
+        laidOutText(pictures);
+        pickPhoto(advice, pictures.getChildAt(0), 0xFF3366CC); // the empty cell adds a picture
+        waitUntil(() -> pictures.getAdapter().getItemCount() == 2);
+        advice.findViewById(R.id.submit).performClick();
+        waitForToast("提交成功，感谢您的反馈");
+        assertTrue(advice.isFinishing());
     }
 }
