@@ -662,7 +662,7 @@ public class ActTest extends AppTest {
         logInAsOwnUser();
         Intent intent = new Intent(App.getInstance(), QuotationDetailActivity.class)
                 .putExtra("catalog", catalogs()).putExtra("brand", brands("示例果汁"))
-                .putExtra("catalogID", "3").putExtra("brandId", "示例果汁");
+                .putExtra("catalogID", "3");
         QuotationDetailActivity screen = Robolectric.buildActivity(QuotationDetailActivity.class, intent).setup().get();
         androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
@@ -670,7 +670,12 @@ public class ActTest extends AppTest {
                 .getChildFragmentManager().getFragments().stream()
                 .filter(Fragment::isResumed).findFirst().get().getView(); // only the shown page is resumed
         android.widget.ExpandableListView list = page.findViewById(R.id.explistview);
-        // The chosen brand's group opens and its first page of goods shows.
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        // The brand chosen in the drawer opens and its first page of goods shows.
+        screen.findViewById(R.id.brand).performClick();
+        ListView brands = screen.findViewById(R.id.brand_list);
+        laidOutText(brands);
+        brands.performItemClick(brands.getChildAt(0), 0, 0);
         waitUntil(() -> row(list, "示例果汁 1L×6 苹果味") != null);
         String text = laidOutText(list);
         assertTrue(text, text.contains("示例果汁 300ml×12 橙味") && text.contains("￥30.00") && text.contains("直供")
