@@ -47,6 +47,15 @@ final class Orders {
         return null;
     }
 
+    /** [{VipOrderId, SapOrderId, LosOrderId}]: the delivery notes signed for; their orders still to be
+     * received are received (5). */
+    void received(StubServer.Call c, JsonArray notes) {
+        for (JsonElement e : notes) {
+            JsonObject o = find(c, StubServer.str(e.getAsJsonObject(), "VipOrderId"));
+            if ("4".equals(StubServer.str(o, "State"))) o.addProperty("State", "5");
+        }
+    }
+
     /** The seller's view of the buyer state: 16/15 to pay, 3 to ship, 8 to receive, 9 received, 4 closed. */
     static int sellerStatus(String state) {
         switch (state) {

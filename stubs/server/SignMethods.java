@@ -96,7 +96,11 @@ public final class SignMethods {
         s.methods.put("DeleteFjClient", m::deletePerson);
         s.methods.put("GetGuarantorInfo", m::guarantorSeal);
         s.methods.put("ConfirmFjClient", m::confirmAuths);
-        s.methods.put("BatchLogiCheck", m::batchLogistics);
+        s.methods.put("BatchLogiCheck", c -> {
+            m.batchLogistics(c);
+            s.orders.received(c, c.param.getAsJsonArray("OrderParas")); // the signed notes' orders are received
+            return null;
+        });
         s.methods.put("GetHelpLogi", c -> {
             JsonObject d = result(true, "");
             d.addProperty("Name", m.data.get("signHelpName").getAsString());

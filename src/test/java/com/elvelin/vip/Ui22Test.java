@@ -443,9 +443,10 @@ public class Ui22Test extends AppTest {
         MultiReceiveActivity receive = launch(shadowOf(orders).getNextStartedActivity(), MultiReceiveActivity.class);
         // GetBatchOrderDetailV2: the notes of the orders to receive, with their logistics state.
         waitUntil(() -> shown(receive).contains("交货单号：" + note));
-        String text = shown(receive);
-        assertTrue(text, text.contains("交货单号：JH0702001") && text.contains("运输中") && text.contains("已签收"));
-        row(receive.findViewById(R.id.rv), "交货单号：" + note).performClick();
+        assertTrue(shown(receive), textOf(row(receive.findViewById(R.id.rv), "交货单号：JH0702001")).contains("运输中"));
+        View row = row(receive.findViewById(R.id.rv), "交货单号：" + note);
+        assertTrue(textOf(row), textOf(row).contains("已签收"));
+        row.performClick();
         receive.findViewById(R.id.action).performClick();
         return launch(shadowOf(receive).getNextStartedActivity(), MultiOrderToReceiveActivity.class);
     }
@@ -461,18 +462,25 @@ public class Ui22Test extends AppTest {
     }
 
     @Test
-    public void batchReceiptOfAWholeDeliveryNoteOpensTheSignedReceipt() {
+    @org.robolectric.annotation.Config(shadows = SignTest.BlankPdfRenderer.class)
+    public void batchReceiptOfAWholeDeliveryNoteIsSignedAndTheOrderReceived() {
         MultiOrderToReceiveActivity sign = receiptOf("JH0703001");
         // PreviewSignedPdf: the receipt of the note, all 9 signed for.
         Intent pdf = submitReceipt(sign, "交货单JH0703001，签收总数9件，拒收总数0件");
-        assertEquals(com.elvelin.framework.cloud_sign.CloudSignPdfActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(6, pdf.getIntExtra("signType", 0));
         assertTrue(new java.io.File(pdf.getStringExtra("data")).length() > 0);
+        com.elvelin.framework.cloud_sign.CloudSignPdfActivity receipt = launch(pdf, com.elvelin.framework.cloud_sign.CloudSignPdfActivity.class);
+        receipt.findViewById(R.id.action).performClick();
+        // Signed, BatchLogiCheck: the order of the note is received.
+        waitUntil(receipt::isFinishing);
+        OrderListActivity received = open(OrderListActivity.class, new Intent()
+                .putExtra(OrderReqState.NAME, OrderReqState.RECEIVED.reqState));
+        assertTrue(textOf(row(orderRows(received, "D2024070300023"), "D2024070300023")).contains("已收货"));
     }
 
     @Test
     public void batchReceiptWithARefusalOpensTheReceiptWithTheRefusal() {
-        MultiOrderToReceiveActivity sign = receiptOf("JH0703001");
+        MultiOrderToReceiveActivity sign = receiptOf("JH0704001");
         RecyclerView goods = sign.findViewById(R.id.rv);
         row(goods, "示例苏打水 350ml×24").findViewById(R.id.add2).performClick();
         // BatchRejection: 8 signed for, 1 refused.
