@@ -59,6 +59,8 @@ final class ShopMethods {
         s.methods.put("GetCart", m::cart);
         s.methods.put("UpdateCart", m::updateCart);
         s.methods.put("DelCart", m::deleteCarts);
+        s.methods.put("Order", m::orderAction);
+        s.methods.put("Address", m::addressAction);
         s.methods.put("GetPayChannel", m::payChannels);
         s.methods.put("AddElvelinPay", m::startPay);
         s.methods.put("AddPreOrderPay", m::startPay);
@@ -756,6 +758,59 @@ final class ShopMethods {
         JsonArray cart = cartOf(c);
         for (JsonElement id : ids) cart.remove(line(c, id.getAsLong()));
         return null;
+    }
+
+    /** The old cart screen's service, by {orderAction}: getcart_info = the cart's lines (of the ZoneType
+     * sent, when sent) as the old rows, one array per seller, null when none; delcart_info {id: [..]}
+     * removes those lines, Data = the lines left. */
+    private Object orderAction(StubServer.Call c) {
+        if (c.str("orderAction").equals("delcart_info")) {
+            deleteCarts(c);
+            return cartOf(c).size();
+        }
+        if (!c.str("orderAction").equals("getcart_info")) throw new StubServer.Fail("9999", "未知方法: " + c.str("orderAction"));
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : (JsonArray) cart(c)) {
+            JsonObject group = e.getAsJsonObject();
+            JsonArray rows = new JsonArray();
+            for (JsonElement i : group.getAsJsonArray("Goods")) {
+                JsonObject item = i.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.addProperty("Id", StubServer.str(item, "ID"));
+                row.addProperty("userid", c.session().account);
+                row.addProperty("usertype", "");
+                row.addProperty("goods_id", StubServer.str(item, "GoodsID"));
+                row.addProperty("products_id", StubServer.str(item, "ProductID"));
+                row.addProperty("number", StubServer.str(item, "Number"));
+                row.addProperty("products_no", StubServer.str(item, "GoodsID"));
+                for (String k : new String[]{"market_price", "sell_price", "cost_price"}) row.addProperty(k, StubServer.str(item, "SellPrice"));
+                row.addProperty("store_nums", StubServer.str(item, "StoreNums"));
+                row.addProperty("name", StubServer.str(item, "Name"));
+                row.addProperty("img", "");
+                row.addProperty("rebate", 0);
+                row.addProperty("maxrebate", 0);
+                row.addProperty("vendor_id", StubServer.str(group, "SellerID"));
+                row.addProperty("logo", "");
+                row.addProperty("nick_name", StubServer.str(group, "BusiOrgName"));
+                row.addProperty("zis_special_price", "0");
+                row.addProperty("desc", StubServer.str(item, "ChannelName"));
+                row.addProperty("spec_array", "[]");
+                rows.add(row);
+            }
+            groups.add(rows);
+        }
+        return groups.size() == 0 ? null : groups;
+    }
+
+    /** The old cart screen's address service, by {addressAction}: get_freightpolicy = {amount, goodsnum,
+     * desc}, freight is free from freePostage on, whatever the count. */
+    private Object addressAction(StubServer.Call c) {
+        if (!c.str("addressAction").equals("get_freightpolicy")) throw new StubServer.Fail("9999", "未知方法: " + c.str("addressAction"));
+        JsonObject policy = new JsonObject();
+        policy.addProperty("amount", data.get("freePostage").getAsString());
+        policy.addProperty("goodsnum", "0");
+        policy.addProperty("desc", "满" + data.get("freePostage").getAsInt() + "元免运费");
+        return policy;
     }
 
     // ---- cashier -------------------------------------------------------------------------------

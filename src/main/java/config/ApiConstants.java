@@ -10,7 +10,7 @@ public class ApiConstants {
     public static final String ACTION_BRAND_SORT_MONTH = "BrandSortMonth";
     public static final String ACTION_ORDER_LOGISTIC_INFO = "OrderLogisticInfo";
     public static final int ADDRESS_REQUEST_CODE = 1001;
-    public static final String ADDRESS_SERVICE_NAME = HOST + "/api/address_service_name";
+    public static final String ADDRESS_SERVICE_NAME = "Address";
     public static final String ADDRESS_SERVICE_URL = HOST + "/api/address_service_url";
     public static final String ADDRESS_URL = HOST + "/api/address_url";
     public static final String ADD_CART_URL = HOST + "/api/add_cart_url";
@@ -62,7 +62,7 @@ public class ApiConstants {
     public static final String ORDER_API_URL = HOST + "/api/order_api_url";
     public static final String ORDER_DETAIL_ACTION = "OrderDetail";
     public static final String ORDER_DETAIL_URL = HOST + "/api/order_detail_url";
-    public static final String ORDER_SERVICE_NAME = HOST + "/api/order_service_name";
+    public static final String ORDER_SERVICE_NAME = "Order";
     public static final String ORDER_SERVICE_URL = HOST + "/api/order_service_url";
     public static final String ORDER_STATUS_METHOD = "OrderStatus";
     public static final String ORDER_URL = HOST + "/api/order_url";

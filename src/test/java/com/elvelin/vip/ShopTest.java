@@ -26,6 +26,7 @@ import com.elvelin.framework.boot.BootMainActivity;
 import com.elvelin.framework.boot.HashUtils;
 import com.elvelin.framework.good_list.GoodsListActivity;
 import com.elvelin.framework.goods.activity.SelectBandsActivity;
+import com.elvelin.framework.goods.activity.TrolleyActivity;
 import com.elvelin.framework.main.MainTabsFragment;
 import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivity;
 import com.elvelin.framework.pickshopping.ui.AlipayTransferSuccessActivity;
@@ -60,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -636,5 +638,44 @@ public class ShopTest extends AppTest {
             boolean signed = textOf(rows.getChildAt(i)).contains("王五");
             assertEquals(signed ? View.VISIBLE : View.GONE, rows.getChildAt(i).findViewById(R.id.action).getVisibility());
         }
+    }
+    /** SHOP-4: the old cart screen lists 13800000033's own cart (seed.json: C × 2, D × 1 of one seller);
+     * a checked good is deleted from the cart, a count past the stock (C: 40) is refused at checkout,
+     * and checkout hands the checked goods as one seller's group to the submit screen, which shows them. */
+    @Test
+    public void theOldCartScreenDeletesACheckedGoodAndChecksOutACountWithinTheStock() {
+        logIn("13800000033");
+        TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
+        View root = trolley.getWindow().getDecorView();
+        waitUntil(() -> laidOutText(root).contains("示例商品C") && laidOutText(root).contains("示例果汁D"));
+        android.widget.ListView rows = trolley.findViewById(R.id.shopping_trolley_activity_listView);
+        TextView settle = trolley.findViewById(R.id.shopping_trolley_activity_settle_accountsBtn);
+        TextView edit = trolley.findViewById(R.id.right_txt);
+
+        rows.getChildAt(1).findViewById(R.id.trolley_sub_item).performClick(); // D
+        edit.performClick();
+        settle.performClick();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "移除购物车成功".equals(ShadowToast.getTextOfLatestToast()) && !laidOutText(root).contains("示例果汁D"));
+        assertTrue(laidOutText(root).contains("示例商品C"));
+
+        edit.performClick();
+        View c = trolley.<android.widget.ListView>findViewById(R.id.shopping_trolley_activity_listView).getChildAt(0);
+        c.findViewById(R.id.trolley_sub_item).performClick();
+        for (int i = 0; i < 39; i++) c.findViewById(R.id.trolley_sub_item_add).performClick();
+        assertEquals("去结算(41)", settle.getText().toString());
+        settle.performClick();
+        assertTrue(textOf(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("商品库存不足40"));
+        assertEquals(null, shadowOf(trolley).getNextStartedActivity());
+
+        c.findViewById(R.id.trolley_sub_item_reduce).performClick();
+        assertEquals("880.00", ((TextView) trolley.findViewById(R.id.shopping_trolley_activity_ordertotalMoney)).getText().toString());
+        settle.performClick();
+        Intent checkout = shadowOf(trolley).getNextStartedActivity();
+        TrolleyV2Entity seller = (TrolleyV2Entity) ((List<?>) checkout.getSerializableExtra("goodsTrolleyEntities")).get(0);
+        assertEquals("S02", seller.SellerID);
+        assertEquals(40, seller.Goods.get(0).Number);
+        SubmitActivity submit = launch(checkout, SubmitActivity.class);
+        waitUntil(() -> textOf(submit.getWindow().getDecorView()).contains("示例商品C"));
     }
 }

@@ -267,6 +267,22 @@ public abstract class SystemUtil {
         return false;
     }
 
+    public static boolean isWifiConnected() {
+        return isConnectedBy(ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static boolean isMobileConnected() {
+        return isConnectedBy(ConnectivityManager.TYPE_MOBILE);
+    }
+
+    /** Whether the active network is of that type and connected. */
+    private static boolean isConnectedBy(int type) {
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected() && info.getType() == type;
+    }
+
     public static boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) App.getInstance().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -28,10 +28,12 @@ import com.elvelin.framework.goods.response.NewTrolleyDetailResponse;
 import com.elvelin.framework.main.MainActivity;
 import com.elvelin.framework.myshop.dialog.LoadingDialogHelper;
 import com.elvelin.framework.pickshopping.entity.GoodsTrolleyEntity;
-import com.elvelin.framework.pickshopping.ui.SubmitOrderActivity;
+import com.elvelin.framework.pickshopping.ui.SubmitActivity;
 import com.elvelin.framework.pickshopping.util.DateUtils;
 import com.elvelin.framework.pickshopping.util.PriceFormatter;
 import com.elvelin.framework.trolley.adapter.TrolleyAdapter;
+import com.elvelin.framework.trolley.entity.ProductCartInfoEntity;
+import com.elvelin.framework.trolley.entity.TrolleyV2Entity;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.JsonUtils;
@@ -449,7 +451,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
         trolley_top_right.setText("去凑单");
         trolley_top_left.setText(topDesc);
         final View itemView = mLi.inflate(R.layout.new_shopping_trolley_activity_no_goods, null);
-        ((Button) findViewById(R.id.shopping_trolley_activity_no_goods)).setOnClickListener(new View.OnClickListener() {
+        ((Button) itemView.findViewById(R.id.shopping_trolley_activity_no_goods)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -467,7 +469,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
 
         final View itemView = mLi.inflate(R.layout.shopping_trolley_activity_item, null);
         FixedListView listView = (FixedListView) itemView.findViewById(R.id.shopping_trolley_activity_listView);
-        new ListViewScrollFixer().fix(listView);
+        new ListViewScrollFixer().bind(listView);
 
         TrolleyAdapter adapter = new TrolleyAdapter(this, position, list1);
         adapter.setOnCountChangeListener(this);
@@ -673,13 +675,13 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
                                 iAlertDialog.show();
                             } else {
                                 Intent intent = new Intent();
-                                intent.setClass(TrolleyActivity.this, SubmitOrderActivity.class);//跳到订单确认界面
-                                intent.putExtra("goodsTrolleyEntities", goodsTrolleyEntities);
+                                intent.setClass(TrolleyActivity.this, SubmitActivity.class);//跳到订单确认界面
                                 intent.putExtra("totalprice", totalprice);
                                 intent.putExtra("istrolley", "istrolleytrue");
 
                                 GoodsTrolleyEntity entity1 = adapter.getList().get(0);
                                 String vendor_id = entity1.getVendor_id();
+                                intent.putExtra("goodsTrolleyEntities", asSellerGroup(goodsTrolleyEntities, vendor_id));
                                 intent.putExtra("vendor_id", vendor_id);
                                 startActivity(intent);
                             }
@@ -691,6 +693,26 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
         addlinearLayout.addView(itemView, position);
     }
 
+    /** The submit screen (SubmitActivity) reads the goods as the cart's groups of one seller each. */
+    private static ArrayList<TrolleyV2Entity> asSellerGroup(List<GoodsTrolleyEntity> goods, String vendorId) {
+        TrolleyV2Entity group = new TrolleyV2Entity();
+        group.SellerID = vendorId;
+        group.Goods = new ArrayList<>();
+        for (GoodsTrolleyEntity g : goods) {
+            ProductCartInfoEntity item = new ProductCartInfoEntity();
+            item.ID = Long.parseLong(g.getId());
+            item.ProductID = Integer.parseInt(g.getProducts_id());
+            item.GoodsID = g.getGoods_id();
+            item.Name = g.getProducts_name();
+            item.IMG = g.getImgUrl();
+            item.SellPrice = Double.parseDouble(g.getCost_price());
+            item.Number = Integer.parseInt(g.getNumber());
+            item.StoreNums = Integer.parseInt(g.getStore_nums());
+            group.Goods.add(item);
+        }
+        return new ArrayList<>(Collections.singletonList(group));
+    }
+
     //获取免运费政策
     private void getUpdateTaskInfo() {
         try {
@@ -699,8 +721,8 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
             object.put("addressAction", "get_freightpolicy");
             object.put("clientid", AppPreferences.getInstance().getPreferences().getString("cloudId", "0"));
 
-            AsyncHttpUtils.post(object.toString(), ApiConstants.ADDRESS_SERVICE_URL,
-                    ApiConstants.ADDRESS_SERVICE_NAME, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.post(object.toString(), ApiConstants.ADDRESS_SERVICE_NAME,
+                    ApiConstants.ADDRESS_SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
 
                         @Override
                         public void onResponse(int arg0, String arg1, Throwable arg2) {
@@ -762,8 +784,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
                     obj.put("id", array);
                     String requuesString = obj.toString();
                     RemoteRequest mRemoteRequest = new RemoteRequest();
-                    _result = mRemoteRequest.send(requuesString, url,
-                            ApiConstants.ORDER_SERVICE_NAME);
+                    _result = mRemoteRequest.post(requuesString, ApiConstants.ORDER_SERVICE_NAME, url);
                 } else {
                     showToast("亲，没网络哦");
                     return null;
@@ -804,8 +825,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
                     obj.put("orderAction", "getcart_info");
                     requuesString = obj.toString();
                     RemoteRequest mRemoteRequest = new RemoteRequest();
-                    _result = mRemoteRequest.send(requuesString, url,
-                            ApiConstants.ORDER_SERVICE_NAME);
+                    _result = mRemoteRequest.post(requuesString, ApiConstants.ORDER_SERVICE_NAME, url);
                 } else {
                     showToast("亲，没网络哦");
                     return null;
@@ -832,13 +852,14 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
 
             final String action = intent.getAction();
             if (action.equals(ACTION_ISDEL_ORDER_SUBMIT_FINISH)) {
-                ArrayList<GoodsTrolleyEntity> goodsTrolleyEntities = new ArrayList<GoodsTrolleyEntity>();
-                goodsTrolleyEntities = (ArrayList<GoodsTrolleyEntity>) intent.getExtras().getSerializable("goodsTrolleyEntities");
+                ArrayList<TrolleyV2Entity> goodsTrolleyEntities = new ArrayList<TrolleyV2Entity>();
+                goodsTrolleyEntities = (ArrayList<TrolleyV2Entity>) intent.getExtras().getSerializable("goodsTrolleyEntities");
                 if (goodsTrolleyEntities.size() != 0) {
                     isOrderSubmitSuccess = "istrolleytrue";
-                    for (int i = 0; i < goodsTrolleyEntities.size(); i++) {
-                        GoodsTrolleyEntity goodsTrolleyEntity = goodsTrolleyEntities.get(i);
-                        new TrolleyActivity.DeleteCartTask().execute(Collections.singletonList(goodsTrolleyEntity.getId()));
+                    for (TrolleyV2Entity group : goodsTrolleyEntities) {
+                        for (ProductCartInfoEntity goodsTrolleyEntity : group.Goods) {
+                            new TrolleyActivity.DeleteCartTask().execute(Collections.singletonList(String.valueOf(goodsTrolleyEntity.ID)));
+                        }
                     }
                 }
             }
