@@ -641,9 +641,9 @@ public class ShopTest extends AppTest {
     }
     /** SHOP-4: the old cart screen lists 13800000033's own cart (seed.json: C × 2, D × 1 of one seller);
      * a checked good is deleted from the cart, a count past the stock (C: 40) is refused at checkout,
-     * and checkout hands the checked goods as one seller's group to the submit screen, which shows them. */
+     * and checkout hands the checked goods as one seller's group to the submit screen, which orders them. */
     @Test
-    public void theOldCartScreenDeletesACheckedGoodAndChecksOutACountWithinTheStock() {
+    public void theOldCartScreenDeletesACheckedGoodAndOrdersACountWithinTheStock() {
         logIn("13800000033");
         TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
         View root = trolley.getWindow().getDecorView();
@@ -676,6 +676,9 @@ public class ShopTest extends AppTest {
         assertEquals("S02", seller.SellerID);
         assertEquals(40, seller.Goods.get(0).Number);
         SubmitActivity submit = launch(checkout, SubmitActivity.class);
-        waitUntil(() -> textOf(submit.getWindow().getDecorView()).contains("示例商品C"));
+        waitUntil(() -> laidOutText(submit.getWindow().getDecorView()).contains("示例商品C") && laidOutText(submit.getWindow().getDecorView()).contains("赵六"));
+        submit.findViewById(R.id.submit_order_activity_pay_reality_submitBtn).performClick(); // AddOrder places the seller's order
+        waitUntil(submit::isFinishing);
+        assertEquals(PayActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
     }
 }
