@@ -512,6 +512,11 @@ final class ShopMethods {
             throw new StubServer.Fail("9305", "应付金额有误，请刷新后重试");
         }
         String orderNo = record(c, order, address, total.subtract(goods)).get("Orderid").getAsString();
+        return placedOrder(orderNo, payMoney);
+    }
+
+    /** Data = SubmitOrderEntity of a placed order, to be paid. */
+    private static JsonObject placedOrder(String orderNo, BigDecimal payMoney) {
         JsonObject result = new JsonObject();
         result.addProperty("OrderID", orderNo);
         result.addProperty("OrderNO", orderNo);
@@ -558,14 +563,7 @@ final class ShopMethods {
         JsonObject placed = record(server.new Call(asSubmitted, c.exchange, c.session), order,
                 address(c, StubServer.str(order, "AddressID")), freightOf(goods));
         String orderNo = StubServer.str(placed, "Orderid");
-        JsonObject result = new JsonObject();
-        result.addProperty("OrderID", orderNo);
-        result.addProperty("OrderNO", orderNo);
-        result.addProperty("PayOrderId", "P" + orderNo);
-        result.addProperty("PayMoney", payMoney.setScale(2).toPlainString());
-        result.addProperty("YqzState", "0");
-        result.addProperty("OrderPDFurl", "");
-        return result;
+        return placedOrder(orderNo, payMoney);
     }
 
     /** Param {OrderNO}: Data {brand} = the store-property brands ("128" Honor, "129" VAD) of the order's
