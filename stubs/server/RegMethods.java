@@ -253,6 +253,18 @@ public final class RegMethods {
         }
     }
 
+    /** The account must exist; an OrderId sent again must be its own and not under review. */
+    private void checkResubmit(StubServer s, String account, String orderId) {
+        synchronized (s) {
+            if (!s.users.containsKey(account)) throw new StubServer.Fail("9051", "账号不存在");
+        }
+        if (!orderId.isEmpty()) {
+            JsonObject old = registrations.get(orderId);
+            if (old == null || !StubServer.str(old, "Account").equals(account)) throw new StubServer.Fail("9050", "注册信息不存在");
+            if ("待审核".equals(StubServer.str(old, "Status"))) throw new StubServer.Fail("9052", "资料已提交，请等待审核");
+        }
+    }
+
     /**
      * Param = RegSubmitReq.Param {Account, OrderId ("" for a new one), LicenseImgUrl,
      * CorporateName, LicenseNumber, LicenseAddress* codes, LicenseAddressDetails, LicenseValidDate,
@@ -262,15 +274,8 @@ public final class RegMethods {
      */
     private synchronized Object companyInfo(StubServer s, StubServer.Call c) {
         String account = c.str("Account");
-        synchronized (s) {
-            if (!s.users.containsKey(account)) throw new StubServer.Fail("9051", "账号不存在");
-        }
         String orderId = c.str("OrderId");
-        if (!orderId.isEmpty()) {
-            JsonObject old = registrations.get(orderId);
-            if (old == null || !StubServer.str(old, "Account").equals(account)) throw new StubServer.Fail("9050", "注册信息不存在");
-            if ("待审核".equals(StubServer.str(old, "Status"))) throw new StubServer.Fail("9052", "资料已提交，请等待审核");
-        }
+        checkResubmit(s, account, orderId);
         for (String image : IMAGES) {
             if (c.str(image).isEmpty()) throw new StubServer.Fail("9053", "请上传营业执照及法人身份证照片");
         }
@@ -352,15 +357,8 @@ public final class RegMethods {
      */
     private synchronized Object personalInfo(StubServer s, StubServer.Call c) {
         String account = c.str("Account");
-        synchronized (s) {
-            if (!s.users.containsKey(account)) throw new StubServer.Fail("9051", "账号不存在");
-        }
         String orderId = c.str("OrderId");
-        if (!orderId.isEmpty()) {
-            JsonObject old = registrations.get(orderId);
-            if (old == null || !StubServer.str(old, "Account").equals(account)) throw new StubServer.Fail("9050", "注册信息不存在");
-            if ("待审核".equals(StubServer.str(old, "Status"))) throw new StubServer.Fail("9052", "资料已提交，请等待审核");
-        }
+        checkResubmit(s, account, orderId);
         for (String image : PERSONAL_IMAGES) {
             if (c.str(image).isEmpty()) throw new StubServer.Fail("9053", "请上传身份证照片");
         }
