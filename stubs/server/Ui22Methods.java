@@ -444,7 +444,8 @@ final class Ui22Methods {
         return null;
     }
 
-    /** {OrderID = a delivery note}: Data = its logistics [{DELIVERYNO, PKGNO, RESERVESTR1, CARR, DetailList}]. */
+    /** {OrderID = a delivery note}: Data = its logistics [{DELIVERYNO, PKGNO, RESERVESTR1, CARR,
+     * DetailList [{CONTEXT, PKGNO, ROUTETIME}]}]. */
     private Object logistics(StubServer.Call c) {
         clientId(c);
         JsonArray notes = data.getAsJsonObject("logistics").getAsJsonArray(c.str("OrderID"));

@@ -599,6 +599,7 @@ public class ActTest extends AppTest {
                     && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             AlertDialog offer = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertTrue(textOf(offer.getWindow().getDecorView()).contains("有新版本可用"));
+            assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
             offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             // The file the server gives is no APK signed as this app: it is deleted, not installed.
             waitForToast("安装包下载失败");

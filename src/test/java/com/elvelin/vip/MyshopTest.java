@@ -151,6 +151,11 @@ public class MyshopTest extends AppTest {
         View page = logistics.getWindow().getDecorView();
         waitUntil(() -> laidOutText(page).contains("SF1234567890"));
         assertTrue(laidOutText(page), laidOutText(page).contains("已到达上海浦东转运中心") && laidOutText(page).contains("D2024070200022"));
+        assertTrue(laidOutText(page), laidOutText(page).contains("承运单号：SF1234567890") && !laidOutText(page).contains("null"));
+        row(rows, "D2024050200002").findViewById(R.id.logistic_button).performClick(); // each order to receive has its note
+        View other = launch(shadowOf(list).getNextStartedActivity(),
+                com.elvelin.framework.myshop.order.management.ui2.OrderLogisticInfoActivity.class).getWindow().getDecorView();
+        waitUntil(() -> laidOutText(other).contains("承运单号：SF1234567893"));
 
         row(rows, "D2024070200022").findViewById(R.id.order_cell).performClick();
         Activity detail = launch(shadowOf(list).getNextStartedActivity(), com.elvelin.framework.order.activity.OrderDetailInfoActivity.class);

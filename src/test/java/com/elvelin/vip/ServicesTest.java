@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
@@ -122,7 +123,8 @@ public class ServicesTest extends AppTest {
                 && ((DialogFragment) boot.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
         UpdateDialogFragment dialog = (UpdateDialogFragment) boot.getSupportFragmentManager().findFragmentByTag(tag);
         String text = textOf(dialog.getView());
-        assertTrue(text, text.contains("有新版本可用") && text.contains("1. 修复已知问题") && text.contains("下载更新"));
+        assertTrue(text, text.contains("1. 修复已知问题") && text.contains("下载更新"));
+        assertEquals("发现新版本", ((TextView) dialog.getView().findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.cancel).getVisibility());
 
         dialog.getView().findViewById(R.id.confirm).performClick();

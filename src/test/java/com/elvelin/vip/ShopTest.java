@@ -380,7 +380,7 @@ public class ShopTest extends AppTest {
         androidx.fragment.app.Fragment dialog = host.getSupportFragmentManager().findFragmentByTag(tag);
         android.widget.ListView list = dialog == null || dialog.getView() == null ? null : listIn(dialog.getView());
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) return i;
+            if (textOf(list.getAdapter().getView(i, null, list)).contains(text)) return i; // as the row shows it
         }
         return -1;
     }
@@ -668,17 +668,21 @@ public class ShopTest extends AppTest {
         assertTrue(textOf(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("商品库存不足40"));
         assertEquals(null, shadowOf(trolley).getNextStartedActivity());
 
-        c.findViewById(R.id.trolley_sub_item_reduce).performClick();
-        assertEquals("880.00", ((TextView) trolley.findViewById(R.id.shopping_trolley_activity_ordertotalMoney)).getText().toString());
+        for (int i = 0; i < 37; i++) c.findViewById(R.id.trolley_sub_item_reduce).performClick();
+        assertEquals("88.00", ((TextView) trolley.findViewById(R.id.shopping_trolley_activity_ordertotalMoney)).getText().toString());
         settle.performClick();
         Intent checkout = shadowOf(trolley).getNextStartedActivity();
         TrolleyV2Entity seller = (TrolleyV2Entity) ((List<?>) checkout.getSerializableExtra("goodsTrolleyEntities")).get(0);
         assertEquals("S02", seller.SellerID);
-        assertEquals(40, seller.Goods.get(0).Number);
+        assertEquals(4, seller.Goods.get(0).Number);
         SubmitActivity submit = launch(checkout, SubmitActivity.class);
         waitUntil(() -> laidOutText(submit.getWindow().getDecorView()).contains("示例商品C") && laidOutText(submit.getWindow().getDecorView()).contains("赵六"));
+        // Below free shipping (200) with no credits: the screen counts the goods alone, and AddOrder takes that amount.
+        assertEquals("88.00", ((TextView) submit.findViewById(R.id.submit_order_activity_pay_reality_pay)).getText().toString());
         submit.findViewById(R.id.submit_order_activity_pay_reality_submitBtn).performClick(); // AddOrder places the seller's order
         waitUntil(submit::isFinishing);
-        assertEquals(PayActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        Intent cashier = shadowOf(submit).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("88.00", cashier.getStringExtra("totalPrice"));
     }
 }
