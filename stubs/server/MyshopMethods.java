@@ -44,7 +44,7 @@ final class MyshopMethods {
             JsonObject old = new JsonObject();
             old.addProperty("OrderNO", StubServer.str(o, "Orderid"));
             old.addProperty("State", StubServer.str(o, "State"));
-            old.addProperty("Status", Orders.sellerStatus(StubServer.str(o, "State")));
+            old.addProperty("Status", Orders.sellerStatus(o));
             old.addProperty("SellerName", StubServer.str(o, "SellerName"));
             old.addProperty("CreateTime", StubServer.str(o, "CreateTime"));
             old.addProperty("AcceptName", StubServer.str(o, "LinkMan"));

@@ -56,12 +56,17 @@ final class Orders {
         }
     }
 
-    /** The seller's view of the buyer state: 16/15 to pay, 3 to ship, 8 to receive, 9 received, 4 closed. */
-    static int sellerStatus(String state) {
-        switch (state) {
+    /** The seller's view of the order's buyer state: 16/15 to pay, 3 to ship (21 shipped in full once
+     * each goods line has its delivery note), 8 to receive, 9 received, 4 closed. */
+    static int sellerStatus(JsonObject o) {
+        switch (StubServer.str(o, "State")) {
             case "1": return 16;
             case "2": return 15;
-            case "3": return 3;
+            case "3":
+                for (JsonElement g : o.getAsJsonArray("GoodsList")) {
+                    if (StubServer.str(g.getAsJsonObject(), "ClNo").isEmpty()) return 3;
+                }
+                return 21;
             case "4": return 8;
             case "5": return 9;
             default: return 4;

@@ -92,7 +92,7 @@ public class MiscTest extends AppTest {
             androidx.fragment.app.Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
             return f == null || f.getView() == null ? "" : laidOutText(f.getView());
         };
-        // 全部 (State 0, sent with request): both of C2002's orders.
+        // 全部 (State 0, sent with request): C2002's orders.
         waitUntil(() -> page.apply(0).contains("D2024060200012"));
         assertTrue(page.apply(0), page.apply(0).contains("D2024060100011"));
 
@@ -102,6 +102,17 @@ public class MiscTest extends AppTest {
         assertEquals(5, pager.getCurrentItem());
         waitUntil(() -> page.apply(5).contains("D2024060200012"));
         assertTrue(page.apply(5), !page.apply(5).contains("D2024060100011"));
+
+        // 已发货 (State 3): only the order shipped in full, which its detail shows as such.
+        tabs.setCurrentTab(3);
+        waitUntil(() -> page.apply(3).contains("D2024060300013"));
+        assertTrue(page.apply(3), !page.apply(3).contains("D2024060100011") && !page.apply(3).contains("D2024060200012"));
+        android.widget.ListView rows = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView().findViewById(android.R.id.list);
+        rows.getChildAt(0).findViewById(R.id.relat_orderdetail).performClick();
+        android.app.Activity detail = launch(shadowOf(screen).getNextStartedActivity(),
+                com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivity.class);
+        waitUntil(() -> "D2024060300013".equals(((TextView) detail.findViewById(R.id.tv_order_no)).getText().toString()));
+        assertEquals("已发货", ((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString());
     }
 
     /** A supply organ of the pre-distribution orders, as their screen hands it to the picker. */
