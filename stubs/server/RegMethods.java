@@ -310,11 +310,12 @@ public final class RegMethods {
      * LowerIDCard, AcceptName, AcceptMobile, AcceptIDCard, Province, City, Address, the photos as
      * Base64 (LicenseNegativeUrl, LowerIDUrl, LowerIDNegativeUrl, AcceptIDUrl, AcceptIDNegativeUrl,
      * WarrantUrl) with their *FileName}: the caller's company information, kept for review with the
-     * photos on this server.
+     * photos on this server. A person's sends no Name, LicenseID or licence photo.
      */
     private synchronized Object companyData(StubServer.Call c) {
         String account = StubServer.str(c.user(), "Account");
-        if (c.str("Name").trim().isEmpty() || c.str("LicenseID").trim().isEmpty() || c.str("LowerName").trim().isEmpty()
+        boolean person = !c.param.has("Name");   // a person (the app's UserType 1) sends no company fields
+        if ((!person && (c.str("Name").trim().isEmpty() || c.str("LicenseID").trim().isEmpty())) || c.str("LowerName").trim().isEmpty()
                 || c.str("AcceptName").trim().isEmpty() || c.str("Province").isEmpty() || c.str("City").isEmpty()
                 || c.str("Address").trim().isEmpty()) {
             throw new StubServer.Fail("9054", "请填写完整的企业信息");
@@ -325,6 +326,7 @@ public final class RegMethods {
         }
         JsonObject reg = c.param.deepCopy();
         for (String image : COMPANY_DATA_IMAGES) {
+            if (person && image.startsWith("License")) continue;
             byte[] bytes;
             try {
                 bytes = java.util.Base64.getMimeDecoder().decode(c.str(image));

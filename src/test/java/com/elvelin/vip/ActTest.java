@@ -784,6 +784,35 @@ public class ActTest extends AppTest {
         assertEquals("110101198001011234", sent.get("LowerIDCard").getAsString());
     }
 
+    @Test
+    public void aPersonFillsInItsThreeStepsAndItsInformationIsSubmitted() throws Exception {
+        logIn("13800000041", "123456", "6", "采购员", "C2002", "南方示例连锁有限公司"); // its registrations are no other test's
+        SelectUserActivity select = Robolectric.buildActivity(SelectUserActivity.class).setup().get();
+        select.findViewById(R.id.linear_persion).performClick();
+        Companfrxx2Activity self = launch(nextStarted(select), Companfrxx2Activity.class);
+        type(self, R.id.name_edit, "王个人");
+        type(self, R.id.phone_edit, "13900003333");
+        type(self, R.id.card_edit, "110101198502021235");
+        pickAlbumPhoto(self, R.id.linear_sfzzm, 0xFF336699);
+        pickAlbumPhoto(self, R.id.linear_sfzfm, 0xFF993366);
+        self.findViewById(R.id.option_text).performClick();
+        Companshrxx3Activity consignee = launch(nextStarted(self), Companshrxx3Activity.class);
+        type(consignee, R.id.name_edit, "王个人");
+        type(consignee, R.id.phone_edit, "13900003333");
+        type(consignee, R.id.card_edit, "110101198502021235");
+        pickAlbumPhoto(consignee, R.id.linear_sfzzm, 0xFF669933);
+        pickAlbumPhoto(consignee, R.id.linear_sfzfm, 0xFF996633);
+        type(consignee, R.id.address_edit, "示例路2号");
+        consignee.findViewById(R.id.option_text).performClick();
+        Compantshsq4Activity warrant = launch(nextStarted(consignee), Compantshsq4Activity.class);
+        pickAlbumPhoto(warrant, R.id.tshimg, 0xFFCC9933);
+        warrant.findViewById(R.id.option_text).performClick();
+        assertEquals(CompanySuccessActivity.class.getName(), nextStarted(warrant).getComponent().getClassName());
+        JsonObject sent = RegMethods.companyData(server, "13800000041");
+        assertEquals("110101198502021235", sent.get("LowerIDCard").getAsString());
+        assertFalse(sent.has("Name"));
+    }
+
     // ---- ACT-10: the home tab's page ------------------------------------------------------------------------
 
     @Test

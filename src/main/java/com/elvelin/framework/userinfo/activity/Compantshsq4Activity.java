@@ -85,8 +85,8 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
         registerReceiver(receiver, ifilter);
         tshimg = (ImageView) findViewById(R.id.tshimg);
         tshimg.setOnClickListener(this);
-        // A missing key yields "". getCompanySubmit then fails to parse it, and the caught
-        // exception means no request is sent.
+        // A missing key yields "". On the company path getCompanySubmit then fails to parse it,
+        // and the caught exception means no request is sent; a person (UserType 1) has no company.
         companyInfo1 = AppPreferences.getInstance().getPreferences().getString("companyInfo", "");
         strInent2 = AppPreferences.getInstance().getPreferences().getString("strInent", "");
         shrInfo3 = AppPreferences.getInstance().getPreferences().getString("shrInfo", "");
@@ -224,22 +224,26 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
     };
 
     /**
-     * Merges the three stored JSON objects and the image into one request body. A stored string
+     * Merges the stored JSON objects (a person, UserType 1, has no company one; its LowerIDCard is
+     * the ID number "card") and the image into one request body. A stored string
      * that will not parse, or a missing key, throws here; the catch below then skips the request.
      * The right-hand keys must match exactly what earlier steps wrote.
      */
     private void getCompanySubmit() {
         try {
-            JSONObject jsonObject_company = new JSONObject(companyInfo1);
+            boolean person = getIntent().getIntExtra("UserType", 0) == 1;
             JSONObject jsonObject_str = new JSONObject(strInent2);
             JSONObject jsonObject_shr = new JSONObject(shrInfo3);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Name", jsonObject_company.getString("company_name"));
-            jsonObject.put("LicenseID", jsonObject_company.getString("company_yyzz"));
-            jsonObject.put("LicenseNegativeFileName", jsonObject_company.getString("yyzzName"));
-            jsonObject.put("LicenseNegativeUrl", jsonObject_company.getString("yyzzimg"));
+            if (!person) {
+                JSONObject jsonObject_company = new JSONObject(companyInfo1);
+                jsonObject.put("Name", jsonObject_company.getString("company_name"));
+                jsonObject.put("LicenseID", jsonObject_company.getString("company_yyzz"));
+                jsonObject.put("LicenseNegativeFileName", jsonObject_company.getString("yyzzName"));
+                jsonObject.put("LicenseNegativeUrl", jsonObject_company.getString("yyzzimg"));
+            }
             jsonObject.put("LowerName", jsonObject_str.getString("name"));
-            jsonObject.put("LowerIDCard", jsonObject_str.getString("phone"));
+            jsonObject.put("LowerIDCard", jsonObject_str.getString(person ? "card" : "phone"));
             jsonObject.put("LowerIDNegativeFileName", jsonObject_str.getString("psfzfmzName"));
             jsonObject.put("LowerIDNegativeUrl", jsonObject_str.getString("psfzfmz"));
             jsonObject.put("LowerIDFileName", jsonObject_str.getString("psfzzmzName"));
