@@ -11,12 +11,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +81,9 @@ import startup.AppInitializer;
 import cn.org.bjca.signet.component.core.activity.SignetToolApi;
 import server.SignMethods;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** The cloud seal (survey sign.md, SIGN-xx): apply, check the bank, activate, manage, sign. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest extends AppTest {
@@ -118,6 +125,19 @@ public class SignTest extends AppTest {
 
     private static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Each entry of the menu grid shows its placeholder with its word: more than the shape's one colour. */
+    private static void eachEntryShowsAWord(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ImageView icon = grid.getAdapter().getView(i, null, grid).findViewById(R.id.ico);
+            Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+            Set<Integer> colours = new HashSet<>();
+            for (int x = 0; x < shown.getWidth(); x++)
+                for (int y = 0; y < shown.getHeight(); y++)
+                    if (Color.alpha(shown.getPixel(x, y)) == 255) colours.add(shown.getPixel(x, y));
+            assertTrue("entry " + i + " is a plain shape", colours.size() > 1);
+        }
     }
 
     // ---- SIGN-06, SIGN-07: application submitted ------------------------------------------------
@@ -264,6 +284,7 @@ public class SignTest extends AppTest {
         CloudSignLegalPersonManagementAct menu = Robolectric.buildActivity(CloudSignLegalPersonManagementAct.class).setup().get();
         GridView grid = menu.findViewById(R.id.gridView);
         waitUntil(() -> grid.getAdapter() != null);
+        eachEntryShowsAWord(grid);
         grid.performItemClick(null, 1, 1);
         assertEquals(CloudSignChangePhoneActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
@@ -357,6 +378,7 @@ public class SignTest extends AppTest {
         GridView grid = menu.findViewById(R.id.gridView);
         waitUntil(() -> grid.getAdapter() != null);
         assertEquals(6, grid.getAdapter().getCount()); // a buyer: seals, scan, three auth entries, more
+        eachEntryShowsAWord(grid);
 
         grid.performItemClick(null, 0, 0);
         Intent seals = shadowOf(menu).getNextStartedActivity();
