@@ -360,16 +360,6 @@ public class ActTest extends AppTest {
     // ---- ACT-22, ACT-23: a new online contact ------------------------------------------------------
 
     /** Picks a photo for the screen as the user does: tap the picture, choose the gallery, pick one. */
-    private static java.io.File photo(Activity screen, int color) throws Exception {
-        java.io.File photo = java.io.File.createTempFile("photo", ".png", screen.getCacheDir());
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return photo;
-    }
-
     private static void pickPhoto(androidx.appcompat.app.AppCompatActivity screen, int pictureId, int color) throws Exception {
         pickPhoto(screen, screen.findViewById(pictureId), color);
     }

@@ -83,6 +83,17 @@ public abstract class AppTest {
     }
 
     /** The text a view shows once laid out on a phone-sized screen. */
+    /** A photo file as the camera or gallery hands it to a screen: one colour, 60 × 40. */
+    public static java.io.File photo(Activity screen, int color) throws Exception {
+        java.io.File photo = java.io.File.createTempFile("photo", ".png", screen.getCacheDir());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
     public static String laidOutText(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

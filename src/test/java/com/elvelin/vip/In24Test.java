@@ -246,12 +246,7 @@ public class In24Test extends AppTest {
         upload.findViewById(R.id.submit).performClick();
         assertEquals("请上传信息表附件", ShadowToast.getTextOfLatestToast());
 
-        java.io.File photo = new java.io.File(upload.getCacheDir(), "red.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFCC3333);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File photo = photo(upload, 0xFFCC3333);
         upload.onPic(0, java.util.Collections.singletonList(android.net.Uri.fromFile(photo)));
         upload.findViewById(R.id.submit).performClick();
         // UploadRedFile keeps the attachment, SubmitRedData the notice order, waiting for approval.

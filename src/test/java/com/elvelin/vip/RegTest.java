@@ -484,12 +484,7 @@ public class RegTest extends AppTest {
         int before = RegMethods.uploadedImages(server, "license");
 
         // A photo as the camera or gallery hands it to the screen.
-        java.io.File photo = new java.io.File(form.getCacheDir(), "license.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File photo = photo(form, 0xFF3366CC);
         form.onPic(CompanyRegisterActivity2.REQUEST_CODE_LICENSE, java.util.Collections.singletonList(android.net.Uri.fromFile(photo)));
         waitUntil(() -> state.getVisibility() == View.GONE);
         assertEquals(before + 1, RegMethods.uploadedImages(server, "license"));
@@ -574,12 +569,7 @@ public class RegTest extends AppTest {
         edit.findViewById(R.id.confirm).performClick();
         assertEquals("需上传至少一张图片", ShadowToast.getTextOfLatestToast());
 
-        java.io.File photo = new java.io.File(edit.getCacheDir(), "letter.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File photo = photo(edit, 0xFF3366CC);
         edit.onPic(0, java.util.Collections.singletonList(android.net.Uri.fromFile(photo)));
         edit.findViewById(R.id.confirm).performClick();
         waitUntil(() -> "资料已保存".equals(ShadowToast.getTextOfLatestToast()));
