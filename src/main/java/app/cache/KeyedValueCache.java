@@ -40,7 +40,7 @@ public class KeyedValueCache extends LinkedEntryMap {
 
   public Map.Entry getEntry(Object k) {
     if (contains(k)) {
-      return ((LinkedEntryMap.Node) map.get(k)).previous;
+      return (LinkedEntryMap.Node) map.get(k);
     }
     return null;
   }
