@@ -251,7 +251,7 @@ public class CartFragment extends Fragment {
                 // color span covers indices 3 to 5, the two characters right after the number.
                 int length = ("" + value1.size()).length();
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.black_custom)), 1 + length , 3 + length , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AbsoluteSizeSpan(9, true), 3 + length, 4 + length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(9, true), 6 + length, 7 + length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The last three characters of the amount are drawn at 9dp.
                 spannableString.setSpan(new AbsoluteSizeSpan(9, true), spannableString.length() - 3, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 infoView.setText(spannableString);
@@ -552,8 +552,8 @@ public class CartFragment extends Fragment {
                 holder.layout.setTranslationX(0);
                 lastSwipedHolder = null;
             }
-            // Every event is consumed. A touch with no MOVE event counts as a tap and opens the
-            // goods detail; any MOVE, even one pixel, counts as a swipe.
+            // Every event is consumed. A touch released with no MOVE event counts as a tap and
+            // opens the goods detail; any MOVE, even one pixel, counts as a swipe.
             holder.layout.setOnTouchListener(new View.OnTouchListener() {
                 public boolean swiping; // 滑动
                 public int viewWidth;
@@ -630,7 +630,7 @@ public class CartFragment extends Fragment {
                                         lastSwipedHolder = null;
                                     }
                                 }
-                            } else {
+                            } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                                 // The detail screen gets the shop's IDs and the product ID.
                                 startActivity(new Intent(getContext(), SpuGoodsDetailActivity.class)
                                         .putExtra("SupplyOrganID", trolley.SupplyOrganID)
