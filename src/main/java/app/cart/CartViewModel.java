@@ -55,6 +55,8 @@ public class CartViewModel extends BaseViewModel {
       public void onChanged(SaleTypesRes.Type type) {
         if (!refreshing) {
           refresh();
+        } else {
+          refreshAgain = true;
         }
       }
     });
@@ -64,6 +66,8 @@ public class CartViewModel extends BaseViewModel {
       public void onChanged(Boolean stub) {
         if (!refreshing) {
           refresh();
+        } else {
+          refreshAgain = true;
         }
       }
     });
@@ -181,7 +185,7 @@ public class CartViewModel extends BaseViewModel {
 
   public void toggleSelectAll() {
     // Toggling is refused while a request is in flight.
-    if (loading.getValue()) {
+    if (Boolean.TRUE.equals(loading.getValue())) {
       ToastUtil.showMessage("加载中...请稍后");
       return;
     }
@@ -201,14 +205,23 @@ public class CartViewModel extends BaseViewModel {
 
 
   public boolean refreshing;
+  public boolean refreshAgain;
   public Runnable refreshTask = new Runnable() {
     @Override
     public void run() {
+      refreshing = true;
       loading.setValue(true);
       RequestSender.send(new GetCartReq()).observeInto(trolleyList, new Observer<TrolleyV2Response>() {
         @Override
         public void onChanged(TrolleyV2Response resp) {
+          refreshing = false;
           loading.setValue(false);
+          // A refresh asked for while this request ran is sent now, and this older reply is dropped.
+          if (refreshAgain) {
+            refreshAgain = false;
+            refresh();
+            return;
+          }
           // On failure or a null response, loading is still cleared and the current list is left
           // as it was.
           if (resp == null || !resp.isSuccess()) {
