@@ -27,17 +27,17 @@ public abstract class WrapperAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                WrapperAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                WrapperAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                WrapperAdapter.this.notifyItemRangeChanged(fromPosition, toPosition, itemCount);
+                WrapperAdapter.this.notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                WrapperAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                WrapperAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
     }
