@@ -17,7 +17,19 @@ import androidx.lifecycle.MediatorLiveData;
  * getOwner() 是随视图模型存活的 LifecycleOwner，在 onCleared 时销毁。
  */
 public class BaseViewModel extends AndroidViewModel implements LifecycleOwner {
-    private final MediatorLiveData<ActionEvent> events = new MediatorLiveData<>();
+    private ActionEvent pendingEvent;
+    private final MediatorLiveData<ActionEvent> events = new MediatorLiveData<ActionEvent>() {
+        @Override
+        protected void onActive() {
+            super.onActive();
+            if (pendingEvent != null) {
+                ActionEvent event = pendingEvent;
+                pendingEvent = null;
+                setValue(event);
+                setValue(null);
+            }
+        }
+    };
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     public BaseViewModel(@NonNull Application application) {
@@ -38,10 +50,12 @@ public class BaseViewModel extends AndroidViewModel implements LifecycleOwner {
     }
 
     public void postEvent(ActionEvent event) {
-        events.setValue(event);
-        if (events.hasActiveObservers()) {
-            events.setValue(null);
+        if (!events.hasActiveObservers()) {
+            pendingEvent = event;
+            return;
         }
+        events.setValue(event);
+        events.setValue(null);
     }
 
     public void sendEvent(ActionEvent event) { postEvent(event); }
