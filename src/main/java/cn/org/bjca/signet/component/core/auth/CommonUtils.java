@@ -88,7 +88,9 @@ public class CommonUtils implements SdkCallbacks.ActionCallback, SdkCallbacks.No
 			} catch(Exception e) {
 				throw new SignetException(e.getMessage());
 			} finally {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 			}
 		}
 
