@@ -70,6 +70,7 @@ public class FingerprintAuth {
                     SecureStorage.getInstance(context).put(mssp, "_FINGER_ENC_RESULT", "");
                 } catch (SignetException e) {
                     CommonUtils.sendErrorMessage(e, handler);
+                    return;
                 }
                 CommonUtils.sendMessage(2022, null, handler);
             } else {
@@ -132,6 +133,7 @@ public class FingerprintAuth {
                     SecureStorage.getInstance(context).put(mssp, "_FINGER_ENC_RESULT", "");
                 } catch (SignetException e) {
                     CommonUtils.sendErrorMessage(e, handler);
+                    return;
                 }
                 CommonUtils.sendMessage(2022, null, handler);
             } else {
