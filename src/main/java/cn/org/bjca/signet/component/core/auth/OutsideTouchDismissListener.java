@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Touch interceptor installed by showPopupWindow. A touch outside closes this popup and the
+ * Touch interceptor for a popup: a touch outside closes this popup and the
  * keyboard and finishes the Activity, so ctx must be an Activity.
  */
 final class OutsideTouchDismissListener

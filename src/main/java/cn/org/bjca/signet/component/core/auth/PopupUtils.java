@@ -68,6 +68,7 @@ public class PopupUtils implements SdkCallbacks.ResultListener {
         } catch (Exception e) {
         }
         Drawable okIcon = Drawable.createFromStream(iss, "");
+        closeStream(iss);
         pb.setIcon(okIcon);
     }
 
@@ -84,7 +85,17 @@ public class PopupUtils implements SdkCallbacks.ResultListener {
         } catch (Exception e) {
         }
         Drawable failIcon = Drawable.createFromStream(iss, "");
+        closeStream(iss);
         pb.setIcon(failIcon);
+    }
+
+    private static void closeStream(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -260,7 +271,6 @@ public class PopupUtils implements SdkCallbacks.ResultListener {
      * has no offset. Otherwise it is centred and shifted by that same y.
      */
     private static void showPopupWindow(PopupWindow popup, View popupView, Context ctx, boolean isBelowDialog) {
-        popup.setTouchInterceptor(new OutsideTouchDismissListener(popup, ctx));
         popup.update();
         int[] outLocation = new int[2];
         if (isBelowDialog) {
@@ -410,11 +420,14 @@ public class PopupUtils implements SdkCallbacks.ResultListener {
             iss2 = am.open("MsspClient/icons/keyboard/show_password.png");
         } catch (IOException e) {
             e.printStackTrace();
+            closeStream(iss);
             iss2 = null;
             iss = null;
         }
         Drawable dawString = Drawable.createFromStream(iss2, null);
         Drawable dawClose = Drawable.createFromStream(iss, null);
+        closeStream(iss2);
+        closeStream(iss);
         togglePwd.setScaleType(ImageView.ScaleType.FIT_CENTER);
         togglePwd.setBackground(dawString);
 
@@ -437,11 +450,14 @@ public class PopupUtils implements SdkCallbacks.ResultListener {
             iss4 = am.open("MsspClient/icons/keyboard/shiftuppercase.png");
         } catch (IOException e) {
             e.printStackTrace();
+            closeStream(iss3);
             iss4 = null;
             iss3 = null;
         }
         Drawable dawLower = Drawable.createFromStream(iss3, null);
         Drawable dawUpper = Drawable.createFromStream(iss4, null);
+        closeStream(iss3);
+        closeStream(iss4);
         imbToggleCap.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imbToggleCap.setPadding(35,35,35,35);
         imbToggleCap.setImageDrawable(dawLower);
