@@ -88,7 +88,7 @@ public class ProgressPopup extends PopupWindow implements SdkCallbacks.ResultLis
                 AssetManager assets = this.context.getAssets();
 
                 try {
-                    assets.open("MsspClient/icons/btn_back.png");
+                    assets.open("MsspClient/icons/btn_back.png").close();
                 } catch (IOException e) {
                 }
 
