@@ -88,13 +88,13 @@ class CaptureHandler extends Handler {
                     int bottom = (int)((double)height * 0.55D);
                     CaptureIdCardActivity.getPhoto(this.activity);
                     // Crop a square region around the card guide frame
-                    CaptureIdCardActivity.setCardImage(Bitmap.createBitmap(CaptureIdCardActivity.getPhoto(this.activity), left, top - (int)((double)(right - left - (bottom - top)) * 0.5D), right, right));
+                    CaptureIdCardActivity.setCardImage(Bitmap.createBitmap(CaptureIdCardActivity.getPhoto(this.activity), left, top - (int)((double)(right - left - (bottom - top)) * 0.5D), right - left, right - left));
                     // Recognition runs on the whole rotated photo; the crop only goes into the
                     // result. The load status is overwritten, so only the TR_RECOCR status is
                     // checked.
                     CaptureIdCardActivity.setOcrStatus(this.activity, CaptureIdCardActivity.getEngine(this.activity).TR_LoadMemBitMap(CaptureIdCardActivity.getPhoto(this.activity)));
                     CaptureIdCardActivity.setOcrStatus(this.activity, CaptureIdCardActivity.getEngine(this.activity).TR_RECOCR());
-                    // A status other than TR_OK ends handling here with no retake.
+                    // A status other than TR_OK prompts the user and restarts capture.
                     if (CaptureIdCardActivity.getOcrStatus(this.activity) == TStatus.TR_OK) {
                         String name = CaptureIdCardActivity.getEngine(this.activity).TR_GetOCRFieldStringBuf(TFieldID.NAME);
                         String sex = CaptureIdCardActivity.getEngine(this.activity).TR_GetOCRFieldStringBuf(TFieldID.SEX);
@@ -210,6 +210,9 @@ class CaptureHandler extends Handler {
                             this.activity.finish();
                             return;
                         }
+                    } else {
+                        Toast.makeText(this.activity, "辨识失败,请重新拍摄", 0).show();
+                        this.activity.restartCapture();
                     }
                 }
                 break;
