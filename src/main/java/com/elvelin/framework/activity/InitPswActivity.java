@@ -133,6 +133,7 @@ public class InitPswActivity extends SuperActivity implements TextWatcher, View.
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                presenter.showToastRes(R.string.dataerr);
                             }
                         }
                     });
