@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvelin.framework.base.BaseFragment;
 import com.elvelin.framework.boot.BootMainActivity;
+import com.elvelin.framework.code.CodeActivity;
 import com.elvelin.framework.good_list.GoodsListActivity;
 import com.elvelin.framework.main.MainTabsFragment;
 import com.elvelin.framework.main.Menu;
@@ -117,7 +118,11 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         codeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainTabsFragment) getParentFragment()).openCodeActivity();
+                if (getParentFragment() instanceof MainTabsFragment) {
+                    ((MainTabsFragment) getParentFragment()).openCodeActivity();
+                } else {
+                    startActivity(new Intent(getActivity(), CodeActivity.class));
+                }
             }
         });
 
@@ -228,6 +233,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     webView.loadUrl(root.getString("Data"));
                                 } else {
                                     String msg = root.getString("Message");
+                                    showToast(msg);
                                 }
                             }
                         }
