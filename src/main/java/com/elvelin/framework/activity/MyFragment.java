@@ -129,7 +129,7 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
         super.onActivityCreated(savedInstanceState);
 
         globalData = GlobalData.getInstance(getActivity().getApplication());
-        globalData.userInfo.observe(this, new Observer() {
+        globalData.userInfo.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 updateName((UserEntity) o);
@@ -154,7 +154,7 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
             }
         }).get(MyFragmentVM.class);
 
-        vm.loading.observe(this, new Observer() {
+        vm.loading.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 updateRefreshing((Boolean) o);
@@ -167,7 +167,7 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        vm.assets.observe(this, new Observer() {
+        vm.assets.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 updateAssets((AssetRes.Data) o);
@@ -191,7 +191,7 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        vm.orderQuantity.observe(this, new Observer() {
+        vm.orderQuantity.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 updateOrderQuantity((OrderQuantityEntity) o);
@@ -206,7 +206,7 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        vm.menuItems.observe(this, new Observer() {
+        vm.menuItems.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 updateMenuItems((List<MenuItem>) o);
