@@ -55,6 +55,8 @@ public class MyFragmentVM extends BaseViewModel {
 
     private final GlobalData globalData;
 
+    private int pendingLoads;
+
     public MyFragmentVM(@NonNull Application application) {
         super(application);
         this.globalData = GlobalData.getInstance(application);
@@ -172,15 +174,37 @@ public class MyFragmentVM extends BaseViewModel {
         loadUseState();
     }
 
+    private void startLoading() {
+        pendingLoads++;
+        loading.setValue(true);
+    }
+
+    private void finishLoading() {
+        if (pendingLoads > 0) pendingLoads--;
+        if (pendingLoads == 0) loading.setValue(false);
+    }
+
+    /** Counts every reply as finished, also one that failed, so loading does not stay on. */
+    private abstract class LoadCallback<T> extends AsyncHttpUtils.TypedCallback<T> {
+        LoadCallback(Class<T> type) {
+            super(type);
+        }
+
+        @Override
+        public void onResponse(String response, Throwable error) {
+            finishLoading();
+            super.onResponse(response, error);
+        }
+    }
+
     private void loadFinance() {
         try {
-            loading.setValue(true);
+            startLoading();
             JSONObject params = new JSONObject();
             params.put("BusiOrgId", "");
-            AsyncHttpUtils.request(params.toString(), "GetFinance", ApiConstants.ORDER_SERVICE_URL, new AsyncHttpUtils.TypedCallback<AssetRes>(AssetRes.class) {
+            AsyncHttpUtils.request(params.toString(), "GetFinance", ApiConstants.ORDER_SERVICE_URL, new LoadCallback<AssetRes>(AssetRes.class) {
                 @Override
                 protected void onResult(AssetRes res) {
-                    loading.setValue(false);
                     assets.setValue(res.Data);
                 }
             });
@@ -191,33 +215,30 @@ public class MyFragmentVM extends BaseViewModel {
     }
 
     private void loadOrderQuantity() {
-        loading.setValue(true);
-        AsyncHttpUtils.request("", "GetOrderQuantity", ApiConstants.ORDER_SERVICE_URL, new AsyncHttpUtils.TypedCallback<OrderQuantityResponse>(OrderQuantityResponse.class) {
+        startLoading();
+        AsyncHttpUtils.request("", "GetOrderQuantity", ApiConstants.ORDER_SERVICE_URL, new LoadCallback<OrderQuantityResponse>(OrderQuantityResponse.class) {
             @Override
             protected void onResult(OrderQuantityResponse response) {
-                loading.setValue(false);
                 orderQuantity.setValue(response.Data);
             }
         });
     }
 
     private void loadWhiteList() {
-        loading.setValue(true);
-        AsyncHttpUtils.request("", "IsYqz_Client_White", ApiConstants.SIGN_SERVICE_URL, new AsyncHttpUtils.TypedCallback<BoolRes>(BoolRes.class) {
+        startLoading();
+        AsyncHttpUtils.request("", "IsYqz_Client_White", ApiConstants.SIGN_SERVICE_URL, new LoadCallback<BoolRes>(BoolRes.class) {
             @Override
             protected void onResult(BoolRes res) {
-                loading.setValue(false);
                 whiteListed.setValue(res.Data);
             }
         });
     }
 
     private void loadUseState() {
-        loading.setValue(true);
-        AsyncHttpUtils.request("", "Yqz_ClientUseState", ApiConstants.SIGN_SERVICE_URL, new AsyncHttpUtils.TypedCallback<IntRes>(IntRes.class) {
+        startLoading();
+        AsyncHttpUtils.request("", "Yqz_ClientUseState", ApiConstants.SIGN_SERVICE_URL, new LoadCallback<IntRes>(IntRes.class) {
             @Override
             protected void onResult(IntRes res) {
-                loading.setValue(false);
                 useState.setValue(res.Data);
             }
         });
