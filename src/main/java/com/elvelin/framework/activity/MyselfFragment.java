@@ -289,7 +289,7 @@ public class MyselfFragment extends SuperFragment implements SwipeRefreshLayout.
                                         daishouhuo_num.setText(var.getString("ShippedNum"));//待收货
                                     }
                                 } else {
-                                    jsonObject.getString("Message");
+                                    showToast(jsonObject.getString("Message"));
                                 }
                             }
                         }
