@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -66,7 +67,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        globalData.selectedSaleType.observe(this, new Observer<SaleTypesRes.Type>() {
+        globalData.selectedSaleType.observe(getViewLifecycleOwner(), new Observer<SaleTypesRes.Type>() {
             @Override
             public void onChanged(@Nullable SaleTypesRes.Type s) {
                 if (s == null) return;
@@ -86,7 +87,11 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
         filter.addAction("com.elvelin.vip.ACTION_REFRESH");
         filter.addAction("com.elvelin.vip.ACTION_DELETE_CART");
         filter.addAction("com.elvelin.vip.ACTION_ISDEL_ORDER_SUBMIT_FINISH");
-        getActivity().registerReceiver(this.receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(this.receiver, filter);
+        }
 
         return view;
     }
@@ -220,7 +225,7 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
                     pinnedViewState = newState;
                 }
 
-                if (newState == PINNED_VIEW_STATUS_PUSHING_UP && listView.getChildCount() > 0) {
+                if (newState == PINNED_VIEW_STATUS_PUSHING_UP && listView.getChildCount() > 0 && pinnedContainer.getChildCount() > 0) {
                     onPinnedViewPushingUp(
                             Math.min(
                                     0,
@@ -535,8 +540,13 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(this.receiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 }
