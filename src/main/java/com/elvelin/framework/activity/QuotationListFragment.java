@@ -45,6 +45,8 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
     private ContentLoadingProgressBar progressBar;
     private ContentLoadingProgressBar progress;
     TextView saleTypeTv;
+    // Only the reply to the latest brand request is applied.
+    private int pinpaiRequestId;
 
     public static final String FULL_SCREEN = "FULL_SCREEN";
 
@@ -224,6 +226,7 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("CatalogID", CatalogID);
+            final int requestId = ++pinpaiRequestId;
             String param = jsonObject.toString();
             new AsyncHttpUtils();
             AsyncHttpUtils.request(param, "GetCatalogBrand", ApiConstants.API_URL,
@@ -231,6 +234,9 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
 
                         @Override
                         public void onResponse(int statusCode, String msg, Throwable error) {
+                            if (requestId != pinpaiRequestId) {
+                                return;
+                            }
                             try {
                                 onSuccess(msg);
                             } catch (Exception e) {
