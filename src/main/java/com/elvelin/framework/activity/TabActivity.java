@@ -47,6 +47,7 @@ import com.elvelin.framework.boot.App;
 import com.elvelin.vip.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -256,8 +257,15 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.elvelin.vip.ACTION_APP_UPDATE");
         filter.addAction("com.elvelin.vip.ACTION_TROLLEY_COUNT");
+        filter.addAction("com.elvelin.vip.ACTION_TAB_CURRENTITEM");
+        filter.addAction("com.elvelin.vip.ACTION_PICKSHOPPING_FILTER");
+        filter.addAction("com.elvelin.vip.ACTION_PICKSHOPPING_TAB_UNSELECT_ALL");
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         startService(new Intent(this, CheckUpdateService.class));
 
@@ -512,7 +520,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
         private String formatSize(int value) {
             if (value > 0 && value < 1024 * 1024) {
                 return value / 1024 + "K";
-            } else if (value > 1024 * 1024) {
+            } else if (value >= 1024 * 1024) {
                 return new DecimalFormat(".##").format(value / (1024.0 * 1024.0)) + "M";
             }
             return null;
@@ -520,14 +528,16 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
 
         protected String downloadApk(String... args) {
             String result = null;
+            InputStream iStream = null;
+            HttpURLConnection conn = null;
+            FileOutputStream fos = null;
             try {
-                InputStream iStream = null;
                 URL url = null;
                 String strURL = args[0];
                 String strFileName = args[1];
 
                 url = new URL(strURL);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10 * 1000);
                 conn.connect();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -555,23 +565,37 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     while (true) {
                         bytesRead = iStream.read(buffer);
-                        publishProgress(bytesRead);
                         if (bytesRead == -1)
                             break;
+                        publishProgress(bytesRead);
                         bos.write(buffer, 0, bytesRead);
                     }
                     bos.close();
                     iStream.close();
 
                     byte[] byteArray = bos.toByteArray();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     fos.write(byteArray);
                     fos.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(iStream);
+                closeQuietly(fos);
+                if (conn != null)
+                    conn.disconnect();
             }
             return result;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null)
+                return;
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
 
         @Override
@@ -584,7 +608,7 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
             downloadedBytes += values[0];
             // This is the share of contentLength received so far, e.g. 512000 of 1024000 bytes
             // gives 50.
-            int percent = (int) ((double) downloadedBytes / (double) contentLength * 100);
+            int percent = contentLength > 0 ? (int) ((double) downloadedBytes / (double) contentLength * 100) : 0;
             ((ContentLoadingProgressBar) progressView.findViewById(R.id.dialog_update_progressbar)).setProgress(downloadedBytes);
             ((TextView) progressView.findViewById(R.id.dialog_update_percent)).setText(percent + "%");
             ((TextView) progressView.findViewById(R.id.dialog_update_size)).setText(formatSize(downloadedBytes) + "/" + totalSizeText);
