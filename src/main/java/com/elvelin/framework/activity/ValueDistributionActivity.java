@@ -83,8 +83,8 @@ public class ValueDistributionActivity extends SuperActivity {
 
         initView();
 
-        // A restored state skips initData, so the saved available amount is shown again without a
-        // new request.
+        // A restored state skips initData, so the saved available amount is shown again. It is
+        // requested again only when it had not arrived before the screen was recreated.
         ValueDistributionData data = savedInstanceState == null ? null :
                 (ValueDistributionData) savedInstanceState.getSerializable("data");
 
@@ -92,6 +92,9 @@ public class ValueDistributionActivity extends SuperActivity {
             initData();
         } else {
             update(data);
+            if (data.valueAvailable == null) {
+                getAmountAvailable();
+            }
         }
     }
 
@@ -357,6 +360,7 @@ public class ValueDistributionActivity extends SuperActivity {
         }
 
         try {
+            final String brandCode = (String) data.selectedBrand.first;
             JSONObject pa = new JSONObject();
             pa.put("Brand", data.selectedBrand.first);
             AsyncHttpUtils.request(pa.toString(), "GetSortList", ApiConstants.BRAND_SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
@@ -395,9 +399,8 @@ public class ValueDistributionActivity extends SuperActivity {
                             types.add(new APair(i.Sort, i.SortName));
                         }
 
-                        // The list is cached under the brand that is selected when the response
-                        // arrives.
-                        data.brandsTypes.put((String) data.selectedBrand.first, types);
+                        // The list is cached under the brand it was requested for.
+                        data.brandsTypes.put(brandCode, types);
 
                         // This call opens the dialog now that getTypesOfBrand returns a list.
                         typeTab();
@@ -412,7 +415,7 @@ public class ValueDistributionActivity extends SuperActivity {
 
     /**
      * Checks run in this order: brand chosen, available amount above zero, amount entered, amount
-     * not above available. The type is optional.
+     * above zero, amount not above available. The type is optional.
      */
     @OnClick(R.id.confirm)
     public void confirm() {
@@ -437,6 +440,10 @@ public class ValueDistributionActivity extends SuperActivity {
         }
 
         BigDecimal toBeDistributed = MoneyFormat.toBigDecimal(data.valueToBeDistributed);
+        if (toBeDistributed.compareTo(BigDecimal.ZERO) <= 0) {
+            ToastUtils.show("分配金额必须大于0");
+            return;
+        }
         // Only an amount larger than available is rejected. For example, with 100.00 available,
         // 150 is refused and 100 is accepted.
         if (avaliable.compareTo(toBeDistributed) < 0) {
