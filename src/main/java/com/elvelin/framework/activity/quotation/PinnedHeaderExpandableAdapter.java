@@ -270,7 +270,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -323,8 +323,9 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
     public void onGroupExpand(int groupPosition)
     {
         QuotationMainEntity data = (QuotationMainEntity) getGroup(groupPosition);
-        // Expanding always asks for page 1 and leaves the page field untouched. onGetChildList
+        // Expanding always asks for page 1 and resets the page field to match. onGetChildList
         // must be set first.
+        page = 1;
         onGetChildList.GetList(groupPosition,data.BrandID,1);
     }
 
