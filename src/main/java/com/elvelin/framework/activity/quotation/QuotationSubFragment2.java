@@ -51,11 +51,12 @@ public class QuotationSubFragment2 extends SuperFragment {
 	// 创建实例
 	public static QuotationSubFragment2 newInstance(String params, String pageId) {
 		QuotationSubFragment2 fragment = new QuotationSubFragment2();
-		// pageId is kept in a field rather than in the arguments Bundle. It decides which
+		// pageId is kept in a field and also in the arguments Bundle. It decides which
 		// broadcasts this instance answers.
 		fragment.setPageId(pageId);
 		Bundle args = new Bundle();
 		args.putString("type_id", params);
+		args.putString("pageId", pageId);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -70,6 +71,7 @@ public class QuotationSubFragment2 extends SuperFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		setPageId(getArguments().getString("pageId", pageId));
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.elvelin.vip.ACTION_OPEN_MORE");
 		intentFilter.addAction("com.elvelin.vip.ACTION_REFRESH");
@@ -243,7 +245,7 @@ public class QuotationSubFragment2 extends SuperFragment {
 	private void showData() {
 		hideProgressDialog();
 		// An empty brand list leaves the adapter's current data in place.
-		if (response == null || response.Data.isEmpty()) {
+		if (response == null || response.Data == null || response.Data.isEmpty()) {
 		} else {
 			getCurrentPos();
 			adapter.setData(response.Data);
