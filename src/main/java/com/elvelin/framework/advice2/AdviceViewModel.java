@@ -226,6 +226,14 @@ public class AdviceViewModel extends BaseViewModel {
             if (!item.isUploaded())
                 pending.add(item);
         }
+        if (pending.isEmpty()) {
+            List<UploadPicRes.Data.imgurlData> datas = new ArrayList<>(data.size());
+            for (UploadImageItem item : data) {
+                datas.add(item.uploadedData);
+            }
+            submitOrder(datas, type, content);
+            return;
+        }
         final List<UploadPicRequest.ImgBase64Data> toUpload = new ArrayList<>(pending.size());
         for (UploadImageItem item : pending) {
             toUpload.add(new UploadPicRequest.ImgBase64Data(item.filePath));
