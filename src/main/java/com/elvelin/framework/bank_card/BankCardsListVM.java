@@ -83,6 +83,7 @@ public class BankCardsListVM extends BaseViewModel {
     public MediatorLiveData<List<AuthedBankCardsRes.BankCard>> authedCards = new MediatorLiveData<>();
     public MediatorLiveData<List<BankCardsListAdapter.BankCardsListAdapterItem>> bankListItems = new MediatorLiveData<>();
     public MediatorLiveData<Boolean> loading = new MediatorLiveData<>();
+    private int pendingRequests = 0;
 
     @Override
     protected void onCleared() {
@@ -93,7 +94,7 @@ public class BankCardsListVM extends BaseViewModel {
     }
 
     /**
-     * Fires both requests without waiting. Each response sets loading back to false on its own.
+     * Fires both requests without waiting. Loading stays true until both have answered.
      */
     public void refresh() {
         loadUnAuthCards();
@@ -103,14 +104,18 @@ public class BankCardsListVM extends BaseViewModel {
     private void loadAuthedCards() {
 
         try {
+            pendingRequests++;
             loading.setValue(true);
 
             AsyncHttpUtils.OnResponseListener listener = new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String result, Throwable e) {
-                    // Cleared before parsing, so loading resets even when the body is unparseable
-                    // or the call failed.
-                    loading.setValue(false);
+                    // Counted down before parsing, so loading resets even when the body is
+                    // unparseable or the call failed.
+                    loading.setValue(--pendingRequests > 0);
+                    if (e != null) {
+                        ToastUtils.show(e.getMessage() != null ? e.getMessage() : e.toString());
+                    }
                     try {
                         handleResponse(result);
                     } catch (Exception ex) {
@@ -142,11 +147,15 @@ public class BankCardsListVM extends BaseViewModel {
     private void loadUnAuthCards() {
 
         try {
+            pendingRequests++;
             loading.setValue(true);
             AsyncHttpUtils.OnResponseListener listener = new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String result, Throwable e) {
-                    loading.setValue(false);
+                    loading.setValue(--pendingRequests > 0);
+                    if (e != null) {
+                        ToastUtils.show(e.getMessage() != null ? e.getMessage() : e.toString());
+                    }
                     try {
                         handleResponse(result);
                     } catch (Exception ex) {
