@@ -44,6 +44,8 @@ public class BankListViewModel extends BaseViewModel {
      */
     public int pageNo;
 
+    private int requestSeq;
+
     public void requestPage(boolean resetList){
         // Load-more calls are dropped while a request is in flight. A new search always goes
         // through.
@@ -60,6 +62,8 @@ public class BankListViewModel extends BaseViewModel {
 
         // A blank keyword clears the list and sends no request.
         if(this.keyword == null || "".equals(this.keyword.trim())){
+            requestSeq++;
+            loadingState.setValue(false);
             itemsLive.setValue(null);
             return;
         }
@@ -69,6 +73,7 @@ public class BankListViewModel extends BaseViewModel {
             // Asks for the page after the last successful one. For example, pageNo 2 requests page
             // 3.
             final int page = pageNo + 1;
+            final int seq = ++requestSeq;
             final JSONObject param = new JSONObject();
             param.put("Name", keyword);
             param.put("CurPage", page);
@@ -80,8 +85,12 @@ public class BankListViewModel extends BaseViewModel {
                     new AsyncHttpUtils.OnResponseListener() {
                         @Override
                         public void onResponse(String json, Throwable e) {
-                            // Cleared first so that every response, even an unparsable one, ends
-                            // the loading state.
+                            // Responses to a superseded request are dropped. Otherwise cleared
+                            // first so that every response, even an unparsable one, ends the
+                            // loading state.
+                            if(seq != requestSeq){
+                                return;
+                            }
                             loadingState.setValue(false);
                             try {
                                 final BankItemsForChoiceRes res = (BankItemsForChoiceRes) GsonUtil.fromJson(json, BankItemsForChoiceRes.class);
@@ -103,8 +112,9 @@ public class BankListViewModel extends BaseViewModel {
                                 if(page == 1){
                                     itemsLive.setValue(data);
                                 }else{
-                                    List all = new java.util.ArrayList((List)itemsLive.getValue());
-                                    all.addAll(data);
+                                    List all = new java.util.ArrayList();
+                                    if(itemsLive.getValue() != null) all.addAll((List)itemsLive.getValue());
+                                    if(data != null) all.addAll(data);
                                     itemsLive.setValue(all);
                                 }
                                 // A short page (fewer than 20 items) or no data marks the end. A
