@@ -26,6 +26,8 @@ public class SelectBankVM extends BaseViewModel {
     public MediatorLiveData<List<BankItemsForChoiceRes.Item>> bankItems = new MediatorLiveData<>();
     public int pageIndex;
     public String keyword;
+    // Bumped on each keyword search so responses for an earlier search are ignored.
+    private int requestSeq;
 
     /**
      * A new keyword is trimmed and restarts the search from page 1.
@@ -51,10 +53,12 @@ public class SelectBankVM extends BaseViewModel {
 
         if (isReload) {
             pageIndex = 0;
+            requestSeq++;
         }
 
         // A blank keyword clears the list without a request. pageIndex has already been reset.
         if (keyword == null || "".equals(keyword.trim())) {
+            loading.setValue(false);
             bankItems.setValue(null);
             return;
         }
@@ -65,6 +69,7 @@ public class SelectBankVM extends BaseViewModel {
             // pageIndex is the last page that came back non-empty, 0 before any. Server pages
             // start at 1, so pageIndex 2 requests page 3.
             int curPage = pageIndex + 1;
+            final int seq = requestSeq;
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Name", keyword);
@@ -74,6 +79,7 @@ public class SelectBankVM extends BaseViewModel {
             AsyncHttpUtils.OnResponseListener listener = new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String result, Throwable e) {
+                    if (seq != requestSeq) return;
                     loading.setValue(false);
                     try {
                         handleResponse(result);
@@ -102,7 +108,7 @@ public class SelectBankVM extends BaseViewModel {
                         bankItems.setValue(items);
                     } else {
                         List<BankItemsForChoiceRes.Item> oldItems = bankItems.getValue();
-                        oldItems.addAll(items);
+                        if (items != null) oldItems.addAll(items);
                         bankItems.setValue(oldItems);
                     }
 
