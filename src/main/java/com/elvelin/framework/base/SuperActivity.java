@@ -282,9 +282,8 @@ public class SuperActivity extends AppCompatActivity implements NavigationView.O
             if (containerId > 0) {
                 transaction.add(containerId, fragment, creator.getFragmentTag());
             } else {
-                // Added without a container and tagged with its class name rather than the
-                // creator's tag.
-                transaction.add(fragment, fragment.getClass().getName());
+                // Added without a container and tagged with the creator's tag.
+                transaction.add(fragment, creator.getFragmentTag());
             }
             if (addToBackStack) {
                 transaction.addToBackStack(null);
