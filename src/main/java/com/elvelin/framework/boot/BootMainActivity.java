@@ -69,8 +69,10 @@ public class BootMainActivity extends SuperActivity {
         setContentView(view);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, new BootFragment(), BootFragment.class.getSimpleName()).commitNow();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new BootFragment(), BootFragment.class.getSimpleName()).commitNow();
+        }
     }
 
     @Override
