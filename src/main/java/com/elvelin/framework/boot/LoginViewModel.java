@@ -3,6 +3,7 @@ package com.elvelin.framework.boot;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -27,6 +28,9 @@ public class LoginViewModel extends BaseViewModel {
     public MediatorLiveData filteredRecords = new MediatorLiveData();
 
     public Set loginRecords;
+
+    private LiveData loginRequest;
+    private Observer<LoginRolesResponse> loginObserver;
 
     public LoginViewModel(@NonNull Application application) {
         super(application);
@@ -60,6 +64,10 @@ public class LoginViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
+        if(loginRequest != null) {
+            loginRequest.removeObserver(loginObserver);
+            loginRequest = null;
+        }
         AccountStore.saveLoginRecords(getApplication(), loginRecords);
     }
 
@@ -73,10 +81,14 @@ public class LoginViewModel extends BaseViewModel {
         String _hashedPsw = HashUtils.hashString(_psw);
         loading.setValue(true);
 
-        RequestSender.send(new LoginReq(_account, _hashedPsw))
-            .observeForever(new Observer<LoginRolesResponse>() {
+        final LiveData request = RequestSender.send(new LoginReq(_account, _hashedPsw));
+        loginRequest = request;
+        request
+            .observeForever(loginObserver = new Observer<LoginRolesResponse>() {
                 @Override
                 public void onChanged(LoginRolesResponse r) {
+                    request.removeObserver(this);
+                    loginRequest = null;
                     loading.setValue(false);
                     if(r == null) return;
 
