@@ -43,6 +43,7 @@ public class SelectCompanyFragment extends Fragment {
             @Override
             public void onChanged(Pair<LoginOrgan.Type, List<LoginOrgan>> t) {
                 confirmButton.setVisibility(t == null || t.first != viewModel.selectedRole.getValue() || t.second == null || t.second.size() == 0 ? View.GONE : View.VISIBLE);
+                adapter.notifyDataSetChanged();
             }
         });
 
