@@ -3,6 +3,7 @@ package com.elvelin.framework.cloud_sign;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -34,6 +35,7 @@ import imagecompress.ImageCompressor;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -515,7 +517,8 @@ public class ApplyCloudSignActivity extends SuperActivity implements  SelectPCAS
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // This replaces the whole array. Each slot is shown as a local file.
-        imageItems = (UploadImageBean[]) savedInstanceState.getParcelableArray("data");
+        Parcelable[] savedItems = savedInstanceState.getParcelableArray("data");
+        imageItems = savedItems == null ? null : Arrays.copyOf(savedItems, savedItems.length, UploadImageBean[].class);
         if(imageItems != null){
             UploadImageBean imageItem = imageItems[0];
             if(imageItem != null){
