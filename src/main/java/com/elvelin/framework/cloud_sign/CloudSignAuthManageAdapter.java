@@ -51,7 +51,7 @@ class CloudSignAuthManageAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         if(getItemViewType(i)==0){
-            if(view==null){
+            if(view==null || !(view.getTag() instanceof EmptyViewHolder)){
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cloud_sign_auth_empty,viewGroup,false);
                 EmptyViewHolder holder = new EmptyViewHolder();
                 view.setTag(holder);
