@@ -85,7 +85,9 @@ public class CloudSignModifyBankActivity extends SuperActivity implements Select
         CloudSignApi.getApplyInfo(new ActivityPresenter<CloudSignApplyInfoRes.Data>(CloudSignModifyBankActivity.this, null) {
             @Override
             public void handleData(@Nullable CloudSignApplyInfoRes.Data data) {
-                fillUserInfo(data.infodata);
+                if (data != null) {
+                    fillUserInfo(data.infodata);
+                }
             }
         });
     }
