@@ -39,8 +39,8 @@ public class CloundSignImageDialog extends DialogFragment {
         ((TextView) view.findViewById(R.id.tv)).setText(getArguments().getString("name"));
         String image = getArguments().getString("image");
         if (image != null) {
-            // "data:image/png;base64," is 22 characters long.
-            Glide.with(this).load(Base64.decode(image.startsWith("data:image") ? image.substring(22) : image, Base64.DEFAULT))
+            // The Base64 payload follows the first comma of the data:image prefix.
+            Glide.with(this).load(Base64.decode(image.startsWith("data:image") ? image.substring(image.indexOf(',') + 1) : image, Base64.DEFAULT))
                     .fitCenter().into((ImageView) view.findViewById(R.id.image));
         }
         view.setOnClickListener(new View.OnClickListener() {
