@@ -44,6 +44,11 @@ public class ListDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AAdapter adapter = new AAdapter((ArrayList<IdName>) requireArguments().getSerializable("data"),
                 requireArguments().getBoolean("showId"));
+        if (listener == null && getParentFragment() instanceof AListener) {
+            listener = (AListener) getParentFragment();
+        } else if (listener == null && getActivity() instanceof AListener) {
+            listener = (AListener) getActivity();
+        }
         return new AlertDialog.Builder(requireContext())
                 .setTitle(requireArguments().getString("title"))
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
