@@ -66,8 +66,8 @@ public class SignImageAdapter extends BaseAdapter {
         Pair item = getItem(position);
         // 去掉 data:image/png;base64, 前缀后解码
         holder.titleView.setText((CharSequence) item.first);
-        // A fixed 22 characters are cut, the length of "data:image/png;base64,".
-        Glide.with(parent.getContext()).load(Base64.decode(((String) item.second).startsWith("data:image") ? ((String) item.second).substring(22) : (String) item.second, Base64.DEFAULT)).fitCenter().into(holder.imageView);
+        // The prefix is cut up to and including its first comma, as in "data:image/png;base64,".
+        Glide.with(parent.getContext()).load(Base64.decode(((String) item.second).startsWith("data:image") ? ((String) item.second).substring(((String) item.second).indexOf(',') + 1) : (String) item.second, Base64.DEFAULT)).fitCenter().into(holder.imageView);
 
         return convertView;
     }
