@@ -105,6 +105,10 @@ public class IDCardCaptureActivity extends UsePermissionActivity {
         findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTakingPicture) {
+                    return;
+                }
+                mTakingPicture = true;
                 mCamera.takePicture(null, null, new Camera.PictureCallback() {
                     @Override
                     public void onPictureTaken(byte[] bytes, Camera camera) {
@@ -120,6 +124,7 @@ public class IDCardCaptureActivity extends UsePermissionActivity {
         // Camera.open() returns null when there is no back-facing camera and throws when the
         // camera is unavailable; getCamera turns the throw into null as well.
         mCamera = getCamera();
+        mTakingPicture = false;
         if (mCamera != null) {
             initCamera();
             initView();
@@ -160,6 +165,8 @@ public class IDCardCaptureActivity extends UsePermissionActivity {
     }
 
     Camera mCamera;
+
+    private boolean mTakingPicture;
 
     public boolean hasCamera() {
         return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
