@@ -135,7 +135,8 @@ public class CloudSignDocListFragment extends BaseMvpFragment<CloudSignDocListCo
                     // The next page loads only when scrolling stops at the end, no request is
                     // running, and the last page was full. For position 1 the filter items must
                     // already be set by onFilters.
-                    if (isLastItemVisible && !noMoreData && !loading) {
+                    if (isLastItemVisible && !noMoreData && !loading
+                            && (CloudSignDocListFragment.this.position != 1 || fileTypeItem != null)) {
                         if (CloudSignDocListFragment.this.position == 1) {
                             presenter.getSignedDocList(page + 1, 10, fileTypeItem.CONTENTID, timeTypeItem.CONTENTID);
                         } else {
@@ -316,6 +317,11 @@ public class CloudSignDocListFragment extends BaseMvpFragment<CloudSignDocListCo
     }
 
     public final void loadDocs(GetSignedDocFiltersRes.Item fileTypeItem, GetSignedDocFiltersRes.Item timeTypeItem) {
+        if (position == 1 && (fileTypeItem == null || timeTypeItem == null)) {
+            // Filters have not loaded yet; onFilters starts the first load.
+            binding.swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         // Resetting page to 0 lets updateList accept the coming page 1 as a fresh list.
         page = 0;
         noMoreData = false;
