@@ -122,7 +122,7 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
                         // shown, or a generic error if it is empty.
                         if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
                             App.getInstance().handler.obtainMessage(0,
-                                    TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
+                                    TextUtils.isEmpty(res.Message) ? App.getInstance().getString(R.string.data_error) : res.Message).sendToTarget();
                             return;
                         }
                         provinceList = res.Data;
@@ -156,9 +156,13 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
             JSONObject object = new JSONObject();
             // Cities are requested by the chosen province's REGIO.
             object.put("Province", selectProvinceInfo.REGIO);
+            final AddressInfoEntity province = selectProvinceInfo;
             AsyncHttpUtils.request(object.toString(), "GetCityData", ApiConstants.ADDRESS_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable exception) {
+                    if (province != selectProvinceInfo) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(response)) {
                         AddressInfoResponse res = JsonUtils.fromJson(response, AddressInfoResponse.class);
                         if (res == null) {
@@ -167,7 +171,7 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
                         }
                         if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
                             App.getInstance().handler.obtainMessage(0,
-                                    TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
+                                    TextUtils.isEmpty(res.Message) ? App.getInstance().getString(R.string.data_error) : res.Message).sendToTarget();
                             return;
                         }
                         cityList = res.Data;
@@ -197,9 +201,13 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
             JSONObject object = new JSONObject();
             object.put("Province", selectProvinceInfo.REGIO);
             object.put("City", selectCityInfo.CITY);
+            final AddressInfoEntity city = selectCityInfo;
             AsyncHttpUtils.request(object.toString(), "GetAreaData", ApiConstants.ADDRESS_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable exception) {
+                    if (city != selectCityInfo) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(response)) {
                         AddressInfoResponse res = JsonUtils.fromJson(response, AddressInfoResponse.class);
                         if (res == null) {
@@ -208,7 +216,7 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
                         }
                         if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
                             App.getInstance().handler.obtainMessage(0,
-                                    TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
+                                    TextUtils.isEmpty(res.Message) ? App.getInstance().getString(R.string.data_error) : res.Message).sendToTarget();
                             return;
                         }
                         areaList = res.Data;
@@ -236,9 +244,13 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
             object.put("Province", selectProvinceInfo.REGIO);
             object.put("City", selectCityInfo.CITY);
             object.put("Area", selectAreaInfo.COUNTRY);
+            final AddressInfoEntity area = selectAreaInfo;
             AsyncHttpUtils.request(object.toString(), "GetStreetData", ApiConstants.ADDRESS_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable exception) {
+                    if (area != selectAreaInfo) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(response)) {
                         AddressInfoResponse res = JsonUtils.fromJson(response, AddressInfoResponse.class);
                         if (res == null) {
@@ -247,7 +259,7 @@ public class AddressChooseDialog extends SuperDialogFragment implements AddressI
                         }
                         if (TextUtils.isEmpty(res.Code) || !res.Code.equals("0000")) {
                             App.getInstance().handler.obtainMessage(0,
-                                    TextUtils.isEmpty(res.Message) ? getString(R.string.data_error) : res.Message).sendToTarget();
+                                    TextUtils.isEmpty(res.Message) ? App.getInstance().getString(R.string.data_error) : res.Message).sendToTarget();
                             return;
                         }
                         streetList = res.Data;
