@@ -82,6 +82,7 @@ public class DatePickerDialog extends SuperDialogFragment implements DatePicker.
         binding.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onListener = null;
                 dismiss();
             }
         });
@@ -103,8 +104,10 @@ public class DatePickerDialog extends SuperDialogFragment implements DatePicker.
                     }
                 }
 
-                if (onListener != null) {
-                    onListener.datePickerCallBack(chooseYear, chooseMonth, chooseDay);
+                DatePickerListener listener = onListener;
+                onListener = null;
+                if (listener != null) {
+                    listener.datePickerCallBack(chooseYear, chooseMonth, chooseDay);
                 }
                 dismiss();
             }
