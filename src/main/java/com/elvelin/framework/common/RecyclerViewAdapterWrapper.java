@@ -36,24 +36,24 @@ public abstract class RecyclerViewAdapterWrapper<T extends RecyclerView.Adapter>
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                RecyclerViewAdapterWrapper.this.notifyItemRangeChanged(positionStart,itemCount);
+                RecyclerViewAdapterWrapper.this.notifyItemRangeInserted(positionStart,itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                RecyclerViewAdapterWrapper.this.notifyItemRangeChanged(positionStart,itemCount);
+                RecyclerViewAdapterWrapper.this.notifyItemRangeRemoved(positionStart,itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                RecyclerViewAdapterWrapper.this.notifyItemRangeChanged(fromPosition,toPosition, itemCount);
+                RecyclerViewAdapterWrapper.this.notifyItemMoved(fromPosition,toPosition);
             }
         });
     }
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        actualAdapter.setHasStableIds(hasStableIds);
+        super.setHasStableIds(hasStableIds);
     }
 
     protected abstract int getType();
