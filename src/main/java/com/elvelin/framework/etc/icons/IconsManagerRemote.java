@@ -26,8 +26,15 @@ public class IconsManagerRemote implements IIconsManager {
     /**
      * One LiveData per icon name, so repeated getIco calls for the same name share observers.
      */
-    private ArrayMap<String, MutableLiveData<Bitmap>> iconCache;
+    private ArrayMap<String, MutableLiveData<Bitmap>> iconCache = new ArrayMap<>();
     private Context context;
+
+    public IconsManagerRemote() {
+    }
+
+    public IconsManagerRemote(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     /**
      * LiveData.setValue must run on the main thread, so results loaded in the background are
