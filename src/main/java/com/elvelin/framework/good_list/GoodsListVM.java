@@ -2,6 +2,7 @@ package com.elvelin.framework.good_list;
 
 import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import android.content.Intent;
@@ -63,6 +64,8 @@ public class GoodsListVM extends AndroidViewModel {
     DelayedAction refreshDelay;
 
     boolean filtersDirty;
+
+    boolean reloadPending;
 
     /**
      * id1 and id2 preselect values of module 1 and module 2. They apply only if the loaded filter
@@ -250,10 +253,17 @@ public class GoodsListVM extends AndroidViewModel {
         }
 
         setLoading(true);
-        goodsList.addSource(repo.getGoodsList(buildGoodsListReq(sortType, sortDescending, priceRange, modules, selectedAddress, page)), new Observer<GoodsListRes>() {
+        final LiveData<GoodsListRes> source = repo.getGoodsList(buildGoodsListReq(sortType, sortDescending, priceRange, modules, selectedAddress, page));
+        goodsList.addSource(source, new Observer<GoodsListRes>() {
             @Override
             public void onChanged(@Nullable GoodsListRes res) {
+                goodsList.removeSource(source);
                 setLoading(false);
+                if (reloadPending) {
+                    reloadPending = false;
+                    loadGoods(true);
+                    return;
+                }
                 if (res == null) {
                     ToastUtils.showToast(R.string.dataerr);
                     return;
@@ -265,10 +275,13 @@ public class GoodsListVM extends AndroidViewModel {
 
                 List<GoodsListRes.Good> list = res.Data;
 
-                // currentPage advances only when the page returned goods. With currentPage 2 and
-                // an empty page 3, currentPage stays 2, so the next load asks for page 3 again.
+                // currentPage advances only when the page returned goods; an empty or null page 1
+                // resets it to 0. With currentPage 2 and an empty page 3, currentPage stays 2, so
+                // the next load asks for page 3 again.
                 if (list != null && list.size() > 0) {
                     currentPage = page;
+                } else if (page == 1) {
+                    currentPage = 0;
                 }
 
                 if (list != null) {
@@ -467,7 +480,9 @@ public class GoodsListVM extends AndroidViewModel {
             this.selectedAddress.setValue(pair);
             priceRange.setValue(range);
             this.selectedModules.setValue(selectedModules);
-            loadGoods(true);
+            if (!loadGoods(true)) {
+                reloadPending = Boolean.TRUE.equals(loading.getValue());
+            }
         }
     }
 
@@ -497,15 +512,17 @@ public class GoodsListVM extends AndroidViewModel {
      * carries no page.
      */
     private void loadGoodsCount() {
-        goodsCount.addSource(repo.getGoodsCount(new GoodsCountReq(
+        final LiveData<GoodsCountRes> source = repo.getGoodsCount(new GoodsCountReq(
                 categoryId,
                 new GoodsListReq.Address(selectedAddress.getValue()),
                 buildSort(sortType.getValue(), sortDescending.getValue()),
                 priceRange.getValue(),
                 buildModuleRequests()
-        )), new Observer<GoodsCountRes>() {
+        ));
+        goodsCount.addSource(source, new Observer<GoodsCountRes>() {
             @Override
             public void onChanged(@Nullable GoodsCountRes res) {
+                goodsCount.removeSource(source);
                 if (res == null) {
                     ToastUtils.showToast(R.string.dataerr);
                     return;
