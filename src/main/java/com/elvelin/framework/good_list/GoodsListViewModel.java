@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.Toast;
 
 import androidx.core.util.Pair;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
@@ -85,6 +86,11 @@ public class GoodsListViewModel extends BaseViewModel {
 
     /** Repository层 */
     public IGoodsListRepo repository;
+
+    private LiveData<GoodsListRes> goodsListSource;
+    private LiveData<GoodsCountRes> goodsCountSource;
+
+    private boolean reloadPending;
 
     public GoodsListViewModel(Application application, IGoodsListRepo repo,
                               String presetValue1, String presetValue2, String areaCode) {
@@ -171,11 +177,11 @@ public class GoodsListViewModel extends BaseViewModel {
             refreshFilterItems();
         });
         // Reloads from page 1 whenever address or selectedFilters changes, but only once both are
-        // non-null.
+        // non-null; a change while goods load reloads when that load answers.
         LD.merge(goodsList)
                 .observe2(address, selectedFilters, (add, mod) -> {
-                    if (add != null && mod != null) {
-                        reloadGoods(true);
+                    if (add != null && mod != null && !reloadGoods(true)) {
+                        reloadPending = Boolean.TRUE.equals(goodsLoading.getValue());
                     }
                 });
     }
@@ -267,22 +273,31 @@ public class GoodsListViewModel extends BaseViewModel {
         // Set before sending and cleared on any response, including errors, so the loading guards
         // in the actions stay in step.
         this.setGoodsLoading(true);
-        goodsList.addSource(repository.getGoodsList(
+        if (goodsListSource != null) {
+            goodsList.removeSource(goodsListSource);
+        }
+        goodsListSource = repository.getGoodsList(
                 buildGoodsListReq(sortType, sortFlag, priceRange, modules, address, pageIndex)
-        ), (new Observer<GoodsListRes>() {
+        );
+        goodsList.addSource(goodsListSource, (new Observer<GoodsListRes>() {
             @Override
             public void onChanged(GoodsListRes res) {
                 setGoodsLoading(false);
-                if (res == null) {
+                if (reloadPending) {
+                    reloadPending = false;
+                    reloadGoods(true);
+                } else if (res == null) {
                     ToastUtil.showToast(R.string.dataerr);
                 } else if (!res.isSuccess()) {
                     ToastUtil.showMessage(res.Message);
                 } else {
                     List<GoodsListRes.Good> data = res.Data;
                     // pageIndex only advances on a non-empty page, so after an empty page 4 the
-                    // next load asks for page 4 again.
+                    // next load asks for page 4 again; an empty page 1 resets it to 0.
                     if (data != null && data.size() > 0) {
                         GoodsListViewModel.this.pageIndex = pageIndex;
+                    } else if (pageIndex == 1) {
+                        GoodsListViewModel.this.pageIndex = 0;
                     }
                     if (data != null) {
                         // Page 1 replaces the list (null data clears it); later pages append in
@@ -540,13 +555,17 @@ public class GoodsListViewModel extends BaseViewModel {
     public final void loadGoodsCount() {
         // Uses the same committed filters as the goods list, but the price range is passed as is,
         // without the (0, 0) substitute.
-        goodsCount.addSource(
-                repository.getGoodsCount(new GoodsCountReq(areaCode,
+        if (goodsCountSource != null) {
+            goodsCount.removeSource(goodsCountSource);
+        }
+        goodsCountSource = repository.getGoodsCount(new GoodsCountReq(areaCode,
                         new GoodsListReq.Address(address.getValue()),
                         buildSort(this.sortType.getValue(), this.sortFlag.getValue()),
                         this.priceRange.getValue(),
                         selectedModules()
-                )), new Observer<GoodsCountRes>() {
+                ));
+        goodsCount.addSource(
+                goodsCountSource, new Observer<GoodsCountRes>() {
                     @Override
                     public void onChanged(GoodsCountRes res) {
                         if (res == null) ToastUtil.showToast(R.string.dataerr);
