@@ -46,6 +46,7 @@ import com.elvelin.framework.goods.response.NewGoodsDetailResponse;
 import com.elvelin.framework.main.MainActivity;
 import com.elvelin.framework.pickshopping.response.SubmitOrderAdressResponse;
 import com.elvelin.framework.pickshopping.util.ImageLoader;
+import com.elvelin.framework.util.StringUtils;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.SystemUtil;
 import com.elvelin.framework.util.TimeUtil;
@@ -111,6 +112,7 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
     private String SellerID;
     private RelativeLayout trolley_layout;
     private int CartNum;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,6 +143,9 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
         // This unregisters before super.onDestroy so the receiver is released while the activity
         // is still intact.
         unregisterReceiver(receiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -166,8 +171,13 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!TextUtils.isEmpty(goods_EdtNum.getText().toString())) {
-                    int num = Integer.parseInt(goods_EdtNum.getText().toString());
+                if (!TextUtils.isEmpty(goods_EdtNum.getText().toString()) && goodsDetailEntity != null) {
+                    int num;
+                    try {
+                        num = Integer.parseInt(goods_EdtNum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        num = Integer.MAX_VALUE;
+                    }
                     XgAndKc(num,goodsDetailEntity);
                 }
             }
@@ -478,7 +488,7 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
     private void countDown(long millisInFuture) {
         // Ticks every second. Each field is zero-padded to two digits, and days from 100 up show
         // "99+". For example, 90061000 ms reads 01 days, 01 hours, 01 minutes, 01 seconds.
-        CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 1000) {
+        countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //天
@@ -535,13 +545,13 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
             case R.id.goods_addbtn:
                 // The add button has no upper bound of its own. The TextWatcher clamps the result
                 // to 9999.
-                int num = Integer.parseInt(goods_EdtNum.getText().toString());
+                int num = TextUtils.isEmpty(goods_EdtNum.getText().toString()) ? 0 : Integer.parseInt(goods_EdtNum.getText().toString());
                 num += 1;
                 goods_EdtNum.setText(String.valueOf(num));
                 goods_EdtNum.setSelection(String.valueOf(num).length());
                 break;
             case R.id.goods_reducebtn:
-                int jian_num = Integer.parseInt(goods_EdtNum.getText().toString());
+                int jian_num = TextUtils.isEmpty(goods_EdtNum.getText().toString()) ? 0 : Integer.parseInt(goods_EdtNum.getText().toString());
                 // The reduce button stops at 1. The TextWatcher then raises anything below MiniNum
                 // back to MiniNum.
                 if (jian_num > 1) {
@@ -553,10 +563,10 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
                 }
                 break;
             case R.id.linear_add_trolley:
-                // Adding to the cart is refused with a toast when the price is 0, the stock is 0
-                // or ChannelID is empty. Otherwise the current field value is sent as the
-                // quantity.
-                if (goodsDetailEntity.SellPrice == 0 || goodsDetailEntity.StoreNums == 0 || TextUtils.isEmpty(goodsDetailEntity.ChannelID)) {
+                // Adding to the cart is refused with a toast when the product is not loaded, the
+                // quantity is empty, the price is 0, the stock is 0 or ChannelID is empty.
+                // Otherwise the current field value is sent as the quantity.
+                if (goodsDetailEntity == null || TextUtils.isEmpty(goods_EdtNum.getText().toString()) || goodsDetailEntity.SellPrice == 0 || goodsDetailEntity.StoreNums == 0 || TextUtils.isEmpty(goodsDetailEntity.ChannelID)) {
                     showToast(getString(R.string.add_trolly_toast));
                 } else {
                     showProgressDialog(R.string.loading);
@@ -618,10 +628,14 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
                                         // countdown. A value that is zero or negative starts no
                                         // countdown, so the countdown fields keep what the layout
                                         // gave them.
-                                        long endTime = Long.valueOf(newGoodsDetailResponse.Data.EndDate.substring(newGoodsDetailResponse.Data.EndDate.indexOf("(") + 1, newGoodsDetailResponse.Data.EndDate.lastIndexOf(")"))) - TimeUtil.getCurrentTime();
-                                        //如果结束日期大于当前日期
-                                        if (endTime > 0) {
-                                            countDown(endTime);
+                                        try {
+                                            long endTime = Long.valueOf(newGoodsDetailResponse.Data.EndDate.substring(newGoodsDetailResponse.Data.EndDate.indexOf("(") + 1, newGoodsDetailResponse.Data.EndDate.lastIndexOf(")"))) - TimeUtil.getCurrentTime();
+                                            //如果结束日期大于当前日期
+                                            if (endTime > 0) {
+                                                countDown(endTime);
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 } else if (newGoodsDetailResponse.Data.IsSpecialPrice == 2) {
@@ -817,8 +831,9 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
                         } else {
                             if (submitOrderAdressResponse.Data != null && submitOrderAdressResponse.Data.size() != 0) {
                                 // Only the first address is shown. Province, city, area and street
-                                // are joined with no separator.
-                                goods_addresstxt.setText(submitOrderAdressResponse.Data.get(0).ProvinceName + submitOrderAdressResponse.Data.get(0).CityName + submitOrderAdressResponse.Data.get(0).AreaName + submitOrderAdressResponse.Data.get(0).Address);
+                                // are joined with no separator; a missing part adds nothing.
+                                goods_addresstxt.setText(StringUtils.defaultIfEmpty(submitOrderAdressResponse.Data.get(0).ProvinceName, "") + StringUtils.defaultIfEmpty(submitOrderAdressResponse.Data.get(0).CityName, "")
+                                        + StringUtils.defaultIfEmpty(submitOrderAdressResponse.Data.get(0).AreaName, "") + StringUtils.defaultIfEmpty(submitOrderAdressResponse.Data.get(0).Address, ""));
                             }
                         }
                     } catch (Exception e) {
