@@ -323,7 +323,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
 
                 selected_item += 1;
                 Double price = Double.parseDouble(goodsTrolleyEntity.getCost_price());
-                Integer goodsnum = num_goods;
+                Integer goodsnum = Integer.parseInt(goodsTrolleyEntity.getNumber());
                 marketPrice += price * goodsnum;
             }
             num += Integer.parseInt(goodsTrolleyEntity.getNumber());
@@ -504,7 +504,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
                     }
                 }
             }
-            if (num_goods > restrictions_num) {
+            if (goodsnum > restrictions_num) {
                 isStock = true;
             }
         }
@@ -531,6 +531,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
                         goodsTrolleyEntities.add(goodsTrolleyEntity);
                         idbuff.add(goodsTrolleyEntity.getId());
                         indexNum = goodsTrolleyEntity.getNumber();
+                        TrolleyActivity.this.goodsTrolleyEntity = goodsTrolleyEntity;
                         delposition = i;
                     }
                 }
@@ -538,6 +539,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
                     final DialogInterface.OnClickListener ListenerYes = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            isOrderSubmitSuccess = "";
                             new DeleteCartTask().execute(idbuff);
                             showProgressDialog(R.string.loading);
                         }
