@@ -51,6 +51,7 @@ public class HongZiNoticeOrderDetailActivity extends AppCompatActivity implement
         setContentView(R.layout.hongzi_notice_order_detail_activity);
 
         refreshLayout = findViewById(R.id.refresh);
+        refreshLayout.setEnabled(false);
         rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setHasFixedSize(true);
