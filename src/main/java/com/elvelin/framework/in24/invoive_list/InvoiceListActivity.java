@@ -275,8 +275,9 @@ public class InvoiceListActivity extends AppCompatActivity implements View.OnCli
                 break;
             }
             case R.id.confirm: {
-                // Nothing is sent while a list or page is loading, or when no list has loaded.
-                if (vm.allSelectedLive.getValue() == null || vm.invoicesLive.getValue() == null || vm.invoicesLive.getValue().size() == 0 || Boolean.TRUE.equals(vm.loadingLive.getValue()) || vm.loadState.getValue() == LoadState.LOADING_INIT || vm.loadState.getValue() == LoadState.LOADING_MORE) {
+                // Nothing is sent while a list or page is loading, when no list has loaded, or when no
+                // invoice would be sent.
+                if (vm.allSelectedLive.getValue() == null || vm.invoicesLive.getValue() == null || vm.invoicesLive.getValue().size() == 0 || Boolean.TRUE.equals(vm.loadingLive.getValue()) || vm.loadState.getValue() == LoadState.LOADING_INIT || vm.loadState.getValue() == LoadState.LOADING_MORE || (vm.allSelectedLive.getValue() ? (vm.totalRows - vm.selectedInvoices.size()) : vm.selectedInvoices.size()) <= 0) {
                     return;
                 }
                 InputDialog.newInstance("请输入接收发票的邮箱", EmailPrefs.getValue(this, App.getInstance().getGlobalData().bootInfo.account), 0x21, "确定", "取消", null).setListener(new InputDialog.Listener() {
