@@ -124,7 +124,7 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
                 opInvoices.removeAll(selectedInvoices);
             }
         } else {
-            opAll = allSelectedLive.getValue();
+            opAll = Boolean.TRUE.equals(allSelectedLive.getValue());
             opInvoices = selectedInvoices;
         }
 
