@@ -63,9 +63,9 @@ public class MultiReceiveViewModel2 extends BaseViewModel {
                                     salesOrganFilter.setValue(null);
                                 }
                                 // True only when there are no online orders but at least one
-                                // pledge order. Both lists must be non-null here.
-                                onlyPledgeOrders.setValue(multiReceiveRes.Data.OnlineOrder.isEmpty()
-                                        && !multiReceiveRes.Data.PledgeOrder.isEmpty());
+                                // pledge order. A null list counts as empty.
+                                onlyPledgeOrders.setValue((multiReceiveRes.Data.OnlineOrder == null || multiReceiveRes.Data.OnlineOrder.isEmpty())
+                                        && multiReceiveRes.Data.PledgeOrder != null && !multiReceiveRes.Data.PledgeOrder.isEmpty());
                             }
                         }
                     }
