@@ -19,7 +19,12 @@ public class RejectCountInputListener implements InputDialog.Listener {
     public boolean onConfirm(String editText, Serializable payload) {
         // Accepts only 0 to max inclusive; anything else shows a message, returns false and stores
         // nothing.
-        int count = editText == null || editText.isEmpty() ? -1 : Integer.parseInt(editText);
+        int count;
+        try {
+            count = editText == null || editText.isEmpty() ? -1 : Integer.parseInt(editText);
+        } catch (NumberFormatException e) {
+            count = -1;
+        }
         if (count < 0) {
             ToastUtil.showMessage("输入的数值最小为0");
             return false;
