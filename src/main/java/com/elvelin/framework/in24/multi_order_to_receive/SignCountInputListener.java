@@ -19,7 +19,12 @@ public class SignCountInputListener implements InputDialog.Listener {
     public boolean onConfirm(String editText, Serializable payload) {
         // Empty input, values below 0 or above maxCount show a message, return false and leave pendingMap
         // unchanged.
-        int count = editText == null || editText.isEmpty() ? -1 : Integer.parseInt(editText);
+        int count;
+        try {
+            count = editText == null || editText.isEmpty() ? -1 : Integer.parseInt(editText);
+        } catch (NumberFormatException e) {
+            count = -1;
+        }
         if (count < 0) {
             ToastUtil.showMessage("输入的数值最小为0");
             return false;
