@@ -12,6 +12,7 @@ import com.elvelin.framework.code.GetToBeConfirmedOrderDataRes;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import events.AppEvents;
@@ -38,15 +39,20 @@ public class OrderConfirmViewModel extends BaseViewModel {
      * when it can be confirmed.
      */
     public void submit(List<CheckRes.Data2> items) {
-        // Names are left out of the update payload. These are the same objects the activity's rows
-        // read, so the names are cleared in place.
+        // Names are left out of the update payload. The activity's rows read these same objects,
+        // so the lines are sent as copies without names.
+        List<CheckRes.Data2> lines = new ArrayList<>(items.size());
         for (CheckRes.Data2 item : items) {
-            item.GoodsName = null;
+            CheckRes.Data2 line = new CheckRes.Data2();
+            line.GoodsId = item.GoodsId;
+            line.OldQty = item.OldQty;
+            line.NewQty = item.NewQty;
+            lines.add(line);
         }
         // Loading stays true across both requests. It is cleared when the update fails or when the
         // refetch replies.
         loading.setValue(true);
-        RequestSender.send(new ModifyCountReq(checkData.OrderId, items))
+        RequestSender.send(new ModifyCountReq(checkData.OrderId, lines))
                 .bindTo(getEvents(), new Observer<BaseResponse>() {
                     @Override
                     public void onChanged(@Nullable BaseResponse modifyRes) {
