@@ -3,6 +3,7 @@ package com.elvelin.framework.in24.sub_auth;
 import androidx.lifecycle.Observer;
 
 import com.elvelin.framework.in24.first_auth.IdCardReq;
+import com.elvelin.framework.util.ToastUtil;
 
 import java.io.File;
 
@@ -22,6 +23,11 @@ class IdCardUploadObserver implements Observer<String> {
         // Both temporary files are deleted first, whatever the upload returned.
         new File(ocrObserver.compressedPath).delete();
         new File(imageUrl).delete();
+        if (idCardUrl == null) {
+            ToastUtil.showMessage(((ocrObserver.uploadObserver.uploadedUrl == null ? "身份证人像面" : "身份证国徽面") + "处理失败"));
+            ocrObserver.uploadObserver.viewModel.loading.setValue(false);
+            return;
+        }
         // Front pass: the url is kept for submitValidateCode and sent for recognition, and loading
         // is set again until IdCardResultObserver answers.
         if (ocrObserver.uploadObserver.uploadedUrl == null) {

@@ -2,6 +2,8 @@ package com.elvelin.framework.in24.sub_auth;
 
 import androidx.lifecycle.Observer;
 
+import com.elvelin.framework.util.ToastUtil;
+
 import java.io.File;
 
 class SubAuthIdCardObserver implements Observer<String> {
@@ -18,6 +20,12 @@ class SubAuthIdCardObserver implements Observer<String> {
         // The temporary files are removed before deciding which step follows.
         new File(ocrObserver.compressedPath).delete();
         new File(imageUrl).delete();
+
+        if (idCardUrl == null) {
+            ToastUtil.showMessage(((ocrObserver.uploadObserver.uploadedUrl == null ? "身份证人像面" : "身份证国徽面") + "处理失败"));
+            ocrObserver.uploadObserver.viewModel.submitLoading.setValue(false);
+            return;
+        }
 
         // After the front pass the chain restarts for the back, carrying the front url. After the
         // back pass, both urls are submitted.
