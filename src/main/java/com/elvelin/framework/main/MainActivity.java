@@ -1,5 +1,6 @@
 package com.elvelin.framework.main;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
@@ -82,6 +83,11 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
 
             public void updateTabs(@Nullable List<Menu> menus) {
                 MainActivity.this.update(menus);
+                Menu cart = MenuUtils.findMenu(menus, "cart");
+                if (cart != null) {
+                    Integer cartCount = GlobalData.getInstance(getApplication()).pendingCount.getValue();
+                    setTabNum(cart, cartCount == null ? 0 : cartCount);
+                }
             }
         });
         mainViewModel.selectedMenu.observe(this, new Observer() {
@@ -181,10 +187,8 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
         // The icon's LiveData is observed only once the view is attached. On detach, both the
         // normal and the gray icon names are released.
         icon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                iconsManager.getIco(menu.Icon, iconsManager.getGrayImgName(menu.Icon)).
-                        observe(MainActivity.this, new Observer() {
+            private LiveData icoData;
+            private final Observer icoObserver = new Observer() {
                             @Override
                             public void onChanged(@Nullable Object iconDrawable) {
                                 setIcon((Drawable) iconDrawable);
@@ -193,11 +197,20 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
                             public void setIcon(@Nullable Drawable iconDrawable) {
                                 icon.setImageDrawable(iconDrawable);
                             }
-                        });
+                        };
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                icoData = iconsManager.getIco(menu.Icon, iconsManager.getGrayImgName(menu.Icon));
+                icoData.observe(MainActivity.this, icoObserver);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                if (icoData != null) {
+                    icoData.removeObserver(icoObserver);
+                    icoData = null;
+                }
                 iconsManager.removeIco(menu.Icon);
                 iconsManager.removeIco(iconsManager.getGrayImgName(menu.Icon));
             }
@@ -289,8 +302,10 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
             }
         }
         FragmentCreator fragmentCreator = MenuFragmentRegistry.getCreator(menu.Description);
-        if (fragmentCreator == null)
+        if (fragmentCreator == null) {
+            transaction.commit();
             return;
+        }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentCreator.getFragmentTag());
         // A fragment is created the first time its tab is chosen and only shown after that, so it
         // keeps its state across switches.
