@@ -28,6 +28,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -108,14 +109,11 @@ public class MainTabsFragment extends Fragment implements WebViewDialog.OnWebDia
         menuView.addView(linearLayout, params);
 
         final ImageView iconView = new ImageView(c);
-        // Icons are observed from attach and both cached icons are released on detach. The
-        // observer is tied to the fragment, not the view, so every attach adds one that lasts
-        // until the fragment is destroyed.
+        // Icons are observed from attach; on detach the observer is removed and both cached
+        // icons are released.
         iconView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-                iconsManager.getIco(menu.Icon,iconsManager.getGrayImgName(menu.Icon))
-                        .observe(MainTabsFragment.this, new Observer<Drawable>() {
+            private LiveData<Drawable> icon;
+            private final Observer<Drawable> iconObserver = new Observer<Drawable>() {
                             private void handle(Drawable drawable){
                                 iconView.setImageDrawable(drawable);
                             }
@@ -123,11 +121,19 @@ public class MainTabsFragment extends Fragment implements WebViewDialog.OnWebDia
                             public void onChanged(Drawable drawable) {
                                 handle(drawable);
                             }
-                        });
+                        };
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                icon = iconsManager.getIco(menu.Icon,iconsManager.getGrayImgName(menu.Icon));
+                icon.observe(MainTabsFragment.this, iconObserver);
             }
 
             @Override
             public void onViewDetachedFromWindow(View view) {
+                if(icon != null){
+                    icon.removeObserver(iconObserver);
+                    icon = null;
+                }
                 iconsManager.removeIco(menu.Icon);
                 iconsManager.removeIco(iconsManager.getGrayImgName(menu.Icon));
             }
@@ -234,6 +240,11 @@ public class MainTabsFragment extends Fragment implements WebViewDialog.OnWebDia
             @Override
             public void onChanged(List<Menu> menus) {
                 renderMenus(menus);
+                Menu cart = MenuUtils.findMenu(menus, "cart");
+                if(cart != null){
+                    Integer unread = (Integer) CommonViewModel.getInstance(getActivity().getApplication()).unreadCount.getValue();
+                    updateBadge(cart, unread == null ? 0 : unread);
+                }
             }
         });
         viewModel.selectedMenu.observe(getViewLifecycleOwner(), new Observer<Menu>() {
@@ -346,7 +357,7 @@ public class MainTabsFragment extends Fragment implements WebViewDialog.OnWebDia
     /**
      * Highlights only the matching tab, detaches every tab's existing fragment, then attaches or
      * creates the selected one, all in one transaction. If the menu has no registered creator,
-     * only the highlight changes and nothing commits.
+     * every tab's fragment is detached and none attached.
      */
     public void selectMenu(Menu menu) {
         if (menu != null) {
@@ -383,8 +394,8 @@ public class MainTabsFragment extends Fragment implements WebViewDialog.OnWebDia
                         cartFragment.viewModel.refresh();
                     }
                 }
-                fragmentTransaction.commit();
             }
+            fragmentTransaction.commit();
         }
     }
 }
