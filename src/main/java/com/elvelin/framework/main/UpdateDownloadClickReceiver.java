@@ -22,7 +22,7 @@ public class UpdateDownloadClickReceiver extends BroadcastReceiver {
             // Only the download saved in AppPrefs is handled; broadcasts for other downloads do
             // nothing.
             if(downloadId == download.second){
-                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(download.second));
+                try (Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(download.second))) {
                 if(cursor.moveToFirst()){
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                     // The installer opens only for a finished download; pending, running or failed
@@ -33,6 +33,7 @@ public class UpdateDownloadClickReceiver extends BroadcastReceiver {
                                 .setData(downloadManager.getUriForDownloadedFile(download.second))
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
+                }
                 }
             }
         }
