@@ -39,6 +39,7 @@ public class UpdateViewModel extends BaseViewModel {
             } else {
                 statusLiveData.setValue(null);
             }
+            cursor.close();
         }
     };
 
