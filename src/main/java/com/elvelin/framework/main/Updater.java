@@ -299,6 +299,8 @@ public class Updater implements LifecycleObserver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             } else {
+                // The installer runs as another app and must be able to read the archive.
+                file.setReadable(true, false);
                 uri = Uri.parse("file://" + path);
             }
             intent.setData(uri);
