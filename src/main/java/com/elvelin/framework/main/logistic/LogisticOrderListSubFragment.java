@@ -51,6 +51,7 @@ public class LogisticOrderListSubFragment extends SuperFragment implements Swipe
     private OrderManagerAdapter adapter;
     private int pageSize;
     private int lastVisibleItem;
+    private boolean loadingMore;
 
     public LogisticOrderListSubFragment() {
         tag = this.getClass().getSimpleName();
@@ -171,6 +172,7 @@ public class LogisticOrderListSubFragment extends SuperFragment implements Swipe
         // give page 3, and 15 rows also give page 3.
         if (reason == 2) {
             getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+            loadingMore = true;
             int count = adapter.getList().size();
             if (count % pageSize > 0) {
                 page = (count / pageSize + 2);
@@ -190,12 +192,22 @@ public class LogisticOrderListSubFragment extends SuperFragment implements Swipe
             param.put("DataFrom", page);
             param.put("DataLength", pageSize);
 
-            // The callback runs handleResponse even when error is set. Exceptions there are only
-            // printed.
+            // The callback runs handleResponse only when error is not set. Exceptions there are
+            // only printed.
             AsyncHttpUtils.request(param.toString(), "SearchOrderListE", ApiConstants.ORDER_API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int what, String json, Throwable error) {
+                    if (reason == 2) {
+                        loadingMore = false;
+                    }
                     try {
+                        if (error != null) {
+                            hideProgressDialog();
+                            resetView();
+                            mSwipeRefreshWidget.setRefreshing(false);
+                            resetListView();
+                            return;
+                        }
                         handleResponse(reason, json);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -246,7 +258,7 @@ public class LogisticOrderListSubFragment extends SuperFragment implements Swipe
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingMore &&
                 lastVisibleItem == adapter.getList().size() + 1) {
             loadListData(2);
         }
