@@ -78,7 +78,7 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener{
               return (T)new MyOrderVM(getActivity().getApplication(),((OnMenuMyFragment)getParentFragment()).vm);
           }
       }).get(MyOrderVM.class);
-    vm.orderMenus.observe(this, new Observer() {
+    vm.orderMenus.observe(getViewLifecycleOwner(), new Observer() {
         @Override
         public void onChanged(@Nullable Object o) {
            updateMenuVisibility((List<Menu>) o);
@@ -129,7 +129,7 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener{
         }
     });
 
-        vm.orderQuantity.observe(this, new Observer() {
+        vm.orderQuantity.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 showOrderCounts((OrderQuantityEntity) o);
