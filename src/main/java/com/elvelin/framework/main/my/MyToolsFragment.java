@@ -1,5 +1,6 @@
 package com.elvelin.framework.main.my;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -123,7 +124,7 @@ public class MyToolsFragment extends SuperFragment {
 
         iconsManager = IconsManagerProvider.getIconsManager(getContext());
 
-        vm.allMenus.observe(this, new Observer<List<Menu>>() {
+        vm.allMenus.observe(getViewLifecycleOwner(), new Observer<List<Menu>>() {
             @Override
             public void onChanged(@Nullable List<Menu> menus) {
                 showMenus(menus);
@@ -162,11 +163,15 @@ public class MyToolsFragment extends SuperFragment {
                             // The icon is requested only while the item is attached, and released
                             // through removeIco when it detaches.
                             icon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                                private LiveData<Bitmap> iconData;
+                                private Observer<Bitmap> iconObserver;
+
                                 @Override
                                 public void onViewAttachedToWindow(View v) {
                                     // Observed against the fragment's lifecycle, so updates stop
                                     // when the fragment is destroyed.
-                                    iconsManager.getIco(menu.Icon, false).observe(MyToolsFragment.this, new Observer<Bitmap>() {
+                                    iconData = iconsManager.getIco(menu.Icon, false);
+                                    iconData.observe(MyToolsFragment.this, iconObserver = new Observer<Bitmap>() {
                                         @Override
                                         public void onChanged(@Nullable Bitmap bitmap) {
                                             setIcon(bitmap);
@@ -180,6 +185,7 @@ public class MyToolsFragment extends SuperFragment {
 
                                 @Override
                                 public void onViewDetachedFromWindow(View v) {
+                                    if (iconData != null) iconData.removeObserver(iconObserver);
                                     iconsManager.removeIco(menu.Icon);
                                 }
                             });
