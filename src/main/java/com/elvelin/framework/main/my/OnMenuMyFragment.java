@@ -76,7 +76,7 @@ public class OnMenuMyFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Done here rather than in onViewCreated because the activity's Application is needed.
         globalData = GlobalData.getInstance(getActivity().getApplication());
 
-        globalData.userInfo.observe(this, new Observer<UserEntity>() {
+        globalData.userInfo.observe(getViewLifecycleOwner(), new Observer<UserEntity>() {
             @Override
             public void onChanged(@Nullable UserEntity userEntity) {
                 if (userEntity == null) {
@@ -98,14 +98,14 @@ public class OnMenuMyFragment extends Fragment implements SwipeRefreshLayout.OnR
         }).get(OnMenuMyFragmentVM.class);
 
         // Every menu emission rebuilds all child fragments.
-        vm.menuList.observe(this, new Observer<List<Menu>>() {
+        vm.menuList.observe(getViewLifecycleOwner(), new Observer<List<Menu>>() {
             @Override
             public void onChanged(@Nullable List<Menu> menus) {
                 update(menus);
             }
         });
 
-        vm.loading.observe(this, new Observer<Boolean>() {
+        vm.loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean loading) {
                 // Null counts as not loading.
