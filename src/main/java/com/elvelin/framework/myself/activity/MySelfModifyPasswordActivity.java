@@ -52,6 +52,8 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
 	private Button mpwd2;
 	private Button mpwd3;
 	private boolean isPwd = true;
+	private boolean isPwd2 = true;
+	private boolean isPwd3 = true;
 	private Button bClearoldPwd,bClearNewPwd,bClearNewPwd2,clearCode;
 	private EditText codeEt;
 	private Button getCode;
@@ -181,23 +183,23 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
 			}
 			break;
 		case R.id.mpwd2:
-			if(isPwd){
-				isPwd=false;
+			if(isPwd2){
+				isPwd2=false;
 				mNewPwd1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				mpwd2.setBackgroundResource(R.drawable.pw_show_true);
-			}else if(!isPwd) {
-				isPwd=true;
+			}else if(!isPwd2) {
+				isPwd2=true;
 				mNewPwd1.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				mpwd2.setBackgroundResource(R.drawable.pw_show_false);
 			}
 			break;
 		case R.id.mpwd3:
-			if(isPwd){
-				isPwd=false;
+			if(isPwd3){
+				isPwd3=false;
 				mNewPwd2.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				mpwd3.setBackgroundResource(R.drawable.pw_show_true);
-			}else if(!isPwd) {
-				isPwd=true;
+			}else if(!isPwd3) {
+				isPwd3=true;
 				mNewPwd2.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				mpwd3.setBackgroundResource(R.drawable.pw_show_false);
 			}
@@ -342,6 +344,7 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
 								handleModifyResponse(content);
 							} catch (Exception localException) {
 								localException.printStackTrace();
+								showToast(R.string.dataerr);
 							}
 						}
 
@@ -349,7 +352,7 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
 								throws JSONException {
 							// A null body, for example after a transport failure, is reported as
 							// dataerr. A missing "Code" or "Message" throws JSONException, which
-							// is caught and printed.
+							// is caught, printed and reported as dataerr.
 							hideProgressDialog();
 							if (content == null) {
 								showToast(R.string.dataerr);
