@@ -103,8 +103,8 @@ public class OrderManagerAdapter extends BaseAdapter {
         OrderViewHolder holder;
 
         // The whole binding is guarded. If it fails, for example on an order with no goods, the
-        // trace is printed and the row is returned as bound so far. It may still show values from
-        // the position it was recycled from.
+        // trace is printed and the row is hidden, so it shows no values or actions left from the
+        // position it was recycled from.
         try {
             if (convertView != null) {
                 holder = (OrderViewHolder) convertView.getTag();
@@ -148,6 +148,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 
             // Holds only the most recently bound row.
             view = convertView;
+            convertView.setVisibility(View.VISIBLE);
             final NewOrderDetailEntity order = list.get(position);
             // Only the first goods line of an order is shown in the list.
             NewGoodsEntity goods=  order.Goods.get(0);
@@ -252,6 +253,9 @@ public class OrderManagerAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (convertView != null) {
+                convertView.setVisibility(View.INVISIBLE);
+            }
         }
         return convertView;
     }
