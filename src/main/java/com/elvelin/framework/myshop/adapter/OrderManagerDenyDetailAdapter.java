@@ -86,6 +86,7 @@ public class OrderManagerDenyDetailAdapter extends BaseAdapter
 		public TextView thbLabel;
 		public TextView standard; //规格标签
 		public TextView giftLabel; //赠品标签
+		public TextWatcher numWatcher;
 	}
 	
 	String filePath;
@@ -139,6 +140,9 @@ public class OrderManagerDenyDetailAdapter extends BaseAdapter
 		viewHolder.totalPrice.setText(ListUtils.isNumeric(entity.RealPrice) ? PriceFormatter.formatPrice( Double.parseDouble(entity.RealPrice)*entity.GoodsNums) : entity.RealPrice+"元");
 		
 		// Shows units kept, not returned: GoodsNums 5 with ReturnNum 2 shows 3.
+		if (viewHolder.numWatcher != null) {
+			viewHolder.numEdit.removeTextChangedListener(viewHolder.numWatcher);
+		}
 		viewHolder.numEdit.setText(entity.GoodsNums - entity.ReturnNum + "");
 		
 		// Add is drawn disabled once nothing is returned, and reduce once everything is.
@@ -163,7 +167,7 @@ public class OrderManagerDenyDetailAdapter extends BaseAdapter
 			}
 		});
 
-		viewHolder.numEdit.addTextChangedListener(new TextWatcher() {
+		viewHolder.numWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -182,7 +186,8 @@ public class OrderManagerDenyDetailAdapter extends BaseAdapter
 				// Puts the cursor back at the end after the text was rewritten by code.
 				viewHolder.numEdit.setSelection(viewHolder.numEdit.getText().length());
 			}
-		});
+		};
+		viewHolder.numEdit.addTextChangedListener(viewHolder.numWatcher);
 		return view;
 	}
 
