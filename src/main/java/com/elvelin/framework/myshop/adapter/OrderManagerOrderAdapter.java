@@ -183,8 +183,8 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
                 viewHolder.cancelBtn.setText(context
                         .getString(R.string.cancel));
             } else if (order.getState().equals("3")) {
-                viewHolder.stateBtn.setVisibility(View.GONE);
-                viewHolder.payMoneyBtn.setVisibility(View.VISIBLE);
+                viewHolder.stateBtn.setVisibility(View.VISIBLE);
+                viewHolder.payMoneyBtn.setVisibility(View.GONE);
                 viewHolder.cancelBtn.setVisibility(View.VISIBLE);
                 viewHolder.stateBtn.setText(context
                         .getString(R.string.order_manager_completeSendGoods));// 完成发货
