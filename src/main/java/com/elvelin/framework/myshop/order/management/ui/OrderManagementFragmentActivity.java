@@ -86,7 +86,7 @@ public class OrderManagementFragmentActivity extends SuperActivity implements Vi
                         OrderSampleFragment4.class, null);
         mTabsAdapter.addTab(mTabHost.newTabSpec(OrderSampleFragment5.class.getSimpleName()).setIndicator(getIndicatorView(R.string.my_order_shou)),
                 OrderSampleFragment5.class, null);
-        mTabsAdapter.addTab(mTabHost.newTabSpec(OrderSampleFragment5.class.getSimpleName()).setIndicator(getIndicatorView(R.string.order_manager_receivedGoods)),
+        mTabsAdapter.addTab(mTabHost.newTabSpec(OrderSampleFragment6.class.getSimpleName()).setIndicator(getIndicatorView(R.string.order_manager_receivedGoods)),
                 com.elvelin.framework.myshop.order.management.ui.OrderSampleFragment6.class, null);
         // The "orderNum" extra chooses the starting tab. When it is absent, the first tab is
         // shown.
