@@ -386,7 +386,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements
 			break;
 		case R.id.deny:
 
-			if (response != null && response.Data.Goods != null
+			if (response != null && response.Data != null && response.Data.Goods != null
 					&& response.Data.Goods.size() > 0) {
 				// The cast needs Goods to be an ArrayList at runtime. The list is then sent as a
 				// Serializable extra.
@@ -397,7 +397,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements
 
 			break;
 		case R.id.linear_gopay:
-			if (response != null && response.Data.Goods != null
+			if (response != null && response.Data != null && response.Data.Goods != null
 					&& response.Data.Goods.size() != 0) {
 				// The branch must match the label set for the same status. 15 and 16 pay, 8 signs,
 				// 9 shows the signed file.
