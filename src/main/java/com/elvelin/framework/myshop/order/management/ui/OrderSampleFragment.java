@@ -33,6 +33,7 @@ public class OrderSampleFragment extends SuperFragment implements SwipeRefreshLa
     private SwipeRefreshLayout mSwipeRefreshWidget;
     private int lastVisibleItem;
     private int pageSize = 10;
+    private boolean isLoadingMore;
 
 
     @Override
@@ -104,6 +105,8 @@ public class OrderSampleFragment extends SuperFragment implements SwipeRefreshLa
      * fetch page 1.
      */
     private void loadListData(int what) {
+        if (what == 2 && isLoadingMore)
+            return;
         // Any load other than a pull-to-refresh stops a running spinner first, since only a mode 1
         // reply turns it off again.
         if (what != 1)
@@ -116,6 +119,7 @@ public class OrderSampleFragment extends SuperFragment implements SwipeRefreshLa
         int pageIndex = 1;
         if (what == 2) {
             getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+            isLoadingMore = true;
             int count = adapter.getList().size();
             // Pages are 1-based and the request asks for the page after the rows already held.
             // With 20 rows this gives 20/10 + 1 = 3, with 13 rows 13/10 + 2 = 3, and with an empty
@@ -138,7 +142,18 @@ public class OrderSampleFragment extends SuperFragment implements SwipeRefreshLa
             AsyncHttpUtils.OnResponseListener onResponseListener = new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable error) {
+                    if (what == 2)
+                        isLoadingMore = false;
                     try {
+                        if (error != null) {
+                            hideProgressDialog();
+                            resetView();
+                            if (what == 1)
+                                mSwipeRefreshWidget.setRefreshing(false);
+                            if (adapter.getList().size() != 0)
+                                resetListView();
+                            return;
+                        }
                         applyOrderListResponse(what, s);
                     } catch (Exception e) {
                         e.printStackTrace();
