@@ -33,6 +33,7 @@ public class OrderSampleFragment2 extends SuperFragment implements SwipeRefreshL
     private SwipeRefreshLayout mSwipeRefreshWidget;
     private int lastVisibleItem;
     private int pageSize = 10;
+    private boolean loadingMore = false;
 
 
     @Override
@@ -109,6 +110,8 @@ public class OrderSampleFragment2 extends SuperFragment implements SwipeRefreshL
      * fetch page 1.
      */
     private void loadListData(int what) {
+        if (what == 2 && loadingMore)
+            return;
         if (is_refresh)
             resetView();
         if (what == 0 && is_refresh)
@@ -117,6 +120,7 @@ public class OrderSampleFragment2 extends SuperFragment implements SwipeRefreshL
             mSwipeRefreshWidget.setRefreshing(true);
         int pageIndex = 1;
         if (what == 2) {
+            loadingMore = true;
             if (is_refresh)
              getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
             int count = adapter.getList().size();
@@ -140,7 +144,16 @@ public class OrderSampleFragment2 extends SuperFragment implements SwipeRefreshL
             AsyncHttpUtils.OnResponseListener onResponseListener = new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable error) {
+                    if (what == 2)
+                        loadingMore = false;
                     try {
+                        if (error != null) {
+                            hideProgressDialog();
+                            resetView();
+                            mSwipeRefreshWidget.setRefreshing(false);
+                            resetListView();
+                            return;
+                        }
                         applyOrderListResponse(what, s);
                     } catch (Exception e) {
                         e.printStackTrace();
