@@ -29,6 +29,7 @@ public class OrderSampleFragment3 extends SuperFragment implements SwipeRefreshL
     private SwipeRefreshLayout mSwipeRefreshWidget;
     private int lastVisibleItem;
     private int pageSize = 10;
+    private boolean isLoadingMore = false;
 
 
     @Override
@@ -88,6 +89,11 @@ public class OrderSampleFragment3 extends SuperFragment implements SwipeRefreshL
      * fetch page 1.
      */
     private void loadListData(int what) {
+        if (what == 2) {
+            if (isLoadingMore)
+                return;
+            isLoadingMore = true;
+        }
         if (is_refresh)
             resetView();
         if (what == 0 && is_refresh)
@@ -119,7 +125,18 @@ public class OrderSampleFragment3 extends SuperFragment implements SwipeRefreshL
             AsyncHttpUtils.OnResponseListener onResponseListener = new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable error) {
+                    if (what == 2)
+                        isLoadingMore = false;
                     try {
+                        if (error != null) {
+                            hideProgressDialog();
+                            resetView();
+                            if (what == 1)
+                                mSwipeRefreshWidget.setRefreshing(false);
+                            if (adapter.getList().size() > 0)
+                                resetListView();
+                            return;
+                        }
                         applyOrderListResponse(what, s);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -129,6 +146,8 @@ public class OrderSampleFragment3 extends SuperFragment implements SwipeRefreshL
             new AsyncHttpUtils();
             AsyncHttpUtils.request(jsonBody, "SearchOrderList", ApiConstants.ORDER_URL, onResponseListener);
         } catch (Exception e) {
+            if (what == 2)
+                isLoadingMore = false;
             e.printStackTrace();
         }
 
