@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import config.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
@@ -39,6 +40,7 @@ public class OrderSampleFragment4 extends SuperFragment implements SwipeRefreshL
 	private int lastVisibleItem;
 	OrderManagerAdapter adapter;
 	private int pageSize = 10;
+	private boolean loadingMore = false;
 	/**
 	 * Starts true and turns false the first time the menu becomes visible, so from then on loads
 	 * skip hiding and showing the progress indicators.
@@ -132,6 +134,9 @@ public class OrderSampleFragment4 extends SuperFragment implements SwipeRefreshL
 	 *            0:自动加载/其他页面返回,1:下拉刷新,2:点击了加载更多
 	 */
 	private void loadListData(int type) {
+		if (type == 2 && loadingMore) {
+			return;
+		}
 		if (is_refresh) {
 			resetView();
 		}
@@ -141,6 +146,7 @@ public class OrderSampleFragment4 extends SuperFragment implements SwipeRefreshL
 			mSwipeRefreshWidget.setRefreshing(true);
 		int dataFrom = 1;
 		if (type == 2) {
+			loadingMore = true;
 			 if (is_refresh) {
 				 getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
 			 }
@@ -167,10 +173,20 @@ public class OrderSampleFragment4 extends SuperFragment implements SwipeRefreshL
 				@Override
 				public void onResponse(int responseCode, String responseMsg, Throwable trable) {
 					try {
+						if (type == 2) {
+							loadingMore = false;
+						}
 						hideProgressDialog();
 						resetView();
 						if (type == 1) {
 							mSwipeRefreshWidget.setRefreshing(false);
+						}
+						if (trable != null) {
+							if (adapter.getList().size() != 0) {
+								resetListView();
+							}
+							Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						// Types 0 and 1 replace the list with the returned page, while type 2
 						// appends to it. The clear runs before parsing, so a response without Data
