@@ -38,6 +38,7 @@ public class OrderSampleFragment5 extends SuperFragment implements SwipeRefreshL
 	OrderManagerAdapter adapter;
 	private String tag=this.getClass().getSimpleName();
 	private int pageSize = 10;
+	private boolean isLoadingMore = false;
 
 	private  BroadcastReceiver receiver=new BroadcastReceiver() {
 		@Override
@@ -143,6 +144,7 @@ public class OrderSampleFragment5 extends SuperFragment implements SwipeRefreshL
 		int dataFrom = 1;
 		if(type == 2){
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+			isLoadingMore = true;
 			int listSize = adapter.getList().size();
 			// DataFrom counts pages from 1, not items. With pageSize 10, 20 rows requests page
 			// 20/10 + 1 = 3, and 25 rows requests page 25/10 + 2 = 4.
@@ -167,9 +169,16 @@ public class OrderSampleFragment5 extends SuperFragment implements SwipeRefreshL
 				public void onResponse(int responseCode, String responseMsg, Throwable trable) {
 					try {
 						hideProgressDialog();
+						if (type == 2) {
+							isLoadingMore = false;
+						}
 						resetView();
 						if (type == 1) {
 							mSwipeRefreshWidget.setRefreshing(false);
+						}
+						if (trable != null) {
+							resetListView();
+							return;
 						}
 						// Initial loads and refreshes replace the list; type 2 appends. Because
 						// the clear happens before parsing, an answer without Data empties the
@@ -218,7 +227,7 @@ public class OrderSampleFragment5 extends SuperFragment implements SwipeRefreshL
 		// 当不滚动时
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// 判断是否滚动到底部
-			if (lastVisibleItem == adapter.getList().size() + 1) {//注意：因为最底部有个加载更多，所以数量上\\+1
+			if (lastVisibleItem == adapter.getList().size() + 1 && !isLoadingMore) {//注意：因为最底部有个加载更多，所以数量上\\+1
 				// 加载更多功能的代码
 				loadListData(2);
 			}
