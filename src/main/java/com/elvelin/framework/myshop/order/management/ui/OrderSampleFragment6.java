@@ -39,6 +39,7 @@ public class OrderSampleFragment6 extends SuperFragment implements SwipeRefreshL
 	private int lastVisibleItem;
 	private OrderManagerAdapter adapter;
 	private int pageSize = 10;
+	private boolean loadingMore;
 	private BroadcastReceiver receiver=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -136,6 +137,9 @@ public class OrderSampleFragment6 extends SuperFragment implements SwipeRefreshL
 	 *            0:自动加载/其他页面返回,1:下拉刷新,2:点击了加载更多
 	 */
 	private void loadListData(int type) {
+		if(type == 2 && loadingMore){
+			return;
+		}
 		// Every load except pull-to-refresh stops the swipe spinner first, so the spinner cannot
 		// stay on during a footer load or a reload.
 		if(type != 1){
@@ -149,6 +153,7 @@ public class OrderSampleFragment6 extends SuperFragment implements SwipeRefreshL
 		int dataFrom = 1;
 		if(type == 2){
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+			loadingMore = true;
 			int listSize = adapter.getList().size();
 			// DataFrom is a page index starting at 1. With pageSize 10, 20 rows gives 20/10 + 1 =
 			// 3, and 25 rows gives 25/10 + 2 = 4.
@@ -172,10 +177,17 @@ public class OrderSampleFragment6 extends SuperFragment implements SwipeRefreshL
 				@Override
 				public void onResponse(int responseCode, String responseMsg, Throwable trable) {
 					try {
+						if (type == 2) {
+							loadingMore = false;
+						}
 						hideProgressDialog();
 						resetView();
 						if (type == 1) {
 							mSwipeRefreshWidget.setRefreshing(false);
+						}
+						if (trable != null) {
+							resetListView();
+							return;
 						}
 						// Types 0 and 1 swap in the returned page; type 2 adds to the end. The
 						// clear runs before parsing, so a reply without Data leaves no rows, and
