@@ -180,6 +180,7 @@ public class OrderListFragment extends SuperFragment {
     // Resetting to 0 lets the page-1 reply pass the check in onGotBillTransDetailList.
     pageNo = 0;
     hasNoMoreData = false;
+    requestGeneration++;
     getOrderData(pageNo + 1);
   }
 
@@ -227,6 +228,7 @@ public class OrderListFragment extends SuperFragment {
 
   public static final int PAGE_SIZE = 30;
   int pageNo = 0;
+  int requestGeneration;
 
   public void onGotBillTransDetailList(List<NewOrderDetailEntity> list, int pageNo) {
     // Ignores replies for a page not beyond the one already shown. For example, with pageNo at 2,
@@ -247,6 +249,7 @@ public class OrderListFragment extends SuperFragment {
   private void getOrderData(final int dataFrom) {
     // dataFrom is the page number sent as DataFrom; only page 1 counts as the initial load.
     final int requestCode = dataFrom == 1 ? REQ_CODE_GET_LIST_INIT : REQ_CODE_GET_LIST_MORE;
+    final int generation = requestGeneration;
     try {
 
       showLoading(requestCode);
@@ -274,7 +277,7 @@ public class OrderListFragment extends SuperFragment {
           // next scroll requests the same page again.
           stopLoading(requestCode);
           SubmitOrderAdressResponse re = JsonUtils.fromJson(returnString, SubmitOrderAdressResponse.class);
-          if (re != null) {
+          if (re != null && generation == requestGeneration) {
             onGotBillTransDetailList(re.Data, dataFrom);
 
           }
