@@ -168,6 +168,7 @@ public class OrderDetailInfoActivity extends SuperActivity implements View.OnCli
                         parseOrderDetail(response);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(R.string.dataerr);
                     }
                 }
 
