@@ -193,6 +193,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                         break;
                     default:
                         orderListViewHolder.bottomLayout.setVisibility(View.GONE);
+                        orderListViewHolder.stateImg.setImageDrawable(null);
                         break;
                 }
 
