@@ -106,10 +106,13 @@ public class YfhOrderGoodsListAdapter extends RecyclerView.Adapter implements  V
             });
 
             // Both views get editQty, and only one of them is visible, depending on SplitBill.
+            if (viewHolder.watcher != null){
+                viewHolder.edit.removeTextChangedListener(viewHolder.watcher);
+            }
             viewHolder.edit.setText(String.valueOf(goods.editQty));
             viewHolder.needQtyText.setText(String.valueOf(goods.editQty));
 
-            viewHolder.edit.addTextChangedListener(new TextWatcher() {
+            viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -136,7 +139,8 @@ public class YfhOrderGoodsListAdapter extends RecyclerView.Adapter implements  V
                         goods.editQty = i;
                     }
                 }
-            });
+            };
+            viewHolder.edit.addTextChangedListener(viewHolder.watcher);
             viewHolder.edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -177,6 +181,7 @@ public class YfhOrderGoodsListAdapter extends RecyclerView.Adapter implements  V
         ImageView reduceImg;
         ImageView addImg;
         EditText edit;
+        TextWatcher watcher;
         public YfhOrderGoodsListViewHolder(View itemView) {
             super(itemView);
             selectImg = itemView.findViewById(R.id.goods_select_img);
