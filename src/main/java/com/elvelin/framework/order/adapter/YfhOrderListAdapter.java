@@ -174,6 +174,7 @@ public class YfhOrderListAdapter extends RecyclerView.Adapter implements YfhOrde
         // Goods are matched by GoodsID, not PKID, so every row in the order with that GoodsID
         // receives the new value. The new value is always computed from the clicked goods'
         // editQty.
+        Integer baseQty = Integer.valueOf(goods.editQty);
         if (type.equals("reduce")){
             for (YfhOrderInfoEntity order : dataSource){
                 if (orderInfo.OrderID.equals(order.OrderID)){
@@ -181,7 +182,7 @@ public class YfhOrderListAdapter extends RecyclerView.Adapter implements YfhOrde
                         if (goods.GoodsID.equals(g.GoodsID)){
                             // The result is kept within 0 to SumQty. Example: editQty 0 stays
                             // 0, and editQty 5 with SumQty "3" becomes 3.
-                            Integer i = Integer.valueOf(goods.editQty) - 1;
+                            Integer i = baseQty - 1;
                             if ( i< 0){
                                 i = 0;
                             }
@@ -201,7 +202,7 @@ public class YfhOrderListAdapter extends RecyclerView.Adapter implements YfhOrde
                         if (goods.GoodsID.equals(g.GoodsID)){
                             // Only the upper bound is applied here. Example: with SumQty "4",
                             // editQty 4 stays 4.
-                            Integer i = Integer.valueOf(goods.editQty) + 1;
+                            Integer i = baseQty + 1;
                             if (i > Integer.parseInt(goods.SumQty)){
                                 i = Integer.parseInt(goods.SumQty);
                             }
