@@ -33,7 +33,7 @@ public class SupplyOganListDialog extends SuperDialogFragment implements SupplyO
 
     /**
      * This field is static, so it outlives one dialog and is shared by every instance. newInstance
-     * replaces it only when some entry has isSelect set.
+     * clears it and then sets it from any entry that has isSelect set.
      */
     private static YfhSupplyOganEntity selectEntity;
 
@@ -41,6 +41,7 @@ public class SupplyOganListDialog extends SuperDialogFragment implements SupplyO
 
         // Entries are copied field by field, so toggling isSelect here leaves the caller's list
         // untouched. If several entries are selected, the last one wins.
+        selectEntity = null;
         List<YfhSupplyOganEntity> newDataSource = new ArrayList<>();
         for (YfhSupplyOganEntity entity : dataSource) {
             YfhSupplyOganEntity newEntity = new YfhSupplyOganEntity();
