@@ -33,11 +33,14 @@ public class OrderDetailLogisticInfoViewHolder extends RecyclerView.ViewHolder i
     public void fillCell(OrderDetailModel detailModel) {
         if(detailModel!=null) {
             this.detailModel = detailModel;
-            // With no message, both texts are left as they were. LosTime is written only together
+            // With no message, both texts are cleared. LosTime is written only together
             // with a message.
             if (detailModel.LosMessage != null && StringUtils.isNotEmpty(detailModel.LosMessage)) {
                 lastMessage.setText(detailModel.LosMessage);
                 lastTime.setText(detailModel.LosTime);
+            } else {
+                lastMessage.setText("");
+                lastTime.setText("");
             }
         }
     }
