@@ -87,7 +87,7 @@ public class CouponUnAvailableAdapter extends BaseAdapter {
 		// The checkbox is hidden, so these coupons cannot be picked; getView never reads the
 		// checked flags or checkPosition.
 		viewHold.checkBox.setVisibility(View.GONE);
-		viewHold.checkBox.setBackgroundResource(R.drawable.ticket_gray);
+		viewHold.itemLayout.setBackgroundResource(R.drawable.ticket_gray);
 		
 		viewHold.useScopeText.setText("使用范围：" + entity.getCoupon_use_scope());
 		String meetAmount = entity.getMeet_amount();
