@@ -151,8 +151,8 @@ public class ShopsPickShoppingAdapter extends PickShoppingAdapter {
 		holder.tenantText.setText("￥"+entity.getShops_price());
 		
 		
-		// Only the exact strings "true" and "false" change the image. Any other value leaves the
-		// enabled state from the previous row bound to this view.
+		// Only the exact strings "true" and "false" change the image. Any other value restores
+		// the default enabled state.
 		if(("true").equals(entity.getOnseller())){
 			holder.onSellerImage.setEnabled(false);
 		}else if(("false").equals(entity.getOnseller())){
@@ -164,6 +164,8 @@ public class ShopsPickShoppingAdapter extends PickShoppingAdapter {
 				public void onClick(View v) {
 				}
 			});
+		}else{
+			holder.onSellerImage.setEnabled(true);
 		}
 		
 		//商品的状态
@@ -198,10 +200,11 @@ public class ShopsPickShoppingAdapter extends PickShoppingAdapter {
 			if(!TextUtils.isEmpty(entity.getZend_date())){
 				end_date = entity.getZend_date().substring(0, entity.getZend_date().lastIndexOf(" "));
 				// Starting at index 5 also drops the year. For example, "YYYY-MM-DD hh:mm:ss"
-				// becomes "MM-DD". When the end date is empty, the date text keeps whatever the
-				// reused view last showed.
+				// becomes "MM-DD". When the end date is empty, the date text is cleared.
 				end_date=entity.getZend_date().substring(5, entity.getZend_date().lastIndexOf(" "));
 					holder.preferentialDate.setText(end_date+"截止");
+			}else{
+				holder.preferentialDate.setText("");
 			}
 		}else if(zis_special_price.equals("2")){//促销
 			holder.preferentialLayout.setVisibility(View.VISIBLE);
@@ -218,6 +221,8 @@ public class ShopsPickShoppingAdapter extends PickShoppingAdapter {
 				end_date = entity.getZend_date().substring(0, entity.getZend_date().lastIndexOf(" "));
 				end_date=entity.getZend_date().substring(5, entity.getZend_date().lastIndexOf(" "));
 					holder.preferentialDate.setText(end_date+"截止");
+			}else{
+				holder.preferentialDate.setText("");
 			}
 		}else{
 			// With no special price or promotion, only the coupon block shows. Restrictions stay
@@ -232,10 +237,9 @@ public class ShopsPickShoppingAdapter extends PickShoppingAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Buying needs store to parse as an int (parseInt throws otherwise), a store other
-				// than 0, a selling price other than "0", and a non-empty channel ID. Otherwise
-				// the user only sees a toast.
-				if(Integer.parseInt(entity.getStore())==0 || entity.getSellingPrice().equals("0") || TextUtils.isEmpty(entity.getChannelID())){
+				// Buying needs a store other than "0", a selling price other than "0", and a
+				// non-empty channel ID. Otherwise the user only sees a toast.
+				if("0".equals(entity.getStore()) || entity.getSellingPrice().equals("0") || TextUtils.isEmpty(entity.getChannelID())){
 					Toast.makeText(context, context.getString(R.string.add_trolly_toast), Toast.LENGTH_LONG).show();
 				}else{
 					
