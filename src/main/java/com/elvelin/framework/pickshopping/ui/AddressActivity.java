@@ -215,8 +215,9 @@ public class AddressActivity extends SuperActivity implements View.OnClickListen
                             showToast(R.string.data_error);
                         }
                     } catch (Exception e) {
-                        // Parse and UI errors are only logged. No toast is shown for them.
+                        // Parse and UI errors are logged and reported with the generic data error toast.
                         e.printStackTrace();
+                        showToast(R.string.data_error);
                     }
                 }
             });
