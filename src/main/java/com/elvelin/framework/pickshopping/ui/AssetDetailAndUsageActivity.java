@@ -131,10 +131,10 @@ public class AssetDetailAndUsageActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds data.info. It expects a non-null extraAmountData whenever data is non-null.
+     * Rebuilds data.info. It does nothing when data or extraAmountData is null.
      */
     private void handleInfoData(ExtraAmountData extraAmountData) {
-        if (data != null) {
+        if (data != null && extraAmountData != null) {
             // 订单金额、已使用，折让、账户余额、额度，还需支付
             data.info = StringUtils.builder()
                     .append("订单金额：").append(MoneyFormat.format(data.getProductsTotalPrice())).append(",已使用").append(MoneyFormat.format(extraAmountData.totalAmount)).append("\n")
@@ -247,6 +247,7 @@ public class AssetDetailAndUsageActivity extends AppCompatActivity {
 
     private void update(ConfirmOrderActivity.ConfirmOrderData data) {
         this.data = data;
+        initView();
         updateView();
     }
 
