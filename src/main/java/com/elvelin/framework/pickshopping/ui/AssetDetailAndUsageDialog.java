@@ -94,7 +94,7 @@ public class AssetDetailAndUsageDialog extends DialogFragment {
         if (data == null) {
             initData();
         } else {
-            update(data);
+            initView();
         }
     }
 
