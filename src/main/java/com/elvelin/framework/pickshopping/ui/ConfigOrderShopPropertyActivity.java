@@ -99,13 +99,18 @@ public class ConfigOrderShopPropertyActivity extends SuperActivity {
         // The request is still sent with an empty Type list when neither section applies.
         AsyncHttpUtils.request(JsonUtils.toJson(req), "SetOrderSotreType", ApiConstants.ORDER_SERVICE_URL,
             new AsyncHttpUtils.OnResponseListener() {
-              // The code and error arguments are ignored. Any parse failure is only printed, so
-              // the user sees no message.
+              // The code argument is not checked. A transport error or an unparsable reply is
+              // shown to the user.
               @Override public void onResponse(int code, String json, Throwable error) {
+                if (error != null) {
+                  ToastUtils.show("保存失败，请检查网络");
+                  return;
+                }
                 try {
                   parseResponse(json);
                 } catch (Exception e) {
                   e.printStackTrace();
+                  ToastUtils.show("保存失败，请重试");
                 }
               }
 
@@ -124,6 +129,8 @@ public class ConfigOrderShopPropertyActivity extends SuperActivity {
                   } else {
                     ToastUtils.show(res.Message);
                   }
+                } else {
+                  ToastUtils.show("保存失败，请重试");
                 }
               }
             });
