@@ -138,8 +138,8 @@ public class ConfirmOrderActivity extends SuperActivity implements AssetDetailAn
         this.registerReceiver(receiver, intentFilter);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(SIGN_ORDER_SUCEESS));
 
-        // This local shadows the field. A restored copy is shown through update() as saved, and no
-        // requests are sent again for it.
+        // This local shadows the field. A restored copy is shown through update() as saved, and
+        // freight or asset usage still missing from it is requested again.
         ConfirmOrderData data = savedInstanceState == null ? null : (ConfirmOrderData) savedInstanceState.getSerializable("data");
 
         Bundle b = getIntent().getExtras();
@@ -147,12 +147,17 @@ public class ConfirmOrderActivity extends SuperActivity implements AssetDetailAn
         if (orderType == null) {
             orderType = "0";
         }
-        // Only a fresh start builds data from the intent and fetches address, freight and asset
-        // usage.
+        // Only a fresh start builds data from the intent and fetches the address.
         if (data == null) {
             initData();
         } else {
             update(data);
+            if (data.freight == null) {
+                getFreight();
+            }
+            if (data.assetInfoAndUsageItems == null || !data.hasRequestedOptAssetUsage) {
+                getExtraAmount();
+            }
         }
     }
 
@@ -495,9 +500,9 @@ public class ConfirmOrderActivity extends SuperActivity implements AssetDetailAn
             phoneTv.setText(address.getMobile());
 
             StringBuilder buffer = new StringBuilder();
-            buffer.append(address.getProvinceName());
-            buffer.append(address.getCityName());
-            buffer.append(address.getAreaName());
+            buffer.append(StringUtils.defaultIfEmpty(address.getProvinceName(), ""));
+            buffer.append(StringUtils.defaultIfEmpty(address.getCityName(), ""));
+            buffer.append(StringUtils.defaultIfEmpty(address.getAreaName(), ""));
             buffer.append(TextUtils.isEmpty(address.getStreetName()) ? "" : address.getStreetName());
             buffer.append(address.getAddressDetails());
             adressTv.setText(buffer);
@@ -1215,13 +1220,7 @@ public class ConfirmOrderActivity extends SuperActivity implements AssetDetailAn
             if (reality_pay.compareTo(sumExtra) <= 0) {
                 reality_pay = BigDecimal.ZERO;
             } else {
-                // When the employ amount alone is at least the extras, the result is the bare
-                // goods total, with neither freight nor employ added.
-                if (employAmount.compareTo(sumExtra) >= 0) {
-                    reality_pay = productsTotalPrice;
-                } else {
-                    reality_pay = reality_pay.subtract(sumExtra);
-                }
+                reality_pay = reality_pay.subtract(sumExtra);
             }
             return reality_pay;
         }
