@@ -496,6 +496,10 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
 
                 private void parseSignaDataResponse(String body) throws JSONException {
                     BaseResponse res = JsonUtils.fromJson(body, BaseResponse.class);
+                    if (res == null) {
+                        showToast(R.string.data_format_error);
+                        return;
+                    }
                     if (!res.Code.equals("0000")) {
                         showToast(res.Message);
                     } else {
