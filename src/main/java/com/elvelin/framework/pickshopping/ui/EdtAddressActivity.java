@@ -519,6 +519,10 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 
 						private void handleResponse(final String response) throws JSONException {
 							BaseResponse res = JsonUtils.fromJson(response, BaseResponse.class);
+							if (res == null) {
+								ToastUtils.showRes(R.string.data_format_error);
+								return;
+							}
 							if (res.Code.equals("0000")) {
 								// On success Data is a URL string, which YqzAuthActivity opens
 								// together with the order id.
