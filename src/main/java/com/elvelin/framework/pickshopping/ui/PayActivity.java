@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -129,7 +130,11 @@ public class PayActivity extends SuperActivity implements OnCancelListener {
         filter.addAction(PayResultActions.actionSuccess);
         filter.addAction(PayResultActions.actionFail);
         filter.addAction(PayResultActions.actionCancel);
-        registerReceiver(bReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bReceiver, filter);
+        }
 
         api = WXAPIFactory.createWXAPI(this, WX_APPID);
 
