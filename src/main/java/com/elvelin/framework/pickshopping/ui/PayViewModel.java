@@ -107,14 +107,14 @@ public class PayViewModel extends BaseViewModel {
     }
 
     private void handlePayState(Pair<String, Boolean> result) {
-        // Only result.first is checked. result.second is not read, so any non-null first goes on
-        // to the next step.
+        // Only result.first is checked here. Any non-null first goes on to the next step.
         if (result == null || result.first == null) {
             return;
         }
-        // Source "2" reports success right away, without querying the order.
+        // Source "2" reports the result right away, without querying the order: failure when it
+        // is marked failed, else success.
         if ("2".equals(paySource)) {
-            emitState(UiEvent.success());
+            emitState(Boolean.FALSE.equals(result.second) ? UiEvent.failure() : UiEvent.success());
             return;
         }
         queryOrderStatus();
