@@ -81,6 +81,9 @@ public class SellerPickDialogFragment extends DialogFragment {
     }
 
     public final void showSellers(BusiOrgRes data) {
+        if (binding == null || getContext() == null) {
+            return;
+        }
         List items = buildItems(data);
         if (items == null) {
             // an empty list keeps the adapter usable so the empty view can show
