@@ -131,8 +131,9 @@ public class AddressAdapter extends BaseAdapter {
 			}
 		});
 		holder.nameText.setText(entity.getAcceptName());
-		// Parts are joined with no separator; a null part appears as the text "null".
-		holder.consigneeText.setText(entity.getProvinceName()+entity.getCityName()+entity.getAreaName()+entity.getStreetName());
+		// Parts are joined with no separator; a missing part adds nothing.
+		holder.consigneeText.setText(StringUtils.defaultIfEmpty(entity.getProvinceName(), "")+StringUtils.defaultIfEmpty(entity.getCityName(), "")
+				+StringUtils.defaultIfEmpty(entity.getAreaName(), "")+StringUtils.defaultIfEmpty(entity.getStreetName(), ""));
 		holder.phoneText.setText(entity.getMobile());
 		holder.addressDetailText.setText(entity.getAddress());
 		// The click listener is only bound when a link exists; a recycled view may keep an earlier

@@ -182,9 +182,9 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 	private void getGoodsNum() {
 		for (int i = 0; i < goodsTrolleyEntities.size(); i++) {
 
-			for (; goodsTrolleyEntities.get(i).Goods.size() < 0; i++) {
+			for (int j = 0; j < goodsTrolleyEntities.get(i).Goods.size(); j++) {
 
-				goodsNum += Integer.parseInt(String.valueOf(goodsTrolleyEntities.get(i).Goods.get(0).Number));
+				goodsNum += Integer.parseInt(String.valueOf(goodsTrolleyEntities.get(i).Goods.get(j).Number));
 
 			}
 		}
@@ -597,9 +597,11 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 			phoneTv.setText(addressEntity.getMobile());
 
 			StringBuilder sb = new StringBuilder();
-			sb.append(addressEntity.getProvinceName()).append(addressEntity.getCityName()).append(addressEntity.getAreaName());
-			// The street name is optional and adds nothing when empty. The province, city and area
-			// names are appended as they are.
+			sb.append(addressEntity.getProvinceName() == null ? "" : addressEntity.getProvinceName())
+					.append(addressEntity.getCityName() == null ? "" : addressEntity.getCityName())
+					.append(addressEntity.getAreaName() == null ? "" : addressEntity.getAreaName());
+			// The street name is optional and adds nothing when empty. Missing province, city and
+			// area names add nothing either.
 			String streetPrefix = TextUtils.isEmpty(addressEntity.getStreetName()) ? "" : addressEntity.getStreetName();
 			sb.append(streetPrefix).append(addressEntity.getAddress());
 
