@@ -143,6 +143,9 @@ public class YqzAuthActivity extends SuperActivity {
 
                                 @Override
                                 public void handleData(Boolean isSuccess) {
+                                    if (!Boolean.TRUE.equals(isSuccess)) {
+                                        return;
+                                    }
                                     // Returns the order id to the caller. Only the submit-order
                                     // type also posts submitOrderSigned.
                                     setResult(RESULT_OK, new Intent().putExtra("orderId", orderId));
