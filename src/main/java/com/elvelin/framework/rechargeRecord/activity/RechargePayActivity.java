@@ -127,6 +127,7 @@ public class RechargePayActivity extends SuperActivity implements View.OnClickLi
                         handleResponse(responseMsg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(R.string.dataerr);
                     }
                 }
 
@@ -137,8 +138,8 @@ public class RechargePayActivity extends SuperActivity implements View.OnClickLi
                     } else {
                         JSONObject json = new JSONObject(responseMsg);
                         // Only Code "0000" counts as success, and any other code shows Message.
-                        // Missing keys throw a JSONException, which is printed in onResponse after
-                        // the dialog is already hidden.
+                        // Missing keys throw a JSONException, which onResponse reports after the
+                        // dialog is already hidden.
                         if (json.getString("Code").equals("0000")) {
                             JSONObject data = json.getJSONObject("Data");
                             boolean result = data.optBoolean("result");
