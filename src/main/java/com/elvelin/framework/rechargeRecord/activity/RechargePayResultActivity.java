@@ -74,6 +74,7 @@ public class RechargePayResultActivity extends SuperActivity implements View.OnC
                         handleQueryResponse(json);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(R.string.dataerr);
                     }
                 }
 
@@ -86,7 +87,7 @@ public class RechargePayResultActivity extends SuperActivity implements View.OnC
                     } else {
                         JSONObject data = new JSONObject(json);
                         // Only Code "0000" carries Data; any other code shows Message. A missing
-                        // key throws JSONException, which the catch in onResponse swallows.
+                        // key throws JSONException, which the catch in onResponse reports.
                         if(data.getString("Code").equals("0000"))
                         {
                             data=data.getJSONObject("Data");
@@ -115,7 +116,7 @@ public class RechargePayResultActivity extends SuperActivity implements View.OnC
         if(orderId!=null && payState!=null)
         {
             // 3 is the only state shown as success; any other number counts as failure. A
-            // non-numeric PayState throws, which onResponse catches, leaving the views unfilled.
+            // non-numeric PayState throws, which onResponse reports, leaving the views unfilled.
             if(Integer.parseInt(payState)==3)
             {
                 // RechargeRecordListActivity listens for this action and reloads its records.
