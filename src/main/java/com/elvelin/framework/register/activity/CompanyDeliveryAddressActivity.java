@@ -172,7 +172,10 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored, so the earlier preview and uploaded URL stay as they
-        // were.
+        // were. A pending camera capture is discarded.
+        if (resultCode != RESULT_OK && !TextUtils.isEmpty(tempImgPath)) {
+            deleteCameraPicture();
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_CARD_POS_CAMERA) {
                 Bitmap bitmap = getCameraPicture();
@@ -205,22 +208,28 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
                 }
             } else if (requestCode == REQUEST_CODE_CARD_POS_ALBUM) {
                 Bitmap bitmap = getBitmapFromAlbum(data);
-                frontIDCardImg.setImageBitmap(bitmap);
-                String base64 = SystemUtil.bitmapToBase64(bitmap);
-                consigneeIDCardFrontUrl = "";
-                uploadIDCardImage(base64, "front");
+                if (bitmap != null) {
+                    frontIDCardImg.setImageBitmap(bitmap);
+                    String base64 = SystemUtil.bitmapToBase64(bitmap);
+                    consigneeIDCardFrontUrl = "";
+                    uploadIDCardImage(base64, "front");
+                }
             } else if (requestCode == REQUEST_CODE_CARD_NEG_ALBUM) {
                 Bitmap bitmap = getBitmapFromAlbum(data);
-                backIDCardImg.setImageBitmap(bitmap);
-                String base64 = SystemUtil.bitmapToBase64(bitmap);
-                consigneeIDCardBackUrl = "";
-                uploadIDCardImage(base64, "back");
+                if (bitmap != null) {
+                    backIDCardImg.setImageBitmap(bitmap);
+                    String base64 = SystemUtil.bitmapToBase64(bitmap);
+                    consigneeIDCardBackUrl = "";
+                    uploadIDCardImage(base64, "back");
+                }
             } else if (requestCode == REQUEST_CODE_TAX_CER_ALBUM) {
                 Bitmap bitmap = getBitmapFromAlbum(data);
-                licenseImg.setImageBitmap(bitmap);
-                String base64 = SystemUtil.bitmapToBase64(bitmap);
-                letterOfVerificationUrl = "";
-                uploadLetterOfVerificationImage(base64);
+                if (bitmap != null) {
+                    licenseImg.setImageBitmap(bitmap);
+                    String base64 = SystemUtil.bitmapToBase64(bitmap);
+                    letterOfVerificationUrl = "";
+                    uploadLetterOfVerificationImage(base64);
+                }
             }
         }
     }
@@ -997,9 +1006,21 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
         Uri originalUri = data.getData();
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-        cursor.moveToFirst();
-        String imgPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        String imgPath = null;
+        try {
+            int columnIndex = cursor.getColumnIndex(proj[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                imgPath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (imgPath == null) {
+            return null;
+        }
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
         return bitmap;
     }
@@ -1054,9 +1075,24 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
         File imgFile = new File(tempImgPath);
         if (imgFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(tempImgPath);
+            deleteCameraPicture();
             return bitmap;
         }
+        deleteCameraPicture();
         return null;
+    }
+
+    /**
+     * Removes the captured file and its media store entry once it has been read.
+     */
+    private void deleteCameraPicture() {
+        try {
+            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{tempImgPath});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new File(tempImgPath).delete();
+        tempImgPath = "";
     }
 
     /**

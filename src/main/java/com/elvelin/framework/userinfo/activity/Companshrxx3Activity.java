@@ -220,6 +220,7 @@ public class Companshrxx3Activity extends SuperActivity implements View.OnClickL
 			if (resultCode == Activity.RESULT_OK) {
 				if (!TextUtils.isEmpty(picFileFullName)) {
 					getImg(Uri.fromFile(new File(picFileFullName)));
+					new File(picFileFullName).delete();
 				}
 			} else if (resultCode != Activity.RESULT_CANCELED) {
 				showToast("拍照失败");
