@@ -274,6 +274,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
                         handleResponse(content);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        App.getInstance().handler.obtainMessage(0, R.string.data_format_error).sendToTarget();
                     }
                 }
 
@@ -1032,6 +1033,9 @@ public class CompanyRegisterActivity extends AppCompatActivity
             File temp = new File(tempImgPath);
             if (temp.exists()) {
                 forSDCard = BitmapFactory.decodeFile(tempImgPath);
+                // The ID card photo is not left in the public Pictures folder.
+                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{tempImgPath});
+                temp.delete();
             }
         }
         return forSDCard;
@@ -1049,11 +1053,15 @@ public class CompanyRegisterActivity extends AppCompatActivity
         Uri uri = intent.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        Log.d("相册照片的路径", picturePath);
-        cursor.close();
+        String picturePath;
+        try {
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            picturePath = cursor.getString(columnIndex);
+            Log.d("相册照片的路径", String.valueOf(picturePath));
+        } finally {
+            cursor.close();
+        }
         forSDCard = BitmapFactory.decodeFile(picturePath);
         return forSDCard;
     }
@@ -1079,6 +1087,10 @@ public class CompanyRegisterActivity extends AppCompatActivity
 
     ///region 拍照
     public void takeCameraPhoto(int requestCode) {
+        // Without the camera grant the capture would throw.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File photoDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
