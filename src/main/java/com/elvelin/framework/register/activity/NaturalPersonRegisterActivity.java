@@ -139,8 +139,8 @@ public class NaturalPersonRegisterActivity extends AppCompatActivity implements 
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_CARD_POS_CAMERA) {
                 Bitmap bm = getCameraPicture();
-                // Only the camera branches check for null, because getCameraPicture returns null
-                // when the photo file is missing.
+                // Each branch checks for null: getCameraPicture returns null when the photo file
+                // is missing, getBitmapFromAlbum when the picked row gives no path.
                 if (bm != null) {
                     frontIDCardImg.setImageBitmap(bm);
                     String base64Str = SystemUtil.toBase64(bm);
@@ -163,17 +163,21 @@ public class NaturalPersonRegisterActivity extends AppCompatActivity implements 
                 // The album branches decode the image from the file path resolved from the
                 // returned content URI.
                 Bitmap bm = getBitmapFromAlbum(data);
-                frontIDCardImg.setImageBitmap(bm);
-                String base64Str = SystemUtil.toBase64(bm);
-                frontIDCardImgUrl = "";
-                uploadImage(base64Str, "front");
+                if (bm != null) {
+                    frontIDCardImg.setImageBitmap(bm);
+                    String base64Str = SystemUtil.toBase64(bm);
+                    frontIDCardImgUrl = "";
+                    uploadImage(base64Str, "front");
+                }
 
             } else if (requestCode == REQUEST_CODE_CARD_NEG_ALBUM) {
                 Bitmap bm = getBitmapFromAlbum(data);
-                backIDCardImg.setImageBitmap(bm);
-                String base64Str = SystemUtil.toBase64(bm);
-                backIDCardImgUrl = "";
-                uploadImage(base64Str, "back");
+                if (bm != null) {
+                    backIDCardImg.setImageBitmap(bm);
+                    String base64Str = SystemUtil.toBase64(bm);
+                    backIDCardImgUrl = "";
+                    uploadImage(base64Str, "back");
+                }
             }
 
         }
@@ -499,9 +503,21 @@ public class NaturalPersonRegisterActivity extends AppCompatActivity implements 
         // The file path comes from the DATA column of the picked row, and the image is decoded at
         // full size from that path.
         Cursor cursor = getContentResolver().query(targetUri, proj, null, null, null);
-        cursor.moveToFirst();
-        String filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        String filePath = null;
+        try {
+            int columnIndex = cursor.getColumnIndex(proj[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                filePath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (filePath == null) {
+            return null;
+        }
         Bitmap bm = BitmapFactory.decodeFile(filePath);
         return bm;
     }
@@ -571,6 +587,9 @@ public class NaturalPersonRegisterActivity extends AppCompatActivity implements 
                 }
                 try {
                     Bitmap originalMap = SystemUtil.getBitmap(this, photoURI);
+                    // The ID card photo is not left in the public Pictures folder.
+                    getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{tempImgPath});
+                    tempImgFile.delete();
                     return originalMap;
                 } catch (IOException e) {
                     e.printStackTrace();
