@@ -33,8 +33,9 @@ public class ChooseInvoiceTypeDialog extends SuperDialogFragment implements Invo
     private RecyclerView recycleView;
     private TextView confirm;
     /**
-     * Static, so it is shared by every instance and replaced by each newInstance call. It is not
-     * kept in the arguments, so a recreated dialog uses whatever listener was set last.
+     * Static, so it is shared by every instance and replaced by each newInstance call. It is
+     * cleared when a dialog is destroyed and not kept in the arguments, so a recreated dialog has
+     * no listener.
      */
     private static InvoiceTypeListener onListener;
     private ArrayList<InvoiceTypeEntity> dataSource;
@@ -140,6 +141,12 @@ public class ChooseInvoiceTypeDialog extends SuperDialogFragment implements Invo
         }
         // This is the same list object; the call only redraws all the rows.
         adapter.setDataList(dataSource);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onListener = null;
     }
 
     public interface InvoiceTypeListener {
