@@ -86,7 +86,7 @@ public class SelectRoleAndCompanyActivity extends SuperActivity {
                 // refresh, and returns RESULT_OK to the caller.
                 if (event.code == 4) {
                     Intent intent = new Intent(getApplicationContext(), TabTransitionActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     sendBroadcast(new Intent("com.elvelin.vip.ACTION_REFRESH"));
                     setResult(RESULT_OK);
