@@ -54,8 +54,8 @@ public class BrandStatisticsListActivity extends SuperActivity implements DatePi
     private String currentMonth = ""; //目前月
     /**
      * These are set only in datePickerCallBack and stay empty until a month is picked, even though
-     * the text views start with default months. The range checks compare against these fields, not
-     * the text shown.
+     * the text views start with default months. The begin-month check compares against endMonth;
+     * the end-month check compares against the begin month shown.
      */
     private String beginMonth = "";
     private String endMonth = "";
@@ -210,8 +210,9 @@ public class BrandStatisticsListActivity extends SuperActivity implements DatePi
             beginMonth = chooseMonth;
             beginMonthText.setText(beginMonth);
         } else if (chooseMonthAction == 2) {
-            if (!TextUtils.isEmpty(beginMonth)) {
-                if (Integer.parseInt(chooseMonth) < Integer.parseInt(beginMonth)) {
+            String shownBeginMonth = beginMonthText.getText().toString();
+            if (!TextUtils.isEmpty(shownBeginMonth)) {
+                if (Integer.parseInt(chooseMonth) < Integer.parseInt(shownBeginMonth)) {
                     ToastUtils.show("结束时间不能早于开始时间");
                     return;
                 }
