@@ -55,8 +55,8 @@ public class BrandMonthListAdapter extends RecyclerView.Adapter {
                 viewHolder.saleAmount.setText("0.00");
             } else {
                 // Groups thousands and always prints two decimals: 1234567.5 becomes
-                // "1,234,567.50", and 0.5 becomes ".50" because no integer digit is required.
-                DecimalFormat priceFormat = new DecimalFormat("###,###.00");
+                // "1,234,567.50", and 0.5 becomes "0.50" because one integer digit is required.
+                DecimalFormat priceFormat = new DecimalFormat("###,##0.00");
                 viewHolder.saleAmount.setText(priceFormat.format(Double.valueOf(info.amountSum)));
             }
 
