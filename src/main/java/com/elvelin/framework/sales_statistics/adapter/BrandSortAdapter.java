@@ -51,8 +51,8 @@ public class BrandSortAdapter extends RecyclerView.Adapter {
                 viewHolder.saleAmount.setText("0.00");
             } else {
                 // Two fixed decimals with thousands grouping: 1234567.5 becomes "1,234,567.50",
-                // and 0.5 becomes ".50".
-                DecimalFormat priceFormat = new DecimalFormat("###,###.00");
+                // and 0.5 becomes "0.50".
+                DecimalFormat priceFormat = new DecimalFormat("###,##0.00");
                 viewHolder.saleAmount.setText(priceFormat.format(Double.valueOf(entty.amountSum)));
             }
         }
