@@ -54,8 +54,8 @@ public class BrandStatisticsListadapter extends RecyclerView.Adapter {
                 viewHolder.price.setText("0.00");
             } else {
                 // Two fixed decimals with thousands grouping: 1234567.5 becomes "1,234,567.50",
-                // and 0.5 becomes ".50".
-                DecimalFormat priceFormat = new DecimalFormat("###,###.00");
+                // and 0.5 becomes "0.50".
+                DecimalFormat priceFormat = new DecimalFormat("###,##0.00");
                 viewHolder.price.setText(priceFormat.format(Double.valueOf(entity.amountSum)));
             }
 
