@@ -81,11 +81,11 @@ public class AlarmNotificationService extends Service {
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		mIntent.putExtra("tabNum", tab_num);
 		mIntent.setClass(AlarmNotificationService.this, MainActivity.class);
-		// PendingIntents match on the intent without its extras, so request code 0 here shares one
-		// with any other MainActivity intent using code 0; FLAG_UPDATE_CURRENT swaps in this
+		// PendingIntents match on the intent without its extras, so the alarm message type is used
+		// as the request code to keep this one apart; FLAG_UPDATE_CURRENT swaps in this
 		// tabNum.
 		PendingIntent mPendingIntent = PendingIntent.getActivity(
-				AlarmNotificationService.this, 0, mIntent,
+				AlarmNotificationService.this, R.string.msg_type_alarm, mIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(mPendingIntent);
 		// A fixed id per message type makes each new alarm replace the previous one; onDestroy
