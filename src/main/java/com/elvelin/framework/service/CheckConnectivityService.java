@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 import config.ApiConstants;
 
 /**
@@ -32,14 +34,25 @@ public class CheckConnectivityService extends IntentService {
 		 */
 		public Integer pingServer(String... params) {
 			int exVal = -1;
+			Process p = null;
 			try {
-				Process p = Runtime.getRuntime().exec("ping -c 1 " + Uri.parse(ApiConstants.HOST).getHost());
+				p = Runtime.getRuntime().exec("ping -c 1 " + Uri.parse(ApiConstants.HOST).getHost());
 				// 0 连接  
 				// 1 失败
 				exVal = p.waitFor();
 			} catch (Exception e) {
 				e.printStackTrace();
-			}  
+			} finally {
+				if (p != null) {
+					try {
+						p.getInputStream().close();
+						p.getErrorStream().close();
+						p.getOutputStream().close();
+					} catch (IOException ignored) {
+					}
+					p.destroy();
+				}
+			}
 			
 			return exVal;
 		}
