@@ -136,7 +136,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 listener.onRemove(image);
             });
             if (imageHolder.observer != null) {
-                liveDataMap.get(image).removeObserver(imageHolder.observer);
+                imageHolder.liveData.removeObserver(imageHolder.observer);
             }
 
             imageHolder.observer = new Observer<ImageState>() {
@@ -164,7 +164,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Bound to lifecycleOwner, so the current state is delivered right away while active,
             // and observation ends at destroy.
-            liveDataMap.get(image).observe(lifecycleOwner, imageHolder.observer);
+            imageHolder.liveData = liveDataMap.get(image);
+            imageHolder.liveData.observe(lifecycleOwner, imageHolder.observer);
 
             imageHolder.imageView.setOnClickListener(v -> {
                 if (mode == 1) {
@@ -198,6 +199,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static class ImageViewHolder extends RecyclerView.ViewHolder {
 
         public Observer<ImageState> observer;
+        private LiveData<ImageState> liveData;
         public SimpleDraweeView imageView;
         public TextView infoText;
         public View removeButton;
