@@ -128,7 +128,7 @@ public class ResourceEditVM extends BaseViewModel {
             }
             insert.add(new Image(uri));
         }
-        if (position < tmp.size()) {
+        if (position < tmp.size() && !insert.isEmpty()) {
             tmp.remove(position);
             tmp.addAll(position, insert);
         } else {
@@ -221,6 +221,7 @@ public class ResourceEditVM extends BaseViewModel {
                     public void onChanged(@Nullable String smallPath) {
                         android.util.Log.v("ResourceEditVm", "生成小文件:" + smallPath);
                         if (smallPath == null) {
+                            new File(copiedPath).delete();
                             loadingMessage.setValue(null);
                             ToastUtils.show("处理第" + (index + 1) + "张图片失败");
                             android.util.Log.v("ResourceEditVm", "处理第" + (index + 1) + "张图片失败");
