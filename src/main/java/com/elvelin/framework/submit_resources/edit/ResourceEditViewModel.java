@@ -130,7 +130,8 @@ public class ResourceEditViewModel extends BaseViewModel {
     /**
      * A location inside the list replaces the image there with all the new ones. Example: [A,B,C],
      * location 1, new [x,y] gives [A,x,y,C]. Any other location appends. Uris already in the
-     * current list are skipped, but duplicates within newUris are not.
+     * current list, other than the replaced image's, are skipped, but duplicates within newUris are
+     * not; when all are skipped the list stays as it was.
      */
     public void addImages(List<Uri> newUris, int location) {//添加新的图片。使用Uri
         List<Image> curImageList = images.getValue();
@@ -141,12 +142,13 @@ public class ResourceEditViewModel extends BaseViewModel {
         } else
             newImageList = new ArrayList<>(newUris.size());
         List<Image> imagesToAdd = new ArrayList<>(newUris.size());
+        Image replaced = (location >= 0 && location < newImageList.size()) ? newImageList.get(location) : null;
         Image newImage;
         outTag:
         for (Uri uri : newUris) {
             if (curImageList != null) {
                 for (Image curImg : curImageList) {
-                    if (curImg.uri != null && curImg.uri.equals(uri))
+                    if (curImg != replaced && curImg.uri != null && curImg.uri.equals(uri))
                         continue outTag;//已存在的Uri，不要。
                 }
             }
@@ -154,8 +156,9 @@ public class ResourceEditViewModel extends BaseViewModel {
             imagesToAdd.add(newImage);
             imageStates.put(newImage, new MutableLiveData<>(ImageState.TO_BE_HANDLED));
         }
-        if (location < newImageList.size()) {//替换当前位置的图片
+        if (replaced != null && !imagesToAdd.isEmpty()) {//替换当前位置的图片
             newImageList.remove(location);
+            imageStates.remove(replaced);
             newImageList.addAll(location, imagesToAdd);
         } else {//添加到最后
             newImageList.addAll(imagesToAdd);
