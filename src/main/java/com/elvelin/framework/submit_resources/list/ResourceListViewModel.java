@@ -37,6 +37,7 @@ public class ResourceListViewModel extends BaseViewModel {
     public MediatorLiveData<Boolean> hasMoreLD = new MediatorLiveData<>();
     public MediatorLiveData<List<ResResource>> resourceListLD = new MediatorLiveData<>();
     public int pageIndex;
+    private int loadGeneration;
 
     public ResourceListViewModel(@NonNull Application app) {
         super(app);
@@ -125,7 +126,9 @@ public class ResourceListViewModel extends BaseViewModel {
         }
         if (first) {
             pageIndex = 0;
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
         MediatorLiveData<Boolean> targetLD = first ? loadingLD : loadingMoreLD;
         targetLD.setValue(true);
         // Pages are 1-based and 100 rows long. With pageIndex 2 this requests page 3. pageIndex
@@ -140,7 +143,7 @@ public class ResourceListViewModel extends BaseViewModel {
 
                     void onListLoaded(ResourcesListRes res) {
                         targetLD.setValue(false);
-                        if (res == null || !res.isSuccess()) return;
+                        if (res == null || !res.isSuccess() || generation != loadGeneration) return;
                         List<ResResource> content = res.Data;
                         if (content != null && content.size() > 0) {
                             pageIndex = nextPage;
@@ -151,11 +154,11 @@ public class ResourceListViewModel extends BaseViewModel {
                             resourceListLD.setValue(content);
                         } else {
                             List<ResResource> oldData = resourceListLD.getValue();
-                            oldData.addAll(content);
+                            if (content != null) oldData.addAll(content);
                             resourceListLD.setValue(oldData);
                         }
-                        // True when the response had no rows or fewer than 100.
-                        hasMoreLD.postValue(content == null || content.size() < 100);
+                        // True when the response had a full page of 100 rows.
+                        hasMoreLD.postValue(content != null && content.size() >= 100);
                     }
                 });
     }
