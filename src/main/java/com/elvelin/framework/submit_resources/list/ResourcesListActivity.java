@@ -204,7 +204,7 @@ public class ResourcesListActivity extends SuperActivity implements OnItemClick<
                 if (Boolean.TRUE.equals(loadingMore))
                     resourcesAdapter.updateLoadState(LoadState.LOADING_MORE);
                 else
-                    resourcesAdapter.updateLoadState(Boolean.TRUE.equals(hasMore) ? LoadState.NORMAL_NO_MORE : LoadState.NORMAL_HAS_MORE);
+                    resourcesAdapter.updateLoadState(Boolean.TRUE.equals(hasMore) ? LoadState.NORMAL_HAS_MORE : LoadState.NORMAL_NO_MORE);
             }
         });
 
