@@ -40,6 +40,8 @@ public class ResourcesListVM extends BaseViewModel {
      * requests pageIndex+1.
      */
     public int pageIndex;
+    // Incremented on every refresh; responses from an earlier generation are ignored.
+    private int loadSeq;
     // 最后一页不足100条时为true
     public MediatorLiveData<Boolean> noMore = new MediatorLiveData<>();
     public MediatorLiveData<List<ResResource>> resources = new MediatorLiveData<>();
@@ -109,8 +111,11 @@ public class ResourcesListVM extends BaseViewModel {
         if (!refresh&&(Boolean.TRUE.equals(refreshing.getValue())||Boolean.TRUE.equals(loadingMore.getValue())))
             return;
 
-        if (refresh)
+        if (refresh){
             pageIndex=0;
+            loadSeq++;
+        }
+        final int seq = loadSeq;
         final MediatorLiveData<Boolean> loadingFlag = refresh? refreshing: loadingMore;
         loadingFlag.setValue(true);
         // Example: pages 1 and 2 loaded, so pageIndex is 2 and load-more asks for page 3. If page
@@ -122,7 +127,7 @@ public class ResourcesListVM extends BaseViewModel {
             public void onChanged(@Nullable ResourcesListRes res) {
                 // The loading flag is cleared on every response, including failures.
                 loadingFlag.setValue(false);
-                if (res==null||!res.isSuccess()){
+                if (res==null||!res.isSuccess()||seq!=loadSeq){
                     return;
                 }
                 List<ResResource> currPageData = res.Data;
@@ -135,7 +140,10 @@ public class ResourcesListVM extends BaseViewModel {
                     resources.setValue(currPageData);
                 }else{
                     List<ResResource> list = resources.getValue();
-                    list.addAll(currPageData);
+                    if (list==null)
+                        list = new ArrayList<>();
+                    if (currPageData!=null)
+                        list.addAll(currPageData);
                     resources.setValue(list);
                 }
                 // A null page or one with fewer than 100 items marks the end of the list.
