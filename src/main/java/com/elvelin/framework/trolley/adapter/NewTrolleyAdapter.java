@@ -198,6 +198,8 @@ public class NewTrolleyAdapter extends BaseExpandableListAdapter {
                 childViewHolder.promotionsParent.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(productCartInfoEntity.EndDate)){
                     childViewHolder.specialPriceDate.setText("");
+                } else {
+                    childViewHolder.specialPriceDate.setText(productCartInfoEntity.EndDate);
                 }
                 break;
             case 2:
@@ -205,6 +207,8 @@ public class NewTrolleyAdapter extends BaseExpandableListAdapter {
                 childViewHolder.promotionsParent.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(productCartInfoEntity.EndDate)){
                     childViewHolder.promotionsDate.setText("");
+                } else {
+                    childViewHolder.promotionsDate.setText(productCartInfoEntity.EndDate);
                 }
                 break;
         }
@@ -215,7 +219,7 @@ public class NewTrolleyAdapter extends BaseExpandableListAdapter {
                 childViewHolder.restriction.setBackgroundResource(R.drawable.box_conner_single_size_balck_background);
                 childViewHolder.restriction.setTextColor(context.getResources().getColor(R.color.black));
                 childViewHolder.restriction.setText(String.format(context.getString(R.string.trolley_v2_sub_item_restriction),productCartInfoEntity.XGNum));
-            }else if (productCartInfoEntity.StoreNums!=0){
+            }else {
                 childViewHolder.restriction.setVisibility(View.GONE);
             }
             // Checking an item recomputes its group and the "select all" box, then the totals.
