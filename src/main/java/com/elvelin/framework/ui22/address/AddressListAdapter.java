@@ -114,7 +114,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         for (GroupedAddress.BusOrg busOrg : address.BusOrganList) {
             busiOrgNameBuilder.append(busOrg.BusiOrgName).append("、");
         }
-        busiOrgNameBuilder.deleteCharAt(busiOrgNameBuilder.length() - 1);
+        if (busiOrgNameBuilder.charAt(busiOrgNameBuilder.length() - 1) == '、') {
+            busiOrgNameBuilder.deleteCharAt(busiOrgNameBuilder.length() - 1);
+        }
         holder.busiOrgNameText.setText(busiOrgNameBuilder);
 
         if (editable) {
