@@ -30,6 +30,7 @@ public class AssetViewModel extends BaseViewModel {
 	public MediatorLiveData<AssetInfoRes.BusiOrgAssetInfo> selectedOrg = new MediatorLiveData<>();
 	public MediatorLiveData<List<RechargetOrderListEntity>> orderList = new MediatorLiveData<>();
 	public MediatorLiveData<RechargetOrderListEntity> matchedOrder = new MediatorLiveData<>();
+	private int pendingRequests;
 
 	public AssetViewModel(@NonNull Application application) {
 		super(application);
@@ -69,11 +70,14 @@ public class AssetViewModel extends BaseViewModel {
 	}
 
 	private void loadData() {
+		pendingRequests = 2;
 		loading.setValue(true);
 		RequestSender.send(new FinanceListRequest()).addTo(assetInfo, new Observer<AssetInfoRes>() {
 			@Override
 			public void onChanged(AssetInfoRes assetInfoRes) {
-				loading.setValue(false);
+				if (--pendingRequests <= 0) {
+					loading.setValue(false);
+				}
 				// A null or unsuccessful reply leaves assetInfo as it was, keeping the earlier
 				// data.
 				if (assetInfoRes != null && assetInfoRes.isSuccess()) {
@@ -84,7 +88,9 @@ public class AssetViewModel extends BaseViewModel {
 		RequestSender.send(new RechargeOrderListRequest()).addTo(orderList, new Observer<RechargeOrderListResponse>() {
 			@Override
 			public void onChanged(RechargeOrderListResponse rechargeOrderListResponse) {
-				loading.setValue(false);
+				if (--pendingRequests <= 0) {
+					loading.setValue(false);
+				}
 				if (rechargeOrderListResponse != null && rechargeOrderListResponse.isSuccess()) {
 					orderList.setValue(rechargeOrderListResponse.Data);
 				}
