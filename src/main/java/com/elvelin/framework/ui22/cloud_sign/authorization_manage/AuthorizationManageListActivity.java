@@ -166,8 +166,8 @@ public class AuthorizationManageListActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull AuthorizationViewHolder holder, int position) {
             GetAuthInfoList2Res.Auth auth = items.get(position);
             // The initial is the first character of AuthName, and stays blank when the name is
-            // null.
-            holder.initialView.setText(auth.AuthName == null ? null : auth.AuthName.substring(0, 1));
+            // null or empty.
+            holder.initialView.setText(StringUtil.isEmpty(auth.AuthName) ? null : auth.AuthName.substring(0, 1));
             holder.nameView.setText(auth.AuthName);
             holder.phoneView.setText(auth.AuthPhone);
             holder.orderNoView.setText(auth.AuthCard);
