@@ -83,7 +83,7 @@ public class SkuSelectViewModel extends BaseViewModel {
             }
             return false;
         }
-        if (!SkuSelectDialogViewModel.checkStoreLimit(skuDetailEntity, count)) {
+        if (!SkuSelectDialogViewModel.checkQuantity(skuDetailEntity, count)) {
             return false;
         }
         SpuGoodsDetailRes.Data data = vm.detailData.getValue();

@@ -99,7 +99,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
             return false;
         }
         for (int i = 0; i < size; i++) {
-            if (!SkuSelectDialogViewModel.checkStoreLimit(counts.keyAt(i), counts.valueAt(i))) {
+            if (!SkuSelectDialogViewModel.checkQuantity(counts.keyAt(i), counts.valueAt(i))) {
                 return false;
             }
         }
@@ -133,7 +133,7 @@ public class SkuSelectViewModel2 extends BaseViewModel {
     }
 
     /**
-     * Adds the minimum-quantity rule on top of the stock and purchase-limit checks. Returns null
+     * Checks the minimum-quantity rule with the stock and purchase-limit rules. Returns null
      * when nothing is selected or any SKU fails, so callers must handle null.
      */
     public ArrayList buildCartList(boolean showToast) {
