@@ -195,7 +195,7 @@ public class OrderDetailViewModel extends BaseViewModel {
             @Override
             public void onChanged(OrderDetailRes res) {
                 loading.setValue(false);
-                if (res == null || !res.isSuccess()) {
+                if (res == null || !res.isSuccess() || res.Data == null) {
                     return;
                 }
                 // When the current tab's list comes back empty, the page closes and an AppEventBus
