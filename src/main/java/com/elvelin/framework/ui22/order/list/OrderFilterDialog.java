@@ -124,6 +124,7 @@ public class OrderFilterDialog extends RoundedCornerFragment {
 			void handleList(List<OrderBusinessesRes.Business> businesses) {
 				// The business section is hidden when the list is null or empty.
 				businessLayout.setVisibility(businesses != null && businesses.size() > 0 ? View.VISIBLE : View.GONE);
+				businessAdapter.refreshBusinesses();
 			}
 		});
 		filterViewModel.businessOptions.observe(this, new Observer<OrderBusinessesRes.Business>() {
