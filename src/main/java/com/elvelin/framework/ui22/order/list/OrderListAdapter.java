@@ -83,8 +83,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             if (Double.parseDouble(order.ReturnMoney) > 0) {
                 sb.append("；(占用金额释放：¥").append(DecimalUtil.formatString(order.ReturnMoney)).append(")");
             }
-        } else {
-            sb.append("；(占用金额释放：¥").append(order.ReturnMoney).append(")");
         }
         holder.infoText.setText(sb);
 
