@@ -36,6 +36,8 @@ public class OrderListViewModel extends BaseViewModel {
     public final boolean skipEmptySearch;
     public int page;
     public boolean noMore;
+    // Advanced by every refresh, so responses of requests sent before it are ignored.
+    private int loadGeneration;
     public List<OrderReqState> stateList;
 
     public OrderListViewModel(Application application, boolean isWaitReceive, int tab, boolean skipEmptySearch) {
@@ -175,10 +177,14 @@ public class OrderListViewModel extends BaseViewModel {
         String start = dateFilterData != null && dateFilterData.caculatedStart != null ? OrderFilterDialog.formatDate(dateFilterData.caculatedStart) : null;
         String end = dateFilterData != null && dateFilterData.caculatedEnd != null ? OrderFilterDialog.formatDate(dateFilterData.caculatedEnd) : null;
         String businessId = dateFilterData != null && dateFilterData.business != null ? dateFilterData.business.value : null;
+        final int generation = loadGeneration;
         // Pages hold 20 orders.
         RequestSender.send(new OrderListReq(reqState, page, 20, start, end, businessId, keyword)).attachTo(listLiveData, new Observer<OrderListRes>() {
             @Override
             public void onChanged(OrderListRes res) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (res != null && res.isSuccess() && res.Data != null) {
                     // Updated only on success, so it names the state of the list actually shown.
                     lastRequestedState.setValue(state);
@@ -219,6 +225,7 @@ public class OrderListViewModel extends BaseViewModel {
     };
 
     public void refresh() {
+        loadGeneration++;
         // In search mode an empty keyword clears the list and sends no request.
         if (skipEmptySearch && StringUtil.isEmpty(keywordLiveData.getValue())) {
             noMore = true;
