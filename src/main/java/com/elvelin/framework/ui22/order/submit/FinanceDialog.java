@@ -304,9 +304,9 @@ public class FinanceDialog extends BaseBottomDialogFragment {
             holder.amountEdit.setTextColor(isEnabled ? mainColor : mainLightColor);
             holder.valueView.setTextColor(isEnabled ? mainColor : mainLightColor);
 
-            // The text is rewritten only when it differs from the stored amount, which keeps the
-            // cursor where the user left it.
-            if (!holder.amountEdit.getText().toString().equals(item.amount)) {
+            // The text is rewritten only when no watcher is attached yet or it differs from the
+            // stored amount, which keeps the cursor where the user left it.
+            if (holder.watcher == null || !holder.amountEdit.getText().toString().equals(item.amount)) {
                 bindSubItemInput(holder, position);
             }
         }
