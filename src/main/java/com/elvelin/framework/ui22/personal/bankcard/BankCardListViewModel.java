@@ -31,6 +31,8 @@ public class BankCardListViewModel extends BaseViewModel {
     public MediatorLiveData<Boolean> initialized = new MediatorLiveData<>();
     public MediatorLiveData<Boolean> loading = new MediatorLiveData<>();
 
+    private int pendingRequests = 0;
+
     public BankCardListViewModel(@NonNull Application application) {
         super(application);
 
@@ -86,13 +88,14 @@ public class BankCardListViewModel extends BaseViewModel {
             return;
         }
 
+        pendingRequests++;
         loading.setValue(true);
 
         RequestSender.send(new CancelFaillyAuthedBankCardReq(card.ORDERID))
                 .observe(authCards, new Observer<BaseResponse>() {
                     @Override
                     public void onChanged(BaseResponse res) {
-                        loading.setValue(false);
+                        loading.setValue(--pendingRequests > 0);
 
                         if (res != null && res.isSuccess()) {
                             // Only the unauthorized list is reloaded, since the cancelled card
@@ -112,12 +115,13 @@ public class BankCardListViewModel extends BaseViewModel {
         // Null means "not loaded yet". A failed or null reply leaves it null.
         authCards.setValue(null);
 
+        pendingRequests++;
         loading.setValue(true);
         RequestSender.send(new GetBankAccountReq())
                 .observe(authCards, new Observer<AuthedBankCardsRes>() {
                     @Override
                     public void onChanged(AuthedBankCardsRes res) {
-                        loading.setValue(false);
+                        loading.setValue(--pendingRequests > 0);
 
                         if (null != res && res.isSuccess()) {
                             // A missing Data becomes an empty list, so "loaded, no cards" stays
@@ -131,12 +135,13 @@ public class BankCardListViewModel extends BaseViewModel {
     public final void loadUnAuthCards() {
         unAuthCards.setValue(null);
 
+        pendingRequests++;
         loading.setValue(true);
         RequestSender.send(new GetNotCertifiedBankAccountReq())
                 .observe(unAuthCards, new Observer<UnAuthBankCardsRes>() {
                     @Override
                     public void onChanged(UnAuthBankCardsRes res) {
-                        loading.setValue(false);
+                        loading.setValue(--pendingRequests > 0);
 
                         if (null != res && res.isSuccess()) {
                             unAuthCards.setValue(res.Data == null ? new ArrayList<UnAuthBankCardsRes.BankCard>(0) : res.Data);
