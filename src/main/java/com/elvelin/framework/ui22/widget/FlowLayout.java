@@ -133,9 +133,9 @@ public class FlowLayout extends ViewGroup {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // With an exact height the rows are not computed, children are not measured here, and
-        // visibleChildrenCount keeps its last value.
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) return;
+        // With an exact height the rows are still computed and children measured, but the height
+        // set by super is kept.
+        boolean exactHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY;
 
         visibleChildrenCount = 0;
         int width = getMeasuredWidth();
@@ -180,6 +180,7 @@ public class FlowLayout extends ViewGroup {
 
         // Height is the paddings plus the row heights, and never below the minimum height. For
         // example, top and bottom padding 10 with rows of 30 and 40 gives 10 + 30 + 40 + 10 = 90.
-        setMeasuredDimension(width, Math.max(getMinimumHeight(), currentTop + currentLineHeight + getPaddingBottom()));
+        if (!exactHeight)
+            setMeasuredDimension(width, Math.max(getMinimumHeight(), currentTop + currentLineHeight + getPaddingBottom()));
     }
 }
