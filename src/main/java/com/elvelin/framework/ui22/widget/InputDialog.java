@@ -92,7 +92,10 @@ public class InputDialog extends DialogFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                Context context = getContext();
+                if (context == null)
+                    return;
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(inputEditText, 0);
             }
         }, 500);
