@@ -143,7 +143,7 @@ public class DocSignActivity extends AppCompatActivity {
             // 嵌入主页时，overlap 的高度跟随父 Fragment
             if (!closable && getParentFragment() instanceof MainTabsFragment) {
                 MainTabsFragment fragment = (MainTabsFragment) getParentFragment();
-                fragment.viewModel.systemInset.observe(this, new Observer<Integer>() {
+                fragment.viewModel.systemInset.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer height) {
                         // Each new height is written into the overlap view's params and set back
@@ -167,7 +167,7 @@ public class DocSignActivity extends AppCompatActivity {
                 }
             }).get(DocSignViewModel.class);
 
-            viewModel.yqzMode.observe(this, new Observer<Boolean>() {
+            viewModel.yqzMode.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean isSigned) {
                     // Signed mode activates the signed tab and shows the filter bar. Unsigned mode
@@ -178,7 +178,7 @@ public class DocSignActivity extends AppCompatActivity {
                 }
             });
 
-            viewModel.fileTypeFilter.observe(this, new Observer<GetSignedDocFiltersRes.Item>() {
+            viewModel.fileTypeFilter.observe(getViewLifecycleOwner(), new Observer<GetSignedDocFiltersRes.Item>() {
                 @Override
                 public void onChanged(GetSignedDocFiltersRes.Item item) {
                     // A null item clears the label.
@@ -186,21 +186,21 @@ public class DocSignActivity extends AppCompatActivity {
                 }
             });
 
-            viewModel.timeTypeFilter.observe(this, new Observer<GetSignedDocFiltersRes.Item>() {
+            viewModel.timeTypeFilter.observe(getViewLifecycleOwner(), new Observer<GetSignedDocFiltersRes.Item>() {
                 @Override
                 public void onChanged(GetSignedDocFiltersRes.Item item) {
                     dateText.setText(item != null ? item.CONTENTNAME : null);
                 }
             });
 
-            viewModel.docList.observe(this, new Observer<List<GetSignDocListRes.Doc>>() {
+            viewModel.docList.observe(getViewLifecycleOwner(), new Observer<List<GetSignDocListRes.Doc>>() {
                 @Override
                 public void onChanged(List<GetSignDocListRes.Doc> docs) {
                     ((DocListAdapter) ((EmptyStateAdapter) getAdapter(DocSignFragment.this).getInnerAdapter()).getInnerAdapter()).setItems(docs);
                 }
             });
 
-            viewModel.loadState.observe(this, new Observer<LoadState>() {
+            viewModel.loadState.observe(getViewLifecycleOwner(), new Observer<LoadState>() {
                 @Override
                 public void onChanged(LoadState loadState) {
                     getAdapter(DocSignFragment.this).updateLoadState(loadState);
@@ -210,7 +210,7 @@ public class DocSignActivity extends AppCompatActivity {
             // The spinner shows during the initial load or while a pending operation is flagged
             // through setLoading. Either source alone keeps it on, and a null pending state counts
             // as false.
-            LD.observe2(viewModel.loadState, viewModel.pendingState, this, new LD.OnChanged2<LoadState, Boolean>() {
+            LD.observe2(viewModel.loadState, viewModel.pendingState, getViewLifecycleOwner(), new LD.OnChanged2<LoadState, Boolean>() {
                 @Override
                 public void onChanged(LoadState loadState, Boolean pendingState) {
                     refreshLayout.setRefreshing(loadState == LoadState.LOADING_INIT || Boolean.TRUE.equals(pendingState));
