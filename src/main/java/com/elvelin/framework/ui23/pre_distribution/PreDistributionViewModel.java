@@ -203,7 +203,15 @@ public class PreDistributionViewModel extends BaseViewModel {
                         }
                         list.add(entity);
                     }
-                    first = supplyOrgansByOrder.valueAt(0);
+                    // The default supplier is the first one in reply order that has orders in the
+                    // map that will be shown.
+                    androidx.collection.ArrayMap<String, List<YfhOrderInfoEntity>> shown = ordersByNonCodSupply.size() > 0 ? ordersByNonCodSupply : ordersByCodSupply;
+                    for (YfhOrderInfoEntity entity : response.Data) {
+                        if (shown.get(entity.SupplyOrganID) != null) {
+                            first = supplyOrgansByOrder.get(entity.SupplyOrganID);
+                            break;
+                        }
+                    }
                 }
                 // first stays null for an empty or null reply, leaving no supplier selected.
                 selectedSupplyOrgan.setValue(first);
