@@ -229,8 +229,8 @@ public class Companfrxx2Activity extends SuperActivity implements
 		Bitmap bitmap = null;
 		try {
 			// The bitmap is shown, saved under its fixed name in ALBUM_PATH, then read back as
-			// Base64. The Base64 string is what onClick checks and sends. If an IOException occurs
-			// after display, the image shows but the string keeps its old value.
+			// Base64. The Base64 string is what onClick checks and sends. An IOException clears the
+			// string of that side, so a submit asks for the image again.
 			bitmap = SystemUtil.getBitmapFromUri(this, uri);
 			if (isType == 1) {
 				sfzzmImg.setImageBitmap(bitmap);
@@ -245,6 +245,7 @@ public class Companfrxx2Activity extends SuperActivity implements
 			}
 
 		} catch (IOException e) {
+			if (isType == 1) pSFZZMImg = ""; else pSFZFMImg = "";
 			e.printStackTrace();
 		}
 

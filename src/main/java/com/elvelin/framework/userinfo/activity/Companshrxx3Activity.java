@@ -246,6 +246,7 @@ public class Companshrxx3Activity extends SuperActivity implements View.OnClickL
 				sSFZFMImg = SystemUtil.fileToBase64(ALBUM_PATH + name);
 			}
 		} catch (IOException e) {
+			if (isType == 1) sSFZZMImg = ""; else sSFZFMImg = "";
 			e.printStackTrace();
 		}
 	}

@@ -147,8 +147,8 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
 
     /**
      * Loads the bitmap, shows it, saves it under the fixed name, then encodes the saved file. If
-     * any step throws IOException, the later steps are skipped. The preview may then show the new
-     * bitmap while imgbase keeps its previous value.
+     * any step throws IOException, the later steps are skipped and imgbase is cleared, so a submit
+     * asks for the image again.
      */
     private void getImg(Uri uri) {
         try {
@@ -158,6 +158,7 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
             realPath = ALBUM_PATH + IMAGENAME;
             imgbase = SystemUtil.fileToBase64(realPath);
         } catch (IOException e) {
+            imgbase = "";
             e.printStackTrace();
         }
     }
@@ -270,6 +271,7 @@ public class Compantshsq4Activity extends SuperActivity implements View.OnClickL
                     try {
                         handleResponse(response);
                     } catch (Exception e) {
+                        showToast(R.string.dataerr);
                         e.printStackTrace();
                     }
                 }

@@ -155,8 +155,8 @@ public class Companyyzz1Activity extends SuperActivity implements View.OnClickLi
     }
 
     /**
-     * Load, preview, save, encode. An IOException skips the remaining steps, so imgbase may keep
-     * its previous value.
+     * Load, preview, save, encode. An IOException skips the remaining steps and clears imgbase, so
+     * a submit asks for the image again.
      */
     private void getImg(Uri uri) {
         try {
@@ -166,6 +166,7 @@ public class Companyyzz1Activity extends SuperActivity implements View.OnClickLi
             realPath = ALBUM_PATH + IMAGENAME;
             imgbase = SystemUtil.fileToBase64(realPath);
         } catch (IOException e) {
+            imgbase = "";
             e.printStackTrace();
         }
     }
