@@ -55,7 +55,7 @@ public class CompanySuccessActivity extends SuperActivity implements View.OnClic
         but_ok = (Button) findViewById(R.id.but_ok);
         txt_success = (TextView) findViewById(R.id.txt_success);
         // Fills the resource's placeholder with the stored Account_Login, or "" if it is missing.
-        txt_success.setText(String.format(getString(R.string.resgin_success1, AppPreferences.getInstance().getPreferences().getString("Account_Login", ""))));
+        txt_success.setText(getString(R.string.resgin_success1, AppPreferences.getInstance().getPreferences().getString("Account_Login", "")));
     }
 
     @Override
