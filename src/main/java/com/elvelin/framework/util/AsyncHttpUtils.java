@@ -75,14 +75,19 @@ public class AsyncHttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream input = response.body().byteStream();
-                // FileOutputStream truncates an existing file, so earlier content is replaced.
-                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+                BufferedOutputStream output = null;
 
 
                 // The copy buffer is 1024 * 10 = 10240 bytes.
                 byte[] buffer = new byte[1024 * 10];
                 int len;
                 try {
+                    if (!response.isSuccessful()) {
+                        deliver(null);
+                        return;
+                    }
+                    // FileOutputStream truncates an existing file, so earlier content is replaced.
+                    output = new BufferedOutputStream(new FileOutputStream(file));
                     while ((len = input.read(buffer)) > 0) {
                         output.write(buffer, 0, len);
                     }
@@ -95,7 +100,9 @@ public class AsyncHttpUtils {
                 } finally {
                     input.close();
                     response.close();
-                    output.close();
+                    if (output != null) {
+                        output.close();
+                    }
                 }
 
             }
