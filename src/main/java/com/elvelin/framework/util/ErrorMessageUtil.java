@@ -15,13 +15,13 @@ public abstract class ErrorMessageUtil {
     public static String getErrorMessage(Throwable e){
         StringBuilder builder = new StringBuilder();
         // Parse and connection errors get fixed user messages; anything else shows the exception's
-        // own message.
+        // own message, or a generic message when it has none.
         if(isParseError(e))
             builder.append("数据解析错误");
         else if(e instanceof ConnectException)
             builder.append("连接服务器失败，请检查您的网络连接");
         else
-            builder.append(e.getMessage());
+            builder.append(e.getMessage() != null ? e.getMessage() : "未知错误");
         return builder.toString();
     }
 }
