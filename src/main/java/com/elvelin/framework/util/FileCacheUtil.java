@@ -28,6 +28,9 @@ public class FileCacheUtil {
         }
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return result;
+            }
             for(File ch : files) {
                 result += getFileSize(ch);
             }
@@ -87,6 +90,9 @@ public class FileCacheUtil {
         }
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for(File ch : files) {
                 deleteFile(ch);
             }
