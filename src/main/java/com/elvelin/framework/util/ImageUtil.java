@@ -55,10 +55,11 @@ public abstract class ImageUtil {
             else
                 u = url;
             StringBuilder s = new StringBuilder(u);
-            // 200 x 100 appends "?x-oss-process=image/resize,m_fill,w_200,h_100/format,webp"; with
-            // one positive side only that side is sent.
+            String sep = u.contains("?") ? "&" : "?";
+            // 200 x 100 appends "?x-oss-process=image/resize,m_fill,w_200,h_100/format,webp" ("&"
+            // instead of "?" if url already has a query); with one positive side only that side is sent.
             if(width > 0 && height>0){
-                s.append("?x-oss-process=image/resize,m_fill,");
+                s.append(sep).append("x-oss-process=image/resize,m_fill,");
                 String imageW = "w_"+width;
                 s.append(imageW).append(",");
                 String imageH = "h_"+height;
@@ -66,12 +67,12 @@ public abstract class ImageUtil {
                 s.append("/format,webp");
             }
             else if(width > 0 && height <= 0){
-                s.append("?x-oss-process=image/resize,m_fill,");
+                s.append(sep).append("x-oss-process=image/resize,m_fill,");
                 String imageW = "w_"+width;
                 s.append(imageW).append("/format,webp");
             }
             else if(width <= 0 && height>0){
-                s.append("?x-oss-process=image/resize,m_fill,");
+                s.append(sep).append("x-oss-process=image/resize,m_fill,");
                 String imageH = "h_"+height;
                 s.append(imageH).append("/format,webp");
             }
