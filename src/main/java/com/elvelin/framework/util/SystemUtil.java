@@ -38,11 +38,9 @@ public abstract class SystemUtil {
     public static String getFileMd5(File file) {
         // Returns null when the file cannot be opened or read; the exception is printed and
         // swallowed.
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             byte[] data = new byte[inputStream.available()];
             inputStream.read(data);
-            inputStream.close();
             Md5Encoder encoder = new Md5Encoder();
             return encoder.encode(data);
         } catch (Exception e) {
@@ -56,11 +54,9 @@ public abstract class SystemUtil {
      */
     public static String getFileMd5ByPath(String filePositon) {
         // Same as getFileMd5 but takes a path; returns null on any failure.
-        try {
-            FileInputStream inputStream = new FileInputStream(filePositon);
+        try (FileInputStream inputStream = new FileInputStream(filePositon)) {
             byte[] data = new byte[inputStream.available()];
             inputStream.read(data);
-            inputStream.close();
             Md5Encoder encoder = new Md5Encoder();
             return encoder.encode(data);
         } catch (Exception e) {
