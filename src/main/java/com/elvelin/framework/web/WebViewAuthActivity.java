@@ -25,6 +25,7 @@ public class WebViewAuthActivity extends SuperActivity implements View.OnClickLi
     private String successUrl;
     private String callbackUrl;
     private boolean callback;
+    private boolean succeeded;
 
     private ContentLoadingProgressBar progressBar;
 
@@ -71,6 +72,7 @@ public class WebViewAuthActivity extends SuperActivity implements View.OnClickLi
                     return;
                 if(successUrl != null && url.startsWith(successUrl)) {
                     callback=true;
+                    succeeded=true;
                 }else if(callbackUrl != null && url.startsWith(callbackUrl)) {
                     callback=true;
                     back();
@@ -100,7 +102,7 @@ public class WebViewAuthActivity extends SuperActivity implements View.OnClickLi
     }
 
     private void back() {
-        if(callback)
+        if(callback || succeeded)
             setResult(RESULT_OK);
         finish();
     }
