@@ -77,7 +77,7 @@ public class WebViewPayActivity extends SuperActivity implements View.OnClickLis
                 }else if(callbackUrl != null && url.startsWith(callbackUrl)) {
                     payResult = PayStateConstants.ACTION_PAY_SUCCESS;
                     back();
-                }else
+                }else if(!PayStateConstants.ACTION_PAY_SUCCESS.equals(payResult))
                     payResult = PayStateConstants.ACTION_PAY_FAILED;
             }
 
