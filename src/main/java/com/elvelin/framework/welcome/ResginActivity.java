@@ -433,6 +433,9 @@ public class ResginActivity extends SuperActivity implements TextWatcher,
 	public void onDestroy() {
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(receiver);
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 	}
 
