@@ -165,6 +165,7 @@ public class ResginAgreementActivity extends SuperActivity implements
 								handleResponse(response);
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(R.string.dataerr);
 							}
 						}
 
@@ -205,6 +206,8 @@ public class ResginAgreementActivity extends SuperActivity implements
 	public void onDestroy() {
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(receiver);
+		handler.removeMessages(0);
+		time.cancel();
 		super.onDestroy();
 	}
 }
