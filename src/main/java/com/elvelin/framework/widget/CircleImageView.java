@@ -43,19 +43,20 @@ public class CircleImageView extends ImageView {
         // 100x100 view gives a 48.5 clip radius and a 50 ring radius.
         float measuredHeight = ((float) getMeasuredHeight()) - 3.0f;
         float measuredWidth = ((float) getMeasuredWidth()) - 3.0f;
-        // Built once from the first draw's size and reused on every later draw.
+        // Allocated once and rebuilt from the current size on every draw.
         if (this.path == null) {
             this.path = new Path();
-            this.path.addCircle(measuredWidth / 2.0f, measuredHeight / 2.0f, (float) Math.min((double) (measuredWidth / 2.0f), ((double) measuredHeight) / 2.0d), Path.Direction.CCW);
-            this.path.close();
         }
+        this.path.reset();
+        this.path.addCircle(measuredWidth / 2.0f, measuredHeight / 2.0f, (float) Math.min((double) (measuredWidth / 2.0f), ((double) measuredHeight) / 2.0d), Path.Direction.CCW);
+        this.path.close();
         // White ring behind the clipped image
         canvas.drawCircle(measuredWidth / 2.0f, measuredHeight / 2.0f, Math.min(measuredWidth / 2.0f, measuredHeight / 2.0f) + 1.5f, this.paint);
         // Restoring to this count drops the clip, so later drawing is not clipped.
         int saveCount = canvas.getSaveCount();
         canvas.save();
         canvas.setDrawFilter(this.mPaintFlagsDrawFilter);
-        canvas.clipPath(this.path, Region.Op.REPLACE);
+        canvas.clipPath(this.path);
         canvas.setDrawFilter(this.mPaintFlagsDrawFilter);
         // Fills white under transparent image pixels.
         canvas.drawColor(-1);
