@@ -51,8 +51,8 @@ public class CityPicker extends LinearLayout {
     private ScrollerNumberPicker provincePicker;
     private String tag = getClass().getSimpleName();
     /**
-     * -1 never matches a wheel index, so the first selection on each wheel always takes the reload
-     * path.
+     * -1 never matches a wheel index, so the first selection on each wheel takes the reload path
+     * unless an index has already been recorded for that wheel.
      */
     private int temCityIndex = -1;
     private int tempCounyIndex = -1;
@@ -132,6 +132,8 @@ public class CityPicker extends LinearLayout {
                         CityPicker.this.cityPicker.setDefault(0);
                         CityPicker.this.counyPicker.setData(CityPicker.this.citycodeUtil.getCouny(CityPicker.this.couny_map, CityPicker.this.citycodeUtil.getCity_list_code().get(0)));
                         CityPicker.this.counyPicker.setDefault(0);
+                        CityPicker.this.temCityIndex = 0;
+                        CityPicker.this.tempCounyIndex = 0;
                         CityPicker.this.city_code_strings[0] = CityPicker.this.citycodeUtil.getProvince_list_code().get(i);
                         CityPicker.this.city_code_strings[1] = CityPicker.this.citycodeUtil.getCity_list_code().get(0);
                         CityPicker.this.city_code_strings[2] = CityPicker.this.citycodeUtil.getCouny_list_code().get(0);
@@ -163,6 +165,7 @@ public class CityPicker extends LinearLayout {
                     if (CityPicker.this.temCityIndex != i) {
                         CityPicker.this.counyPicker.setData(CityPicker.this.citycodeUtil.getCouny(CityPicker.this.couny_map, CityPicker.this.citycodeUtil.getCity_list_code().get(i)));
                         CityPicker.this.counyPicker.setDefault(0);
+                        CityPicker.this.tempCounyIndex = 0;
                         CityPicker.this.city_code_strings[1] = CityPicker.this.citycodeUtil.getCity_list_code().get(i);
                         CityPicker.this.city_code_strings[2] = CityPicker.this.citycodeUtil.getCouny_list_code().get(0);
                         // The wheel's own label is stored as the city name.
@@ -229,6 +232,7 @@ public class CityPicker extends LinearLayout {
                 }
             }
             this.provincePicker.setDefault(i);
+            this.tempProvinceIndex = i;
             this.city_strings[0] = this.citycodeUtil.getProvince(this.province_list).get(i);
             // Each wheel's data is loaded from the code passed for the level above, not from the
             // index found for it.
@@ -241,6 +245,7 @@ public class CityPicker extends LinearLayout {
                 }
             }
             this.cityPicker.setDefault(i3);
+            this.temCityIndex = i3;
             this.city_strings[1] = this.citycodeUtil.getCity(this.city_map, str).get(i3);
             this.counyPicker.setData(this.citycodeUtil.getCouny(this.couny_map, str2));
             ArrayList<String> couny_list_code = this.citycodeUtil.getCouny_list_code();
@@ -251,6 +256,7 @@ public class CityPicker extends LinearLayout {
                 }
             }
             this.counyPicker.setDefault(i5);
+            this.tempCounyIndex = i5;
             this.city_strings[2] = this.citycodeUtil.getCouny(this.couny_map, str2).get(i5);
             LogUtil.log(this.tag, "setSelection()>>" + this.city_strings[0] + "-" + this.city_strings[1] + "-" + this.city_strings[2]);
         }
