@@ -208,12 +208,12 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
     }
 
     /**
-     * Because || short-circuits, the child's setVisible is called only when super reports no
-     * change. When super returns true, the child keeps its old visibility.
+     * Because | does not short-circuit, the child's setVisible is always called. The result is
+     * true when either this drawable or the child reports a change.
      */
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || wrappedDrawable.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | wrappedDrawable.setVisible(visible, restart);
     }
 
     @Override
