@@ -104,9 +104,9 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 
         // Menu entries are built from the shared orders list, and counts arrive separately through
         // orderQuantity.
-        viewModel.myOrders.observe(this, new ItemsObserver(this));
+        viewModel.myOrders.observe(getViewLifecycleOwner(), new ItemsObserver(this));
 
-        this.viewModel.orderQuantity.observe(this, new Observer<OrderQuantityEntity>() {
+        this.viewModel.orderQuantity.observe(getViewLifecycleOwner(), new Observer<OrderQuantityEntity>() {
             @Override
             public void onChanged(OrderQuantityEntity orderQuantityResponse) {
                 if (orderQuantityResponse != null) {
