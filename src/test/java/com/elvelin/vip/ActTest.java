@@ -194,6 +194,18 @@ public class ActTest extends AppTest {
     }
 
     @Test
+    public void aZeroAmountIsNotAssigned() {
+        logIn();
+        ValueDistributionActivity screen = openDistribution();
+        screen.findViewById(R.id.brandView).performClick();
+        pick(screen, "ListDialog选择品牌", "示例品牌甲");
+        ((EditText) screen.findViewById(R.id.amount)).setText("0");
+        screen.findViewById(R.id.confirm).performClick();
+        waitForToast("分配金额必须大于0");
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void theGuideShowsFourPagesThenOpensLoginAndIsNotShownAgain() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.pager);
