@@ -836,6 +836,15 @@ public class ActTest extends AppTest {
         assertEquals(70011, goods.getIntExtra("productid", 0));
     }
 
+    @Test
+    public void theCodeButtonOfTheOldTabScreensHomeTabOpensTheCodeScreen() {
+        logIn();
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class,
+                new Intent(App.getInstance(), TabActivity.class).putExtra("tabNum", 0)).setup().get();
+        tab(tabs, MainFragment.class).codeView.performClick();
+        assertEquals(com.elvelin.framework.code.CodeActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
+    }
+
     // ---- ACT-26: feedback ------------------------------------------------------------------------------------
 
     @Test
