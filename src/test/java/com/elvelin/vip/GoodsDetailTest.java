@@ -43,4 +43,19 @@ public class GoodsDetailTest extends AppTest {
         waitUntil(() -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", ShopTest.countInCart(tabs, "示例果汁 1L×6 苹果味"));
     }
+
+    /** An emptied quantity and one past an int's range neither crash the screen. */
+    @Test
+    public void anEmptiedOrOversizedQuantityIsTakenBackIntoRange() {
+        ShopTest.logIn("13800000031");
+        NewGoodsDetailActivity detail = Ui22Test.open(NewGoodsDetailActivity.class, new Intent()
+                .putExtra("productid", "70012").putExtra("BusiOrgId", "B01").putExtra("SellerID", "S01"));
+        waitUntil(() -> textOf(detail.findViewById(R.id.goods_title)).contains("示例果汁 1L×6 苹果味"));
+        EditText num = detail.findViewById(R.id.goods_EdtNum);
+        num.setText("99999999999");
+        assertEquals("9999", num.getText().toString());
+        num.setText("");
+        detail.findViewById(R.id.goods_addbtn).performClick();
+        assertEquals("2", num.getText().toString());
+    }
 }
