@@ -489,6 +489,21 @@ public class Ui22Test extends AppTest {
     }
 
     @Test
+    public void aSignedCountTooLargeForANumberIsRefusedAndTheRowKeepsItsCounts() {
+        MultiOrderToReceiveActivity sign = receiptOf("JH0704001");
+        View row = row(sign.findViewById(R.id.rv), "示例苏打水 350ml×24");
+        String counts = textOf(row);
+        row.findViewById(R.id.textView1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.elvelin.framework.ui22.widget.InputDialog input = (com.elvelin.framework.ui22.widget.InputDialog)
+                sign.getSupportFragmentManager().findFragmentByTag(com.elvelin.framework.ui22.widget.InputDialog.class.getSimpleName());
+        input.inputEditText.setText("99999999999");
+        input.getView().findViewById(R.id.confirm).performClick();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(counts, textOf(row));
+    }
+
+    @Test
     public void aBankCardWhosePaymentFailedIsCancelledAndLeavesTheList() {
         logIn();
         com.elvelin.framework.ui22.personal.bankcard.BankCardListActivity cards = open(
