@@ -569,6 +569,17 @@ public class ShopTest extends AppTest {
         assertEquals("81.00", ((TextView) confirm.findViewById(R.id.submit_order_activity_pay_reality_pay)).getText().toString());
     }
 
+    @Test
+    public void theFinanceSplitScreenStillListsTheFinanceWhenTurned() {
+        ConfirmOrderActivity confirm = confirmOrder();
+        confirm.findViewById(R.id.quota).performClick();
+        org.robolectric.android.controller.ActivityController<AssetDetailAndUsageActivity> split =
+                Robolectric.buildActivity(AssetDetailAndUsageActivity.class, shadowOf(confirm).getNextStartedActivity()).setup();
+        split.recreate();
+        String text = textOf(split.get().getWindow().getDecorView());
+        assertTrue(text, text.contains("授信额度"));
+    }
+
     /** 13800000002 as 采购员 of C2001: its cart holds A × 10 (seed.json). */
     @Test
     public void typingANewQuantityChecksItAndTheCartServiceSavesIt() {
