@@ -580,6 +580,18 @@ public class ShopTest extends AppTest {
         assertTrue(text, text.contains("授信额度"));
     }
 
+    /** C2001 has no discount, balance or quota: the payable amount is goods 131 + freight 10. */
+    @Test
+    public void withoutFinanceTheConfirmationChargesTheGoodsAndTheFreight() {
+        Ui22Test.logIn("13800000002", "654321", "C2001", "北方示例贸易有限公司");
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                new Intent(App.getInstance(), ConfirmOrderActivity.class).putExtra("goodsTrolleyEntities", cartOfA_B())
+                        .putExtra("istrolley", "istrolleytrue")).setup().get();
+        TextView pay = confirm.findViewById(R.id.submit_order_activity_pay_reality_pay);
+        waitUntil(() -> pay.getText().toString().contains("."));
+        assertEquals("141.00", pay.getText().toString());
+    }
+
     /** 13800000002 as 采购员 of C2001: its cart holds A × 10 (seed.json). */
     @Test
     public void typingANewQuantityChecksItAndTheCartServiceSavesIt() {
