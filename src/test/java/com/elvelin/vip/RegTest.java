@@ -589,6 +589,22 @@ public class RegTest extends AppTest {
     }
 
     @Test
+    public void aPhotoOfANewCreditRecordReplacedByTheSamePhotoStays() throws Exception {
+        startup.AppInitializer.initialize(App.getInstance()); // Fresco, for the photos
+        bootedAsBuyer();
+        com.elvelin.framework.submit_resources.list.ResourcesListActivity list = Robolectric.buildActivity(
+                com.elvelin.framework.submit_resources.list.ResourcesListActivity.class).setup().get();
+        list.findViewById(R.id.add).performClick();
+        com.elvelin.framework.submit_resources.edit.ResourceEditActivity edit =
+                launch(nextStarted(list), com.elvelin.framework.submit_resources.edit.ResourceEditActivity.class);
+        android.net.Uri photo = android.net.Uri.fromFile(photo(edit, 0xFF3366CC));
+        edit.onPic(0, java.util.Collections.singletonList(photo));
+        edit.onPic(0, java.util.Collections.singletonList(photo)); // the photo tapped, and picked again
+        RecyclerView images = edit.findViewById(R.id.rv);
+        assertEquals(2, images.getAdapter().getItemCount()); // the photo and the add slot
+    }
+
+    @Test
     public void aSavedCreditRecordIsCancelledAfterAConfirmation() {
         bootedAsBuyer();
         com.elvelin.framework.submit_resources.list.ResourcesListActivity list = Robolectric.buildActivity(
