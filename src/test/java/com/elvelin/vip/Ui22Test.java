@@ -511,6 +511,8 @@ public class Ui22Test extends AppTest {
         RecyclerView rows = cards.findViewById(R.id.rv);
         waitUntil(() -> textOf(laidOut(rows)).contains("打款失败（户名与账号不符）"));
         assertTrue(shown(cards), shown(cards).contains("待认证") && shown(cards).contains("已认证"));
+        // Cancelling is refused while either list still loads.
+        waitUntil(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) cards.findViewById(R.id.refresh)).isRefreshing());
         row(rows, "打款失败").findViewById(R.id.cancel).performClick();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((androidx.appcompat.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
