@@ -241,6 +241,19 @@ public class ServicesTest extends AppTest {
         assertFalse(broadcasts().contains(PayStateConstants.ACTION_PAY_FAILED));
     }
 
+    @Test
+    public void webPayStaysSuccessfulWhenAnotherPageOpensAfterTheSuccessPage() {
+        Intent intent = new Intent(app(), WebViewPayActivity.class).putExtra("url", ApiConstants.HOST + "/page/pay.html")
+                .putExtra("successUrl", ApiConstants.HOST + "/page/pay_ok.html").putExtra("callbackUrl", ApiConstants.HOST + "/page/pay_back.html");
+        WebViewPayActivity activity = Robolectric.buildActivity(WebViewPayActivity.class, intent).setup().get();
+        WebView web = webView(activity);
+        shadowOf(web).getWebViewClient().onPageStarted(web, ApiConstants.HOST + "/page/pay_ok.html?order=1", null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, ApiConstants.HOST + "/page/a.html", null);
+        activity.onBackPressed();
+        assertTrue(broadcasts().contains(PayStateConstants.ACTION_PAY_SUCCESS));
+        assertFalse(broadcasts().contains(PayStateConstants.ACTION_PAY_FAILED));
+    }
+
     // ---- CORE-33, 34: connectivity -------------------------------------------------------------
 
     private static boolean pingWorks(String host) {
