@@ -2,7 +2,7 @@ package camera;
 
 import java.io.File;
 
-import t5.FileUtils;
+import com.wildma.idcardcamera.utils.FileUtils;
 
 /**
  * The directory name ends with a separator, so CAMERA_DIR_PATH does too.

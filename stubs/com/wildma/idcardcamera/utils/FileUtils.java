@@ -1,6 +1,6 @@
-// Stand-in for the ID-card camera library's FileUtils (minified as t5), which no registry serves:
+// Stand-in for the ID-card camera library's FileUtils, which no registry serves:
 // only the member the app calls.
-package t5;
+package com.wildma.idcardcamera.utils;
 
 import android.os.Environment;
 
