@@ -108,10 +108,8 @@ public class RequestSender {
         public void subscribe(LifecycleOwner owner, Observer observer) { observe(owner, observer); }
         public void subscribe(Observer observer) { observe(observer); }
         public void attachTo(MediatorLiveData host, Observer observer) { observe(host, observer); }
-        public void t(Observer observer) { observe(observer); }
         public void observeIn(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void q(MediatorLiveData host, Observer observer) { observe(host, observer); }
-        public void q(LifecycleOwner owner, Observer observer) { observe(owner, observer); }
         public void observeWith(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void observeWith(LifecycleOwner owner, Observer observer) { observe(owner, observer); }
         public void subscribeWith(MediatorLiveData host, Observer observer) { observe(host, observer); }

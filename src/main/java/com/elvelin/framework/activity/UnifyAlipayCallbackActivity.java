@@ -20,7 +20,7 @@ public class UnifyAlipayCallbackActivity extends AppCompatActivity {
         String errStr = uri.getQueryParameter("errStr");
 
         ToastUtil.showMessage(errStr);
-        AppEvents.event.b(new Pair("20",null));
+        AppEvents.event.post(new Pair("20",null));
         finish();
     }
 }

@@ -65,7 +65,7 @@ public class ChangePasswordViewModel extends BaseViewModel {
         String oldPwd = HashUtils.hashString(oldPassword);
         String newPwd = HashUtils.hashString(newPassword);
 
-        RequestSender.send(new ModifyPswConfirmReq(oldPwd, newPwd, code)).q(getLifecycleOwner(), new Observer<BaseResponse>() {
+        RequestSender.send(new ModifyPswConfirmReq(oldPwd, newPwd, code)).observe(getLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse response) {
                 ChangePasswordViewModel.this.changeRequesting.setValue(false);
@@ -84,7 +84,7 @@ public class ChangePasswordViewModel extends BaseViewModel {
             return;
 
         this.codeRequesting.setValue(true);
-        RequestSender.send(new ChangePasswordCodeReq()).q(getLifecycleOwner(), new Observer<GetCodeRes>() {
+        RequestSender.send(new ChangePasswordCodeReq()).observe(getLifecycleOwner(), new Observer<GetCodeRes>() {
             @Override
             public void onChanged(GetCodeRes response) {
                 ChangePasswordViewModel.this.codeRequesting.setValue(false);

@@ -63,7 +63,7 @@ public class ForgetPasswordViewModel extends BaseViewModel {
         // Only the hashed password is sent, never the raw one.
         String password = HashUtils.hashString(newPassword);
 
-        RequestSender.send(new ForgetPswConfirmReq(mobile, password, code)).q(getLifecycleOwner(), new Observer<BaseResponse>() {
+        RequestSender.send(new ForgetPswConfirmReq(mobile, password, code)).observe(getLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse response) {
                 ForgetPasswordViewModel.this.resetRequesting.setValue(false);
@@ -81,7 +81,7 @@ public class ForgetPasswordViewModel extends BaseViewModel {
             return;
 
         this.codeRequesting.setValue(true);
-        RequestSender.send(new GetForgetPswCodeReq(mobile)).q(getLifecycleOwner(), new Observer<GetCodeRes>() {
+        RequestSender.send(new GetForgetPswCodeReq(mobile)).observe(getLifecycleOwner(), new Observer<GetCodeRes>() {
             @Override
             public void onChanged(GetCodeRes response) {
                 ForgetPasswordViewModel.this.codeRequesting.setValue(false);

@@ -152,7 +152,7 @@ public class PayChannelViewModel extends BaseViewModel {
         if (situation != null && situation.first != null) {
             // Same rule as the channel request: "2" selects ASDP and anything else selects ASDM.
             PaySituationReq request = new PaySituationReq(orderId, "2".equals(paySource) ? "ASDP" : "ASDM");
-            RequestSender.queryPaySituation(request).q(getLifecycleOwner(), new Observer<BaseResponse>() {
+            RequestSender.queryPaySituation(request).observe(getLifecycleOwner(), new Observer<BaseResponse>() {
                 @Override
                 public void onChanged(BaseResponse result) {
                     // A null or failed query forwards no event.

@@ -89,7 +89,7 @@ public class ShopCartCountUpdateService extends Service {
         changedProductsCountMap.remove(null);
         if (changedProductsCountMap.size() == 0) {
             // Nothing left to sync: notify listeners and stop
-            AppEvents.cartChanged.b(true);
+            AppEvents.cartChanged.post(true);
             CommonViewModel.getInstance(getApplication()).loadUnreadCount();
             stopSelf();
             return;
@@ -105,7 +105,7 @@ public class ShopCartCountUpdateService extends Service {
                     setLoading(true);
                     final long cartId = (Long) changedProductsCountMap.keyAt(i);
                     UpdateCartReq updateCartReq = new UpdateCartReq(cartId, count);
-                    RequestSender.send(updateCartReq).t(new Observer<BaseResponse>() {
+                    RequestSender.send(updateCartReq).observe(new Observer<BaseResponse>() {
                         @Override
                         public void onChanged(BaseResponse response) {
                             setLoading(false);
@@ -136,7 +136,7 @@ public class ShopCartCountUpdateService extends Service {
             final List<Long> cartIds = ids;
             setLoading(true);
             DeleteCartsReq deleteCartsReq = new DeleteCartsReq(ids);
-            RequestSender.send(deleteCartsReq).t(new Observer<BaseResponse>() {
+            RequestSender.send(deleteCartsReq).observe(new Observer<BaseResponse>() {
                 @Override
                 public void onChanged(BaseResponse response) {
                     setLoading(false);

@@ -29,7 +29,7 @@ public class BankCardDataSource implements PCDataSource {
      */
     public BankCardDataSource() {
         loadingState.setValue(true);
-        RequestSender.send(new ProvincesReq()).t(new Observer<ProvincesRes>() {
+        RequestSender.send(new ProvincesReq()).observe(new Observer<ProvincesRes>() {
             @Override
             public void onChanged(ProvincesRes provincesRes) {
                 loadingState.setValue(false);
@@ -75,7 +75,7 @@ public class BankCardDataSource implements PCDataSource {
             return cities;
         }
         loadingState.setValue(true);
-        RequestSender.send(new GetCitiesReq(code)).t(new Observer<CitiesRes>() {
+        RequestSender.send(new GetCitiesReq(code)).observe(new Observer<CitiesRes>() {
             @Override
             public void onChanged(CitiesRes citiesRes) {
                 loadingState.setValue(false);

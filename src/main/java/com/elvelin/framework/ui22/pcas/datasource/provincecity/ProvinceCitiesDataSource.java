@@ -22,7 +22,7 @@ public class ProvinceCitiesDataSource implements PCDataSource {
 
 	public ProvinceCitiesDataSource() {
 		loading.setValue(true);
-		RequestSender.send(new ProvinceCitiesReq()).t(new Observer<ProvinceCitiedRes>() {
+		RequestSender.send(new ProvinceCitiesReq()).observe(new Observer<ProvinceCitiedRes>() {
 			@Override
 			public void onChanged(ProvinceCitiedRes provinceCitiedRes) {
 				loading.setValue(false);

@@ -39,7 +39,7 @@ public class RegDataSource implements PCASDataSource {
 	 */
 	public RegDataSource() {
 		loading.setValue(true);
-		RequestSender.send(new GetProvinceReq()).t(new Observer<RegProvinceResponse>() {
+		RequestSender.send(new GetProvinceReq()).observe(new Observer<RegProvinceResponse>() {
 			@Override
 			public void onChanged(RegProvinceResponse response) {
 				loading.setValue(false);
@@ -74,7 +74,7 @@ public class RegDataSource implements PCASDataSource {
 			return result;
 		}
 		loading.setValue(true);
-		RequestSender.send(new GetCitiesReq(province)).t(new Observer<RegCityResponse>() {
+		RequestSender.send(new GetCitiesReq(province)).observe(new Observer<RegCityResponse>() {
 			@Override
 			public void onChanged(RegCityResponse response) {
 				loading.setValue(false);
@@ -98,7 +98,7 @@ public class RegDataSource implements PCASDataSource {
 			return result;
 		}
 		loading.setValue(true);
-		RequestSender.send(new GetAreasReq(province, city)).t(new Observer<RegAreaResponse>() {
+		RequestSender.send(new GetAreasReq(province, city)).observe(new Observer<RegAreaResponse>() {
 			@Override
 			public void onChanged(RegAreaResponse response) {
 				loading.setValue(false);
@@ -123,7 +123,7 @@ public class RegDataSource implements PCASDataSource {
 			return result;
 		}
 		loading.setValue(true);
-		RequestSender.send(new GetStreetsReq(province, city, area)).t(new Observer<RegStreetResponse>() {
+		RequestSender.send(new GetStreetsReq(province, city, area)).observe(new Observer<RegStreetResponse>() {
 			@Override
 			public void onChanged(RegStreetResponse response) {
 				loading.setValue(false);
