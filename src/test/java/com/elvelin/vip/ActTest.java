@@ -76,7 +76,7 @@ import events.AppEvents;
 import server.ServicesMethods;
 import server.PasswordMethods;
 
-/** The leftover screens of the activity folder (jobs ACT-1, 7, 21, ...). */
+/** The leftover screens of the activity folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ActTest extends AppTest {
 
@@ -315,7 +315,7 @@ public class ActTest extends AppTest {
         assertEquals("13800000002", text(user, R.id.user_phone));
     }
 
-    // ---- ACT-9: the first login sets a new password ----------------------------------------------
+    // ---- the first login sets a new password ----------------------------------------------
 
     private static com.elvelin.framework.boot.LoginActivity login(String account, String password) {
         AppPrefs.setAgreedProtocol(App.getInstance());
@@ -354,7 +354,7 @@ public class ActTest extends AppTest {
                 nextStarted(again).getComponent().getClassName());
     }
 
-    // ---- ACT-5: a notice shows over the main tabs -------------------------------------------------
+    // ---- a notice shows over the main tabs -------------------------------------------------
 
     @Test
     public void aUsersNoticeShowsOverTheMainTabsAndCloses() {
@@ -369,7 +369,7 @@ public class ActTest extends AppTest {
         assertTrue(!notice.isAdded());
     }
 
-    // ---- ACT-22, ACT-23: a new online contact ------------------------------------------------------
+    // ---- a new online contact ------------------------------------------------------
 
     /** Picks a photo for the screen as the user does: tap the picture, choose the gallery, pick one. */
     private static void pickPhoto(androidx.appcompat.app.AppCompatActivity screen, int pictureId, int color) throws Exception {
@@ -473,7 +473,7 @@ public class ActTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The old "my" page (ACT-12): pulled down, it shows the figures and order badges; once the
+    /** The old "my" page: pulled down, it shows the figures and order badges; once the
      * registration screens report back, it offers to complete the client's papers (C2002 has not). */
     @Test
     public void theOldMyPageShowsFiguresAndBadgesAndOffersToCompleteThePapers() {
@@ -500,7 +500,7 @@ public class ActTest extends AppTest {
         assertEquals("1", AppPreferences.getInstance().getPreferences().getString("SubmitType", null));
     }
 
-    /** The older "my" page (ACT-13): pulled down, it shows the user, figures and badges; its rows open
+    /** The older "my" page: pulled down, it shows the user, figures and badges; its rows open
      * the pre-distributed orders and the legal representative's editor. */
     @Test
     public void theOlderMyPageShowsTheUserFiguresAndBadgesAndOpensItsRows() {
@@ -628,7 +628,7 @@ public class ActTest extends AppTest {
         assertTrue(about.isFinishing());
     }
 
-    // ---- ACT-16, 17, 18: the quotation pages --------------------------------------------------------
+    // ---- the quotation pages --------------------------------------------------------
 
     private static java.util.ArrayList<com.elvelin.framework.entry.SlidingEntity> catalogs() {
         java.util.ArrayList<com.elvelin.framework.entry.SlidingEntity> list = new java.util.ArrayList<>();
@@ -720,7 +720,7 @@ public class ActTest extends AppTest {
         assertTrue(!detail.isAdded());
     }
 
-    // ---- ACT-32..35: the four-step supplement flow ------------------------------------------------------
+    // ---- the four-step supplement flow ------------------------------------------------------
 
     /** Picks a photo as the old screens offer it: tap the picture, choose the album in the popup, pick one. */
     private static void pickAlbumPhoto(Activity screen, int pictureId, int color) throws Exception {
@@ -815,7 +815,7 @@ public class ActTest extends AppTest {
         assertFalse(sent.has("Name"));
     }
 
-    // ---- ACT-10: the home tab's page ------------------------------------------------------------------------
+    // ---- the home tab's page ------------------------------------------------------------------------
 
     @Test
     public void theHomeTabShowsTheServersPageWhoseGoodsLinkOpensTheGoods() throws Exception {
@@ -845,7 +845,7 @@ public class ActTest extends AppTest {
         assertEquals(com.elvelin.framework.code.CodeActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
     }
 
-    // ---- ACT-26: feedback ------------------------------------------------------------------------------------
+    // ---- feedback ------------------------------------------------------------------------------------
 
     @Test
     public void feedbackNeedsAPictureThenSendsItWithTheTextAndContact() throws Exception {

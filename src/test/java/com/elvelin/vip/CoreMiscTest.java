@@ -78,7 +78,7 @@ import startup.AppInitializer;
  * Core pieces outside the start path: the two-step role/company picker and the role switch, the
  * my-tab tools grid and the presenters behind it, the base screen's no-network alert, the old
  * address and date pickers, the cart quantity popup, the HTTP gateway, icons, the QR scanner and
- * image loading (jobs CORE-6, 23-28, 44-48).
+ * image loading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreMiscTest extends AppTest {
@@ -180,7 +180,7 @@ public class CoreMiscTest extends AppTest {
         find(rv, text).performClick();
     }
 
-    // ---- CORE-6 / CORE-47: role and company switch ---------------------------------------------
+    // ---- role and company switch ---------------------------------------------
 
     @Test
     public void switchingCompanyOfTheOnlyRoleGoesThroughTheTwoStepPicker() {
@@ -221,7 +221,7 @@ public class CoreMiscTest extends AppTest {
         assertEquals(SelectRoleAndCompanyActivity2.class.getName(), nextStarted(boot).getComponent().getClassName());
     }
 
-    // ---- CORE-23 / CORE-25: the my-tab tools grid and its presenters ---------------------------
+    // ---- the my-tab tools grid and its presenters ---------------------------
 
     @Test
     public void bankCardTileOpensTheCardListForAFirstTypeClientAndRefusesASecondType() {
@@ -259,7 +259,7 @@ public class CoreMiscTest extends AppTest {
         assertNull(shadowOf(boot).getNextStartedActivity());
     }
 
-    // ---- CORE-24: the base screen's no-network alert -------------------------------------------
+    // ---- the base screen's no-network alert -------------------------------------------
 
     @Test
     public void noNetworkAlertRetriesUntilTheNetworkIsBackAndExitCloses() {
@@ -291,7 +291,7 @@ public class CoreMiscTest extends AppTest {
         assertFalse(alert.isShowing());
     }
 
-    // ---- CORE-26: the old address picker --------------------------------------------------------
+    // ---- the old address picker --------------------------------------------------------
 
     @Test
     public void addressPickerWalksProvinceCityAreaStreetFromTheServer() {
@@ -327,7 +327,7 @@ public class CoreMiscTest extends AppTest {
         waitUntil(() -> !dialog.isAdded());
     }
 
-    // ---- CORE-27: the date picker ---------------------------------------------------------------
+    // ---- the date picker ---------------------------------------------------------------
 
     @Test
     public void datePickerHandsThePickedDateToTheRegistrationForm() {
@@ -346,7 +346,7 @@ public class CoreMiscTest extends AppTest {
         assertEquals(year + "-03-07", ((TextView) form.findViewById(R.id.license_effective_time_text)).getText().toString());
     }
 
-    // ---- CORE-28: the cart quantity popup -------------------------------------------------------
+    // ---- the cart quantity popup -------------------------------------------------------
 
     @Test
     public void quantityPopupKeepsThePurchaseLimitAndReportsOnlyAChange() {
@@ -381,7 +381,7 @@ public class CoreMiscTest extends AppTest {
         assertEquals(-1, reported[0]);
     }
 
-    // ---- CORE-44: the HTTP gateway ---------------------------------------------------------------
+    // ---- the HTTP gateway ---------------------------------------------------------------
 
     @Test
     public void requestsCarryTheSignedHeadersAndTheSessionAndExpiryShowsTheDialog() throws Exception {
@@ -451,7 +451,7 @@ public class CoreMiscTest extends AppTest {
         };
     }
 
-    // ---- CORE-45: icons ---------------------------------------------------------------------------
+    // ---- icons ---------------------------------------------------------------------------
 
     @Test
     public void removingAnIconDropsBothItsCachedStates() {
@@ -466,7 +466,7 @@ public class CoreMiscTest extends AppTest {
         assertNotSame(normal, icons.getIco("documentSigning", false));
     }
 
-    // ---- CORE-46: QR scanner and scan login -------------------------------------------------------
+    // ---- QR scanner and scan login -------------------------------------------------------
 
     @Test
     public void aScannedWebLoginCodeOpensTheConfirmationAndConfirmingLogsTheWebPageIn() throws Exception {
@@ -519,7 +519,7 @@ public class CoreMiscTest extends AppTest {
         return yuv;
     }
 
-    // ---- CORE-48: image loading -------------------------------------------------------------------
+    // ---- image loading -------------------------------------------------------------------
 
     @Test
     public void imagesAreRequestedResizedOnlyWhenBothSidesAreGiven() {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest extends AppTest {
 
-    /** SHOP-5: the old detail screen shows the SKU, its address and limits, and adds the typed quantity to the cart. */
+    /** The old detail screen shows the SKU, its address and limits, and adds the typed quantity to the cart. */
     @Test
     public void goodsDetailShowsTheSkuAndAddsItToTheCart() {
         MainTabsFragment tabs = ShopTest.logIn("13800000031");

@@ -287,7 +287,7 @@ public class In24Test extends AppTest {
         waitUntil(() -> "华东示例商贸（上海）有限公司".contentEquals(newName.getText()));
     }
 
-    // ---- IN24-3..5, 16..18: the authorisation screens, from the one store of authorisations --------
+    // ---- the authorisation screens, from the one store of authorisations --------
 
     /** A photo of an ID card side, as the picker hands it to the screen. */
     private static android.net.Uri cardPhoto() throws Exception {

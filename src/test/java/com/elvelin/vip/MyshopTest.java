@@ -30,8 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The old order screens the old main screen reaches: the order rows of the "my" tab (CORE-21),
- * the order list they open, and the logistics order list (CORE-18). 13800000002 logs in as 店长
+/** The old order screens the old main screen reaches: the order rows of the "my" tab,
+ * the order list they open, and the logistics order list. 13800000002 logs in as 店长
  * of C2002, whose orders (server/orders.json) are one to receive, one completed and one shipped in full. */
 @RunWith(RobolectricTestRunner.class)
 public class MyshopTest extends AppTest {

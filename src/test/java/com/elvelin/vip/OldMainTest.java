@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The old main screen and its "my" tab fragments (jobs CORE-17, 19, 20). */
+/** The old main screen and its "my" tab fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMainTest extends AppTest {
 

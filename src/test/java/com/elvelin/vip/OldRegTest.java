@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.RegMethods;
 
-/** The old registration screens: the choice of registration type (REG-9), the old company form
- * (REG-10), and the natural-person registration NaturalPersonRegisterActivity (REG-11), then its
- * delivery and invoice form CompanyDeliveryAddressActivity (REG-12). */
+/** The old registration screens: the choice of registration type, the old company form, and the
+ * natural-person registration NaturalPersonRegisterActivity, then its delivery and invoice form
+ * CompanyDeliveryAddressActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRegTest extends AppTest {
 

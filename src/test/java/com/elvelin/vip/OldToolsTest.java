@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The old "my → tools" grid (job CORE-22) and the recharge and sales screens it opens. */
+/** The old "my → tools" grid and the recharge and sales screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OldToolsTest extends AppTest {
 

@@ -39,8 +39,8 @@ import server.PasswordMethods;
 import server.RegMethods;
 import server.SignMethods;
 
-/** Bank cards (REG-1..5), registration (REG-6..8, REG-13), and the old role picker, password, help and
- * submitted screens of role/, myself/ and userinfo/ (ACT-25, 29, 30, 36). */
+/** Bank cards, registration, and the old role picker, password, help and
+ * submitted screens of role/, myself/ and userinfo/. */
 @RunWith(RobolectricTestRunner.class)
 public class RegTest extends AppTest {
 
@@ -95,7 +95,7 @@ public class RegTest extends AppTest {
         return textOf(view);
     }
 
-    // ---- REG-1, REG-2: adding a bank card --------------------------------------------------------
+    // ---- adding a bank card --------------------------------------------------------
 
     @Test
     public void addingACardPicksTheBankAndPlaceAndOpensTheValidation() {
@@ -157,7 +157,7 @@ public class RegTest extends AppTest {
         assertEquals(22, ((com.elvelin.framework.common.LoadMoreAdapter) banks.getAdapter()).getWrappedAdapter().getItemCount());
     }
 
-    // ---- REG-3, REG-4: the card list and verifying a pending card -------------------------------
+    // ---- the card list and verifying a pending card -------------------------------
 
     @Test
     public void aPendingCardIsVerifiedWithTheAmountPaidIntoItAndMovesToTheVerifiedList() {
@@ -205,7 +205,7 @@ public class RegTest extends AppTest {
         assertEquals(null, RegMethods.paidAmount(server, "13800000081", orderId));
     }
 
-    // ---- REG-6, REG-7: registration step 1 and its two agreements -------------------------------
+    // ---- registration step 1 and its two agreements -------------------------------
 
     /** The agreement page as it opens: once the page has loaded, its button unlocks after 5 s. */
     private static ProtocalActivity agreementPage(Intent intent, String title, String button) {
@@ -274,7 +274,7 @@ public class RegTest extends AppTest {
         waitUntil(() -> "该账号已被注册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    // ---- REG-8: registration step 2, a registration sent back for changes ------------------------
+    // ---- registration step 2, a registration sent back for changes ------------------------
 
     @Test
     public void aRegistrationSentBackIsReloadedCorrectedAndResent() {
@@ -306,7 +306,7 @@ public class RegTest extends AppTest {
         assertEquals("/img/R0083/front.jpg", RegMethods.registrationField(server, "R0083", "FrontOfIDCard"));
     }
 
-    // ---- REG-5: the bank choice popup -----------------------------------------------------------
+    // ---- the bank choice popup -----------------------------------------------------------
 
     @Test
     public void theBankPopupListsTheBanksAndHandsOnTheTappedOne() {
@@ -330,7 +330,7 @@ public class RegTest extends AppTest {
         assertFalse(popup.isShowing());
     }
 
-    // ---- ACT-29: the help centre, from the settings ---------------------------------------------
+    // ---- the help centre, from the settings ---------------------------------------------
 
     @Test
     public void theHelpCentreListsTheServersPagesAndTheAccountCancellationNotice() {
@@ -354,7 +354,7 @@ public class RegTest extends AppTest {
         assertTrue(textOf(notice.getWindow().getDecorView()).contains("service@mall.example"));
     }
 
-    // ---- ACT-25: the old role-then-company picker ------------------------------------------------
+    // ---- the old role-then-company picker ------------------------------------------------
 
     @Test
     public void theOldPickerTakesTheRoleThenItsOnlyCompanyAndEntersTheApp() {
@@ -385,7 +385,7 @@ public class RegTest extends AppTest {
         assertEquals("8", com.elvelin.framework.util.AppPreferences.get().getPreferences().getString("SelectUserDefaultRole", ""));
     }
 
-    // ---- ACT-30: the old change-password screen --------------------------------------------------
+    // ---- the old change-password screen --------------------------------------------------
 
     @Test
     public void theOldChangePasswordScreenNeedsTheTextedCodeAndTheOldPassword() {
@@ -418,7 +418,7 @@ public class RegTest extends AppTest {
         assertTrue(login.getValue().Message, login.getValue().isSuccess());
     }
 
-    // ---- ACT-36: the old "information submitted" screen ------------------------------------------
+    // ---- the old "information submitted" screen ------------------------------------------
 
     @Test
     public void theSubmittedNoticeNamesTheAccountAndLeadsOnByTheSubmitType() {
@@ -441,7 +441,7 @@ public class RegTest extends AppTest {
                 nextStarted(again).getComponent().getClassName());
     }
 
-    // ---- REG-13: the invoice type picker ---------------------------------------------------------
+    // ---- the invoice type picker ---------------------------------------------------------
 
     @Test
     public void theInvoiceTypePickerNeedsAChoiceAndHandsItOn() {
@@ -499,7 +499,7 @@ public class RegTest extends AppTest {
         assertEquals("营业执照图片处理/上传失败，需重试", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- REG-14..17, REG-23: the credit records (我的工具 → 资信资料) -----------------------------
+    // ---- the credit records (我的工具 → 资信资料) -----------------------------
 
     /** 13800000001 logged in through the boot, as 采购员 of C1001 (whose records credit.json holds). */
     private static void bootedAsBuyer() {

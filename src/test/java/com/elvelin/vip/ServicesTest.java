@@ -72,7 +72,7 @@ import config.ApiConstants;
 import request.RequestSender;
 import server.ServicesMethods;
 
-/** Update offer, web screens, background services and receivers (jobs CORE-15, 16, 29 to 43). */
+/** Update offer, web screens, background services and receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends AppTest {
 
@@ -109,7 +109,7 @@ public class ServicesTest extends AppTest {
         app().getGlobalData().bootInfo = info;
     }
 
-    // ---- CORE-15, 16: update offer --------------------------------------------------------------
+    // ---- update offer --------------------------------------------------------------
 
     @Test
     public void aNewerVersionIsOfferedOnTheMainTabsAndDownloaded() {
@@ -174,7 +174,7 @@ public class ServicesTest extends AppTest {
         assertTrue(String.valueOf(install.getData()), String.valueOf(install.getData()).endsWith("/" + id));
     }
 
-    // ---- CORE-29 to 32: web screens ------------------------------------------------------------
+    // ---- web screens ------------------------------------------------------------
 
     private static WebView webView(Activity activity) {
         return activity.findViewById(R.id.webview);
@@ -254,7 +254,7 @@ public class ServicesTest extends AppTest {
         assertFalse(broadcasts().contains(PayStateConstants.ACTION_PAY_FAILED));
     }
 
-    // ---- CORE-33, 34: connectivity -------------------------------------------------------------
+    // ---- connectivity -------------------------------------------------------------
 
     private static boolean pingWorks(String host) {
         try {
@@ -296,7 +296,7 @@ public class ServicesTest extends AppTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.retry_btn));
     }
 
-    // ---- CORE-35 to 43: other services and the connectivity receiver ----------------------------
+    // ---- other services and the connectivity receiver ----------------------------
 
     @Test
     public void theUpdateCheckServiceBroadcastsTheServersOffer() {

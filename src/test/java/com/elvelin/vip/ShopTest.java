@@ -73,10 +73,9 @@ import payplugin.PayPlugin;
 import payplugin.PayRequest;
 import server.SignMethods;
 
-/** The shopping jobs: the cart tab (SHOP-1) and its typed quantity (SHOP-2), search and the goods list (SHOP-7), the cashier
- * (SHOP-12) and its test pay channel (SHOP-14), the repair/recycle brand grid (SHOP-6), the
- * Alipay transfer page (SHOP-16), the old order confirmation (SHOP-8) and its finance split
- * as a screen (SHOP-10) and as a dialog (SHOP-11). 13800000001 buys for C1001; its seed cart holds
+/** The shopping screens: the cart tab and its typed quantity, search and the goods list, the cashier
+ * and its test pay channel, the repair/recycle brand grid, the Alipay transfer page, the old order
+ * confirmation and its finance split as a screen and as a dialog. 13800000001 buys for C1001; its seed cart holds
  * A (2 × 36.5) and B (1 × 58) in sale type 分销 and C in 长尾; the catalogue is server/shop.json,
  * whose first delivery province (上海市) gets A, B and C but not D. */
 @RunWith(RobolectricTestRunner.class)
@@ -262,7 +261,7 @@ public class ShopTest extends AppTest {
         assertTrue(channel.isFinishing());
     }
 
-    /** SHOP-12: the WeChat row pays in the mini program whose page GetWxPayPath names; asked afterwards, the
+    /** The WeChat row pays in the mini program whose page GetWxPayPath names; asked afterwards, the
      * server answers unpaid (nothing is paid here). Without the path asked for, the order has no payment. */
     @Test
     public void theWeChatRowPaysInTheMiniProgramAndTheServerThenAnswersUnpaid() {
@@ -275,7 +274,7 @@ public class ShopTest extends AppTest {
         waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** SHOP-13, SHOP-15: after a VAD order is paid the result page asks for its store type; the type
+    /** After a VAD order is paid the result page asks for its store type; the type
      * screen wants a VAD choice, saves it, and the order then asks no more. */
     @Test
     public void aPaidVadOrderAsksForItsStoreTypeOnce() {
@@ -304,7 +303,7 @@ public class ShopTest extends AppTest {
         assertEquals(null, shadowOf(again).peekNextStartedActivity());
     }
 
-    /** SHOP-19, SHOP-22, SHOP-17: a second-type client adds an address, each region level picked from the
+    /** A second-type client adds an address, each region level picked from the
      * server's list; without the SMS code it is refused; saved, it shows in the old address list. */
     @Test
     public void anAddressWithItsRegionsPickedLevelByLevelJoinsTheAddressBook() {
@@ -340,7 +339,7 @@ public class ShopTest extends AppTest {
         assertTrue(saved.ID, saved.ID.startsWith("A"));
     }
 
-    /** SHOP-18: an address of the one address book is edited from the old address list; the list shows the change. */
+    /** An address of the one address book is edited from the old address list; the list shows the change. */
     @Test
     public void anAddressEditedFromTheOldListShowsItsChange() {
         logIn();
@@ -394,7 +393,7 @@ public class ShopTest extends AppTest {
         return null;
     }
 
-    /** SHOP-20: the delegate tab offers the client's latest delegate address; a changed receiver is saved as
+    /** The delegate tab offers the client's latest delegate address; a changed receiver is saved as
      * a new one (a bad phone number refused by the server) and returned, and is offered next time. */
     @Test
     public void aChangedDelegateAddressIsSavedReturnedAndOfferedNextTime() {
@@ -514,7 +513,7 @@ public class ShopTest extends AppTest {
         assertTrue(cashier.getStringExtra("orderNo"), cashier.getStringExtra("orderNo").startsWith("SOC1001"));
     }
 
-    /** SHOP-9: the old submit screen shows the seller's address, takes the client's money of that seller
+    /** The old submit screen shows the seller's address, takes the client's money of that seller
      * (C2001: 50 of B01's balance) off goods 131 + freight 10, and AddOrder places the order; the cashier
      * opens for the 91 left. */
     @Test
@@ -639,7 +638,7 @@ public class ShopTest extends AppTest {
         assertEquals("去结算(4)", cart.confirmView.getText().toString());
     }
 
-    // ---- SHOP-21: sign an address's authorisation with the cloud seal --------------------------------
+    // ---- sign an address's authorisation with the cloud seal --------------------------------
 
     @Test
     public void signingAnAddressFindsTheCertificateBackAndTheAddressBookOffersItsLetter() {
@@ -662,7 +661,7 @@ public class ShopTest extends AppTest {
             assertEquals(signed ? View.VISIBLE : View.GONE, rows.getChildAt(i).findViewById(R.id.action).getVisibility());
         }
     }
-    /** SHOP-4: the old cart screen lists 13800000033's own cart (seed.json: C × 2, D × 1 of one seller);
+    /** The old cart screen lists 13800000033's own cart (seed.json: C × 2, D × 1 of one seller);
      * a checked good is deleted from the cart, a count past the stock (C: 40) is refused at checkout,
      * and checkout hands the checked goods as one seller's group to the submit screen, which orders them. */
     @Test

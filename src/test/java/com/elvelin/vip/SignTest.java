@@ -140,7 +140,7 @@ public class SignTest extends AppTest {
         }
     }
 
-    // ---- SIGN-06, SIGN-07: application submitted ------------------------------------------------
+    // ---- application submitted ------------------------------------------------
 
     @Test
     public void theSuccessPageOffersActivationOnlyWhileTheClientMayJoin() {
@@ -158,7 +158,7 @@ public class SignTest extends AppTest {
         waitUntil(() -> again.findViewById(R.id.action).getVisibility() == View.GONE);
     }
 
-    // ---- SIGN-03: the bank micro-deposit check ---------------------------------------------------
+    // ---- the bank micro-deposit check ---------------------------------------------------
 
     @Test
     public void theDepositCheckNeedsTheRightAmountAndCodeThenOpensThePersonForm() {
@@ -179,7 +179,7 @@ public class SignTest extends AppTest {
         assertTrue(SignMethods.clientState(server, "C2002").get("bankChecked").getAsBoolean());
     }
 
-    // ---- SIGN-10: the seal holder's phone ---------------------------------------------------------
+    // ---- the seal holder's phone ---------------------------------------------------------
 
     @Test
     public void thePhoneChangesOnlyWithTheCodeTextedToTheNewPhone() {
@@ -202,7 +202,7 @@ public class SignTest extends AppTest {
         assertEquals("13900000009", SignMethods.clientState(server, "C1001").getAsJsonObject("person").get("AUTHPHONE").getAsString());
     }
 
-    // ---- SIGN-11: authorized persons ----------------------------------------------------------------
+    // ---- authorized persons ----------------------------------------------------------------
 
     @Test
     public void theAuthorizedPersonsAreListedAndOneIsRemovedAfterConfirming() {
@@ -225,7 +225,7 @@ public class SignTest extends AppTest {
         assertEquals(1, SignMethods.clientState(server, "C1001").getAsJsonArray("auths").size());
     }
 
-    // ---- SIGN-12, SIGN-13: the bank account ---------------------------------------------------------
+    // ---- the bank account ---------------------------------------------------------
 
     @Test
     public void theBankAccountIsChangedWithABankPickedByItsPinyinAndMustBeCheckedAgain() {
@@ -276,7 +276,7 @@ public class SignTest extends AppTest {
         assertEquals("江苏省苏州市", ((TextView) modify.findViewById(R.id.bank_loc)).getText().toString());
     }
 
-    // ---- SIGN-09: legal-person menu: reset ----------------------------------------------------------
+    // ---- legal-person menu: reset ----------------------------------------------------------
 
     @Test
     public void theLegalPersonResetsTheCloudSealAfterTheWarning() {
@@ -296,7 +296,7 @@ public class SignTest extends AppTest {
         assertEquals(0, SignMethods.clientState(server, "C1001").getAsJsonArray("auths").size());
     }
 
-    // ---- SIGN-16: register protocol and risk book ---------------------------------------------------
+    // ---- register protocol and risk book ---------------------------------------------------
 
     @Test
     public void confirmingTheProtocolLeadsToTheRiskBookAndThenToTheCloudSealMenu() {
@@ -316,7 +316,7 @@ public class SignTest extends AppTest {
         assertTrue(SignMethods.clientState(server, "C1001").get("riskBook").getAsBoolean());
     }
 
-    // ---- SIGN-04: the older deposit check on the in-app number pad ---------------------------------
+    // ---- the older deposit check on the in-app number pad ---------------------------------
 
     /** Taps the number pad's keys, one per character. */
     private static void press(NumIputKeyBoard pad, String keys) {
@@ -367,7 +367,7 @@ public class SignTest extends AppTest {
         assertEquals(ActiveCloudSignInfoActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- SIGN-08: the cloud-seal menu ---------------------------------------------------------------
+    // ---- the cloud-seal menu ---------------------------------------------------------------
 
     @Test
     public void theMenuOpensTheSealsAndSignsAScannedCodeWithTheCertificateOnThisDevice() {
@@ -391,7 +391,7 @@ public class SignTest extends AppTest {
         waitUntil(() -> SignMethods.sdkLog(server).size() > logged);
     }
 
-    // ---- SIGN-15: sign a scanned data string ---------------------------------------------------------
+    // ---- sign a scanned data string ---------------------------------------------------------
 
     @Test
     public void signingScannedDataNeedsThePermissionThenTheCertificateOnThisDevice() {
@@ -415,7 +415,7 @@ public class SignTest extends AppTest {
         assertTrue(sign.isFinishing());
     }
 
-    // ---- SIGN-01: apply for the cloud seal -----------------------------------------------------------
+    // ---- apply for the cloud seal -----------------------------------------------------------
 
     private static void text(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
@@ -468,7 +468,7 @@ public class SignTest extends AppTest {
         assertEquals("北京市", applied.get("CRTPVC").getAsString());
     }
 
-    // ---- SIGN-02: the person who holds the seal --------------------------------------------------
+    // ---- the person who holds the seal --------------------------------------------------
 
     @Test
     public void anApplicantConfirmsTheSealHolderAndTheApplicationIsSubmitted() {
@@ -518,7 +518,7 @@ public class SignTest extends AppTest {
         });
     }
 
-    // ---- SIGN-14: pick the new seal holder among the authorized persons ----------------------------
+    // ---- pick the new seal holder among the authorized persons ----------------------------
 
     @Test
     public void changingTheHolderFillsTheFormFromAnAuthorizedPersonOrClearsItForANewOne() {
@@ -551,7 +551,7 @@ public class SignTest extends AppTest {
         return null;
     }
 
-    // ---- SIGN-21: the old seal images grid -----------------------------------------------------------
+    // ---- the old seal images grid -----------------------------------------------------------
 
     @Test
     public void aGuarantorSeesHisSealFromTheServerAndOpensItLarge() {
@@ -579,7 +579,7 @@ public class SignTest extends AppTest {
         assertTrue(laidOutText(ownGrid).contains("华东示例商贸有限公司"));
     }
 
-    // ---- SIGN-05: the code-and-password activation form ------------------------------------------
+    // ---- the code-and-password activation form ------------------------------------------
 
     @Test
     public void thePasswordFormShowsTheTypedPasswordsAsDotsAndOpensTheMenu() {
@@ -601,7 +601,7 @@ public class SignTest extends AppTest {
         assertEquals(ManageCloudSignActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- SIGN-22: the password gate before the menu ------------------------------------------------
+    // ---- the password gate before the menu ------------------------------------------------
 
     @Test
     public void thePasswordGateOpensTheMenuOnlyForTheRightCode() {
@@ -621,7 +621,7 @@ public class SignTest extends AppTest {
         assertEquals(ManageCloudSignActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- SIGN-17, SIGN-18, SIGN-19: the PDF screens -----------------------------------------------
+    // ---- the PDF screens -----------------------------------------------
 
     private static String pdfFile(String name) throws java.io.IOException {
         java.io.File file = new java.io.File(App.getInstance().getCacheDir(), name);
@@ -706,7 +706,7 @@ public class SignTest extends AppTest {
         assertTrue(viewer.isFinishing());
     }
 
-    // ---- SIGN-20: photograph the ID card ------------------------------------------------------------
+    // ---- photograph the ID card ------------------------------------------------------------
 
     @Test
     public void theCardIsPhotographedAndItsFileReturnedOrThePageClosesWithoutACamera() {
@@ -726,7 +726,7 @@ public class SignTest extends AppTest {
         assertTrue(new java.io.File(shadowOf(capture).getResultIntent().getStringExtra("data")).isFile());
     }
 
-    // ---- SIGN-23, SIGN-24, SIGN-25: documents to sign and signed --------------------------------------
+    // ---- documents to sign and signed --------------------------------------
 
     @Test
     public void theDocumentPagesListTheDocumentsToSignAndTheSignedOnes() throws Exception {

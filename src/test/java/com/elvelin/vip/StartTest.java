@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The program's start: consent, login, role and company, main tabs (jobs CORE-1 to 5 and 14). */
+/** The program's start: consent, login, role and company, main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

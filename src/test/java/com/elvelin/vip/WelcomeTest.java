@@ -54,7 +54,7 @@ import config.ApiConstants;
 import request.RequestSender;
 import server.PasswordMethods;
 
-/** Password, web page and the old registration screens (jobs CORE-7 to CORE-13). */
+/** Password, web page and the old registration screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends AppTest {
 
