@@ -157,7 +157,7 @@ public class SelectBankActivity extends AppCompatActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                setResult(-1, new Intent().putExtra("data", item));
+                setResult(RESULT_OK, new Intent().putExtra("data", item));
                 finish();
                 }
             });

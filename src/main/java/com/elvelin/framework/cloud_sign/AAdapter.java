@@ -42,8 +42,8 @@ public class AAdapter extends BaseAdapter {
         ViewHolder viewHolder2 = (ViewHolder) view.getTag();
         viewHolder2.nameView.setText(getItem(position).getName());
         viewHolder2.idView.setText(getItem(position).getId());
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden id takes no space in the row.
-        viewHolder2.idView.setVisibility(this.showId ? 0 : 8);
+        // A hidden id takes no space in the row.
+        viewHolder2.idView.setVisibility(this.showId ? View.VISIBLE : View.GONE);
         return view;
     }
 

@@ -55,9 +55,8 @@ public class UploadHongziNoticeOrderActivity extends PicChooseActivity {
     private ActivityResultLauncher<Intent> forProtocalNoAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            // -1 is Activity.RESULT_OK; any other result, such as backing out, keeps the current
-            // protocol number.
-            if (result.getResultCode() == -1) {
+            // Any other result, such as backing out, keeps the current protocol number.
+            if (result.getResultCode() == RESULT_OK) {
                 protocalNo.setText(result.getData().getStringExtra("protocalNo"));
             }
         }
