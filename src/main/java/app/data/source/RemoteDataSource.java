@@ -49,7 +49,7 @@ public class RemoteDataSource extends BaseDataSource {
                         } catch (JsonSyntaxException e) {
                             // The body may be an error response instead of the expected type
                             try {
-                                BaseResponse baseResponse = (BaseResponse) RemoteDataSource.this.gson.fromJson(str, BaseResponse.class);
+                                BaseResponse baseResponse = RemoteDataSource.this.gson.fromJson(str, BaseResponse.class);
                                 if (baseResponse.isSuccess()) {
                                     RequestTask.this.callback.onError(e);
                                 } else {

@@ -218,12 +218,12 @@ public class UserInfoSubmitActivity extends PicChooseActivity {
                     return;
                 }
                 if (vm.frontIdCardInfo.getValue() == null
-                        || TextUtils.isEmpty(((IDCardInfoEntity) vm.frontIdCardInfo.getValue()).licenseImgUrl)) {
+                        || TextUtils.isEmpty(vm.frontIdCardInfo.getValue().licenseImgUrl)) {
                     ToastUtil.showMessage("请拍照上传" + name + "身份证正面照片");
                     return;
                 }
                 if (vm.backIdCardInfo.getValue() == null
-                        || TextUtils.isEmpty(((IDCardInfoEntity) vm.backIdCardInfo.getValue()).licenseImgUrl)) {
+                        || TextUtils.isEmpty(vm.backIdCardInfo.getValue().licenseImgUrl)) {
                     ToastUtil.showMessage("请拍照上传" + name + "身份证反面照片");
                     return;
                 }

@@ -73,7 +73,7 @@ public class ActiveCloudSignValidationActivity2 extends SuperActivity {
         });
         // The factory hands the Application to the view model, and the provider keeps one instance
         // per activity scope across configuration changes.
-        this.vm = (CloudSignViewModel) new ViewModelProvider(this, new ViewModelProvider.Factory() {
+        this.vm = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @Override
             public ViewModel create(Class cls) {
                 return new CloudSignViewModel(ActiveCloudSignValidationActivity2.this.getApplication());

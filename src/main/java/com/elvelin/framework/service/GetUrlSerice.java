@@ -83,7 +83,7 @@ public class GetUrlSerice extends Service {
 			{
 				// Without a network the result is null and the store step returns at once.
 				if(SystemUtil.isNetworkAvailable()){
-					String key = (String)params[0];
+					String key = params[0];
 					JSONObject object = new JSONObject();  
 					object.put("key", key);
 					RemoteRequest request = new RemoteRequest();
@@ -146,7 +146,7 @@ public class GetUrlSerice extends Service {
 			try 
 			{
 				if(SystemUtil.isNetworkAvailable()){
-					String key = (String)params[0];
+					String key = params[0];
 					JSONObject object = new JSONObject();  
 					object.put("key", key);
 					RemoteRequest request = new RemoteRequest();
@@ -205,7 +205,7 @@ public class GetUrlSerice extends Service {
 			try 
 			{
 				if(SystemUtil.isNetworkAvailable()){
-					String key = (String)params[0];
+					String key = params[0];
 					JSONObject object = new JSONObject();  
 					object.put("key", key);
 					RemoteRequest request = new RemoteRequest();

@@ -80,7 +80,7 @@ public class ChangePasswordViewModel extends BaseViewModel {
 
     public void requestChangeCode() {
         // Blocked while the 60-second countdown is above 0 or a code request is still pending.
-        if (((Integer) this.countdownSeconds.getValue()) > 0 || Boolean.TRUE.equals(this.codeRequesting.getValue()))
+        if (this.countdownSeconds.getValue() > 0 || Boolean.TRUE.equals(this.codeRequesting.getValue()))
             return;
 
         this.codeRequesting.setValue(true);

@@ -77,7 +77,7 @@ public class ForgetPasswordViewModel extends BaseViewModel {
     }
 
     public void requestResetCode(String mobile) {
-        if (((Integer) this.countdownSeconds.getValue()) > 0 || Boolean.TRUE.equals(this.codeRequesting.getValue()))
+        if (this.countdownSeconds.getValue() > 0 || Boolean.TRUE.equals(this.codeRequesting.getValue()))
             return;
 
         this.codeRequesting.setValue(true);

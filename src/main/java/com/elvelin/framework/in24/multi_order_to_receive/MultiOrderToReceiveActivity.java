@@ -46,7 +46,7 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
     @Override
     public void onClick(View v) {
         // Clicks are ignored while a submission is in progress.
-        if((Boolean) vm.submitting.getValue()) return;
+        if(vm.submitting.getValue()) return;
         // The totals below and the later submit call both use these two local objects built before
         // the dialog opens.
         final SimpleArrayMap<OrderGoodsInfoModel, Integer> pendingMap = new SimpleArrayMap<>(vm.pendingMap);
@@ -172,7 +172,7 @@ public class MultiOrderToReceiveActivity extends AppCompatActivity implements Vi
      */
     @Override
     public boolean isLoading() {
-        return (Boolean) vm.submitting.getValue();
+        return vm.submitting.getValue();
     }
 
     @Override

@@ -172,17 +172,17 @@ public class CompanyRegisterActivity2VM extends BaseViewModel {
 
         loading.setValue(true);
 
-        RequestSender.send(new RegSubmitReq(ownerId, orderId, ((Image)licenseImage.getValue()).remoteUrl,
+        RequestSender.send(new RegSubmitReq(ownerId, orderId, licenseImage.getValue().remoteUrl,
                 corpName, businessLicenseNumber,
                 locationPcas.getValue().province.getCode(),
                 locationPcas.getValue().city.getCode(),
                 locationPcas.getValue().area.getCode(),
                 locationPcas.getValue().street.getCode(),
                 corpAddrDetail, licenseValidDate.getValue(), "长期有效".equals(licenseValidDate.getValue()),
-                ((Image)idCardFrontImage.getValue()).remoteUrl, ((Image)idCardBackImage.getValue()).remoteUrl,
+                idCardFrontImage.getValue().remoteUrl, idCardBackImage.getValue().remoteUrl,
                 legalpersonName, legalpersonCellphone, socialCreditCode,
                 nationalityType.getValue()==nationalityItems.get(0)? "1":"2",
-                ((LocDataSource.Loc)shProvince.getValue()).getCode()))
+                shProvince.getValue().getCode()))
                 .subscribe(getMediator(), (Observer<BaseResponse>) response-> {
                     loading.setValue(false);
                     if (response != null && response.isSuccess()) {

@@ -24,7 +24,7 @@ public class ResourceSubmitReq extends BaseRequest<ResourceSubmitRes> {
         ResourceSubmitRes r = new ResourceSubmitRes();
         r.Code = BaseResponse.CODE_SUCCESS;
         r.Data = new ResourceSubmitRes.Data();
-        ((ResourceSubmitRes.Data)r.Data).PdfUrl = "ada";
+        r.Data.PdfUrl = "ada";
         return r;
     }
 

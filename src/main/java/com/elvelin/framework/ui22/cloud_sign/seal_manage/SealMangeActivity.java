@@ -82,7 +82,7 @@ public class SealMangeActivity extends AppCompatActivity {
                     .observe(this, new ApiCallbacks.ResponseCallback<GetGuarantorSealRes>() {
                         @Override
                         public void onResponse(GetGuarantorSealRes o) {
-                            handleSeal((GetGuarantorSealRes)o);
+                            handleSeal(o);
                         }
 
                         public void handleSeal(GetGuarantorSealRes res) {

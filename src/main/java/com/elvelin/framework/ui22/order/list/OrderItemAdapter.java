@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.vip.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import utils.ListUtils;
@@ -59,9 +58,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Item
                     // The state is read from order.State at tap time, so it follows the order's
                     // current state.
                     OrderReqState state = OrderReqState.get(order.State);
-                    // getSubItems must return an ArrayList here, or this cast throws
-                    // ClassCastException.
-                    listener.goDetail(order, state, (ArrayList<OrderListRes.Item>) order.getSubItems(state), item);
+                    listener.goDetail(order, state, order.getSubItems(state), item);
                 }
             }
         });

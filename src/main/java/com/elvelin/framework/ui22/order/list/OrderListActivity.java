@@ -160,7 +160,7 @@ public class OrderListActivity extends AppCompatActivity {
       filterView = view.findViewById(R.id.filter);
       filterView.setOnClickListener(
           (v) ->
-              OrderFilterDialog.newInstance((DateFilterData) viewModel.dateFilterLiveData.getValue())
+              OrderFilterDialog.newInstance(viewModel.dateFilterLiveData.getValue())
                   .show(
                       getChildFragmentManager(),
                       OrderFilterDialog.class.getSimpleName())

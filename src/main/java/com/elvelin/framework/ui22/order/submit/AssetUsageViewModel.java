@@ -94,7 +94,7 @@ public class AssetUsageViewModel extends BaseViewModel {
         BigDecimal total = submitViewModel.totalPrice;
         BigDecimal allocated = BigDecimal.ZERO;
         for (PaymentGroup group : (List<PaymentGroup>) groupedPayments.getValue()) {
-            for (PaymentGroup.PaymentItem item : (List<PaymentGroup.PaymentItem>) group.items) {
+            for (PaymentGroup.PaymentItem item : group.items) {
                 AssetInfoAndUsageSubItem usageItem = item.usageItem;
                 BigDecimal amount = DecimalUtil.parseDecimal(item.amount);
                 // The edited item is matched with isSameWith and skipped, so its own current
@@ -145,7 +145,7 @@ public class AssetUsageViewModel extends BaseViewModel {
         BigDecimal quotaAmount = BigDecimal.ZERO;
 
         for (PaymentGroup group : groups) {
-            for (PaymentGroup.PaymentItem item : (List<PaymentGroup.PaymentItem>) group.items) {
+            for (PaymentGroup.PaymentItem item : group.items) {
                 BigDecimal amount = DecimalUtil.parseDecimal(item.amount);
 
                 if (item.usageItem.isDiscount()) {
@@ -203,7 +203,7 @@ public class AssetUsageViewModel extends BaseViewModel {
 
         List<PaymentGroup> groups = (List<PaymentGroup>) groupedPayments.getValue();
         for (PaymentGroup group : groups) {
-            for (PaymentGroup.PaymentItem item : (List<PaymentGroup.PaymentItem>) group.items) {
+            for (PaymentGroup.PaymentItem item : group.items) {
                 BigDecimal amount = DecimalUtil.parseDecimal(item.amount);
                 if (item.usageItem.isDiscount()) {
                     allocatedDiscount = allocatedDiscount.add(amount);

@@ -239,19 +239,19 @@ public class SubmitOrderViewModel extends BaseViewModel {
         // The business org and the seller come from the first trolley entry. Both are null for a
         // missing or empty list.
         return trolleyList != null && trolleyList.size() > 0 ?
-                ((TrolleyV2Entity) trolleyList.get(0)).BusiOrgId : null;
+                trolleyList.get(0).BusiOrgId : null;
     }
 
     public String getSellerId() {
-        return trolleyList != null && trolleyList.size() > 0 ? ((TrolleyV2Entity) trolleyList.get(0)).SellerID
+        return trolleyList != null && trolleyList.size() > 0 ? trolleyList.get(0).SellerID
                 : null;
     }
 
     public final void loadAssetUsage() {
         List<GetExtraAmountReqParam.GetExtraAmountReqGood> goods = new ArrayList<>();
 
-        for (Object obj2 : trolleyList) {
-            for (ProductCartInfoEntity entity : ((TrolleyV2Entity) obj2).Goods) {
+        for (TrolleyV2Entity trolley : trolleyList) {
+            for (ProductCartInfoEntity entity : trolley.Goods) {
                 goods.add(new GetExtraAmountReqParam.GetExtraAmountReqGood(entity));
             }
         }
