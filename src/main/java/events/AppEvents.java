@@ -41,7 +41,6 @@ public class AppEvents {
         }
 
         public void emit(T value) { post(value); }
-        public void l(T value) { post(value); }
         public void set(T value) { post(value); }
         public LiveData<T> getCardChanges(Object owner) { return register(owner); }
     }

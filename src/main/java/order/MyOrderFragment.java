@@ -168,10 +168,10 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
                 case "pendingReceipt":
                 // The all-orders entry sends the same event as pending receipt.
                 case "queryAll":
-                    AppEvents.events.l(new Pair("myOrders", "pendingReceipt"));
+                    AppEvents.events.post(new Pair("myOrders", "pendingReceipt"));
                     break;
                 case "received":
-                    AppEvents.events.l(new Pair("myOrders", "received"));
+                    AppEvents.events.post(new Pair("myOrders", "received"));
                     break;
                 default:
                     ToastUtil.showMessage("暂不支持");

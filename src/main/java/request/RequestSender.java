@@ -109,7 +109,6 @@ public class RequestSender {
         public void subscribe(Observer observer) { observe(observer); }
         public void attachTo(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void observeIn(MediatorLiveData host, Observer observer) { observe(host, observer); }
-        public void q(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void observeWith(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void observeWith(LifecycleOwner owner, Observer observer) { observe(owner, observer); }
         public void subscribeWith(MediatorLiveData host, Observer observer) { observe(host, observer); }
@@ -124,6 +123,5 @@ public class RequestSender {
         public void observeInto(MediatorLiveData host, Observer observer) { observe(host, observer); }
         public void observeResult(LifecycleOwner owner, Observer observer) { observe(owner, observer); }
         public void setCallback(Observer observer) { observe(observer); }
-        public void r(LifecycleOwner owner, Observer observer) { observe(owner, observer); }
     }
 }

@@ -107,7 +107,7 @@ public class AdviceViewModel extends BaseViewModel {
     public final void submitOrder(List<UploadPicRes.Data.imgurlData> imgs, String type, String content) {
         // The loading text is cleared on any response, including a failed one.
         loadingLive.setValue(getApplication().getString(R.string.loading));
-        RequestSender.send(new AddAdviceTask(type, content, imgs)).q(getEventLive(), new Observer<BooleanResponse>() {
+        RequestSender.send(new AddAdviceTask(type, content, imgs)).observe(getEventLive(), new Observer<BooleanResponse>() {
             @Override
             public void onChanged(BooleanResponse res) {
                 loadingLive.setValue(null);
@@ -239,7 +239,7 @@ public class AdviceViewModel extends BaseViewModel {
             toUpload.add(new UploadPicRequest.ImgBase64Data(item.filePath));
         }
         loadingLive.setValue("正在上传图片...");
-        RequestSender.send(new AddReBackImgsReq(toUpload)).q(getEventLive(),
+        RequestSender.send(new AddReBackImgsReq(toUpload)).observe(getEventLive(),
                 new Observer<UploadPicRes>() {
                     @Override
                     public void onChanged(UploadPicRes res) {

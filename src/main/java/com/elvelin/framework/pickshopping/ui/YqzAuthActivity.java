@@ -183,7 +183,7 @@ public class YqzAuthActivity extends SuperActivity {
     private void signResource() {
         showProgressDialog(R.string.loading);
         ResourceSubmitConfirmReq request = new ResourceSubmitConfirmReq(orderId);
-        RequestSender.confirmResourceSubmit(request, true).r(this, new Observer<BaseResponse>() {
+        RequestSender.confirmResourceSubmit(request, true).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse result) {
                 hideProgressDialog();
