@@ -201,7 +201,7 @@ public class InitPswActivity extends SuperActivity implements TextWatcher, View.
 
     public void onInited(String pwd){
         PreferencesHelper.getInstance().saveString("epwd",pwd);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

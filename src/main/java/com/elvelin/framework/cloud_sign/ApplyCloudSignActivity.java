@@ -128,7 +128,7 @@ public class ApplyCloudSignActivity extends SuperActivity implements  SelectPCAS
                 bank_loc.setTag(R.id.city,info.CRTCTY);
             }
             // -1 means nothing is checked. A choice the user already made is left alone.
-            if (bank_account_type.getCheckedRadioButtonId() == -1) {
+            if (bank_account_type.getCheckedRadioButtonId() == View.NO_ID) {
                 if (info.isBankAccountTypeCompany()) {
                     bank_account_type.check(R.id.bank_account_type_c);
                 } else if (info.isBankAccountTypePersonal()) {

@@ -117,7 +117,7 @@ public class CloudSignModifyBankActivity extends SuperActivity implements Select
                 bank_loc.setTag(R.id.province, info.CRTPVC);
                 bank_loc.setTag(R.id.city, info.CRTCTY);
             }
-            if (bank_account_type.getCheckedRadioButtonId() == -1) {
+            if (bank_account_type.getCheckedRadioButtonId() == View.NO_ID) {
                 if (info.isBankAccountTypeCompany()) {
                     bank_account_type.check(R.id.bank_account_type_c);
                 } else if (info.isBankAccountTypePersonal()) {

@@ -323,8 +323,7 @@ public class ShopsPickShoppingAdapter extends PickShoppingAdapter {
 								// Success broadcasts the refresh action so that other screens can
 								// reload the cart.
 								context.sendBroadcast(new Intent("com.elvelin.vip.ACTION_REFRESH"));
-								// A duration of 0 equals Toast.LENGTH_SHORT.
-								Toast.makeText(context, "加入购物车成功", 0).show();
+								Toast.makeText(context, "加入购物车成功", Toast.LENGTH_SHORT).show();
 							}
 							
 						} catch (Exception e) {

@@ -123,8 +123,7 @@ public class AddressActivity extends SuperActivity implements View.OnClickListen
                 if (selectMode) {
                     Intent intent = new Intent();
                     intent.putExtra("AddressEntity", entity);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
@@ -133,8 +132,8 @@ public class AddressActivity extends SuperActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK (-1) is handled, so a cancelled edit leaves the list as it was.
-        if (resultCode == -1) {
+        // Only RESULT_OK is handled, so a cancelled edit leaves the list as it was.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request codes 1 and 2 match those passed to startAddressEdit by edit() and by
                 // the add button.
@@ -149,7 +148,7 @@ public class AddressActivity extends SuperActivity implements View.OnClickListen
                     if (entity != null && selectMode) {
                         Intent intent = new Intent();
                         intent.putExtra("AddressEntity", entity);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else
                         getAdress();
@@ -168,7 +167,7 @@ public class AddressActivity extends SuperActivity implements View.OnClickListen
         Intent intent = new Intent();
         // Returns the whole current list under "AddressEntitylist", whatever the mode.
         intent.putExtra("AddressEntitylist", addressAdapter.getList());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

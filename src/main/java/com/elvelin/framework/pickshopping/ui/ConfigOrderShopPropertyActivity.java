@@ -75,7 +75,7 @@ public class ConfigOrderShopPropertyActivity extends SuperActivity {
 
   @OnClick(R.id.confirm) public void confirm() {
     if (data == null) {
-    } else if (data.needConfigVad() && radiogroup.getCheckedRadioButtonId() == -1) {
+    } else if (data.needConfigVad() && radiogroup.getCheckedRadioButtonId() == View.NO_ID) {
       ToastUtils.show("请选择VAD属性");
     } else {
       try {

@@ -613,10 +613,10 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Both the add-address and select-address screens use the same
+		// Both the add-address and select-address screens use the same
 		// request code. Freight is requested again with delivery selected before the new address
 		// is shown.
-		if (resultCode == -1 && requestCode == ApiConstants.REQUEST_CODE_ADDRESS) {
+		if (resultCode == RESULT_OK && requestCode == ApiConstants.REQUEST_CODE_ADDRESS) {
 			order_takeself = "0";
 			order_distribution = "1";
 			getFreight();

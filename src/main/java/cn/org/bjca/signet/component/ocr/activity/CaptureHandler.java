@@ -60,7 +60,7 @@ class CaptureHandler extends Handler {
                 // With no picture data, preview, readiness and auto-focus are restarted so the
                 // user can shoot again.
                 if (data == null) {
-                    Toast.makeText(this.activity.getApplicationContext(), "拍照数据获取失败，请手动对焦", 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "拍照数据获取失败，请手动对焦", Toast.LENGTH_SHORT).show();
                     CaptureIdCardActivity.getCamera(this.activity).startPreview();
                     CaptureIdCardActivity.setCaptureReady(this.activity, true);
                     CaptureIdCardActivity.setPreviewing(this.activity, true);
@@ -118,7 +118,7 @@ class CaptureHandler extends Handler {
                             // Any front-face field recognised means the wrong side was shot, so
                             // the user is prompted and capture restarts.
                             if (!FieldValidator.isEmpty(name) || !FieldValidator.isEmpty(address) || !FieldValidator.isEmpty(birthday) || !FieldValidator.isEmpty(folk) || !FieldValidator.isEmpty(sex)) {
-                                Toast.makeText(this.activity, "拍摄背面照", 0).show();
+                                Toast.makeText(this.activity, "拍摄背面照", Toast.LENGTH_SHORT).show();
                                 this.activity.restartCapture();
                                 return;
                             }
@@ -142,7 +142,7 @@ class CaptureHandler extends Handler {
                                 return;
                             }
 
-                            Toast.makeText(this.activity, "辨识失败,请重新拍摄", 0).show();
+                            Toast.makeText(this.activity, "辨识失败,请重新拍摄", Toast.LENGTH_SHORT).show();
                             this.activity.restartCapture();
                             return;
                         }
@@ -150,7 +150,7 @@ class CaptureHandler extends Handler {
                         // Issue or period recognised on the info side means the wrong side, so
                         // capture restarts.
                         if (!FieldValidator.isEmpty(issue) || !FieldValidator.isEmpty(period)) {
-                            Toast.makeText(this.activity, "拍摄正面照", 0).show();
+                            Toast.makeText(this.activity, "拍摄正面照", Toast.LENGTH_SHORT).show();
                             this.activity.restartCapture();
                             return;
                         }
@@ -159,7 +159,7 @@ class CaptureHandler extends Handler {
                         // passes isValidName. It also needs an ID number that passes
                         // isValidIdNumber.
                         if (FieldValidator.isEmpty(name) || FieldValidator.isEmpty(idNumber) || !FieldValidator.isValidName(name) || name.length() < 2 || !FieldValidator.isValidIdNumber(idNumber)) {
-                            Toast.makeText(this.activity, "辨识失败,请重新拍摄", 0).show();
+                            Toast.makeText(this.activity, "辨识失败,请重新拍摄", Toast.LENGTH_SHORT).show();
                             this.activity.restartCapture();
                             return;
                         }
@@ -167,7 +167,7 @@ class CaptureHandler extends Handler {
                         // The portrait bytes are decoded below, so a missing portrait also forces
                         // a retake.
                         if (headImage == null) {
-                            Toast.makeText(this.activity, "辨识失败,请重新拍摄", 0).show();
+                            Toast.makeText(this.activity, "辨识失败,请重新拍摄", Toast.LENGTH_SHORT).show();
                             this.activity.restartCapture();
                             return;
                         }
@@ -211,7 +211,7 @@ class CaptureHandler extends Handler {
                             return;
                         }
                     } else {
-                        Toast.makeText(this.activity, "辨识失败,请重新拍摄", 0).show();
+                        Toast.makeText(this.activity, "辨识失败,请重新拍摄", Toast.LENGTH_SHORT).show();
                         this.activity.restartCapture();
                     }
                 }
