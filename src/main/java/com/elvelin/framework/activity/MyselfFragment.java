@@ -121,7 +121,7 @@ public class MyselfFragment extends SuperFragment implements SwipeRefreshLayout.
     }
 
     private void initView(View view) {
-        ((View) view.findViewById(R.id.actionbar_view)).setBackgroundColor(getResources().getColor(R.color.material_deep_orange_A400));
+        view.findViewById(R.id.actionbar_view).setBackgroundColor(getResources().getColor(R.color.material_deep_orange_A400));
         view.findViewById(R.id.actionbar_back).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.actionbar_title)).setText(R.string.main_my);
         view.findViewById(R.id.option_text).setVisibility(View.VISIBLE);

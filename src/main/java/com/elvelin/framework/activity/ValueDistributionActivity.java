@@ -234,8 +234,8 @@ public class ValueDistributionActivity extends SuperActivity {
         busi_org_name.setText(data.busiOrgName);
         available.setText(MoneyFormat.format(data.valueAvailable));
 
-        brand.setText(data.selectedBrand == null ? null : (String) data.selectedBrand.second);
-        type.setText(data.selectedType == null ? null : (String) data.selectedType.second);
+        brand.setText(data.selectedBrand == null ? null : data.selectedBrand.second);
+        type.setText(data.selectedType == null ? null : data.selectedType.second);
 
         // An empty amount is never pushed, so the field keeps whatever text it has.
         if (data.isValueToBeDistributedAvailable()) {
@@ -360,7 +360,7 @@ public class ValueDistributionActivity extends SuperActivity {
         }
 
         try {
-            final String brandCode = (String) data.selectedBrand.first;
+            final String brandCode = data.selectedBrand.first;
             JSONObject pa = new JSONObject();
             pa.put("Brand", data.selectedBrand.first);
             AsyncHttpUtils.request(pa.toString(), "GetSortList", ApiConstants.BRAND_SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
@@ -461,8 +461,8 @@ public class ValueDistributionActivity extends SuperActivity {
             pa.put("Brand", data.selectedBrand.first);
             pa.put("BrandName", data.selectedBrand.second);
             // With no type chosen, Sort and SortName are sent as empty strings.
-            pa.put("Sort", data.selectedType == null ? "" : (String) data.selectedType.first);
-            pa.put("SortName", data.selectedType == null ? "" : (String) data.selectedType.second);
+            pa.put("Sort", data.selectedType == null ? "" : data.selectedType.first);
+            pa.put("SortName", data.selectedType == null ? "" : data.selectedType.second);
             // The amount is sent as the raw entered text, not the parsed BigDecimal.
             pa.put("Money", data.valueToBeDistributed);
             AsyncHttpUtils.request(pa.toString(), "SaveSpecailFund", ApiConstants.FINANCE_SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
@@ -544,7 +544,7 @@ public class ValueDistributionActivity extends SuperActivity {
          * null as a signal to fetch.
          */
         public List<APair<String, String>> getTypesOfBrand() {
-            return selectedBrand != null ? brandsTypes.get((String) selectedBrand.first) : null;
+            return selectedBrand != null ? brandsTypes.get(selectedBrand.first) : null;
         }
 
         /**

@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.login_activity);
         // The factory builds LoginViewModel with the Application passed in.
-        vm = (LoginViewModel) new ViewModelProvider(this, new ViewModelProvider.Factory() {
+        vm = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @NonNull
             @Override
             public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {

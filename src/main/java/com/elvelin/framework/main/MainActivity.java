@@ -325,7 +325,7 @@ public class MainActivity extends SuperActivity implements WebViewDialog.OnWebDi
         if (tabNum >= 0) {
             List<Menu> menus = mainViewModel.menus.getValue();
             if (menus != null && tabNum < menus.size()) {
-                ((MediatorLiveData<Menu>) mainViewModel.selectedMenu).setValue(menus.get(tabNum));
+                mainViewModel.selectedMenu.setValue(menus.get(tabNum));
             }
         } else {
             // The first menu whose Description equals tabName is selected.

@@ -280,8 +280,8 @@ public class CityPicker extends LinearLayout {
             while (iterator.hasNext()) {
                 Map.Entry<String, JsonElement> next = iterator.next();
                 Cityinfo cityinfo2 = new Cityinfo();
-                cityinfo2.setCity_name((String) ((JsonElement) next.getValue()).getAsString());
-                cityinfo2.setId((String) next.getKey());
+                cityinfo2.setCity_name(next.getValue().getAsString());
+                cityinfo2.setId(next.getKey());
                 // Every key is also appended to province_list_code in iteration order, and calling
                 // again on the same instance appends again.
                 this.province_list_code.add(next.getKey());
@@ -297,7 +297,7 @@ public class CityPicker extends LinearLayout {
             while (iterator.hasNext()) {
                 Map.Entry<String, JsonElement> next = iterator.next();
                 ArrayList arrayList = new ArrayList();
-                JsonArray array = ((JsonElement) next.getValue()).getAsJsonArray();
+                JsonArray array = next.getValue().getAsJsonArray();
                 for (int i = 0; i < array.size(); i++) {
                     Cityinfo cityinfo = new Cityinfo();
                     cityinfo.setCity_name(array.get(i).getAsJsonArray().get(0).getAsString());

@@ -154,8 +154,8 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
             return;
         }
 
-        Date startDate = (Date) startDateLive.getValue();
-        Date endDate = (Date) endDateLive.getValue();
+        Date startDate = startDateLive.getValue();
+        Date endDate = endDateLive.getValue();
         if (startDate.laterThen(endDate)) {
             ToastUtil.showMessage("开始日期不能晚于结束日期");
             return;
@@ -175,7 +175,7 @@ public class InvoiceListViewModel extends BaseViewModel implements LoadingOwner 
         }
 
 
-        BusiOrgRes.BusiOrg busiOrg = (BusiOrgRes.BusiOrg) selectedBusiOrgLive.getValue();
+        BusiOrgRes.BusiOrg busiOrg = selectedBusiOrgLive.getValue();
 
         // Filters are stored only after all checks pass.
         this.startDate = startDate;

@@ -257,7 +257,7 @@ public class DocSignActivity extends AppCompatActivity {
          * dialog never opens empty or without a preselected value.
          */
         public void showTimeTypeDialog() {
-            GetSignedDocFiltersRes.Data filters = (GetSignedDocFiltersRes.Data) viewModel.filterData.getValue();
+            GetSignedDocFiltersRes.Data filters = viewModel.filterData.getValue();
             if (filters == null || filters.TimeType == null || filters.TimeType.size() == 0 || viewModel.timeTypeFilter.getValue() == null) {
                 return;
             }
@@ -268,7 +268,7 @@ public class DocSignActivity extends AppCompatActivity {
          * Same guard as the time dialog, applied to the file type filters.
          */
         public void showFileTypeDialog() {
-            GetSignedDocFiltersRes.Data filters = (GetSignedDocFiltersRes.Data) viewModel.filterData.getValue();
+            GetSignedDocFiltersRes.Data filters = viewModel.filterData.getValue();
             if (filters == null || filters.FileType == null || filters.FileType.size() == 0 || viewModel.fileTypeFilter.getValue() == null) {
                 return;
             }
@@ -301,7 +301,7 @@ public class DocSignActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // In signed mode the order id and type are passed as null. In unsigned
                         // mode both are passed.
-                        Boolean isYqzMode = (Boolean) viewModel.yqzMode.getValue();
+                        Boolean isYqzMode = viewModel.yqzMode.getValue();
                         CloudSignCommonwork.showOpenPdfChoice(getActivity(), DocSignFragment.this,
                                                               item.Title, item.Fileurl, isYqzMode ? null : item.OrderID, isYqzMode ? null : item.Type, 2);
                     }

@@ -206,7 +206,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                             orderListener.goDetail(
                                     order,
                                     reqState,
-                                    (ArrayList<OrderListRes.Item>) order.getSubItems(reqState),
+                                    order.getSubItems(reqState),
                                     null);
                         }
                     }
@@ -354,7 +354,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     orderListener.goDetail(
                             order,
                             reqState,
-                            (ArrayList<OrderListRes.Item>) order.getSubItems(reqState),
+                            order.getSubItems(reqState),
                             null);
                 }
             }
@@ -375,7 +375,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     orderListener.payOrder(
                             order,
                             reqState,
-                            (ArrayList<OrderListRes.Item>) order.getSubItems(reqState),
+                            order.getSubItems(reqState),
                             null);
                 }
             }
