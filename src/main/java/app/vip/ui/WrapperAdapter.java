@@ -27,7 +27,12 @@ public abstract class WrapperAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                WrapperAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                // From an empty list a subclass may have shown a placeholder row, so all is redrawn.
+                if (wrappedAdapter.getItemCount() == itemCount) {
+                    WrapperAdapter.this.notifyDataSetChanged();
+                } else {
+                    WrapperAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                }
             }
 
             @Override
@@ -37,7 +42,12 @@ public abstract class WrapperAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                WrapperAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                // To an empty list likewise: a placeholder row may take the list's place.
+                if (wrappedAdapter.getItemCount() == 0) {
+                    WrapperAdapter.this.notifyDataSetChanged();
+                } else {
+                    WrapperAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                }
             }
         });
     }
