@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.main.MainTabsFragment;
+import com.elvelin.framework.util.ActivityUtils;
 import com.elvelin.vip.R;
 
 public class BootMainActivity extends SuperActivity {
@@ -69,7 +70,8 @@ public class BootMainActivity extends SuperActivity {
         setContentView(view);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-        if (savedInstanceState == null) {
+        // A restored screen keeps its fragments, unless the process was killed and the login is gone.
+        if (savedInstanceState == null || !ActivityUtils.isLoaded()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, new BootFragment(), BootFragment.class.getSimpleName()).commitNow();
         }
