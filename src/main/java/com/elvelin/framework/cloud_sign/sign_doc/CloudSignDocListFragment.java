@@ -318,8 +318,9 @@ public class CloudSignDocListFragment extends BaseMvpFragment<CloudSignDocListCo
 
     public final void loadDocs(GetSignedDocFiltersRes.Item fileTypeItem, GetSignedDocFiltersRes.Item timeTypeItem) {
         if (position == 1 && (fileTypeItem == null || timeTypeItem == null)) {
-            // Filters have not loaded yet; onFilters starts the first load.
+            // Filters have not loaded yet: they are asked for, and onFilters starts the first load.
             binding.swipeRefreshLayout.setRefreshing(false);
+            presenter.getSignedDocFilters();
             return;
         }
         // Resetting page to 0 lets updateList accept the coming page 1 as a fresh list.
