@@ -544,9 +544,4 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
         getActivity().unregisterReceiver(this.receiver);
         super.onDestroyView();
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }
