@@ -226,24 +226,30 @@ public class CompanyRegisterActivity extends AppCompatActivity
                 }
             } else if (requestCode == REQUEST_CODE_CARD_POS_ALBUM) {
                 Bitmap bitmap = getBitmapFromAlbum(data);
-                frontIDCardImg.setImageBitmap(bitmap);
-                String bitmapToBase64 = SystemUtil.bitmapToBase64(bitmap);
-                frontIDCardImgUrl = "";
-                uploadImage(bitmapToBase64, "front");
+                if (bitmap != null) {
+                    frontIDCardImg.setImageBitmap(bitmap);
+                    String bitmapToBase64 = SystemUtil.bitmapToBase64(bitmap);
+                    frontIDCardImgUrl = "";
+                    uploadImage(bitmapToBase64, "front");
+                }
 
             } else if (requestCode == REQUEST_CODE_CARD_NEG_ALBUM) {
                 Bitmap bitmap = getBitmapFromAlbum(data);
-                backIDCardImg.setImageBitmap(bitmap);
-                String bitmapToBase64 = SystemUtil.bitmapToBase64(bitmap);
-                backIDCardImgUrl = "";
-                uploadImage(bitmapToBase64, "back");
+                if (bitmap != null) {
+                    backIDCardImg.setImageBitmap(bitmap);
+                    String bitmapToBase64 = SystemUtil.bitmapToBase64(bitmap);
+                    backIDCardImgUrl = "";
+                    uploadImage(bitmapToBase64, "back");
+                }
 
             } else if (requestCode == REQUEST_CODE_LICENSE_ALBUM) {
                 Bitmap bitmap = getBitmapFromAlbum(data);
-                licenseImg.setImageBitmap(bitmap);
-                String bitmapToBase64 = SystemUtil.bitmapToBase64(bitmap);
-                licenseImgUrl = "";
-                uploadLicenseImage(bitmapToBase64);
+                if (bitmap != null) {
+                    licenseImg.setImageBitmap(bitmap);
+                    String bitmapToBase64 = SystemUtil.bitmapToBase64(bitmap);
+                    licenseImgUrl = "";
+                    uploadLicenseImage(bitmapToBase64);
+                }
             }
         }
 
@@ -1053,14 +1059,21 @@ public class CompanyRegisterActivity extends AppCompatActivity
         Uri uri = intent.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        String picturePath;
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath = null;
         try {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                picturePath = cursor.getString(columnIndex);
+            }
             Log.d("相册照片的路径", String.valueOf(picturePath));
         } finally {
             cursor.close();
+        }
+        if (picturePath == null) {
+            return null;
         }
         forSDCard = BitmapFactory.decodeFile(picturePath);
         return forSDCard;
@@ -1089,6 +1102,7 @@ public class CompanyRegisterActivity extends AppCompatActivity
     public void takeCameraPhoto(int requestCode) {
         // Without the camera grant the capture would throw.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ToastUtils.show(R.string.check_permission_camara_fail);
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
