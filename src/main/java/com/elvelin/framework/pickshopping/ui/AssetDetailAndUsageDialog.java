@@ -94,7 +94,7 @@ public class AssetDetailAndUsageDialog extends DialogFragment {
         if (data == null) {
             initData();
         } else {
-            initView();
+            update(data);
         }
     }
 
@@ -261,6 +261,7 @@ public class AssetDetailAndUsageDialog extends DialogFragment {
 
     private void update(ConfirmOrderActivity.ConfirmOrderData data) {
         this.data = data;
+        initView();
         updateView();
     }
 
