@@ -168,4 +168,16 @@ public class StartTest extends AppTest {
         mainTabs(boot);
         assertNull(shadowOf(boot).getNextStartedActivity());
     }
+
+    @Test
+    public void turningTheScreenKeepsTheMainTabs() {
+        AppPrefs.setAgreedProtocol(App.getInstance());
+        App.getInstance().getGlobalData().restartBoot();
+        AccountStore.saveAccount(App.getInstance(), new BootInfo("13800000001", HashUtils.hashString("123456").toUpperCase(), "6", "采购员", "C1001", "客户一"));
+        org.robolectric.android.controller.ActivityController<BootMainActivity> boot = Robolectric.buildActivity(BootMainActivity.class).setup();
+        mainTabs(boot.get());
+        boot.recreate();
+        assertNull(boot.get().getSupportFragmentManager().findFragmentByTag(BootFragment.class.getSimpleName()));
+        mainTabs(boot.get());
+    }
 }
