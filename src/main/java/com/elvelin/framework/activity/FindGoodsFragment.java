@@ -159,7 +159,6 @@ public class FindGoodsFragment extends SuperFragment{
             }else{
                 adapter.setLoadingStatus(true);
             }
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest("", "GetMyGoodsList", ApiConstants.URL_GOODS, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {

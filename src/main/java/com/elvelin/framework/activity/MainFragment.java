@@ -218,7 +218,6 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     public final void loadHomePage() {
         try {
-            new AsyncHttpUtils();
             AsyncHttpUtils.postRequestSafely("", "GetLoginHomePage", AppConfig.HOME_HOST,
                     new AsyncHttpUtils.OnResponseListener() {
 

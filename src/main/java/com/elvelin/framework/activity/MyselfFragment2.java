@@ -514,7 +514,6 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
 
     private void getOrderQuantity() {
         try {
-            AsyncHttpUtils syn = new AsyncHttpUtils();
             AsyncHttpUtils.request("","GetOrderQuantity", ApiConstants.ORDER_API_URL,new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable error) {

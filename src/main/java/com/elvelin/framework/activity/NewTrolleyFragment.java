@@ -508,7 +508,6 @@ public class NewTrolleyFragment extends SuperFragment implements SwipeRefreshLay
             }
             jsonObject.put("ID", array);
 
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(jsonObject.toString(), "DelCart", ApiConstants.CART_SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override

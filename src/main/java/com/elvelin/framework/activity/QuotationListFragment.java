@@ -171,7 +171,6 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
 
     private void getUpdateTaskInfo() {
         try {
-            new AsyncHttpUtils();
             // GetCatalog is sent with an empty parameter string.
             AsyncHttpUtils.request("", "GetCatalog", ApiConstants.API_URL,
                     new AsyncHttpUtils.OnResponseListener() {
@@ -228,7 +227,6 @@ public class QuotationListFragment extends SuperFragment implements SingleChoose
             jsonObject.put("CatalogID", CatalogID);
             final int requestId = ++pinpaiRequestId;
             String param = jsonObject.toString();
-            new AsyncHttpUtils();
             AsyncHttpUtils.request(param, "GetCatalogBrand", ApiConstants.API_URL,
                     new AsyncHttpUtils.OnResponseListener() {
 

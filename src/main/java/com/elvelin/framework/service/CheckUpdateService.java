@@ -31,7 +31,6 @@ public class CheckUpdateService extends IntentService {
 	{
 		try 
 		{
-			AsyncHttpUtils asyncHttpUtils = new AsyncHttpUtils();
 			// The result comes back through the listener, not as a return value.
 			AsyncHttpUtils.sendRequest("", "GetVersion", ApiConstants.URL_GET_VERSION, new AsyncHttpUtils.OnResponseListener() {
 

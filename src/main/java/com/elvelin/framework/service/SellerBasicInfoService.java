@@ -35,7 +35,6 @@ public class SellerBasicInfoService extends IntentService {
 
     private void getSellerBasicInf() {
         try {
-            new AsyncHttpUtils();
             AsyncHttpUtils.postRequestSafely("", ApiConstants.SELLER_BASIC_INFO_ACTION, ApiConstants.SELLER_BASIC_INFO_API, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(String s, Throwable throwable) {

@@ -293,7 +293,6 @@ public class ResginActivity extends SuperActivity implements TextWatcher,
 			jsonObject.put("Mobile", M_resgin_phone.getText().toString()
 					.trim());
 			String jsStr = jsonObject.toString();
-			new AsyncHttpUtils();
 			AsyncHttpUtils.post(jsStr, "GetCheckCode", ApiConstants.SERVICE_URL,
 					new AsyncHttpUtils.OnResponseListener() {
 
@@ -359,7 +358,6 @@ public class ResginActivity extends SuperActivity implements TextWatcher,
 			jsonObject.put("Province", citycodes[0]);
 			jsonObject.put("City", citycodes[1]);
 			String jsStr = jsonObject.toString();
-			new AsyncHttpUtils();
 			AsyncHttpUtils.post(jsStr, "RegisterInfo", ApiConstants.SERVICE_URL,
 					new AsyncHttpUtils.OnResponseListener() {
 

@@ -152,7 +152,6 @@ public class ResginAgreementActivity extends SuperActivity implements
 	 */
 	private void getService() {
 		try {
-			new AsyncHttpUtils();
 			// RegisterPact is posted with an empty body. A "0000" reply carries the agreement page
 			// address in Data, which is loaded into the WebView.
 			AsyncHttpUtils.post("", "RegisterPact", ApiConstants.SERVICE_URL,

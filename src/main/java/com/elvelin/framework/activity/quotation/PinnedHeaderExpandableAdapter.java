@@ -344,7 +344,6 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
             obj.put("SellerID", SellerID);
             obj.put("BusiOrgId", BusiOrgId);
             String body = obj.toString();
-            AsyncHttpUtils asyncHttpUtils = new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(body, "AddCart", ApiConstants.CART_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, String res, Throwable error) {

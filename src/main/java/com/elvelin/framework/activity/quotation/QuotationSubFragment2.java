@@ -148,7 +148,6 @@ public class QuotationSubFragment2 extends SuperFragment {
 			param.put("CatalogID", catalog_id);
 			String mapj = param.toString();
 
-			AsyncHttpUtils ayct = new AsyncHttpUtils();
 			AsyncHttpUtils.request(mapj, "GetCatalogBrand", ApiConstants.PRODUCT_URL,
 					new AsyncHttpUtils.OnResponseListener() {
 						@Override
@@ -193,7 +192,6 @@ public class QuotationSubFragment2 extends SuperFragment {
 			param.put("Length", this.pageSize);
 
 			String mapj = param.toString();
-			AsyncHttpUtils ayct = new AsyncHttpUtils();
 			AsyncHttpUtils.request(mapj, "GetProductList", ApiConstants.PRODUCT_URL,
 					new AsyncHttpUtils.OnResponseListener() {
 						@Override
@@ -318,7 +316,6 @@ public class QuotationSubFragment2 extends SuperFragment {
 	 */
 	private void getCartInfo(final List<QuotationMainEntity> quotation) {
 		try {
-			AsyncHttpUtils ayct = new AsyncHttpUtils();
 			AsyncHttpUtils.request("", "GetCart", ApiConstants.CART_URL,
 					new AsyncHttpUtils.OnResponseListener() {
 						@Override

@@ -332,7 +332,6 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
 			localJSONObject.put("OldPWD", oldpassword.toUpperCase());
 			localJSONObject.put("NewPWD", newpassword.toUpperCase());
 			String content = localJSONObject.toString();
-			AsyncHttpUtils localAsyncHttpUtils = new AsyncHttpUtils();
 			AsyncHttpUtils.sendRequest(content, "ChangePassword",
 					ApiConstants.USER_API_URL,
 					new AsyncHttpUtils.OnResponseListener() {

@@ -159,7 +159,6 @@ public class OrderDetailInfoActivity extends SuperActivity implements View.OnCli
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("Orderid", orderId);
             String con = jsonObj.toString();
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(con, "GetOrderDetail", ApiConstants.ORDER_API, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable error) {
@@ -200,7 +199,6 @@ public class OrderDetailInfoActivity extends SuperActivity implements View.OnCli
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("OrderNO", orderNum);
             String con = jsonObj.toString();
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(con, "CancelOrder", ApiConstants.ORDER_API, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable error) {
@@ -239,7 +237,6 @@ public class OrderDetailInfoActivity extends SuperActivity implements View.OnCli
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("ORDERID", detailModel.Orderid);
             String con = jsonObj.toString();
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(con, "AddRangeCart", ApiConstants.ORDER_API, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable error) {

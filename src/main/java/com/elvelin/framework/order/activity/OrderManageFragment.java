@@ -367,7 +367,6 @@ public class OrderManageFragment extends SuperFragment implements View.OnClickLi
             JSONObject jo = new JSONObject();
             jo.put("OrderNO", orderNo);
             String joStr = jo.toString();
-            new AsyncHttpUtils();
             AsyncHttpUtils.request(joStr, "CancelOrder", ApiConstants.ORDER_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {

@@ -378,7 +378,6 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 	private void getUserList() {
 		try {
 			// The GetUserList request is sent with an empty body.
-			new AsyncHttpUtils();
 			String json = "";
 			AsyncHttpUtils.request(json, "GetUserList", ApiConstants.ADDRESS_URL, new AsyncHttpUtils.OnResponseListener() {
 				@Override
@@ -436,7 +435,6 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 				json.put("Code", code_et.getText().toString().trim());
 			}
 			showProgressDialog(R.string.loading);
-			new AsyncHttpUtils();
 			AsyncHttpUtils.request(json.toString(),
 					"UpdateAddress",
 					ApiConstants.ADDRESS_URL,
@@ -502,7 +500,6 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 			showProgressDialog(R.string.loading);
 			JSONObject json = new JSONObject();
 			json.put("orderid", orderId);
-			new AsyncHttpUtils();
 			AsyncHttpUtils.request(json.toString(),
 					"GetSignaData",
 					ApiConstants.ADDRESS_URL,
@@ -565,7 +562,6 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 
 	private void sendCode() {
 		showProgressDialog(R.string.loading);
-		new AsyncHttpUtils();
 		AsyncHttpUtils.request("",
 				"EditAddressGetCode",
 				ApiConstants.ADDRESS_URL,

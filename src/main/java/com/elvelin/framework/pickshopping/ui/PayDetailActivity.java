@@ -104,7 +104,6 @@ public class PayDetailActivity extends SuperActivity implements View.OnClickList
         try {
             JSONObject data = new JSONObject();
             data.put("OrderNO", orderNo);
-            AsyncHttpUtils asyncHttpUtils = new AsyncHttpUtils();
             AsyncHttpUtils.request(data.toString(), "GetIsOrderSotre", ApiConstants.PICKSHOPPING_API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {

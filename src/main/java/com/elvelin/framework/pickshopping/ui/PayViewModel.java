@@ -73,7 +73,6 @@ public class PayViewModel extends BaseViewModel {
                 jsonObject.put("OrderId", orderId);
             jsonObject.put("PaySource", "2".equals(paySource) ? "2" : "1");
 
-            AsyncHttpUtils httpUtils = new AsyncHttpUtils();
             AsyncHttpUtils.request(jsonObject.toString(), method, ApiConstants.PICKSHOPPING_API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
@@ -126,7 +125,6 @@ public class PayViewModel extends BaseViewModel {
 
             JSONObject data = new JSONObject();
             data.put("OrderNO", orderId);
-            AsyncHttpUtils httpUtils = new AsyncHttpUtils();
             AsyncHttpUtils.request(data.toString(), method, ApiConstants.PICKSHOPPING_API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {

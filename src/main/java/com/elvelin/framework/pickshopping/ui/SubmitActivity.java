@@ -401,7 +401,6 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 
 			String str = mainJson_.toString();
 			LoadingDialogHelper.show(this, "正在加载请稍候...");
-			new AsyncHttpUtils();
 			AsyncHttpUtils.post(str, "AddOrder", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
 
 				@Override
@@ -471,7 +470,6 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 			mainJson_.put("BusiOrgId", busiOrgId==null?"":busiOrgId);
 			String str = mainJson_.toString();
 
-			new AsyncHttpUtils();
 			AsyncHttpUtils.post(str, "GetAddress", ApiConstants.ADDRESS_URL, new AsyncHttpUtils.OnResponseListener() {
 
 				@Override
@@ -655,7 +653,6 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 			mainJson_.put("GoodsNum", goodsNum);
 
 			String request = mainJson_.toString();
-			new AsyncHttpUtils();
 			AsyncHttpUtils.post(request, "GetOrderFreightPolicy", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
 
 				@Override
@@ -706,7 +703,6 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 			JSONObject mainJson_ = new JSONObject();
 			mainJson_.put("BusiOrgId", busiOrgId==null?"":busiOrgId);
 			String str = mainJson_.toString();
-			new AsyncHttpUtils();
 			AsyncHttpUtils.post(str, "GetFinance", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
 
 				@Override

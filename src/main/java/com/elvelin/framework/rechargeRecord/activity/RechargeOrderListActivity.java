@@ -147,7 +147,6 @@ public class RechargeOrderListActivity extends SuperActivity implements View.OnC
                 resetInputText();
             }
             showProgressDialog(R.string.loading);
-            new AsyncHttpUtils();
             AsyncHttpUtils.request("", ApiConstants.RECHARGE_ORDER_LIST, ApiConstants.RECHARGE_SERVICE, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int responseCode, String responseMsg, Throwable err) {

@@ -78,7 +78,6 @@ public class RechargePayActivity extends SuperActivity implements View.OnClickLi
     public void getDataFromNet() {
         try {
             showProgressDialog(R.string.loading);
-            new AsyncHttpUtils();
             AsyncHttpUtils.request("", ApiConstants.RECHARGE_MONEY_LIST, ApiConstants.RECHARGE_SERVICE, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int responseCode, String responseMsg, Throwable err) {
@@ -119,7 +118,6 @@ public class RechargePayActivity extends SuperActivity implements View.OnClickLi
             // non-empty test in onClick.
             jsonObject.put("SUMMMONEY", money);
             jsonObject.put("REMARK", remark);
-            new AsyncHttpUtils();
             AsyncHttpUtils.request(jsonObject.toString(), ApiConstants.SAVE_PRE_ORDER, ApiConstants.RECHARGE_SERVICE, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int responseCode, String responseMsg, Throwable err) {

@@ -310,7 +310,6 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
             mReqObj.put("fileName", fileName);
             mReqObj.put("fileBase64Str", "data:image/png;base64," + base64);
 
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(mReqObj.toString(), "UploadIDBase64ReturnInfo", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String result, Throwable error) {
@@ -370,7 +369,6 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
             mReqObj.put("fileName", fileName);
             mReqObj.put("fileBase64Str", "data:image/png;base64," + base64);
 
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(mReqObj.toString(), "UploadIDBase64ReturnInfo", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String result, Throwable error) {
@@ -476,7 +474,6 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
                 mReqObj.put(String.valueOf(key), resultMap.get(key));
             }
 
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(mReqObj.toString(), "SetPersonalInfoV2", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String result, Throwable error) {
@@ -582,7 +579,6 @@ public class CompanyDeliveryAddressActivity extends AppCompatActivity implements
                 mReqObj.put(String.valueOf(key), resultMap.get(key));
             }
 
-            new AsyncHttpUtils();
             AsyncHttpUtils.sendRequest(mReqObj.toString(), "SetCompanyInfoV2", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String result, Throwable error) {

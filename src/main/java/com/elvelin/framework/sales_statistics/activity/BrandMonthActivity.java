@@ -94,7 +94,6 @@ public class BrandMonthActivity extends SuperActivity implements BrandMonthListA
             obj.put("brandId", brandId);
             this.showProgressDialog(R.string.loading);
 
-            new AsyncHttpUtils();
             AsyncHttpUtils.post(obj.toString(), ApiConstants.ACTION_BRAND_MONTH, ApiConstants.SALES_STATISTICS_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int responseCode, String res, Throwable error) {

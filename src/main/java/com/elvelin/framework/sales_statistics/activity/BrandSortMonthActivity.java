@@ -84,7 +84,6 @@ public class BrandSortMonthActivity extends SuperActivity {
             obj.put("brandId", brandId);
             this.showProgressDialog(R.string.loading);
 
-            new AsyncHttpUtils();
             AsyncHttpUtils.post(obj.toString(), ApiConstants.ACTION_BRAND_SORT_MONTH, ApiConstants.SALES_STATISTICS_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int responseCode, String res, Throwable error) {

@@ -110,7 +110,6 @@ public class BrandStatisticsListActivity extends SuperActivity implements DatePi
             jsonObject.put("brandId", "");
 
             showProgressDialog(R.string.loading);
-            new AsyncHttpUtils();
             AsyncHttpUtils.post(jsonObject.toString(), ApiConstants.brandStatisticsAction, ApiConstants.brandStatisticsUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable throwable) {

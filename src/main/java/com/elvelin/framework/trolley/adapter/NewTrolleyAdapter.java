@@ -403,7 +403,6 @@ public class NewTrolleyAdapter extends BaseExpandableListAdapter {
             JSONObject params = new JSONObject();
             params.put("ID", cartId);
             params.put("Number", number);
-            new AsyncHttpUtils();
             AsyncHttpUtils.request(params.toString(), "UpdateCart", ApiConstants.CART_SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {

@@ -220,7 +220,6 @@ public class OrderManagerDetailActivity extends SuperActivity implements
 			JSONObject json = new JSONObject();
 			json.put("OrderNO", this.order_no);
 			String params = json.toString();
-			new AsyncHttpUtils();
 			AsyncHttpUtils.post(params, ApiConstants.ORDER_DETAIL_ACTION,
 					ApiConstants.ORDER_DETAIL_URL, new AsyncHttpUtils.OnResponseListener() {
 						@Override

@@ -160,7 +160,6 @@ public class OrderSampleFragment2 extends SuperFragment implements SwipeRefreshL
                     }
                 }
             };
-            new AsyncHttpUtils();
             AsyncHttpUtils.request(jsonBody, "SearchOrderList", ApiConstants.ORDER_URL, onResponseListener);
         } catch (Exception e) {
             e.printStackTrace();

@@ -143,7 +143,6 @@ public class OrderSampleFragment3 extends SuperFragment implements SwipeRefreshL
                     }
                 }
             };
-            new AsyncHttpUtils();
             AsyncHttpUtils.request(jsonBody, "SearchOrderList", ApiConstants.ORDER_URL, onResponseListener);
         } catch (Exception e) {
             if (what == 2)

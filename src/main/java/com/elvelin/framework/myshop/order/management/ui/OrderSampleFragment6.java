@@ -171,7 +171,6 @@ public class OrderSampleFragment6 extends SuperFragment implements SwipeRefreshL
 			jsonObject.put("DataFrom", dataFrom);
 			jsonObject.put("DataLength", pageSize);
 			String json = jsonObject.toString();
-			AsyncHttpUtils asyncHttpUtils = new AsyncHttpUtils();
 			AsyncHttpUtils.post(json, "SearchOrderList", ApiConstants.JAVA,new AsyncHttpUtils.OnResponseListener() {
 				
 				@Override

@@ -260,7 +260,6 @@ public class OrderListFragment extends SuperFragment {
 
 
       String mJsonString = json.toString();
-      new AsyncHttpUtils();
       AsyncHttpUtils.post(mJsonString, "SearchOrderList", ApiConstants.ORDER_SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
 
         @Override

@@ -85,7 +85,6 @@ public class OrderLogisticInfoActivity extends SuperActivity implements View.OnC
       mJsonObject.put("OrderID", order_no);
       String mJsonString = mJsonObject.toString();
       showProgressDialog(R.string.loading);
-      new AsyncHttpUtils();
       AsyncHttpUtils.post(mJsonString, ApiConstants.ACTION_ORDER_LOGISTIC_INFO, ApiConstants.ORDER_SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
 
         @Override
