@@ -10,10 +10,10 @@ import scan.BinaryBitmapSource;
 import scan.ScanPoint;
 
 public abstract class CornerDetector {
-    public static final int[] topPattern = {};
-    public static final int[] bottomPattern = {};
-    public static final int[] leftPattern = {};
-    public static final int[] rightPattern = {};
+    public static final int[] topPattern = {0, 4, 1, 5};
+    public static final int[] bottomPattern = {6, 2, 7, 3};
+    public static final int[] leftPattern = {8, 1, 1, 1, 1, 1, 1, 3};
+    public static final int[] rightPattern = {7, 1, 1, 3, 1, 1, 1, 2, 1};
 
     public static void copyPoints(ScanPoint[] target, ScanPoint[] source, int[] indexes) {
         for (int i = 0; i < indexes.length; i++) {
