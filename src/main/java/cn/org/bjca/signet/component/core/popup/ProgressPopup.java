@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.popup;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
@@ -94,7 +95,7 @@ public class ProgressPopup extends PopupWindow implements SdkCallbacks.ResultLis
 
                 Drawable.createFromStream(null, null);
                 progressPopup.setBackgroundDrawable((Drawable)null);
-                progressPopup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+                progressPopup.showAtLocation(((Activity) this.context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 progressPopup.showAsDropDown(contentView);
                 WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
                 windowManager.getDefaultDisplay().getHeight();
