@@ -266,7 +266,7 @@ public class MyFragment extends SuperFragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        // The second callback treats a successful response as a CloudSignDataResult whose data is
+        // The second callback treats a successful response as a CloudSignAgentResult whose result is
         // the account name. It then restarts cloud signing under that account. Any other response
         // shape fails the casts.
         cloudSignCallback = new CloudSignAgentBridge((SuperActivity) getActivity(),
