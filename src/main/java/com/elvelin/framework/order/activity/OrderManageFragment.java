@@ -328,14 +328,14 @@ public class OrderManageFragment extends SuperFragment implements View.OnClickLi
                         adapter.reloadData(dataSource, haveNoMoreData);
                         return;
                     }
-                    // The page counter advances once a non-null body arrives, before the code is
-                    // checked. Example: after pages 1 and 2 load, the next request sends DataFrom
-                    // "3".
-                    dataFrom++;
                     JSONObject jsonobj = new JSONObject(response);
                     String code = jsonobj.getString("Code");
                     String message = jsonobj.getString("Message");
                     if (code.equals("0000")) {
+                        // The page counter advances only on a success code, so a failed page is
+                        // asked for again. Example: after pages 1 and 2 load, the next request
+                        // sends DataFrom "3".
+                        dataFrom++;
                         OrderListResponse model = JsonUtils.fromJson(response, OrderListResponse.class);
                         if (model != null && model.Data != null && model.Data.size() > 0) {
                             // A page shorter than PAGE_SIZE is the last one. With PAGE_SIZE "10",
