@@ -530,8 +530,8 @@ final class ShopMethods {
     /** The old submit screen's order: Param {Order{AddressID, BusiOrgId, ...}, Goods [{GoodsNums, goodsmoney1, ...}],
      * Pay{Summoney, Discount, Credit, Employ}, OfflinePayment{State, Money}}: the address must be the client's, each
      * amount used at most the client's (GetFinance, the old main screens' assets of that org), and Money the goods
-     * and freight plus Employ less the amounts used (not below 0), or the goods alone where Employ is at least
-     * the amounts used, as the submit screen counts it; the order joins the one set of orders, to be paid;
+     * and freight plus Employ less the amounts used (not below 0), as the submit screen counts it; the order
+     * joins the one set of orders, to be paid;
      * Data = SubmitOrderEntity. */
     private Object addOrder(StubServer.Call c) {
         JsonObject order = c.param.getAsJsonObject("Order");
@@ -548,7 +548,6 @@ final class ShopMethods {
         BigDecimal goods = goodsTotal(c.param);
         BigDecimal employ = has(pay, "Employ") ? pay.get("Employ").getAsBigDecimal() : BigDecimal.ZERO;
         BigDecimal payMoney = goods.add(freightOf(goods)).add(employ).subtract(used).max(BigDecimal.ZERO);
-        if (payMoney.signum() > 0 && employ.compareTo(used) >= 0) payMoney = goods;
         if (payMoney.compareTo(c.param.getAsJsonObject("OfflinePayment").get("Money").getAsBigDecimal()) != 0) {
             throw new StubServer.Fail("9305", "应付金额有误，请刷新后重试");
         }

@@ -699,12 +699,13 @@ public class ShopTest extends AppTest {
         assertEquals(4, seller.Goods.get(0).Number);
         SubmitActivity submit = launch(checkout, SubmitActivity.class);
         waitUntil(() -> laidOutText(submit.getWindow().getDecorView()).contains("示例商品C") && laidOutText(submit.getWindow().getDecorView()).contains("赵六"));
-        // Below free shipping (200) with no credits: the screen counts the goods alone, and AddOrder takes that amount.
-        assertEquals("88.00", ((TextView) submit.findViewById(R.id.submit_order_activity_pay_reality_pay)).getText().toString());
+        // Below free shipping (200) with no credits: the screen counts the goods and the freight (10), and AddOrder takes that amount.
+        waitUntil(() -> "98.00".equals(((TextView) submit.findViewById(R.id.submit_order_activity_pay_reality_pay)).getText().toString()));
         submit.findViewById(R.id.submit_order_activity_pay_reality_submitBtn).performClick(); // AddOrder places the seller's order
         waitUntil(submit::isFinishing);
         Intent cashier = shadowOf(submit).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), cashier.getComponent().getClassName());
-        assertEquals("88.00", cashier.getStringExtra("totalPrice"));
+        assertEquals("98.00", cashier.getStringExtra("totalPrice"));
     }
+
 }

@@ -827,14 +827,10 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 	public void onCount() {
 		double total = Double.parseDouble(totalPrice);
 		// Recomputes the amount to pay from every source. With total 100, freight 10, Employ 5 and
-		// red envelope 20 + balance 30 + credit 0 = 50, neither of the first two branches holds,
-		// so the result is 100 + 10 + 5 - 50 = 65. If the three credits cover freight + total +
-		// Employ, the amount is 0. If Employ alone is at least the three credits, the amount is
-		// the goods total only, with freight and Employ left out.
+		// red envelope 20 + balance 30 + credit 0 = 50, the result is 100 + 10 + 5 - 50 = 65. If
+		// the three credits cover freight + total + Employ, the amount is 0.
 		if (Double.valueOf(real_freight) + total + Employ_amount_double <= availableRed_envelope + availableBalance + availableprivate_envelope) {
 			this.currentReality_pay = 0;
-		} else if (Employ_amount_double >= availableRed_envelope + availableBalance + availableprivate_envelope) {
-			this.currentReality_pay = total;
 		} else {
 			this.currentReality_pay = total + Double.valueOf(real_freight) + Employ_amount_double - (availableRed_envelope + availableBalance + availableprivate_envelope);
 		}
