@@ -708,4 +708,21 @@ public class ShopTest extends AppTest {
         assertEquals("98.00", cashier.getStringExtra("totalPrice"));
     }
 
+    /** 13800000034's old cart holds two sellers' groups (seed.json: A × 2 of S01, C × 2 of S02): the settle
+     * button hands on the checked good of the first group, not the last group's. */
+    @Test
+    public void theOldCartScreenSettlesTheCheckedGoodOfTheFirstSeller() {
+        logIn("13800000034");
+        TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
+        View root = trolley.getWindow().getDecorView();
+        waitUntil(() -> laidOutText(root).contains("示例商品A") && laidOutText(root).contains("示例商品C"));
+        android.widget.ListView rows = trolley.findViewById(R.id.shopping_trolley_activity_listView);
+        rows.getChildAt(0).findViewById(R.id.trolley_sub_item).performClick(); // A
+        trolley.findViewById(R.id.shopping_trolley_activity_settle_accountsBtn).performClick();
+        Intent checkout = shadowOf(trolley).getNextStartedActivity();
+        assertNotNull(checkout);
+        TrolleyV2Entity seller = (TrolleyV2Entity) ((List<?>) checkout.getSerializableExtra("goodsTrolleyEntities")).get(0);
+        assertEquals("S01", seller.SellerID);
+        assertEquals(2, seller.Goods.get(0).Number);
+    }
 }

@@ -184,6 +184,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
 
                     String data = jsonObject.getString("Data");
                     addlinearLayout.removeAllViews();
+                    Viewindex = 0;
 
                     if (TextUtils.isEmpty(data) || "".equals(data) || "null".equals(data)) {
 
@@ -518,7 +519,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
             @Override
             public void onClick(View v) {
 
-                View view = addlinearLayout.getChildAt(position);
+                View view = addlinearLayout.getChildAt(Viewindex);
                 FixedListView listView = (FixedListView) view.findViewById(R.id.shopping_trolley_activity_listView);
                 final TrolleyAdapter adapter = (TrolleyAdapter) listView.getAdapter();
 
@@ -588,7 +589,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    adapter.onGoodsTrolleyOperationListener.delete(position, delposition);
+                                    adapter.onGoodsTrolleyOperationListener.delete(Viewindex, delposition);
                                 }
                             };
                             AlertDialog.Builder iAlertDialog = new AlertDialog.Builder(TrolleyActivity.this)
@@ -609,7 +610,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        adapter.onGoodsTrolleyOperationListener.delete(position, delposition);
+                                        adapter.onGoodsTrolleyOperationListener.delete(Viewindex, delposition);
                                     }
                                 };
                                 AlertDialog.Builder iAlertDialog = new AlertDialog.Builder(TrolleyActivity.this)
@@ -630,7 +631,7 @@ public class TrolleyActivity extends SuperActivity implements SwipeRefreshLayout
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        adapter.onGoodsTrolleyOperationListener.delete(position, delposition);
+                                        adapter.onGoodsTrolleyOperationListener.delete(Viewindex, delposition);
                                     }
                                 };
                                 AlertDialog.Builder iAlertDialog = new AlertDialog.Builder(TrolleyActivity.this)
