@@ -2,9 +2,11 @@ package com.elvelin.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elvelin.framework.goods.activity.NewGoodsDetailActivity;
 import com.elvelin.framework.main.MainTabsFragment;
@@ -57,5 +59,17 @@ public class GoodsDetailTest extends AppTest {
         num.setText("");
         detail.findViewById(R.id.goods_addbtn).performClick();
         assertEquals("2", num.getText().toString());
+    }
+
+    /** A good with a gift (goodsdetail.json: 70011 gives 70012) lists it, and the gift opens its own detail. */
+    @Test
+    public void aGoodsGiftIsListedAndOpensItsDetail() {
+        ShopTest.logIn("13800000031");
+        NewGoodsDetailActivity detail = Ui22Test.open(NewGoodsDetailActivity.class, new Intent()
+                .putExtra("productid", "70011").putExtra("BusiOrgId", "B01").putExtra("SellerID", "S02"));
+        ListView gifts = detail.findViewById(R.id.list_zp);
+        waitUntil(() -> laidOutText(gifts).contains("示例果汁 1L×6 苹果味"));
+        gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+        assertEquals("70012", shadowOf(detail).getNextStartedActivity().getStringExtra("productid"));
     }
 }

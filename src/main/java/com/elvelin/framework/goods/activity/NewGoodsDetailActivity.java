@@ -693,6 +693,11 @@ public class NewGoodsDetailActivity extends SuperActivity implements View.OnClic
                                     detailImgRightAdapter.getList().addAll(newGoodsDetailResponse.Data.ADIMG);
                                     detailImgRightAdapter.notifyDataSetChanged();
                                 }
+                                //赠品
+                                if (newGoodsDetailResponse.Data.Gift != null && newGoodsDetailResponse.Data.Gift.size() != 0) {
+                                    goodsDetailZPAdapter.getList().addAll(newGoodsDetailResponse.Data.Gift);
+                                    goodsDetailZPAdapter.notifyDataSetChanged();
+                                }
                                 busi_org_name.setText(newGoodsDetailResponse.Data.BusiOrgName);
                             }
                         }
