@@ -366,6 +366,19 @@ public class ShopTest extends AppTest {
         assertTrue(laidOutText(list2), laidOutText(list2).contains("样品街10号") && !laidOutText(list2).contains("样品街8号"));
     }
 
+    /** The region picker closed before its list arrives: the late list is let be. */
+    @Test
+    public void aRegionPickerClosedBeforeItsListArrivesIsLetBe() {
+        logIn();
+        EdtAddAddressActivity add = Robolectric.buildActivity(EdtAddAddressActivity.class).setup().get();
+        add.findViewById(R.id.province).performClick();
+        add.getSupportFragmentManager().executePendingTransactions(); // shown: it asks for the provinces
+        ((androidx.fragment.app.DialogFragment) add.getSupportFragmentManager().findFragmentByTag("LocationPickDialogFragment")).dismiss();
+        add.getSupportFragmentManager().executePendingTransactions();
+        settle(); // the provinces arrive
+        assertEquals("", ((TextView) add.findViewById(R.id.province)).getText().toString());
+    }
+
     /** Taps the row reading the text in the shown picker dialog (a list of the server's rows). */
     private static void pick(androidx.fragment.app.FragmentActivity host, String tag, String text) {
         waitUntil(() -> rowOf(host, tag, text) >= 0);

@@ -137,6 +137,8 @@ public class LocationPickDialogFragment extends DialogFragment {
     }
 
     private void updateData(LocRes res) {
+        // A reply that comes after the dialog was closed has no context to build rows with.
+        if (getContext() == null) return;
         // Only "Name" is shown. "Code" is carried in the row map for the click handler.
         listView.setAdapter(new SimpleAdapter(getContext(), convertLocs(res), R.layout.item_only_tv, new String[]{"Name"}, new int[]{R.id.tv}));
         updateEmptyView();
