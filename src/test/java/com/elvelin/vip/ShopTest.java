@@ -379,6 +379,17 @@ public class ShopTest extends AppTest {
         assertEquals("", ((TextView) add.findViewById(R.id.province)).getText().toString());
     }
 
+    @Test
+    public void theCountPopupHandsTheTypedCountOn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.elvelin.framework.pickshopping.ui.SubmitPopupWindow popup = new com.elvelin.framework.pickshopping.ui.SubmitPopupWindow(host);
+        int[] count = {-1};
+        popup.setOnUpdateListener((index1, index2, view, typed) -> count[0] = typed);
+        ((EditText) popup.getContentView().findViewById(R.id.count)).setText("12");
+        popup.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals(12, count[0]);
+    }
+
     /** Taps the row reading the text in the shown picker dialog (a list of the server's rows). */
     private static void pick(androidx.fragment.app.FragmentActivity host, String tag, String text) {
         waitUntil(() -> rowOf(host, tag, text) >= 0);

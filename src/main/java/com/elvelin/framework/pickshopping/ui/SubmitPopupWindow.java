@@ -54,10 +54,13 @@ public class SubmitPopupWindow extends PopupWindow {
                     return;
                 }
                 if (onUpdateListener != null) {
+                    // The popup knows no row: the indexes go as 0, and the input as the view.
+                    int count = 0;
                     try {
-                        Integer.parseInt(countInput.getText().toString().trim());
+                        count = Integer.parseInt(countInput.getText().toString().trim());
                     } catch (Exception e) {
                     }
+                    onUpdateListener.onUpdate(0, 0, countInput, count);
                 }
                 SubmitPopupWindow.this.dismiss();
             }
