@@ -385,6 +385,23 @@ public class RegTest extends AppTest {
         assertEquals("8", com.elvelin.framework.util.AppPreferences.get().getPreferences().getString("SelectUserDefaultRole", ""));
     }
 
+    @Test
+    public void theOldPickerOfASoleRoleClosesFromItsCompanies() {
+        loggedInAs("13800000002", "654321");
+        com.elvelin.framework.entry.LoginOrgan.Type role = new com.elvelin.framework.entry.LoginOrgan.Type();
+        role.RoleID = "6";
+        role.RoleName = "采购员";
+        com.elvelin.framework.activity.GlobalData.getInstance(App.getInstance()).updateOrganTypes(java.util.Collections.singletonList(role));
+
+        com.elvelin.framework.role.SelectRoleAndCompanyActivity picker =
+                Robolectric.buildActivity(com.elvelin.framework.role.SelectRoleAndCompanyActivity.class).setup().get();
+        View screen = picker.getWindow().getDecorView();
+        // The sole role is taken without asking; it works for two companies.
+        waitUntil(() -> shown(screen).contains("请选择公司(采购员)"));
+        screen.findViewById(R.id.close).performClick();
+        assertTrue(picker.isFinishing());
+    }
+
     // ---- the old change-password screen --------------------------------------------------
 
     @Test

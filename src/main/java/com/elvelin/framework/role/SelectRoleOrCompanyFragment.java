@@ -59,8 +59,9 @@ public class SelectRoleOrCompanyFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // Closing the company step goes back to the role list. Closing the role
-                        // step leaves the screen.
-                        if (companyLoaded) {
+                        // step leaves the screen, as does closing the company step of a sole role,
+                        // whose list would take that role again at once.
+                        if (companyLoaded && vm.roleTypes.size() > 1) {
                             vm.loadRoles();
 
                         } else {
