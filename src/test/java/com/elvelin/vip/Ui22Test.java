@@ -18,6 +18,10 @@ import com.elvelin.framework.boot.BootInfo;
 import com.elvelin.framework.boot.BootMainActivity;
 import com.elvelin.framework.boot.HashUtils;
 import com.elvelin.framework.main.MainTabsFragment;
+import com.elvelin.framework.pickshopping.response.LocRes;
+import com.elvelin.framework.ui22.pcas.LocDataSource;
+import com.elvelin.framework.ui22.pcas.PCADataSource;
+import com.elvelin.framework.ui22.pcas.PcasViewModel;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import com.elvelin.framework.ui22.address.AddEditAddressActivity;
 import com.elvelin.framework.ui22.address.AddressListActivity;
@@ -566,5 +570,28 @@ public class Ui22Test extends AppTest {
         OrderListActivity orders = open(OrderListActivity.class, new Intent()
                 .putExtra(OrderReqState.NAME, OrderReqState.TO_PAY.reqState));
         assertTrue(textOf(row(orderRows(orders, orderNo), orderNo)).contains("共3件商品，订单金额¥131"));
+    }
+
+    /** The place picker: a level asked for before the list of the one above arrived shows its own list once that comes. */
+    @Test
+    public void aPlaceLevelAskedForBeforeTheLastListArrivedShowsItsOwnList() {
+        List<androidx.lifecycle.MutableLiveData<List<LocDataSource.Loc>>> asked = new ArrayList<>();
+        PCADataSource places = new PCADataSource() {
+            public androidx.lifecycle.MutableLiveData<List<LocDataSource.Loc>> getProvinces() { return load(); }
+            public androidx.lifecycle.MutableLiveData<Boolean> getLoading() { return new androidx.lifecycle.MutableLiveData<>(); }
+            public androidx.lifecycle.MutableLiveData<List<LocDataSource.Loc>> getCites(String province) { return load(); }
+            public androidx.lifecycle.MutableLiveData<List<LocDataSource.Loc>> getAreas(String province, String city) { return load(); }
+            androidx.lifecycle.MutableLiveData<List<LocDataSource.Loc>> load() {
+                asked.add(new androidx.lifecycle.MutableLiveData<>());
+                return asked.get(asked.size() - 1);
+            }
+        };
+        PcasViewModel pcas = new PcasViewModel(App.getInstance(), places, 3, -1, -1, -1, -1);
+        pcas.cascadeResult.observeForever(result -> { });
+        pcas.setLevelSelection(0, new LocRes.Loc("32", "江苏省")); // its cities are asked for
+        pcas.setLevelSelection(1, new LocRes.Loc("3201", "南京市")); // its areas too, before the cities came
+        asked.get(1).setValue(new ArrayList<>(java.util.Collections.singletonList(new LocRes.Loc("3202", "无锡市"))));
+        asked.get(2).setValue(new ArrayList<>(java.util.Collections.singletonList(new LocRes.Loc("320102", "玄武区"))));
+        assertEquals(2, (int) pcas.cascadeResult.getValue().first);
     }
 }

@@ -1,6 +1,7 @@
 package com.elvelin.framework.ui22.pcas;
 
 import androidx.core.util.Pair;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -13,16 +14,19 @@ class CascadeResultObserver implements Observer<List<LocDataSource.Loc>> {
 
     final CascadeListener cascadeListener;
     final int level;
+    // The request this observer is added to: the listener's loadNextLevel moves on to the next one.
+    final LiveData<List<LocDataSource.Loc>> source;
 
     public CascadeResultObserver(CascadeListener cascadeListener, int level) {
         this.cascadeListener = cascadeListener;
         this.level = level;
+        this.source = cascadeListener.loadNextLevel;
     }
 
     @Override
     public void onChanged(List<LocDataSource.Loc> locs) {
         // Detached after the first list so each request publishes once.
-        cascadeListener.viewModel.cascadeResult.removeSource(cascadeListener.loadNextLevel);
+        cascadeListener.viewModel.cascadeResult.removeSource(source);
         cascadeListener.viewModel.cascadeResult.setValue(new Pair<>(level, locs));
     }
 }
