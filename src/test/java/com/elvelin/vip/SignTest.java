@@ -755,4 +755,23 @@ public class SignTest extends AppTest {
         assertEquals(PdfActivity2.class.getName(), open.getComponent().getClassName());
         assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(open.getStringExtra("data")).toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
+
+    @Test
+    public void theSignedListShowsTheLastFilterChosenWhileAnEarlierOneWasLoading() {
+        activeClient();
+        CloudSignDocActivity docs = Robolectric.buildActivity(CloudSignDocActivity.class).setup().get();
+        View root = docs.findViewById(R.id.contentFrame);
+        docs.findViewById(R.id.signed_tab).performClick();
+        waitUntil(() -> laidOutText(root).contains("2023年度服务协议"));
+        com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocListFragment signed = null;
+        for (Fragment f : docs.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f.isVisible()) signed = (com.elvelin.framework.cloud_sign.sign_doc.CloudSignDocListFragment) f;
+        }
+        signed.onConfirm(4, signed.timeTypeRequestCode); // 一年以上
+        waitUntil(() -> laidOutText(root).contains("2022年度服务协议"));
+        signed.onConfirm(0, signed.timeTypeRequestCode); // 本月
+        signed.onConfirm(1, signed.fileTypeRequestCode); // 销售, none signed: chosen before 本月's answer came
+        waitUntil(() -> !laidOutText(root).contains("2022年度服务协议"));
+        assertFalse(laidOutText(root).contains("2023年度服务协议"));
+    }
 }

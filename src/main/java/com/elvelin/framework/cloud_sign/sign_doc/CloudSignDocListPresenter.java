@@ -14,6 +14,8 @@ import com.elvelin.framework.repository.source.DataSource;
 public class CloudSignDocListPresenter implements CloudSignDocListContract.Presenter {
     public CloudSignDocListContract.View view;
     public DataSource repository;
+    /** Counts the first pages asked for: each starts the list anew. */
+    public int firstPages;
 
     public CloudSignDocListPresenter(CloudSignDocListContract.View view, DataSource repository) {
         this.view = view;
@@ -60,14 +62,18 @@ public class CloudSignDocListPresenter implements CloudSignDocListContract.Prese
 
     public class DocsCallback extends BaseCallback {
         public int pageNo;
+        public int firstPage;
 
         public DocsCallback(int pageNo) {
             super(view, loadingId(pageNo));
             this.pageNo = pageNo;
+            firstPage = pageNo == 1 ? ++firstPages : firstPages;
         }
 
         @Override
         public void onSuccess(Object object) {
+            // A page asked for before the list was started anew belongs to the old list.
+            if (firstPage != firstPages) return;
             GetSignDocListRes res = (GetSignDocListRes) object;
             if (res != null && res.isSuccess()) {
                 view.updateList(res.Data == null ? null : res.Data.OrderList, pageNo);
