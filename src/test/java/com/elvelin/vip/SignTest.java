@@ -757,6 +757,34 @@ public class SignTest extends AppTest {
     }
 
     @Test
+    public void aListLeftBeforeItsFirstPageArrivedLetsItsReplyBe() {
+        activeClient();
+        java.util.concurrent.CompletableFuture<Void> release = new java.util.concurrent.CompletableFuture<>();
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        okhttp3.OkHttpClient original = com.elvelin.framework.util.AsyncHttpUtils.httpClient;
+        // The documents to sign wait until the signed tab has been chosen.
+        com.elvelin.framework.util.AsyncHttpUtils.httpClient = original.newBuilder().addInterceptor(chain -> {
+            if (!"Yqz_FileList_DQ".equals(chain.request().header("Method"))) return chain.proceed(chain.request());
+            release.join();
+            okhttp3.Response response = chain.proceed(chain.request());
+            answered.set(true);
+            return response;
+        }).build();
+        try {
+            CloudSignDocActivity docs = Robolectric.buildActivity(CloudSignDocActivity.class).setup().get();
+            View root = docs.findViewById(R.id.contentFrame);
+            docs.findViewById(R.id.signed_tab).performClick();
+            waitUntil(() -> laidOutText(root).contains("2023年度服务协议"));
+            release.complete(null);
+            waitUntil(answered::get);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(laidOutText(root).contains("2023年度服务协议"));
+        } finally {
+            com.elvelin.framework.util.AsyncHttpUtils.httpClient = original;
+        }
+    }
+
+    @Test
     public void theSignedListShowsTheLastFilterChosenWhileAnEarlierOneWasLoading() {
         activeClient();
         CloudSignDocActivity docs = Robolectric.buildActivity(CloudSignDocActivity.class).setup().get();

@@ -259,6 +259,8 @@ public class CloudSignDocListFragment extends BaseMvpFragment<CloudSignDocListCo
 
     @Override
     public void stopLoading(int loadingType) {
+        // A list left (another tab chosen) before its reply came has no views any more.
+        if (binding == null) return;
         if (loadingType == 3) {
             loading = false;
             updateFooter();
@@ -269,6 +271,7 @@ public class CloudSignDocListFragment extends BaseMvpFragment<CloudSignDocListCo
 
     @Override
     public void updateList(List list, int page) {
+        if (binding == null) return;
         // Only pages beyond the last accepted one are applied, so late or repeated responses are
         // dropped. loadDocs resets page to 0 so that page 1 is accepted again.
         if (this.page < page) {
@@ -294,6 +297,7 @@ public class CloudSignDocListFragment extends BaseMvpFragment<CloudSignDocListCo
 
     @Override
     public void onFilters(GetSignedDocFiltersRes.Data filters) {
+        if (binding == null) return;
         this.filters = filters;
 
         // 文件类型
