@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.util.Pair;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvelin.framework.AppConfig;
 import com.elvelin.framework.activity.AssetInfoActivity;
@@ -26,13 +27,18 @@ import com.elvelin.framework.boot.HashUtils;
 import com.elvelin.framework.main.MainActivity;
 import com.elvelin.framework.main.MainTabsFragment;
 import com.elvelin.framework.main.my.MyAssetFragment;
+import com.elvelin.framework.main.my.MyOrdersFragment;
 import com.elvelin.framework.main.my.OnMenuMyFragment;
 import com.elvelin.framework.myself.activity.MySetActivity;
+import com.elvelin.framework.util.AsyncHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
 
 /** The old main screen and its "my" tab fragments. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +134,33 @@ public class OldMainTest extends AppTest {
         waitUntil(() -> laidOutText(info.lv).contains("华南示例仓"));
         text = laidOutText(info.lv);
         assertTrue(text, text.contains("华东示例仓") && text.contains("余额"));
+    }
+
+    /** The asset sums and the order counts load under the tab's one spinner: it turns until both
+     * have answered, also when one fails. */
+    @Test
+    public void theOldMyTabsSpinnerTurnsUntilEveryRequestHasAnswered() {
+        MainActivity main = openMain();
+        CompletableFuture<Void> release = new CompletableFuture<>();
+        okhttp3.OkHttpClient original = AsyncHttpUtils.httpClient;
+        // The order counts wait until released, and then fail.
+        AsyncHttpUtils.httpClient = original.newBuilder().addInterceptor(chain -> {
+            if (!"GetOrderQuantity".equals(chain.request().header("Method"))) return chain.proceed(chain.request());
+            release.join();
+            throw new IOException("offline");
+        }).build();
+        try {
+            OnMenuMyFragment my = myTab(main);
+            MyAssetFragment asset = new MyAssetFragment();
+            my.getChildFragmentManager().beginTransaction().add(R.id.content, asset).add(R.id.content, new MyOrdersFragment()).commitNow();
+            SwipeRefreshLayout spinner = my.getView().findViewById(R.id.myself_swipe_refresh_widget);
+            waitUntil(() -> ((TextView) asset.getView().findViewById(R.id.yingshou)).getText().toString().equals("￥1500.50"));
+            assertTrue(spinner.isRefreshing());
+            release.complete(null);
+            waitUntil(() -> !spinner.isRefreshing());
+        } finally {
+            release.complete(null);
+            AsyncHttpUtils.httpClient = original;
+        }
     }
 }

@@ -55,15 +55,14 @@ public class MyAssetVM extends BaseViewModel {
     private void fetchAssets() {
         try {
             // The loading flag belongs to the parent and is shared with the other child view
-            // models. setValue must be called on the main thread.
-            parentVm.loading.setValue(true);
+            // models. This must be called on the main thread.
+            parentVm.startLoading();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("BusiOrgId", "");
-            AsyncHttpUtils.request(jsonObject.toString(), "GetFinance", ApiConstants.baseUrl, new AsyncHttpUtils.Callback<AssetRes>(AssetRes.class) {
+            AsyncHttpUtils.request(jsonObject.toString(), "GetFinance", ApiConstants.baseUrl, parentVm.new LoadCallback<AssetRes>(AssetRes.class) {
 
                 @Override
-                protected void onSuccess(AssetRes model) {
-                    parentVm.loading.setValue(false);
+                protected void onResult(AssetRes model) {
                   // Data may be null, and the fragment ignores a null value.
                   assetData.setValue(model.Data);
                 }

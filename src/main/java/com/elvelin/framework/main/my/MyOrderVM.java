@@ -53,15 +53,13 @@ public class MyOrderVM extends BaseViewModel {
     }
 
     private void fetchOrderQuantity() {
-        // setValue here must be called on the main thread. The flag is shared with the asset view
-        // model.
-        parentVm.loading.setValue(true);
+        // Must be called on the main thread. The flag is shared with the asset view model.
+        parentVm.startLoading();
         // The request is sent with an empty body string.
-        AsyncHttpUtils.request("", "GetOrderQuantity", ApiConstants.baseUrl, new AsyncHttpUtils.Callback<OrderQuantityResponse>(OrderQuantityResponse.class) {
+        AsyncHttpUtils.request("", "GetOrderQuantity", ApiConstants.baseUrl, parentVm.new LoadCallback<OrderQuantityResponse>(OrderQuantityResponse.class) {
 
             @Override
-            protected void onSuccess(OrderQuantityResponse model) {
-                parentVm.loading.setValue(false);
+            protected void onResult(OrderQuantityResponse model) {
                 // Data may be null, and the fragment skips null counts.
                 orderQuantity.setValue(model.Data);
             }

@@ -266,13 +266,12 @@ public class MyToolsVM extends BaseViewModel {
      * 检查云签名权限
      */
     private void checkWhiteList() {
-        // Both requests share one loading flag, which drives the fragment's refresh spinner. The
-        // first reply clears it even if the other request is still pending.
-        menuVm.loading.setValue(true);
-        AsyncHttpUtils.post("", "IsYqz_Client_White", ApiConstants.CLIENT_SERVICE_URL, new AsyncHttpUtils.ResponseHandler<BoolRes>(BoolRes.class) {
+        // Both requests share one loading flag, which drives the fragment's refresh spinner. It
+        // stays on until every pending request has replied.
+        menuVm.startLoading();
+        AsyncHttpUtils.post("", "IsYqz_Client_White", ApiConstants.CLIENT_SERVICE_URL, menuVm.new LoadCallback<BoolRes>(BoolRes.class) {
             @Override
-            protected void onResponse(BoolRes res) {
-                menuVm.loading.setValue(false);
+            protected void onResult(BoolRes res) {
                 // Data is stored as received, and the combine treats null like false.
                 signatureEnabled.setValue(res.Data);
             }
@@ -283,13 +282,12 @@ public class MyToolsVM extends BaseViewModel {
      * 查询法人云签名状态
      */
     private void checkLegalPersonState() {
-        menuVm.loading.setValue(true);
+        menuVm.startLoading();
         AsyncHttpUtils.post("", "Yqz_ClientUseState", ApiConstants.CLIENT_SERVICE_URL,
-                new AsyncHttpUtils.ResponseHandler<IntRes>(IntRes.class) {
+                menuVm.new LoadCallback<IntRes>(IntRes.class) {
 
                     @Override
-                    protected void onResponse(IntRes res) {
-                        menuVm.loading.setValue(false);
+                    protected void onResult(IntRes res) {
                         // Only a value of 2 makes the legal-person menu visible.
                         legalPersonState.setValue(res.Data);
                     }

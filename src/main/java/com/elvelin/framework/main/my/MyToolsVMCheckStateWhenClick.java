@@ -52,18 +52,18 @@ public class MyToolsVMCheckStateWhenClick extends BaseViewModel {
 
     /**
      * The loading flag is shared with the fragment VM, so any request in flight blocks this call.
-     * A null or unsuccessful reply only clears the flag and shows nothing.
+     * A null or unsuccessful reply only ends its load and shows nothing.
      */
     public void checkState() {
         //正在加载时不重复请求
         if (Boolean.TRUE.equals(menuVm.loading.getValue())) {
             return;
         }
-        menuVm.loading.setValue(true);
+        menuVm.startLoading();
         WebServiceClient.call(new ClientUseStateReq(), true).observe(getState(),new Observer<IntRes>() {
             @Override
             public void onChanged(@Nullable IntRes res) {
-                menuVm.loading.setValue(false);
+                menuVm.finishLoading();
                 if (res != null && res.isSuccess()) {
                     // Data 2 emits UiEvent 100 for the UI to act on. Any other value shows a toast
                     // instead.
@@ -86,11 +86,11 @@ public class MyToolsVMCheckStateWhenClick extends BaseViewModel {
         if (Boolean.TRUE.equals(menuVm.loading.getValue())) {
             return;
         }
-        menuVm.loading.setValue(true);
+        menuVm.startLoading();
         WebServiceClient.call(new GetUserTypeReq(), true).observe(getState(), new Observer<UserTypeRes>() {
             @Override
             public void onChanged(@Nullable UserTypeRes res) {
-                menuVm.loading.setValue(false);
+                menuVm.finishLoading();
                 if (res != null && res.isSuccess()) {
                     if (res.Data == null) {
                         ToastUtils.showResource(R.string.data_error);
