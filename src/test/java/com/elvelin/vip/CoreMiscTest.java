@@ -259,6 +259,33 @@ public class CoreMiscTest extends AppTest {
         assertNull(shadowOf(boot).getNextStartedActivity());
     }
 
+    @Test
+    public void aToolTileOffScreenTakesNoMoreIcons() {
+        BootMainActivity boot = bootAs("13800000061", "616161", "6", "采购员", "C2002", "南方示例连锁有限公司");
+        MyToolsFragmentCheckStateWhenClick tools = tools(boot);
+        RecyclerView rv = tools.getView().findViewById(R.id.rv);
+        android.widget.ImageView tile = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img);
+        String icon = ((Menu) tools.getArguments().getSerializable("menu")).Children.get(0).Icon;
+        androidx.lifecycle.MutableLiveData<android.graphics.Bitmap> shown = (androidx.lifecycle.MutableLiveData<android.graphics.Bitmap>)
+                IconsManagerProvider.getIconsManager(App.getInstance()).getIco(icon, false);
+        ((ViewGroup) rv.getParent()).removeView(rv);
+        android.graphics.drawable.Drawable before = tile.getDrawable();
+        shown.setValue(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        assertSame(before, tile.getDrawable());
+    }
+
+    @Test
+    public void leavingWithinTwoSecondsOfTheLegalPersonToastStartsNoFaceCheck() {
+        // C1001's cloud signature is in use (state 2): the tile asks for the legal person's face.
+        BootMainActivity boot = bootAs("13800000063", "636363", "12", "担保人", "C1001", "华东示例商贸有限公司");
+        MyToolsFragmentCheckStateWhenClick tools = tools(boot);
+        tapTile(tools, "cloudSignature(legalPerson)");
+        waitForToast("此功能需贵司法人扫脸");
+        tools.getParentFragmentManager().beginTransaction().remove(tools).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNull(shadowOf(boot).getNextStartedActivity());
+    }
+
     // ---- the base screen's no-network alert -------------------------------------------
 
     @Test

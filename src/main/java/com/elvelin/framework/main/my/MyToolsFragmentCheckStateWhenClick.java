@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -255,6 +256,8 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
     public class MenuViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView icon;
+        // The icon listener of the item bound last, dropped when the holder is bound again.
+        View.OnAttachStateChangeListener iconListener;
 
         /**
          * The same size is used for width and height, so every icon is square.
@@ -297,12 +300,17 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
             final Menu item = (Menu) menuItems.get(position);
 
             // Icon loading follows attach and detach. On attach, the icon is fetched and observed
-            // with the fragment as lifecycle owner. On detach, the manager's entry for that icon
-            // key is removed.
-            holder.icon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            // with the fragment as lifecycle owner. On detach, the observer and the manager's
+            // entry for that icon key are removed.
+            holder.icon.removeOnAttachStateChangeListener(holder.iconListener);
+            holder.icon.addOnAttachStateChangeListener(holder.iconListener = new View.OnAttachStateChangeListener() {
+                private LiveData<Bitmap> iconData;
+                private Observer<Bitmap> iconObserver;
+
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    iconsManager.getIco(item.Icon, false).observe(MyToolsFragmentCheckStateWhenClick.this, new Observer<Bitmap>() {
+                    iconData = iconsManager.getIco(item.Icon, false);
+                    iconData.observe(MyToolsFragmentCheckStateWhenClick.this, iconObserver = new Observer<Bitmap>() {
                         @Override
                         public void onChanged(Bitmap bitmap) {
                             holder.icon.setImageBitmap(bitmap);
@@ -312,6 +320,7 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
+                    if (iconData != null) iconData.removeObserver(iconObserver);
                     iconsManager.removeIco(item.Icon);
                 }
             });
@@ -594,10 +603,12 @@ public class MyToolsFragmentCheckStateWhenClick extends BaseFragment {
     private void verifyLegalPerson() {
         ToastUtil.showMessage("此功能需贵司法人扫脸");
         // getView() is non-null here because this runs from an observer bound to the view
-        // lifecycle. The face check starts 2000 ms after the toast appears.
+        // lifecycle. The face check starts 2000 ms after the toast appears, unless the fragment
+        // has been removed by then.
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 CloudSignCommonwork.authenticateWithType(new ActivityPresenter((SuperActivity) getActivity(), getString(R.string.loading)) {
                     @Override
                     public void handleResult(Object result) {
