@@ -525,6 +525,19 @@ public class ActTest extends AppTest {
         assertEquals(1, edit.getIntExtra("clientType", 0));
     }
 
+    /** A pager marks its page visible before the page has its views: the older "my" page then
+     * loads once they are there. */
+    @Test
+    public void theOlderMyPageMarkedVisibleBeforeItHasViewsLoadsWithThem() {
+        logIn();
+        Fragment first = hosted(com.elvelin.framework.activity.MyselfFragment2.class.getName());
+        Fragment page = new com.elvelin.framework.activity.MyselfFragment2();
+        page.setMenuVisibility(false);
+        page.setMenuVisibility(true);
+        first.getParentFragmentManager().beginTransaction().replace(R.id.content, page).commitNow();
+        waitUntil(() -> text(page.getView(), R.id.myself_name).equals("南方示例连锁有限公司"));
+    }
+
     /** The count the cart tab shows for its first good, once laid out. */
     private static String firstCount(View cart) {
         laidOutText(cart);

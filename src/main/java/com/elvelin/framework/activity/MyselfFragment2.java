@@ -130,16 +130,27 @@ public class MyselfFragment2 extends SuperFragment implements SwipeRefreshLayout
     }
 
     private boolean loaded_data;
+    private boolean loadWithView;
     /**
      * Data loads lazily the first time the fragment becomes visible, for example when selected in
      * a pager. loaded_data keeps later visibility changes from reloading, so after that only
-     * pull-to-refresh or the ACTION_REFRESH broadcast reload the page.
+     * pull-to-refresh or the ACTION_REFRESH broadcast reload the page. A pager may mark it visible
+     * before its views exist; then the load waits for onViewCreated.
      */
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         if (menuVisible && !loaded_data) {
             loaded_data = true;
+            if (getView() == null) loadWithView = true; else onRefresh();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (loadWithView) {
+            loadWithView = false;
             onRefresh();
         }
     }
