@@ -436,6 +436,8 @@ public class ActTest extends AppTest {
                 new Intent(App.getInstance(), TabActivity.class).putExtra("tabNum", 3)).setup().get();
         assertEquals("首页", textOf(tabs.tab0).trim());
         assertEquals("我的", textOf(tabs.tab4).trim());
+        assertEquals("找货", textOf(tabs.tab2).trim());
+        assertNotNull(((android.widget.ImageView) tabs.tab2.findViewById(R.id.iv_tab)).getDrawable());
         assertEquals(3, tabs.mTabHost.getCurrentTab());
         View cart = tab(tabs, NewTrolleyFragment.class).getView();
         waitUntil(() -> laidOutText(cart).contains("示例商品A 500ml×12"));

@@ -752,6 +752,9 @@ public class TabActivity extends SuperActivity implements View.OnClickListener, 
         } else if (name.equals(getString(R.string.tab_text1))) {
             img.setImageResource(R.drawable.tabwidget_btn_discovery_bg);
             textView.setText(R.string.tab_text1);
+        } else if (name.equals(getString(R.string.tab_text2))) {
+            img.setImageResource(R.drawable.tabwidget_btn_find_bg);
+            textView.setText(R.string.tab_text2);
         } else if (name.equals(getString(R.string.tab_text3))) {
             img.setImageResource(R.drawable.tabwidget_btn_contact_bg);
             textView.setText(R.string.tab_text3);
