@@ -436,6 +436,8 @@ public class ActTest extends AppTest {
                 new Intent(App.getInstance(), TabActivity.class).putExtra("tabNum", 3)).setup().get();
         assertEquals("首页", textOf(tabs.tab0).trim());
         assertEquals("我的", textOf(tabs.tab4).trim());
+        assertEquals("找货", textOf(tabs.tab2).trim());
+        assertNotNull(((android.widget.ImageView) tabs.tab2.findViewById(R.id.iv_tab)).getDrawable());
         assertEquals(3, tabs.mTabHost.getCurrentTab());
         View cart = tab(tabs, NewTrolleyFragment.class).getView();
         waitUntil(() -> laidOutText(cart).contains("示例商品A 500ml×12"));
@@ -523,6 +525,19 @@ public class ActTest extends AppTest {
         assertEquals(com.elvelin.framework.activity.UserInfoSubmitActivity.class.getName(), edit.getComponent().getClassName());
         assertFalse(edit.getBooleanExtra("isContact", true));
         assertEquals(1, edit.getIntExtra("clientType", 0));
+    }
+
+    /** A pager marks its page visible before the page has its views: the older "my" page then
+     * loads once they are there. */
+    @Test
+    public void theOlderMyPageMarkedVisibleBeforeItHasViewsLoadsWithThem() {
+        logIn();
+        Fragment first = hosted(com.elvelin.framework.activity.MyselfFragment2.class.getName());
+        Fragment page = new com.elvelin.framework.activity.MyselfFragment2();
+        page.setMenuVisibility(false);
+        page.setMenuVisibility(true);
+        first.getParentFragmentManager().beginTransaction().replace(R.id.content, page).commitNow();
+        waitUntil(() -> text(page.getView(), R.id.myself_name).equals("南方示例连锁有限公司"));
     }
 
     /** The count the cart tab shows for its first good, once laid out. */
