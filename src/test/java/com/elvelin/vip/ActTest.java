@@ -830,6 +830,29 @@ public class ActTest extends AppTest {
         assertFalse(sent.has("Name"));
     }
 
+    @Test
+    public void aStepRecreatedWhileTheAlbumIsOpenKeepsItsIdPhotosOnTheirSidesInTheAppsOwnStorage() throws Exception {
+        for (Class<? extends Activity> step : java.util.Arrays.asList(Companfrxx2Activity.class, Companshrxx3Activity.class)) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(step, new Intent().putExtra("UserType", 2)).setup();
+            pickAlbumPhoto(controller.get(), R.id.linear_sfzfm, 0xFF993366);
+            controller.get().findViewById(R.id.linear_sfzzm).performClick();
+            shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.RelativeLayout2).performClick();
+            Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            Activity screen = controller.recreate().get(); // as the host may while the album is open
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(screen, 0xFF336699))));
+            type(screen, R.id.name_edit, "李收货");
+            type(screen, R.id.phone_edit, "13900002222");
+            type(screen, R.id.card_edit, "11010119900101123X");
+            if (screen instanceof Companshrxx3Activity) type(screen, R.id.address_edit, "示例路1号");
+            screen.findViewById(R.id.option_text).performClick();
+            assertEquals(step == Companfrxx2Activity.class ? Companshrxx3Activity.class.getName() : Compantshsq4Activity.class.getName(),
+                    nextStarted(screen).getComponent().getClassName());
+        }
+        java.io.File shared = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "download_photo");
+        assertFalse(new java.io.File(shared, "pSfzImg.jpg").exists() || new java.io.File(shared, "sSfzImg.jpg").exists());
+    }
+
     // ---- the home tab's page ------------------------------------------------------------------------
 
     @Test

@@ -38,8 +38,10 @@ public abstract class AppTest {
     }
 
     /** Closes the activities that earlier tests left open, so that none of them (nor their view
-     * models, still listening to the app's event channels) acts during the next test. */
-    static void closeOpenActivities() {
+     * models, still listening to the app's event channels) acts during the next test: an order
+     * list left open would rebind while a boot restarts, or reload on another test's order changes. */
+    @org.junit.Before
+    public void closeOpenActivities() {
         android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         for (Activity activity : new java.util.ArrayList<>(TestApp.open)) {
             try {

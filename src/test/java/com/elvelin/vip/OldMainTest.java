@@ -44,12 +44,6 @@ import java.util.concurrent.CompletableFuture;
 @RunWith(RobolectricTestRunner.class)
 public class OldMainTest extends AppTest {
 
-    /** An order list left open by an earlier test would rebind while the boot restarts. */
-    @org.junit.Before
-    public void closeOthers() {
-        closeOpenActivities();
-    }
-
     /** Logs 13800000002 in as 店长 (saved login, as after an earlier run), then opens the old main
      * screen the way the code does: TabTransitionActivity loads the menus and hands over. The
      * 店长's first tab is the order list; the current home and cart tabs need MainTabsFragment as

@@ -67,12 +67,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Ui22Test extends AppTest {
 
-    /** The order screens that other tests left open would reload on this class's order changes. */
-    @org.junit.Before
-    public void closeOthers() {
-        closeOpenActivities();
-    }
-
     /** A saved login as 采购员 of C1001, booted so the server knows the client. */
     static void logIn() {
         logIn("13800000001", "123456", "C1001", "华东示例商贸有限公司");

@@ -47,8 +47,8 @@ public class Companfrxx2Activity extends SuperActivity implements
 	 * recreated in the same process while the camera is open.
 	 */
 	private static String picFileFullName = "";
-	private static final String ALBUM_PATH = Environment
-			.getExternalStorageDirectory() + "/download_photo/";
+	/** In the app's own cache, set in onCreate: the ID photos stay out of other apps' reach. */
+	private String ALBUM_PATH;
 	/**
 	 * The file names are fixed, so each new pick overwrites the previous image of that side. The
 	 * same names go into the JSON payload.
@@ -64,6 +64,7 @@ public class Companfrxx2Activity extends SuperActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ALBUM_PATH = getCacheDir() + "/download_photo/";
 		this.setContentView(R.layout.company_activity_2);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -94,6 +95,24 @@ public class Companfrxx2Activity extends SuperActivity implements
 
 		initView();
 		initEvent();
+		if (savedInstanceState != null) {
+			// Recreated while the camera or album was open: the photos taken and the side asked for stay.
+			picFileFullName = savedInstanceState.getString("picFileFullName");
+			isType = 1;
+			if (savedInstanceState.getString("pSFZZMPath") != null) getImg(Uri.fromFile(new File(savedInstanceState.getString("pSFZZMPath"))));
+			isType = 2;
+			if (savedInstanceState.getString("pSFZFMPath") != null) getImg(Uri.fromFile(new File(savedInstanceState.getString("pSFZFMPath"))));
+			isType = savedInstanceState.getInt("isType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("isType", isType);
+		outState.putString("picFileFullName", picFileFullName);
+		outState.putString("pSFZZMPath", pSFZZMPath);
+		outState.putString("pSFZFMPath", pSFZFMPath);
 	}
 
 	private void initEvent() {
@@ -256,8 +275,7 @@ public class Companfrxx2Activity extends SuperActivity implements
 		// Without mounted external storage the camera is never launched.
 		if (sdState.equals(Environment.MEDIA_MOUNTED)) {
 			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			File directory = Environment
-					.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			File directory = new File(ALBUM_PATH);
 			if (!directory.exists()) {
 				directory.mkdirs();
 			}
@@ -300,6 +318,7 @@ public class Companfrxx2Activity extends SuperActivity implements
 				// An empty path means no capture was started here, so the result is ignored.
 				if (!TextUtils.isEmpty(picFileFullName)) {
 					getImg(Uri.fromFile(new File(picFileFullName)));
+					new File(picFileFullName).delete();
 				}
 			} else if (resultCode == RESULT_CANCELED) {
 				// cancelled by the user: nothing to report

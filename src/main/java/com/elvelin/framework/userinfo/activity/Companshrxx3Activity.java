@@ -49,7 +49,8 @@ public class Companshrxx3Activity extends SuperActivity implements View.OnClickL
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
 	private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 200;
 	private static String picFileFullName = "";
-	private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/download_photo/";
+	/** In the app's own cache, set in onCreate: the ID photos stay out of other apps' reach. */
+	private String ALBUM_PATH;
 	private static final String sSfzImgName = "sSfzImg.jpg";
 	private static final String sSfzfImgName = "sSfzfImg.jpg";
 	private EditText name_edit, phone_edit, card_edit, address_edit;
@@ -68,6 +69,7 @@ public class Companshrxx3Activity extends SuperActivity implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ALBUM_PATH = getCacheDir() + "/download_photo/";
 		setContentView(R.layout.company_activity_3);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		getSupportActionBar().show();
@@ -91,6 +93,24 @@ public class Companshrxx3Activity extends SuperActivity implements View.OnClickL
 		findViewById(R.id.linear_sfzzm).setOnClickListener(this);
 		findViewById(R.id.linear_sfzfm).setOnClickListener(this);
 		initPlaces();
+		if (savedInstanceState != null) {
+			// Recreated while the camera or album was open: the photos taken and the side asked for stay.
+			picFileFullName = savedInstanceState.getString("picFileFullName");
+			isType = 1;
+			if (savedInstanceState.getBoolean("sfzzm")) getImg(Uri.fromFile(new File(ALBUM_PATH + sSfzImgName)));
+			isType = 2;
+			if (savedInstanceState.getBoolean("sfzfm")) getImg(Uri.fromFile(new File(ALBUM_PATH + sSfzfImgName)));
+			isType = savedInstanceState.getInt("isType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("isType", isType);
+		outState.putString("picFileFullName", picFileFullName);
+		outState.putBoolean("sfzzm", !TextUtils.isEmpty(sSFZZMImg));
+		outState.putBoolean("sfzfm", !TextUtils.isEmpty(sSFZFMImg));
 	}
 
 	/** Fills the province spinner; picking a province fills its cities, picking a city its districts. */
@@ -254,7 +274,7 @@ public class Companshrxx3Activity extends SuperActivity implements View.OnClickL
 	public void takePicture() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			File pictures = new File(ALBUM_PATH);
 			if (!pictures.exists()) {
 				pictures.mkdirs();
 			}
